@@ -1,0 +1,21 @@
+package com.cyrabex.king.android.ui.function.clientmanager;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Click handler that forwards to the activity's refresh.
+ */
+final class SmsHistoryActionListener implements OnClickListener {
+	final SmsHistoryActivity activity;
+	
+	SmsHistoryActionListener(SmsHistoryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		activity.refresh();
+	}
+
+}

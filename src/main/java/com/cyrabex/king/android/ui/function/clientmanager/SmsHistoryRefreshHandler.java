@@ -1,0 +1,76 @@
+package com.cyrabex.king.android.ui.function.clientmanager;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Handles a refresh response. On success, the shown and pending records are emptied before the new
+ * page is parsed with type 1.
+ */
+final class SmsHistoryRefreshHandler extends Handler {
+	final SmsHistoryActivity activity;
+	
+	SmsHistoryRefreshHandler(SmsHistoryActivity activity) {
+		this.activity = activity;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public final void handleMessage(Message msg) {
+		if (activity.destroyed) {
+			return;
+		}
+
+		Bundle bundle = msg.getData();
+		switch (msg.what) {
+		case 1: {
+			if (bundle != null && bundle.containsKey("json_return")) {
+				String respCode = bundle.getString("respCode");
+				String resperr = bundle.getString("resperr");
+
+				if (respCode != null && respCode.equals("0000")) {
+					SmsHistoryActivity.resetRecords(activity);
+					// Each list is cleared in place when present and created otherwise, so neither
+					// is null before parsing.
+					if (activity.records != null && activity.records.size() >= 0) {
+						activity.records.clear();
+					} else {
+						activity.records = new ArrayList<HashMap<String, Object>>();
+					}
+					if (activity.pendingRecords != null && activity.pendingRecords.size() >= 0) {
+						activity.pendingRecords.clear();
+					} else {
+						activity.pendingRecords = new ArrayList<HashMap<String, Object>>();
+					}
+					activity.runAsyncLoad(bundle, 1);
+				} else {
+					Message message = activity.messageHandler.obtainMessage();
+
+					// 服务器返回错误的error回调哈
+					if (respCode != null) {
+						Map<String, Object> map = new HashMap<String, Object>();
+						map.put("respCode", respCode);
+						map.put("resperr", resperr);
+						message.obj = map;
+					}
+					// What 2 signals an error. The obj map is set only when respCode is present.
+					message.what = 2;
+					activity.messageHandler.sendMessage(message);
+				}
+			}
+			break;
+		}
+		default: {
+			// Other what values report an error without details.
+			activity.messageHandler.sendEmptyMessage(2);
+			break;
+		}
+		}
+	}
+
+}

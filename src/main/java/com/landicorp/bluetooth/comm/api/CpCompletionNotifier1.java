@@ -1,0 +1,25 @@
+package com.landicorp.bluetooth.comm.api;
+
+/**
+ * Sends an information message, then completion with code -1 and no parameter.
+ */
+final class CpCompletionNotifier1 extends Thread
+{
+
+    @Override
+    public final void run()
+    {
+        // mCpCallback must be set before start; there is no null check.
+        manager.mCpCallback.onInformation(message);
+        manager.mCpCallback.onComplete(-1, null);
+    }
+
+    private final String message;
+    final BluetoothManager manager;
+
+    CpCompletionNotifier1(BluetoothManager bluetoothmanager, String s)
+    {
+        manager = bluetoothmanager;
+        message = s;
+    }
+}

@@ -1,0 +1,23 @@
+package com.landicorp.bluetooth.comm.api;
+
+/**
+ * Dispatches download error -10 through the handler's manager on its own thread.
+ */
+final class DownloadError10Dispatcher extends Thread
+{
+
+    @Override
+    public final void run()
+    {
+        // Skipped when the download listener is null.
+        if(relay.managerRef.manager.dlCallback != null)
+            relay.managerRef.manager.dlCallback.onDownloadError(-10);
+    }
+
+    final CtrlMessageHandler relay;
+
+    DownloadError10Dispatcher(CtrlMessageHandler ctrlmessagehandler)
+    {
+        relay = ctrlmessagehandler;
+    }
+}

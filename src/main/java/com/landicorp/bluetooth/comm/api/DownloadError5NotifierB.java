@@ -1,0 +1,20 @@
+package com.landicorp.bluetooth.comm.api;
+
+final class DownloadError5NotifierB extends Thread {
+	
+	final BluetoothManager manager;
+	
+	DownloadError5NotifierB(BluetoothManager manager){
+		this.manager = manager;
+	}
+	
+	@Override
+	public final void run(){
+		
+		if(manager.dlCallback!=null){
+			
+			manager.dlCallback.onDownloadError(-5);
+		}
+	}
+
+}

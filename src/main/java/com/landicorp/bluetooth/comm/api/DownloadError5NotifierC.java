@@ -1,0 +1,20 @@
+package com.landicorp.bluetooth.comm.api;
+
+final class DownloadError5NotifierC extends Thread {
+	
+	final BluetoothManager manager;
+	
+	DownloadError5NotifierC(BluetoothManager manager){
+		this.manager = manager;
+	}
+	
+	@Override
+	public final void run(){
+		
+		if(manager.dlCallback!=null){
+			
+			manager.dlCallback.onDownloadError(-5);
+		}
+	}
+
+}

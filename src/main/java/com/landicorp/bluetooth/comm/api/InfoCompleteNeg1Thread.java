@@ -1,0 +1,20 @@
+package com.landicorp.bluetooth.comm.api;
+
+/**
+ * Sends info, then completes with code -1 and no parameters; mCpCallback must be non-null.
+ */
+final class InfoCompleteNeg1Thread extends Thread {
+	  private final String info;
+	  final BluetoothManager_noAck manager;
+	
+	  InfoCompleteNeg1Thread(BluetoothManager_noAck btManager, String infoString) {
+	    manager = btManager;
+	    info = infoString;
+	  }
+	
+	  @Override
+	  public final void run() {
+	    manager.mCpCallback.onInformation(info);
+	    manager.mCpCallback.onComplete(-1, null);
+	  }
+	}

@@ -1,0 +1,26 @@
+package com.landicorp.bluetooth.comm.api;
+
+/**
+ * 会话过程中响应getInformation发送onInformation消息和onComplete消息的TimeOut结果；
+ */
+final class InfoCompleteTimeoutThread extends Thread {
+	final BluetoothManager_raw manager;
+
+	/**
+	 * 构造函数
+	 */
+	InfoCompleteTimeoutThread(BluetoothManager_raw manager, String infoText) {
+		this.manager = manager;
+		this.infoText = infoText;
+	}
+
+	private final String infoText;
+
+	@Override
+	public final void run() {
+		// The information text comes first, then onComplete with -4 for timeout and no parameter.
+		manager.mCpCallback.onInformation(infoText);
+		manager.mCpCallback.onComplete(-4, null);
+	}
+
+}

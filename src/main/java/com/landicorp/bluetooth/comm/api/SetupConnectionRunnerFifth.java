@@ -1,0 +1,15 @@
+package com.landicorp.bluetooth.comm.api;
+
+final class SetupConnectionRunnerFifth extends Thread {
+    final BluetoothManager_raw manager;
+
+    SetupConnectionRunnerFifth(BluetoothManager_raw manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        manager.mSetupConnectionThread.cancel();
+        manager.mSetupThreadCancelCondition.open();
+    }
+}

@@ -1,0 +1,15 @@
+package com.landicorp.bluetooth.comm.api;
+
+final class SetupConnectionRunnerSecond extends Thread {
+    final BluetoothManager_raw manager;
+
+    SetupConnectionRunnerSecond(BluetoothManager_raw manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        manager.mSetupConnectionThread.cancel();
+        manager.mSetupThreadCancelCondition.open();
+    }
+}

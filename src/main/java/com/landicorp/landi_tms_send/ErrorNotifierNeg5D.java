@@ -1,0 +1,20 @@
+package com.landicorp.landi_tms_send;
+
+final class ErrorNotifierNeg5D extends Thread {
+
+	final L_landiDownload download;
+	
+	ErrorNotifierNeg5D(L_landiDownload download) {
+		this.download = download;
+	}
+
+	/**
+	 * Reports -5 on this thread; nothing happens without a callback.
+	 */
+	@Override
+	public final void run() {
+		if (download.dlCallback != null) {
+			download.dlCallback.onDownloadError(-5);
+		}
+	}
+}

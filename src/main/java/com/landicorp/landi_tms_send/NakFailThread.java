@@ -1,0 +1,20 @@
+package com.landicorp.landi_tms_send;
+
+final class NakFailThread extends Thread {
+
+	final ControlHandler wrapper;
+
+	NakFailThread(ControlHandler wrapper) {
+		this.wrapper = wrapper;
+	}
+
+	/**
+	 * Reports -8 through wrapper.session.download; skipped without a callback.
+	 */
+	@Override
+	public final void run() {
+		if (wrapper.session.download.dlCallback != null) {
+			wrapper.session.download.dlCallback.onDownloadError(-8);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.landicorp.landi_tms_send;
+
+final class TempErrorNotifierNeg6 extends Thread {
+
+	final L_landiDownload download;
+	
+	TempErrorNotifierNeg6(L_landiDownload download) {
+		this.download = download;
+	}
+
+	/**
+	 * Reports -6 to dlCallback_temp, not dlCallback; skipped when unset.
+	 */
+	@Override
+	public final void run() {
+		if (download.dlCallback_temp != null) {
+			download.dlCallback_temp.onDownloadError(-6);
+		}
+	}
+}

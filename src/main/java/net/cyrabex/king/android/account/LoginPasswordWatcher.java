@@ -1,0 +1,25 @@
+package net.cyrabex.king.android.account;
+
+import android.text.Editable;
+
+final class LoginPasswordWatcher implements android.text.TextWatcher {
+    final LoginActivity activity;
+
+    LoginPasswordWatcher(LoginActivity loginactivity) {
+        super();
+        activity = loginactivity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        activity.updateOperaterLoginState();
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+}

@@ -1,0 +1,35 @@
+package net.cyrabex.king.android.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class AcquiringTouchListener implements View.OnTouchListener
+{
+  final AcquiringActivity activity;
+
+  AcquiringTouchListener(AcquiringActivity paramAcquiringActivity)
+  {
+    this.activity = paramAcquiringActivity;
+  }
+
+  @Override
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    // 0 is ACTION_DOWN and 1 is ACTION_UP, so the flag stays true for the whole press.
+    switch (paramMotionEvent.getAction())
+    {
+    case 0:
+      this.activity.needsRefresh = true;
+      AcquiringActivity.access$9100(this.activity);
+      AcquiringActivity.access$9400(this.activity);
+      break;
+    case 1:
+      this.activity.needsRefresh = false;
+      break;
+    default:
+      break;
+    }
+    // Returns false, so the view still handles the touch normally.
+    return false;
+  }
+}

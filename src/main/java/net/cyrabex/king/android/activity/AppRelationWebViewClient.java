@@ -1,0 +1,56 @@
+package net.cyrabex.king.android.activity;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+final class AppRelationWebViewClient extends WebViewClient
+{
+  final AppRelationActivity.CookieLoadTask task;
+
+  AppRelationWebViewClient(AppRelationActivity.CookieLoadTask paramCookieLoadTask)
+  {
+    this.task = paramCookieLoadTask;
+  }
+
+  public final void onPageFinished(WebView paramWebView, String paramString)
+  {
+    this.task.activity.webView.setVisibility(0);
+    Object localObject = this.task.activity.webView.getTag();
+    if ((localObject != null) && (localObject.getClass() == ProgressBar.class))
+      ((ProgressBar)localObject).setVisibility(4);
+  }
+
+  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  {
+    this.task.activity.webView.setVisibility(4);
+    Object localObject = this.task.activity.webView.getTag();
+    if ((localObject != null) && (localObject.getClass() == ProgressBar.class))
+      ((ProgressBar)localObject).setVisibility(0);
+  }
+
+  public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+  {
+    this.task.activity.webView.setVisibility(0);
+    Object localObject = this.task.activity.webView.getTag();
+    if ((localObject != null) && (localObject.getClass() == ProgressBar.class))
+      ((ProgressBar)localObject).setVisibility(4);
+  }
+
+  @SuppressLint({"NewApi"})
+  public final void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError)
+  {
+    // The default handling cancels the load on certificate errors
+    super.onReceivedSslError(paramWebView, paramSslErrorHandler, paramSslError);
+  }
+
+  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  {
+    this.task.activity.webView.loadUrl(paramString);
+    return true;
+  }
+}

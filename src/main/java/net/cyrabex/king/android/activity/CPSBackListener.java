@@ -1,0 +1,18 @@
+package net.cyrabex.king.android.activity;
+
+import android.view.View;
+
+final class CPSBackListener implements View.OnClickListener {
+	final CPSActivity activity;
+
+	CPSBackListener(CPSActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Navigates back within the embedded web view's own history.
+		activity.webView.goBack();
+
+	}
+}

@@ -1,0 +1,18 @@
+package net.cyrabex.king.android.activity;
+
+import android.view.View;
+
+final class CPSForwardListener implements
+        View.OnClickListener {
+    final CPSActivity activity;
+
+    CPSForwardListener(CPSActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Navigates forward within the embedded web view's own history.
+        activity.webView.goForward();
+    }
+}

@@ -1,0 +1,30 @@
+package net.cyrabex.king.android.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+final class ChoosePaymentApplyServiceListener implements
+		DialogInterface.OnClickListener {
+	final ChoosePaymentMethodActivity activity;
+
+	ChoosePaymentApplyServiceListener(ChoosePaymentMethodActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		// The sign-up page address is passed as "webURL" and the screen title as "titleName" to
+		// AppMainWebActivity.
+		Bundle bundle = new Bundle();
+		bundle.putString("webURL",
+				"https://merchant.example/mobile/account/signup2");
+		bundle.putString("titleName",
+				"申请上门服务");
+		Intent intent = new Intent(activity,
+				AppMainWebActivity.class);
+		intent.putExtras(bundle);
+		activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,24 @@
+package net.cyrabex.king.android.activity;
+
+import android.view.View;
+
+import net.cyrabex.king.android.base.AppGlobals;
+import net.cyrabex.king.android.base.BaseApplication;
+
+final class DealExceptionCloseListener implements View.OnClickListener {
+
+	/** 触发响应事件的页面 */
+	final DealExceptionTradeActivity activity;
+
+	DealExceptionCloseListener(final DealExceptionTradeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		// Closing clears the same state as confirm and reset before the page finishes.
+		AppGlobals.isOfflineMode = false;
+        BaseApplication.sessionStore.putString("current_tradeinfo", "");
+		activity.finish();
+	}
+}

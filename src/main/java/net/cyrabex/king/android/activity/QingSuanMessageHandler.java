@@ -1,0 +1,56 @@
+package net.cyrabex.king.android.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import net.cyrabex.king.android.network.AppPreferences;
+
+final class QingSuanMessageHandler extends Handler {
+    final QingSuanListActivity activity;
+
+    QingSuanMessageHandler(QingSuanListActivity paramQingSuanListActivity)
+    {
+        this.activity = paramQingSuanListActivity;
+    }
+
+    @Override
+    public final void handleMessage(Message paramMessage)
+    {
+        // Messages that arrive after the activity is destroyed are dropped.
+        if (!this.activity.destroyed)
+        {
+            switch (paramMessage.what)
+            {
+                case 1:
+                {
+                    AppPreferences localAppPreferences = new AppPreferences(this.activity);
+                    localAppPreferences.isSettlementTip();
+                    // Shows the overlay screen, then writes qingsuanMengceng as true; commit
+                    // writes synchronously.
+                    if (!localAppPreferences.isSettlementTip())
+                    {
+                        Intent localIntent = new Intent(this.activity, MengCengActivity.class);
+                        localIntent.putExtra("from", "qingsuan");
+                        this.activity.startActivity(localIntent);
+                        localAppPreferences.preferences.edit().putBoolean("qingsuanMengceng", true).commit();
+                    }
+                    break;
+                }
+                case 2:
+                    // 0 is VISIBLE and 8 is GONE: code 2 shows the list, code 3 shows the empty
+                    // view and reloads.
+                    this.activity.listLayout.setVisibility(0);
+                    this.activity.emptyLayout.setVisibility(8);
+                    break;
+                case 3:
+                    this.activity.listLayout.setVisibility(8);
+                    this.activity.emptyLayout.setVisibility(0);
+                    this.activity.loadRecords();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

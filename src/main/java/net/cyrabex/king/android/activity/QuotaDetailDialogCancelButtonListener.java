@@ -1,0 +1,21 @@
+package net.cyrabex.king.android.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler with no action, so pressing it only closes the dialog.
+ */
+final class QuotaDetailDialogCancelButtonListener implements DialogInterface.OnClickListener
+{
+  final QuotaDetailActivity activity;
+
+  QuotaDetailDialogCancelButtonListener(final QuotaDetailActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(final DialogInterface dialog, final int which)
+  {
+  }
+}

@@ -1,0 +1,21 @@
+package net.cyrabex.king.android.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler with no action; pressing it only closes the dialog.
+ */
+final class QuotaDetailDialogNoopListener implements DialogInterface.OnClickListener
+{
+  final QuotaDetailActivity activity;
+
+  QuotaDetailDialogNoopListener(final QuotaDetailActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(final DialogInterface dialogInterface, final int which)
+  {
+  }
+}

@@ -1,0 +1,28 @@
+package net.cyrabex.king.android.activity;
+
+import android.content.Context;
+
+import net.cyrabex.king.android.base.BaseTimeoutTask;
+
+final class ReceiptQueryTask extends BaseTimeoutTask {
+
+    private final net.cyrabex.king.android.activity.ReceiptHandler parent;
+
+    ReceiptQueryTask(net.cyrabex.king.android.activity.ReceiptHandler parent, Context context, int timeout, int type) {
+        super(context, timeout, type);
+        this.parent = parent;
+    }
+
+    @Override
+    public void onSuccess() {
+        // Success and timeout both post message 4 to uiHandler. Only timeout calls
+        // handleQueryTimeout first.
+        parent.activity.uiHandler.sendEmptyMessage(4);
+    }
+
+    @Override
+    public void onTimeout() {
+        parent.activity.handleQueryTimeout();
+        parent.activity.uiHandler.sendEmptyMessage(4);
+    }
+}

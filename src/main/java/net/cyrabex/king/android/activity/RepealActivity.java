@@ -1,0 +1,249 @@
+package net.cyrabex.king.android.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.g;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+import net.cyrabex.king.android.R;
+import net.cyrabex.king.android.base.BaseActivity;
+import net.cyrabex.king.android.base.BaseApplication;
+import net.cyrabex.king.android.base.InputUtil;
+import net.cyrabex.king.android.function.alipay.AlipayRepealProcessActivity;
+import net.cyrabex.king.android.util.CryptoUtil;
+import net.cyrabex.king.android.util.EncodingUtil;
+import net.cyrabex.king.android.util.EventTracker;
+import net.cyrabex.king.android.util.Logger;
+import net.cyrabex.king.android.util.MapCallback;
+import net.cyrabex.king.android.util.TerminalUtil;
+import net.cyrabex.king.android.util.ToastUtil;
+
+public class RepealActivity extends BaseActivity {
+
+    EditText passwordInput;
+    ProgressBar loadingBar;
+    TextView nextButton;
+    int repealType;
+    String busicd;
+
+    private final int connectReaderDialogId = 3;
+
+    private final int userCodeDialogId = 4;
+    
+    private final int spareDialogId = 6;
+
+    boolean submitting = false;
+
+    @SuppressLint("HandlerLeak")
+    Handler responseHandler = new RepealHandler(this);
+
+    public HashMap<String, Object> responseMap;
+    MapCallback resultListener = new RepealCallback(this);
+
+    // Reads the bound terminal ids ("[id1,id2,...]") from a server response
+    static void parseTerminalIds(HashMap map) {
+        if (map.get("terminalids") != null) {
+            BaseApplication.terminalIds = (String) map.get("terminalids");
+        } else {
+            BaseApplication.terminalIdArray = null;
+        }
+        if (BaseApplication.terminalIds != null) {
+            String terminalIds = BaseApplication.terminalIds;
+            if (!terminalIds.equals("null") && !terminalIds.equals("")) {
+                BaseApplication.terminalIdArray = terminalIds.replace("[", "").replace("]", "").replace("\"", "").split(",");
+            } else {
+                BaseApplication.terminalIdArray = null;
+            }
+        }
+    }
+
+    static void savePassword(RepealActivity activity) {
+        String account = BaseApplication.preferences.getAccount();
+        String password = activity.passwordInput.getText().toString().trim();
+        if (account != null && !account.equals("")) {
+            byte[] encrypted = CryptoUtil.encrypt(new byte[]{0, 0, 0, 0, 0, 0, 0, 0}, password.getBytes());
+            BaseApplication.preferences.putString("pwd", EncodingUtil.encode(encrypted));
+        }
+    }
+
+    // Opens the repeal flow matching the trade's business code
+    static void startRepeal(RepealActivity activity) {
+        if (BaseApplication.instance.userInfo.isTestAccount()) {
+            if (!activity.busicd.equals("800201") && !activity.busicd.equals("800101") && !activity.busicd.equals("800102")
+                    && !activity.busicd.equals("800208") && !activity.busicd.equals("800207")) {
+                if (BaseApplication.instance.userInfo.getUserCode() != null && BaseApplication.instance.userInfo.getUserCode().equals("1")) {
+                    EventTracker.track(activity, "HAVE_NO_QPOS");
+                    activity.showDialog(8);
+                } else if (BaseApplication.terminalIdArray != null && !TerminalUtil.containsBondedDevice(BaseApplication.terminalIdArray)) {
+                    activity.showDialog(7);
+                } else {
+                    Intent intent = new Intent();
+                    intent.setClass(activity, ReaderActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("type", activity.repealType);
+                    intent.putExtras(bundle);
+                    activity.startActivity(intent);
+                    activity.finish();
+                }
+            } else {
+                ToastUtil.show(activity, activity.getString(R.string.testaccount_not_support_repeal));
+            }
+        } else if (!activity.busicd.equals("800101") && !activity.busicd.equals("800102")) {
+            if (!activity.busicd.equals("800201") && !activity.busicd.equals("800208") && !activity.busicd.equals("800207")) {
+                if (BaseApplication.instance.userInfo.getUserCode() != null && BaseApplication.instance.userInfo.getUserCode().equals("1")) {
+                    EventTracker.track(activity, "HAVE_NO_QPOS");
+                    activity.showDialog(8);
+                } else if (BaseApplication.terminalIdArray != null && !TerminalUtil.containsBondedDevice(BaseApplication.terminalIdArray)) {
+                    activity.showDialog(7);
+                } else {
+                    Intent intent = new Intent();
+                    intent.setClass(activity, ReaderActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("type", activity.repealType);
+                    intent.putExtras(bundle);
+                    activity.startActivity(intent);
+                    activity.finish();
+                }
+            } else {
+                Intent intent = new Intent();
+                intent.putExtra("payType", 2);
+                intent.setClass(activity, AlipayRepealProcessActivity.class);
+                activity.startActivity(intent);
+                activity.finish();
+            }
+        } else {
+            Intent intent = new Intent();
+            intent.putExtra("payType", 1);
+            intent.setClass(activity, AlipayRepealProcessActivity.class);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+    }
+
+    static boolean resetSubmitting(RepealActivity activity) {
+        activity.submitting = false;
+        return false;
+    }
+
+    static void submitPassword(RepealActivity activity) {
+        String password = activity.passwordInput.getText().toString().trim();
+        if (password.length() != 0) {
+            if (!activity.submitting) {
+                activity.submitting = true;
+                if (activity.busicd.equals("800101") || activity.busicd.equals("800102") || activity.busicd.equals("800201")
+                        || activity.busicd.equals("800208") || activity.busicd.equals("800207")) {
+                    BaseApplication.repealPayMode = 1;
+                }
+                activity.loadingBar.setVisibility(View.VISIBLE);
+                activity.nextButton.setText(activity.getString(R.string.check_loading));
+                HashMap<String, String> params = new HashMap<>();
+                params.put("userName", BaseApplication.instance.userInfo.getUserAccount());
+                params.put("password", password);
+                BaseApplication.instance.requestLogin(activity, activity.responseHandler, params, activity.resultListener);
+            }
+        } else {
+            InputUtil.showEmptyTip(activity, activity.passwordInput);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.v2_repeal);
+        if (BaseApplication.tradeInfo == null) {
+            finish();
+        } else {
+            setupBackButton(getString(R.string.repeal_check_title));
+            loadingBar = (ProgressBar) findViewById(R.id.pg_loading_account);
+            DisplayMetrics dm = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(dm);
+            int actualWidth = dm.widthPixels + 10;
+            ViewGroup.LayoutParams params = loadingBar.getLayoutParams();
+            params.width = actualWidth;
+            loadingBar.setLayoutParams(params);
+
+            passwordInput = (EditText) findViewById(R.id.et_password);
+            passwordInput.setOnKeyListener(keyListener);
+
+            nextButton = (TextView) findViewById(R.id.btn_next);
+            nextButton.setOnClickListener(new RepealSubmitClickListener(this));
+            
+            findViewById(R.id.ll_forget_pwd).setVisibility(View.VISIBLE);
+            TextView tvForgetPwd = (TextView)findViewById(R.id.tv_forget_pwd);
+            tvForgetPwd.setOnClickListener(new RepealForgetPwdClickListener(this));
+            
+            busicd = BaseApplication.tradeInfo.getBusicd();
+            Logger.logWarn("busicdString:" + busicd);
+
+            BaseApplication.startTime = System.currentTimeMillis();
+
+            repealType = BaseApplication.tradeInfo.getType();
+
+        }
+    }
+
+    private View.OnKeyListener keyListener = new RepealKeyListener(this);
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
+        case connectReaderDialogId:
+            return new g.a(this).b(R.string.connect_reader)
+                    .a(new RepealCancelListener(this)).c();
+        case userCodeDialogId:
+            return new g.a(this)
+                    .a(R.string.tip)
+                    .b(BaseApplication.instance.getCacheValue("usercd_default"))
+                    .b().a(R.string.ok, new RepealLoginClickListener(this)).c();
+
+        case 7:
+            return new g.a(this)
+                    .a(R.string.tip)
+                    .b(R.string.no_bonded_device)
+                    .a(R.string.ok, new RepealFinishClickListener(this)).b()
+                    .c();
+        case 8:
+            return new g.a(this)
+                    .a(R.string.easy_register_user_tip)
+                    .b(R.string.easy_register_user_reminder)
+                    .b()
+                    .a(R.string.easy_register_user, new RepealApplyClickListener(this))
+                    .b(R.string.later, new RepealIgnoreListener(this)).c();
+
+        case 1:
+            String showmsg;
+            if (responseMap.get("respCode") != null) {
+                String respCode = (String) responseMap.get("respCode");
+                showmsg = BaseApplication.instance.getCacheValue(respCode);
+            } else {
+                showmsg = this.getString(R.string.server_timeout);
+            }
+            return new g.a(this).a(R.string.tip).b(showmsg)
+                    .a(R.string.ok, new RepealDismissListener(this)).c();
+        default:
+            return null;
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+}

@@ -1,0 +1,27 @@
+package net.cyrabex.king.android.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class RepealKeyListener implements View.OnKeyListener
+{
+	final RepealActivity activity;
+
+	RepealKeyListener(RepealActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onKey(View v, int keyCode, KeyEvent event)
+	{
+		// 0 is ACTION_DOWN and 66 KEYCODE_ENTER, so Enter submits once per press.
+		if (event.getAction() == 0)
+			switch (keyCode)
+			{
+			case 66:
+				RepealActivity.access$7900(this.activity);
+			}
+		return false;
+	}
+}

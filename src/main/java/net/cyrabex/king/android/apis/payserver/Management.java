@@ -1,0 +1,22 @@
+package net.cyrabex.king.android.apis.payserver;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+
+import net.cyrabex.king.android.network.HttpHelper2;
+
+import org.json.JSONObject;
+
+public class Management extends Activity {
+    /**
+     * Request state lives in public fields; jsonBody starts as an empty JSON object literal, not
+     * null.
+     */
+    public JSONObject jsonParams = new JSONObject();
+    public String jsonBody = "{}";
+    public HttpHelper2 requestHelper = new HttpHelper2();
+    private Boolean pending = false;
+    public HashMap<String,String> headers = new HashMap<String,String>();
+ 
+}

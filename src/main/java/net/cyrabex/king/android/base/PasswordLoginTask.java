@@ -1,0 +1,118 @@
+package net.cyrabex.king.android.base;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import java.util.HashMap;
+
+import net.cyrabex.king.android.apis.payserver.LoginRequest;
+import net.cyrabex.king.android.util.AnalyticsHelper;
+import net.cyrabex.king.android.util.CommonUtils;
+import net.cyrabex.king.android.util.DeviceInfo2;
+import net.cyrabex.king.android.util.EncrytoEngine;
+import net.cyrabex.king.android.util.Logger;
+import net.cyrabex.king.android.util.MapCallback;
+
+/**
+ * 用户名和密码登录任务.
+ *
+ */
+final class PasswordLoginTask implements Runnable {
+	final BaseApplication application;
+	final MapCallback callback;
+	final HashMap loginParams;
+	final Activity activity;
+	final Handler handler;
+	
+	PasswordLoginTask(BaseApplication application, MapCallback callback, 
+			           HashMap loginParams, Activity activity, Handler handler) {
+		this.application = application;
+		this.callback = callback;
+		this.loginParams = loginParams;
+		this.activity = activity;
+		this.handler = handler;
+	}
+
+	@Override
+	public final void run() {
+		synchronized (LoginRequest.LOCK) {
+			String loginRequestTag = "start";
+			Logger.logWarn(loginRequestTag);
+			
+			// 1: 空闲, 2: 登录中
+			if (LoginRequest.nextRequestId != 1) {
+				loginRequestTag = "return";
+				Logger.logWarn(loginRequestTag);
+				return;
+			} else {
+				LoginRequest.nextRequestId = 2;
+				loginRequestTag = "end";
+				Logger.logWarn(loginRequestTag);
+
+			}
+		}
+		
+		String userName = (String) loginParams.get("userName");
+		String pwd = (String) loginParams.get("password");
+		String encryptedKey = "";
+        long startedTime = System.currentTimeMillis();
+        try {
+            EncrytoEngine encryto = new EncrytoEngine();
+            application.pendingKey = EncrytoEngine.generateKey();
+            encryptedKey = encryto.encrypt(CommonUtils.bytesToHexString(application.pendingKey).getBytes());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        
+        HashMap<String, Object> result = new LoginRequest(activity, handler, userName, pwd, encryptedKey).parseResponse();
+
+        long timeSpan = System.currentTimeMillis() - startedTime;
+        
+        String timeoutTag = null;
+        try { 
+        	if (!(Boolean) result.get("timeout")) {
+        		if (!(Boolean) result.get("error")) {
+        			application.sessionKey = application.pendingKey;
+        			
+        			if (timeSpan > 3000) {
+        				String userid = (String) result.get("userID");
+        				
+        				HashMap<String,String> params = new HashMap<String,String>(); 
+        				params.put("userid",userid); 
+                		params.put("networkmode",DeviceInfo2.getNetworkType(activity));
+                		params.put("datetime",CommonUtils.getDateTimeMinute());
+                		AnalyticsHelper.onEventDuration(activity, "LOGIN_NET_GT_3", params, timeSpan);
+        			}
+                	
+        			String opuid = (String) result.get("opuid");
+        			application.userInfo.setOpuid(opuid);
+        			
+        			String opname = (String) result.get("name");
+        			application.userInfo.setBankAccount(opname);
+        			
+        			callback.onSuccess(result);
+        		} else {
+                	callback.onError(result);
+        		}
+        	} else {
+        		timeoutTag = "timeout";
+                Logger.logWarn(timeoutTag);
+                
+        		HashMap<String,String> params = new HashMap<String,String>(); 
+        		params.put("networkmode",DeviceInfo2.getNetworkType(activity));
+        		params.put("datetime",CommonUtils.getDateTimeMinute());
+        		AnalyticsHelper.onEventDuration(activity, "LOGIN_NET_FAIL", params, timeSpan);    	
+        		
+        		callback.onTimeout(result);
+        	}
+        } catch (Exception e) {
+    		e.printStackTrace();
+
+			callback.onError(result);
+        }
+        
+    	LoginRequest.nextRequestId = 1;
+    	String loginEndTag = "login 结束";
+		Logger.logWarn(loginEndTag);
+	}
+}

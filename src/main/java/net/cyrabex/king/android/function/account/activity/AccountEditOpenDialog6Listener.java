@@ -1,0 +1,19 @@
+package net.cyrabex.king.android.function.account.activity;
+
+import android.view.View;
+
+final class AccountEditOpenDialog6Listener implements View.OnClickListener {
+	final AccountEditActivity activity;
+	
+	AccountEditOpenDialog6Listener(AccountEditActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Dialog id 6 must match a case in the activity's dialog creation.
+	 */
+	@Override
+	public final void onClick(View view) {
+		activity.showDialog(6);
+	}
+}

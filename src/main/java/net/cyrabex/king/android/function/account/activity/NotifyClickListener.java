@@ -1,0 +1,28 @@
+package net.cyrabex.king.android.function.account.activity;
+
+import android.view.View;
+
+import net.cyrabex.king.android.R;
+import net.cyrabex.king.android.util.AnalyticsHelper;
+
+final class NotifyClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final AccountActivityV2 activity;
+
+    NotifyClickListener(AccountActivityV2 accountactivityv2)
+    {
+        activity = accountactivityv2;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // The badge becomes INVISIBLE, keeping its layout space, before the event and access$10900
+        // run.
+        activity.findViewById(R.id.layout_notify_number).setVisibility(4);
+        AnalyticsHelper.onEvent(activity, "CLICK_NOTIFY");
+        AccountActivityV2.access$10900(activity);
+    }
+}

@@ -1,0 +1,20 @@
+package net.cyrabex.king.android.function.clientmanager;
+
+import android.view.View;
+
+/**
+ * Search button; delegates to ClientListActivity.onSearch.
+ */
+final class ClientListActionListener implements View.OnClickListener {
+	final ClientListActivity activity;
+	
+	ClientListActionListener(ClientListActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		ClientListActivity.onSearch(activity);
+	}
+
+}

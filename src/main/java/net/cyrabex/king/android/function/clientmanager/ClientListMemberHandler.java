@@ -1,0 +1,66 @@
+package net.cyrabex.king.android.function.clientmanager;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+final class ClientListMemberHandler extends Handler {
+	final ClientListActivity activity;
+	
+	ClientListMemberHandler(ClientListActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		// Results can arrive after the activity is gone; they are dropped so its views are not
+		// touched.
+		if(activity.destroyed) {
+			return;
+		}
+		
+		Bundle bundle = msg.getData();
+		
+		switch(msg.what) {
+		case 1:
+			if(bundle == null || !bundle.containsKey("json_return"))
+				return;
+			
+			String respCode = bundle.getString("respCode");
+			String respMsg = bundle.getString("resperr");
+			// On success only pendingClients is reset; unlike the refresh handlers, clients keeps
+			// its entries before handleResult with mode 2.
+			if(respCode != null && respCode.equals("0000")) {
+				// success
+				if(activity.pendingClients != null && activity.pendingClients.size() >= 0)
+					activity.pendingClients.clear();
+				else
+					activity.pendingClients = new ArrayList<ClientInfo>();
+				
+				ClientListActivity.handleResult(activity, bundle, 2);
+			} else {
+				// error
+				Message resultMsg = activity.handler.obtainMessage();
+				// Without a respCode the error still goes out as what 2, with obj left null.
+				if(respCode != null) {
+					Map<String, String> obj = new HashMap<String, String>();
+					obj.put("respCode", respCode);
+					obj.put("resperr", respMsg);
+					resultMsg.obj = obj;
+				}
+				resultMsg.what = 2;
+				
+				activity.handler.sendMessage(resultMsg);
+			}
+			
+			break;
+		default:
+			// Any other message code is reported as a bare error 2.
+			activity.handler.sendEmptyMessage(2);
+		}
+	}
+}

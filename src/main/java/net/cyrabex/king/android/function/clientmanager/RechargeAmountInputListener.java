@@ -1,0 +1,23 @@
+package net.cyrabex.king.android.function.clientmanager;
+
+import android.content.DialogInterface;
+
+import net.cyrabex.king.android.util.CommonUtil;
+
+/**
+ * Dialog button handler: parses the typed amount with CommonUtil.parseAmount and starts a
+ * card-swipe recharge with that value.
+ */
+final class RechargeAmountInputListener implements DialogInterface.OnClickListener {
+    final ClientRechargeActivity activity;
+
+    RechargeAmountInputListener(ClientRechargeActivity clientRechargeActivity) {
+        this.activity = clientRechargeActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int amount = CommonUtil.parseAmount(this.activity.amountEdit.getText().toString());
+        this.activity.swipeRecharge(amount);
+    }
+}

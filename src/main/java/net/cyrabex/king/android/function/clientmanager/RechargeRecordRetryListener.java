@@ -1,0 +1,19 @@
+package net.cyrabex.king.android.function.clientmanager;
+
+import android.view.View;
+
+/**
+ * Retry button on the record screen. It delegates to the activity's static retry method.
+ */
+final class RechargeRecordRetryListener implements View.OnClickListener {
+    final ClientRechargeRecordActivity activity;
+
+    RechargeRecordRetryListener(ClientRechargeRecordActivity clientRechargeRecordActivity) {
+        this.activity = clientRechargeRecordActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ClientRechargeRecordActivity.retry(this.activity);
+    }
+}

@@ -1,0 +1,38 @@
+package net.cyrabex.king.android.function.clientmanager;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import net.cyrabex.king.android.R;
+import net.cyrabex.king.android.base.StoragePaths;
+
+final class SuccessPhotoDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+    final ClientAddFromSuccessResultActivity activity;
+
+    SuccessPhotoDialogListener(ClientAddFromSuccessResultActivity clientaddfromsuccessresultactivity)
+    {
+        activity = clientaddfromsuccessresultactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Without a mounted SD card, a long toast (1) is shown, popupDialog is dismissed, and
+        // nothing opens.
+        if(!StoragePaths.isSdCardMounted())
+        {
+            Toast.makeText(activity, activity.getString(R.string.no_sdcard_can_not_set_photo), 1).show();
+            activity.popupDialog.dismiss();
+            return;
+        }
+        // Item 0 opens the camera and any other index opens the gallery; popupDialog is dismissed
+        // on both paths.
+        if(i == 0)
+            ClientAddFromSuccessResultActivity.openCamera(activity);
+        else
+            ClientAddFromSuccessResultActivity.openGallery(activity);
+        activity.popupDialog.dismiss();
+    }
+}

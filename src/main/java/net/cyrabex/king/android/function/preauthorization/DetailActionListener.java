@@ -1,0 +1,19 @@
+package net.cyrabex.king.android.function.preauthorization;
+
+import android.view.View;
+
+/**
+ * Passes the click to access$4300 on the detail activity.
+ */
+final class DetailActionListener implements android.view.View.OnClickListener {
+    final PreAuthorizationDetailActivity activity;
+
+    DetailActionListener(PreAuthorizationDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        PreAuthorizationDetailActivity.access$4300(activity);
+    }
+}

@@ -1,0 +1,18 @@
+package net.cyrabex.king.android.function.preauthorization;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener implements android.content.DialogInterface.OnClickListener {
+    final PreAuthorizationActivity activity;
+
+    DismissDialogListener(PreAuthorizationActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Does nothing; the dialog closes itself after a button click.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}

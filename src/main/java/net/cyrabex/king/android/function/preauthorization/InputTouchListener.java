@@ -1,0 +1,31 @@
+package net.cyrabex.king.android.function.preauthorization;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class InputTouchListener implements View.OnTouchListener {
+    final PreAuthorizationInputMountActivity activity;
+
+    InputTouchListener(PreAuthorizationInputMountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        // 0 is ACTION_DOWN and 1 is ACTION_UP. callbackEnabled is true only while the key is held,
+        // which keeps InputRepeatTask running. Returning false lets the view still handle the
+        // event.
+        switch (event.getAction()) {
+            default:
+                return false;
+            case 0:
+                activity.callbackEnabled = true;
+                PreAuthorizationInputMountActivity.access$4300(activity);
+                PreAuthorizationInputMountActivity.access$7800(activity);
+                return false;
+            case 1:
+                activity.callbackEnabled = false;
+                return false;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package net.cyrabex.king.android.function.preauthorization;
+
+import android.view.View;
+
+/**
+ * Passes the click to access$8000 on the list activity.
+ */
+final class ListActionListener implements android.view.View.OnClickListener {
+    final PreAuthorizationListActivity activity;
+
+    ListActionListener(PreAuthorizationListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        PreAuthorizationListActivity.access$8000(activity);
+    }
+}

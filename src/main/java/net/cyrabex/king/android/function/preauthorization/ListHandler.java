@@ -1,0 +1,67 @@
+package net.cyrabex.king.android.function.preauthorization;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Handles the first list reply and reports outcomes to activity.handler.
+ */
+final class ListHandler extends Handler {
+    final PreAuthorizationListActivity activity;
+
+    ListHandler(PreAuthorizationListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message m) {
+        Bundle data = m.getData();
+        switch (m.what) {
+            // Any message other than 1 is reported as what 2.
+            default:
+                activity.handler.sendEmptyMessage(2);
+                return;
+            case 1:
+                if (data != null && data.containsKey("json_return")) {
+                    String respCode = data.getString("respCode");
+                    String resperr = data.getString("resperr");
+                    // On "0000" the list view is hidden and both record lists are emptied or
+                    // created. The data is then handed on with type 1.
+                    if (respCode != null && respCode.equals("0000")) {
+                        activity.listView.setVisibility(View.GONE);
+                        PreAuthorizationListActivity.access$8300(activity);
+                        // size() >= 0 always holds, so a non-null list is always cleared.
+                        if (activity.records != null && activity.records.size() >= 0) activity.records.clear();
+                        else activity.records = new ArrayList<>();
+                        if (activity.pendingRecords != null && activity.pendingRecords.size() >= 0) activity.pendingRecords.clear();
+                        else activity.pendingRecords = new ArrayList<>();
+                        PreAuthorizationListActivity.access$5600(activity, data, 1);
+                        return;
+                    }
+                    Message msg = activity.handler.obtainMessage();
+                    // Any other code sends what 2. obj carries respCode and resperr only when
+                    // respCode is non-null.
+                    if (respCode == null) {
+                        msg.what = 2;
+                        activity.handler.sendMessage(msg);
+                        return;
+                    } else {
+                        HashMap result = new HashMap();
+                        result.put("respCode", respCode);
+                        result.put("resperr", resperr);
+                        msg.obj = result;
+                    }
+                    msg.what = 2;
+                    activity.handler.sendMessage(msg);
+                    return;
+                }
+                // A type 1 message without json_return sends nothing.
+                break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package net.cyrabex.king.android.function.preauthorization;
+
+import android.view.View;
+
+/**
+ * Passes the click to access$7900 on the list activity.
+ */
+final class ListSearchListener implements android.view.View.OnClickListener {
+    final PreAuthorizationListActivity activity;
+
+    ListSearchListener(PreAuthorizationListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        PreAuthorizationListActivity.access$7900(activity);
+    }
+}

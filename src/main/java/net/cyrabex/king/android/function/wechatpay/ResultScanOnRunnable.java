@@ -1,0 +1,16 @@
+package net.cyrabex.king.android.function.wechatpay;
+
+/**
+ * Posted after a successful query; it calls access$5100 with true, as ScanStateOnRunnable does.
+ */
+final class ResultScanOnRunnable implements Runnable {
+    final ScanResultHandler owner;
+    ResultScanOnRunnable(ScanResultHandler scanresulthandler) {
+        owner = scanresulthandler;
+    }
+
+    @Override
+    public final void run() {
+        WeChatScanQrActivity.access$5100(owner.activity, true);
+    }
+}

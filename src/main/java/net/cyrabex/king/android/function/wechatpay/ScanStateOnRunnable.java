@@ -1,0 +1,16 @@
+package net.cyrabex.king.android.function.wechatpay;
+
+/**
+ * Calls access$5100 with true; ScanStateOffRunnable is the same call with false.
+ */
+final class ScanStateOnRunnable implements Runnable {
+    final ScanPayRunnable holder;
+    ScanStateOnRunnable(ScanPayRunnable s) {
+        holder = s;
+    }
+
+    @Override
+    public final void run() {
+        WeChatScanQrActivity.access$5100(holder.activity, true);
+    }
+}

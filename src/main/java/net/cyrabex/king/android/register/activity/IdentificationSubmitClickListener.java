@@ -1,0 +1,27 @@
+package net.cyrabex.king.android.register.activity;
+
+import android.view.View;
+
+/**
+ * 提交点击监听
+ */
+final class IdentificationSubmitClickListener implements View.OnClickListener {
+    final IdentificationSettingActivity activity;
+
+    IdentificationSubmitClickListener(
+            IdentificationSettingActivity identificationSettingActivity) {
+        this.activity = identificationSettingActivity;
+    }
+
+    /**
+     * Unlike the next button, this submits without checking canUpload. uploadCompleted runs right
+     * after submitPhotos returns.
+     */
+    @Override
+    public final void onClick(View arg0) {
+        activity.submitPhotos();
+
+        activity.uploadCompleted();
+
+    }
+}

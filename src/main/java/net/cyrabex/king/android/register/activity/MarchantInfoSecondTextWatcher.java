@@ -1,0 +1,28 @@
+package net.cyrabex.king.android.register.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class MarchantInfoSecondTextWatcher implements TextWatcher {
+    final MarchantInfoSettingActivity activity;
+
+    MarchantInfoSecondTextWatcher(MarchantInfoSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Same call as the First and Third watchers, so access$7800 runs whichever of the three fields
+     * changed.
+     */
+    public final void afterTextChanged(Editable s) {
+        MarchantInfoSettingActivity.access$7800(this.activity);
+    }
+
+    public final void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
+    }
+
+    public final void onTextChanged(CharSequence s, int start, int before,
+            int count) {
+    }
+}

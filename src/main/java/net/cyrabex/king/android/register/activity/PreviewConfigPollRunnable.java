@@ -1,0 +1,30 @@
+package net.cyrabex.king.android.register.activity;
+
+import com.umeng.analytics.MobclickAgent;
+
+final class PreviewConfigPollRunnable implements Runnable {
+    final PreviewActivity activity;
+    boolean running = true;
+
+    PreviewConfigPollRunnable(PreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void run() {
+        // Polls "umentparaReg" every 300 ms until a non-empty value arrives, then posts 10 once
+        // and stops. One more sleep runs after the hit.
+        while (this.running) {
+            this.activity.priceInfo = MobclickAgent.getConfigParams(this.activity,
+                    "umentparaReg");
+            if (!this.activity.priceInfo.equals("")) {
+                this.activity.handler.sendEmptyMessage(10);
+                this.running = false;
+            }
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

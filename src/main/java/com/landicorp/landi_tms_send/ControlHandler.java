@@ -3,6 +3,9 @@ package com.landicorp.landi_tms_send;
 import android.os.Handler;
 import android.os.Message;
 
+import com.landicorp.bluetooth.comm.api.CommData;
+import com.landicorp.bluetooth.comm.api.ResultCode;
+
 import java.util.Timer;
 
 /**
@@ -25,7 +28,7 @@ final class ControlHandler extends Handler {
 		this.session.landiDownload.mSendingLock.lock();
 		L_BluetoothLog.e("landiDownload", "CtrlThread  lock 1");
 		if (message.arg1 == 0) {
-			L_CommData recvCommData = (L_CommData) message.obj;
+			CommData recvCommData = (CommData) message.obj;
 			if (recvCommData == null) {
 				L_BluetoothLog.e("landiDownload", "recvCommData==null");
 			}
@@ -65,7 +68,7 @@ final class ControlHandler extends Handler {
 								.byteValue();
 
 					// acknowledge the received frame with its own frame number + 1
-					L_CommData data = new L_CommData((byte) 65, null);
+					CommData data = new CommData((byte) 65, null);
 					// The ACK must carry the received frame number + 1, so the outgoing counter is
 					// overwritten only for this one frame and then restored. For example, a
 					// received frame 41 is acknowledged as 42, and the counter returns to its old
@@ -198,8 +201,7 @@ final class ControlHandler extends Handler {
 							// timer is ever pending.
 							this.session.landiDownload.mWaitAckTimeoutTimer = new Timer();
 							this.session.landiDownload.mWaitAckTimeoutTimer
-									.schedule(this.session.landiDownload.new AckTimeoutTask(
-											(byte) 0),
+									.schedule(this.session.landiDownload.new WaitAckTimeoutTask(),
 											this.session.landiDownload.mAckTimeout);
 
 							this.session.landiDownload.exchangeData(this.session.landiDownload.commdata);
@@ -255,8 +257,7 @@ final class ControlHandler extends Handler {
 						}
 						this.session.landiDownload.mWaitAckTimeoutTimer = new Timer();
 						this.session.landiDownload.mWaitAckTimeoutTimer
-								.schedule(this.session.landiDownload.new AckTimeoutTask(
-										(byte) 0),
+								.schedule(this.session.landiDownload.new WaitAckTimeoutTask(),
 										this.session.landiDownload.mAckTimeout);
 
 						this.session.landiDownload.exchangeData(this.session.landiDownload.commdata);
@@ -276,7 +277,7 @@ final class ControlHandler extends Handler {
 					if (recvCommData.getType() == 68) {
 						if (session.landiDownload.mRcvDataFrameNumLast == recvCommData.getFrameNum())
 						{
-							L_CommData ack = new L_CommData((byte) 65, null);
+							CommData ack = new CommData((byte) 65, null);
 							int sendFrameNumber = L_FrameUtil.getSendFrameNumber();
 
 							L_FrameUtil.setSendFrameNumber((short) (1 + session.landiDownload.mRcvDataFrameNumNow));
@@ -340,7 +341,7 @@ final class ControlHandler extends Handler {
 						}
 						// The ACK is sent before the duplicate check, so a repeated frame is
 						// acknowledged again but not delivered twice.
-						L_CommData ack = new L_CommData((byte) 65, null);
+						CommData ack = new CommData((byte) 65, null);
 						int sendFrameNumber = L_FrameUtil.getSendFrameNumber();
 						L_FrameUtil.setSendFrameNumber((short) (session.landiDownload.mRcvDataFrameNumNow + 1));
 						this.session.landiDownload.exchangeData(ack);
@@ -420,7 +421,7 @@ final class ControlHandler extends Handler {
 									.open();
 							L_BluetoothLog.d("landiDownload",
 									"mDownLoadCondition open--333");
-							new SendTimeoutFailThread(this)
+							new RecvStateErrorThread(this)
 									.start();
 						}
 					} else {
@@ -500,7 +501,7 @@ final class ControlHandler extends Handler {
 				{
 					if (session.landiDownload.mSetupConnectionThread != null)
 					{
-						session.landiDownload.mSetupConnectionThread.cancel();
+						session.landiDownload.mSetupConnectionThread.cancelConnect();
 						session.landiDownload.mSetupConnectionThread = null;
 					}
 					if (session.landiDownload.mExchangeThread != null)
@@ -541,7 +542,7 @@ final class ControlHandler extends Handler {
 				{
 					if (session.landiDownload.mSetupConnectionThread != null)
 					{
-						session.landiDownload.mSetupConnectionThread.cancel();
+						session.landiDownload.mSetupConnectionThread.cancelConnect();
 						session.landiDownload.mSetupConnectionThread = null;
 					}
 					if (session.landiDownload.mExchangeThread != null)
@@ -582,7 +583,7 @@ final class ControlHandler extends Handler {
 				{
 					if (session.landiDownload.mSetupConnectionThread != null)
 					{
-						session.landiDownload.mSetupConnectionThread.cancel();
+						session.landiDownload.mSetupConnectionThread.cancelConnect();
 						session.landiDownload.mSetupConnectionThread = null;
 					}
 					if (session.landiDownload.mExchangeThread != null)
@@ -612,7 +613,7 @@ final class ControlHandler extends Handler {
 
 		} else {
 			// The result code is built from arg1, but within this method it is never passed on.
-			L_ResultCode resultCode = new L_ResultCode(8,"Unknown Error, call closeResource and open device again.");
+			ResultCode resultCode = new ResultCode(8,"Unknown Error, call closeResource and open device again.");
 			resultCode.setCode(message.arg1);
 			resultCode.autoDespriction(message.arg1);
 
@@ -660,7 +661,7 @@ final class ControlHandler extends Handler {
 					if (this.session.landiDownload.lrcError)
 					{
 						L_BluetoothLog.d("landiDownload", "STATE_CONNECTED--LRC ERROR,send NAK");
-						L_CommData data = new L_CommData((byte) 78, null);
+						CommData data = new CommData((byte) 78, null);
 						int sendFrameNumber = L_FrameUtil.getSendFrameNumber();
 						L_FrameUtil.setSendFrameNumber((short) (1 + frameNumber));
 						this.session.landiDownload.exchangeData(data);
@@ -734,7 +735,7 @@ final class ControlHandler extends Handler {
 					}
 					this.session.landiDownload.mWaitAckTimeoutTimer = new Timer();
 					this.session.landiDownload.mWaitAckTimeoutTimer.schedule(
-							this.session.landiDownload.new AckTimeoutTask((byte) 0),
+							this.session.landiDownload.new WaitAckTimeoutTask(),
 							this.session.landiDownload.mAckTimeout);
 
 					this.session.landiDownload.exchangeData(this.session.landiDownload.commdata);
@@ -753,7 +754,7 @@ final class ControlHandler extends Handler {
 					// the failed frame (frameNumber + 1). The receive continues.
 					if (this.session.landiDownload.lrcError) {
 						L_BluetoothLog.d("landiDownload", "STATE_RECVING--LRC ERROR,send NAK");
-						L_CommData data = new L_CommData((byte) 78, null);
+						CommData data = new CommData((byte) 78, null);
 						int sendFrameNumber = L_FrameUtil.getSendFrameNumber();
 						L_FrameUtil.setSendFrameNumber((short) (frameNumber + 1));
 						this.session.landiDownload.exchangeData(data);

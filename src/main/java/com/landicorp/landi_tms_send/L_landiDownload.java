@@ -7,7 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.landicorp.bluetooth.comm.api.CRC16;
+import com.landicorp.bluetooth.comm.api.CommData;
 import com.landicorp.bluetooth.comm.api.DownloadCallback;
+import com.landicorp.bluetooth.comm.api.FrameParseException;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -124,7 +127,7 @@ public class L_landiDownload {
 	Timer mWaitAckTimeoutTimer = null;
 	Timer mWaitDataTimeoutTimer = null;
 	
-	L_CommData commdata = null;
+	CommData commdata = null;
 	
 	private boolean needWaitDataTimeout = true;
 	
@@ -358,7 +361,7 @@ public class L_landiDownload {
 			downloadRcvLen = 0;
 			needWaitDataTimeout = true;
 			mDownloadState = DownLoadState.DOWNLOAD_END;
-			new SingleFileTypeErrorNotifier(this).start();
+			new ErrorNotifierNeg1A(this).start();
 			return DOWNLOAD_ERROR_NOT_SURPPORT_FILE_TYPE;		
 		}
 		//timeout 5s
@@ -372,7 +375,7 @@ public class L_landiDownload {
 			downloadRcvLen = 0;
 			needWaitDataTimeout = true;
 			mDownloadState = DownLoadState.DOWNLOAD_END;
-			new HandshakeSendErrorNotifier(this).start();
+			new ErrorNotifierNeg3A(this).start();
 			return -2;			
 		}
 		else
@@ -396,7 +399,7 @@ public class L_landiDownload {
 					downloadRcvLen = 0;
 					needWaitDataTimeout = true;
 					mDownloadState = DownLoadState.DOWNLOAD_END;
-					new HandshakeTimeoutNotifier(this).start();
+					new ErrorNotifierNeg3B(this).start();
 					return -2;
 				}
 				case DOWNLOAD_ERROR:
@@ -408,7 +411,7 @@ public class L_landiDownload {
 					downloadRcvLen = 0;
 					needWaitDataTimeout = true;
 					mDownloadState = DownLoadState.DOWNLOAD_END;
-					new HandshakeErrorNotifier(this).start();
+					new ErrorNotifierNeg3C(this).start();
 					return -2;
 				}
 				default:
@@ -420,7 +423,7 @@ public class L_landiDownload {
 					downloadRcvLen = 0;
 					needWaitDataTimeout = true;
 					mDownloadState = DownLoadState.DOWNLOAD_END;
-					new HandshakeStateErrorNotifier(this).start();
+					new ErrorNotifierNeg3D(this).start();
 					return -2;
 				}
 			}			
@@ -437,7 +440,7 @@ public class L_landiDownload {
 			downloadRcvLen = 0;
 			needWaitDataTimeout = true;
 			mDownloadState = DownLoadState.DOWNLOAD_END;
-			new HandshakeReplyErrorNotifier(this).start();
+			new ErrorNotifierNeg3E(this).start();
 			return -2;			
 		}
 		byte rcv_CRC16_hi=downloadRcvData[1];
@@ -454,7 +457,7 @@ public class L_landiDownload {
 		//0x06,crc_hi,crc_low,size_hi,size_m2,size_m1,size_lo
 		byte[] tmp = new byte[20];
 		tmp[0]=0x06;
-		L_CRC16 crc1 = new L_CRC16();
+		CRC16 crc1 = new CRC16();
 		short data_crc16 = crc1.getCrc(rawFileData);
 		byte data_CRC16_low = (byte)(data_crc16&0x00FF);
 		byte data_CRC16_hi = (byte)((data_crc16>>8)&0x00FF);
@@ -498,7 +501,7 @@ public class L_landiDownload {
 			downloadRcvLen = 0;
 			needWaitDataTimeout = true;
 			mDownloadState = DownLoadState.DOWNLOAD_END;	
-			new FileInfoSendErrorNotifier(this).start();
+			new ErrorNotifierNeg3F(this).start();
 			return -2;
 		}	
 		else
@@ -524,7 +527,7 @@ public class L_landiDownload {
 				downloadRcvLen = 0;
 				needWaitDataTimeout = true;
 				mDownloadState = DownLoadState.DOWNLOAD_END;
-				new FileInfoTimeoutNotifier(this).start();
+				new ErrorNotifierNeg3G(this).start();
 				return -2;
 			}
 			case DOWNLOAD_ERROR:
@@ -536,7 +539,7 @@ public class L_landiDownload {
 				downloadRcvLen = 0;
 				needWaitDataTimeout = true;
 				mDownloadState = DownLoadState.DOWNLOAD_END;
-				new FileInfoErrorNotifier(this).start();
+				new ErrorNotifierNeg3H(this).start();
 				return -2;
 			}
 			default:
@@ -548,7 +551,7 @@ public class L_landiDownload {
 				downloadRcvLen = 0;
 				needWaitDataTimeout = true;
 				mDownloadState = DownLoadState.DOWNLOAD_END;
-				new FileInfoStateErrorNotifier(this).start();
+				new ErrorNotifierNeg3I(this).start();
 				return -2;
 			}
 			}
@@ -564,7 +567,7 @@ public class L_landiDownload {
 			downloadRcvLen = 0;
 			needWaitDataTimeout = true;
 			mDownloadState = DownLoadState.DOWNLOAD_END;
-			new FileInfoReplyErrorNotifier(this).start();
+			new ErrorNotifierNeg3J(this).start();
 			return -2;			
 		}			
 		
@@ -585,7 +588,7 @@ public class L_landiDownload {
 				downloadRcvLen = 0;
 				needWaitDataTimeout = true;
 				mDownloadState = DownLoadState.DOWNLOAD_END;	
-				new SleepInterruptedNotifier(this).start();
+				new ErrorNotifierNeg14A(this).start();
 				return DOWNLOAD_ERROR_NO_RESPOND_ACK;
 			}
 			
@@ -656,7 +659,7 @@ public class L_landiDownload {
 						downloadRcvLen = 0;
 						needWaitDataTimeout = true;
 						mDownloadState = DownLoadState.DOWNLOAD_END;
-						new DataSendErrorNotifier(this).start();
+						new ErrorNotifierNeg14B(this).start();
 						return DOWNLOAD_ERROR_FILE_OPERATE_FAILED;			
 					}	
 					else
@@ -721,7 +724,7 @@ public class L_landiDownload {
 				{
 					tempValue1=i;
 					tempValue2=currentDownloadFrame;
-					new UnsProgressNotifier(this).start();
+					new ProgressNotifierWithOffset(this).start();
 				}
 				else
 				{
@@ -795,7 +798,7 @@ public class L_landiDownload {
 				}
 				
 				
-				commdata = new L_CommData((byte)'D', mData);
+				commdata = new CommData((byte)'D', mData);
 				exchangeData(commdata);
 				
 				// The lock is released before blocking so the receive and timer paths, which take
@@ -820,7 +823,7 @@ public class L_landiDownload {
 	 * Always returns 0. A NullPointerException, such as the one from a null output stream, is
 	 * reported through ExchangeErrorNotifier instead of to the caller.
 	 */
-	final int exchangeData(L_CommData commdata){
+	final int exchangeData(CommData commdata){
 		L_CommFrame frame = null;
 		try
 		{
@@ -830,7 +833,7 @@ public class L_landiDownload {
 		catch(NullPointerException e)
 		{
 			L_BluetoothLog.e(DEBUG_TAG, "exchangeData(CommData commdata)--NullPointerException");
-			new ExchangeErrorNotifier(this).start();
+			new DelayedErrorNotifierNeg14(this).start();
 	    }
 		
 		return 0;
@@ -838,6 +841,7 @@ public class L_landiDownload {
 	
 	final class CtrlThread extends Thread
 	{	
+		final L_landiDownload download = L_landiDownload.this, landiDownload = download;
 		@Override
 		public final void run() {
 			
@@ -1016,11 +1020,12 @@ final void resetSendVar(){
  }
 
  final class UnpackDataThread extends Thread{		
+		final L_landiDownload download = L_landiDownload.this;
 		@Override
 		public final void run() {
 			Looper.prepare();
 			
-			mUnpackDataHandler = new UnpackDataHandler(this);
+			mUnpackDataHandler = new UnpackMessageHandler(this);
 					
 			Looper.loop();
 		}
@@ -1030,7 +1035,7 @@ final void resetSendVar(){
   * A byte-at-a-time state machine whose state survives between calls, so a frame split across
   * calls resumes where it stopped. Layout: STX, type, number (2 bytes big-endian), length (2 bytes
   * big-endian), data, LRC, ETX. The LRC is the XOR of every byte from type through the last data
-  * byte; STX and ETX are not included. Format errors throw L_FrameParseException carrying a
+  * byte; STX and ETX are not included. Format errors throw FrameParseException carrying a
   * FRAME_* code, and the parser state and remaining buffered bytes are left as they are.
   */
  public void UnPackBluetoothFrame(byte[] rawData,int rawDataLength){
@@ -1067,7 +1072,7 @@ final void resetSendVar(){
 	    				 curUnpackState = FrameState.FRAMETYPE;
 	    		     }else{ 
 		    			 L_BluetoothLog.d(DEBUG_TAG, "STX is wrong!");
-		    			 L_FrameParseException e = new L_FrameParseException("STX is wrong!");
+		    			 FrameParseException e = new FrameParseException("STX is wrong!");
 		    			 e.setErrorType( FRAME_STX_ERROR);
 		    			 throw e;
 	    		     } 
@@ -1086,7 +1091,7 @@ final void resetSendVar(){
 	    				 curUnpackState = FrameState.FRAMENUMBER_HI;
 	    			 }else { 
 			    		 L_BluetoothLog.d(DEBUG_TAG, "FrameType is wrong!");
-			    		 L_FrameParseException e = new L_FrameParseException("FrameType is wrong!");
+			    		 FrameParseException e = new FrameParseException("FrameType is wrong!");
 			    		 e.setErrorType( FRAME_TYPE_ERROR);
 			    		 throw e;
 		    		 }
@@ -1135,7 +1140,7 @@ final void resetSendVar(){
 	    			 L_BluetoothLog.d(DEBUG_TAG, "frameLength="+frameLength);
 	    			 if(frameLength < 0 || frameLength > 0xFFFE){
 	    				 L_BluetoothLog.d(DEBUG_TAG, "FrameLength is wrong!");
-	    				 L_FrameParseException e = new L_FrameParseException("FrameLength is wrong!");
+	    				 FrameParseException e = new FrameParseException("FrameLength is wrong!");
 	    				 e.setErrorType(FRAME_LENGTH_ERROR);
     					 throw e;
 	    			 }
@@ -1173,7 +1178,7 @@ final void resetSendVar(){
 		    		 // lrcError is set under mSendingLock, the lock the sending and timer paths
 		    		 // also take.
 		    		 if (calcLRC != compareLrc) {
-		    			 L_FrameParseException e = new L_FrameParseException("FrameLRC is wrong!"+" calcLRC:" + (calcLRC & 0xFF) + " compareLRC:" + (compareLrc & 0xFF));
+		    			 FrameParseException e = new FrameParseException("FrameLRC is wrong!"+" calcLRC:" + (calcLRC & 0xFF) + " compareLRC:" + (compareLrc & 0xFF));
 		    			 mSendingLock.lock();
 		    			 lrcError = true;
 		    			 mSendingLock.unlock();
@@ -1194,7 +1199,7 @@ final void resetSendVar(){
 	    				 rawDataList.remove(0);
 	    			 }else{ 
 	    				 L_BluetoothLog.d(DEBUG_TAG, "ETX is wrong!");
-	    				 L_FrameParseException e = new L_FrameParseException("ETX is wrong!");
+	    				 FrameParseException e = new FrameParseException("ETX is wrong!");
 	    				 e.setErrorType( FRAME_ETX_ERROR);
 		    			 throw e;
 	    			 } 
@@ -1207,7 +1212,7 @@ final void resetSendVar(){
 	    					 list.add(dataList.get(i));
 	    				 }
 	    					 
-	    				 L_CommData data = new L_CommData(commFrame.getFrameType(), list);
+	    				 CommData data = new CommData(commFrame.getFrameType(), list);
 	    				 data.setFrameNum((int)commFrame.getFrameNumber());
 	    				 dataList.clear();
 	    				 curUnpackState = FrameState.STX;
@@ -1263,7 +1268,7 @@ final void resetSendVar(){
 			downloadRcvLen = 0;
 			needWaitDataTimeout = true;
 			mDownloadState = DownLoadState.DOWNLOAD_END;	
-			new ThreadPool(this).start();
+			new TempErrorNotifierNeg6(this).start();
 			return DOWNLOAD_ERROR_DEVICE_NOT_OPEN;
 		}
 		else
@@ -1307,7 +1312,7 @@ final void resetSendVar(){
 							downloadRcvLen = 0;
 							needWaitDataTimeout = true;
 							mDownloadState = DownLoadState.DOWNLOAD_END;
-							new FileNotFoundNotifier(this).start();
+							new ErrorNotifierNeg4(this).start();
 							return -3;
 						}				
 					}
@@ -1339,7 +1344,7 @@ final void resetSendVar(){
 						{
 							e.printStackTrace();
 						}
-						new FileSizeErrorNotifier(this).start();
+						new ErrorNotifierNeg5A(this).start();
 						return DOWNLOAD_ERROR_FILEPATH_WRONG;
 					}
 					byte[] rawFileData=new byte[size];
@@ -1367,7 +1372,7 @@ final void resetSendVar(){
 						{
 							e.printStackTrace();
 						}
-						new FileReadErrorNotifier(this).start();
+						new ErrorNotifierNeg5B(this).start();
 						return DOWNLOAD_ERROR_FILEPATH_WRONG;
 					}
 					if(fileLen1!=size)//read file  and check whether success
@@ -1389,7 +1394,7 @@ final void resetSendVar(){
 						{
 							e.printStackTrace();
 						}
-						new FileLengthErrorNotifier(this).start();
+						new ErrorNotifierNeg5C(this).start();
 						return DOWNLOAD_ERROR_FILEPATH_WRONG;
 					}			
 					// The first 16 bytes are the type header, so shorter files are rejected before
@@ -1412,7 +1417,7 @@ final void resetSendVar(){
 						{
 							e.printStackTrace();
 						}
-						new FileTooShortNotifier(this).start();
+						new ErrorNotifierNeg1B(this).start();
 						return DOWNLOAD_ERROR_NOT_SURPPORT_FILE_TYPE;
 					}
 					
@@ -1431,7 +1436,7 @@ final void resetSendVar(){
 						downloadRcvLen = 0;
 						needWaitDataTimeout = true;
 						mDownloadState = DownLoadState.DOWNLOAD_END;						
-						new FileCloseErrorNotifier(this).start();
+						new ErrorNotifierNeg5D(this).start();
 						return DOWNLOAD_ERROR_FILEPATH_WRONG;
 					}
 					byte[] fileTyebyte=new byte[16];
@@ -1501,7 +1506,7 @@ final void resetSendVar(){
 								downloadRcvLen = 0;
 								needWaitDataTimeout = true;
 								mDownloadState = DownLoadState.DOWNLOAD_END;
-								new FileTypeErrorNotifier(this).start();
+								new ErrorNotifierNeg1C(this).start();
 								return DOWNLOAD_ERROR_NOT_SURPPORT_FILE_TYPE;		
 							}
 						}
@@ -1530,7 +1535,7 @@ final void resetSendVar(){
 							downloadRcvLen = 0;
 							needWaitDataTimeout = true;
 							mDownloadState = DownLoadState.DOWNLOAD_END;						
-							new UnsCrcErrorNotifier(this).start();
+							new ErrorNotifierNeg13(this).start();
 							return DOWNLOAD_ERROR_NOT_SURPPORT_FILE_TYPE;
 						}
 						// UNS header: CRC at bytes 16-17 low first, file count at bytes 18-19 low
@@ -1553,7 +1558,7 @@ final void resetSendVar(){
 							rawData1[i-18]=rawFileData[i];
 						}
 								
-						L_CRC16 crc2 = new L_CRC16();
+						CRC16 crc2 = new CRC16();
 						short _uns_CRC16 = crc2.getCrc(rawData1);
 						byte _uns_CRC16_low = (byte)(_uns_CRC16&0x00FF);
 						byte _uns_CRC16_hi = (byte)((_uns_CRC16>>8)&0x00FF);
@@ -1569,7 +1574,7 @@ final void resetSendVar(){
 							downloadRcvLen = 0;
 							needWaitDataTimeout = true;
 							mDownloadState = DownLoadState.DOWNLOAD_END;						
-							new UnsCrcErrorNotifier(this).start();
+							new ErrorNotifierNeg13(this).start();
 							return DOWNLOAD_ERROR_NOT_SURPPORT_FILE_TYPE;							
 						}
 						
@@ -1590,7 +1595,7 @@ final void resetSendVar(){
 								downloadRcvLen = 0;
 								needWaitDataTimeout = true;
 								mDownloadState = DownLoadState.DOWNLOAD_END;
-								new UnsFrameCountTypeErrorNotifier(this).start();
+								new ErrorNotifierNeg2A(this).start();
 								return DOWNLOAD_ERROR_NOT_SURPPORT_FILE_TYPE;
 							}
 							int temp=(rawFileData[k*32+131]*256*256*256&0xFF000000)+(rawFileData[k*32+130]*256*256&0x00FF0000)+(rawFileData[k*32+129]*256&0x0000FF00)+(rawFileData[k*32+128]&0x000000FF);
@@ -1610,7 +1615,7 @@ final void resetSendVar(){
 								downloadRcvLen = 0;
 								needWaitDataTimeout = true;
 								mDownloadState = DownLoadState.DOWNLOAD_END;
-								new UnsFrameCountTypeErrorNotifier(this).start();
+								new ErrorNotifierNeg2A(this).start();
 								return DOWNLOAD_ERROR_NOT_SURPPORT_FILE_TYPE;
 							}
 							
@@ -1671,7 +1676,7 @@ final void resetSendVar(){
 									downloadRcvLen = 0;
 									needWaitDataTimeout = true;
 									mDownloadState = DownLoadState.DOWNLOAD_END;
-									new UnsFrameCountTypeErrorNotifier(this).start();
+									new ErrorNotifierNeg2A(this).start();
 									return DOWNLOAD_ERROR_NOT_SURPPORT_FILE_TYPE;		
 								}
 							}
@@ -1703,7 +1708,7 @@ final void resetSendVar(){
 							downloadRcvLen = 0;
 							needWaitDataTimeout = true;
 							mDownloadState = DownLoadState.DOWNLOAD_END;
-							new UnsCrcSendErrorNotifier(this).start();
+							new ErrorNotifierNeg3K(this).start();
 							return -2;			
 						}				
 						else
@@ -1834,7 +1839,7 @@ final void resetSendVar(){
 									downloadRcvLen = 0;
 									needWaitDataTimeout = true;
 									mDownloadState = DownLoadState.DOWNLOAD_END;
-									new UnsFileTypeErrorNotifier(this).start();
+									new ErrorNotifierNeg2B(this).start();
 									return DOWNLOAD_ERROR_NOT_SURPPORT_FILE_TYPE;		
 								}
 							}
@@ -1891,7 +1896,7 @@ final void resetSendVar(){
 					{
 						L_BluetoothLog.d(DEBUG_TAG, "download: not uns file");
 						
-						L_CRC16 crc3 = new L_CRC16();
+						CRC16 crc3 = new CRC16();
 						short _crc16 = crc3.getCrc(rawFileData);
 						byte _crc16_low = (byte)(_crc16&0x00FF);
 						byte _crc16_hi = (byte)((_crc16>>8)&0x00FF);
@@ -1915,7 +1920,7 @@ final void resetSendVar(){
 							downloadRcvLen = 0;
 							needWaitDataTimeout = true;
 							mDownloadState = DownLoadState.DOWNLOAD_END;
-							new CrcSendErrorNotifier(this).start();
+							new ErrorNotifierNeg3L(this).start();
 							return -2;			
 						}		
 						else
@@ -2029,7 +2034,7 @@ final void resetSendVar(){
 							downloadRcvLen = 0;
 							needWaitDataTimeout = true;
 							mDownloadState = DownLoadState.DOWNLOAD_END;
-							new FinishSendErrorNotifier(this).start();
+							new ErrorNotifierNeg14C(this).start();
 							return DOWNLOAD_ERROR_NO_RESPOND_ACK;			
 						}
 						else
@@ -2081,7 +2086,7 @@ final void resetSendVar(){
 							}
 						}			
 						L_BluetoothLog.d(DEBUG_TAG, "Download successful");
-						new DownloadSuccessNotifier(this).start();
+						new DownloadCompleteNotifier(this).start();
 						
 						return 0;		
 					}					
@@ -2091,7 +2096,7 @@ final void resetSendVar(){
 			else
 			{
 				L_BluetoothLog.e(DEBUG_TAG, "downLoad:  is downloading state,you cann't download again");
-				new DownloadBusyNotifier(this).start();
+				new TempErrorNotifierNeg7(this).start();
 				return DOWNLOAD_ERROR_IS_DOWNLOADING_STATE; //is downloading state,you cann't download again
 			}			
 		}			

@@ -3,6 +3,8 @@ package com.landicorp.landi_tms_send;
 import android.os.Handler;
 import android.os.Message;
 
+import com.landicorp.bluetooth.comm.api.FrameParseException;
+
 /**
  * Only what == 2 is handled; obj must be a non-null byte array.
  */
@@ -24,7 +26,7 @@ final class UnpackMessageHandler extends Handler {
 		    	L_BluetoothLog.d("landiDownload", "data len=" + readData.length);
 		        try {
 		           unpacker.download.UnPackBluetoothFrame(readData, readData.length);
-		        } catch (L_FrameParseException e) {
+		        } catch (FrameParseException e) {
 		           L_BluetoothLog.e("landiDownload", e.toString());
 		           // A parse failure is posted as arg1 7 only while mCtrlHandler is set, otherwise
 		           // just logged.

@@ -3,6 +3,8 @@ package com.landicorp.bluetooth.comm.api;
 import android.os.Handler;
 import android.os.Message;
 
+import com.landicorp.landi_tms_send.L_CommFrame;
+
 /**
  * @Description: 
  *  处理蓝牙数据的收发结果及蓝牙连接断开.<br>
@@ -339,7 +341,7 @@ final class CtrlHandler extends Handler{
 	        		owner.manager.rawDataList.clear();
 	        		owner.manager.dataList.clear();
 	        		BluetoothLog.e(LogTag, "ctrlThead--FRAMEFORMAT ERROR,frameNum ="+owner.manager. commFrame.getFrameNumber());
-	        		owner.manager.commFrame = new CommFrame();
+	        		owner.manager.commFrame = new L_CommFrame();
 		            owner.manager. calcLRC = 0;
 	        	}
 	        	owner.manager.mSendingLock.lock();

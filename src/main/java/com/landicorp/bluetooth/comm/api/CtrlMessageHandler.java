@@ -3,6 +3,8 @@ package com.landicorp.bluetooth.comm.api;
 import android.os.Handler;
 import android.os.Message;
 
+import com.landicorp.landi_tms_send.L_CommFrame;
+
 import java.util.Timer;
 
 // 处理CtrlThread的消息
@@ -494,7 +496,7 @@ final class CtrlMessageHandler extends Handler {
 							managerRef.manager.mDownloadState = BluetoothManager.DownloadState.DOWNLOAD_ERROR;
 							managerRef.manager.mDownLoadCondition.open();
 							BluetoothLog.w("BluetoothCommManager", "mDownLoadCondition open--5");
-							new CancelSuccessDownloadNotifier(CtrlMessageHandler.this).start();
+							new DownloadCancelThread(managerRef.manager).start();
 						} else {
 							new CancelSuccessNotifier(CtrlMessageHandler.this).start();
 						}
@@ -711,7 +713,7 @@ final class CtrlMessageHandler extends Handler {
 							if (managerRef.manager.isExchanging) {
 								managerRef.manager.isExchanging = false;
 							}
-							new DisconnectNotifier(CtrlMessageHandler.this).start();
+							new MasterSlaveDisconnectNotifier(CtrlMessageHandler.this).start();
 						} else if (managerRef.manager.commMode == 1) {
 							new DuplexDisconnectThread(CtrlMessageHandler.this).start();
 						}
@@ -880,7 +882,7 @@ final class CtrlMessageHandler extends Handler {
 							}
 							new DuplexDisconnectNotifier(CtrlMessageHandler.this).start();
 						} else if (managerRef.manager.commMode == 1) {
-							new DuplexDisconnectTask(CtrlMessageHandler.this).start();
+							new MasterSlaveDisconnectThread(CtrlMessageHandler.this).start();
 						}
 						managerRef.manager.closeResource();
 					}
@@ -910,7 +912,7 @@ final class CtrlMessageHandler extends Handler {
 					int tempFramNum = managerRef.manager.commFrame.getFrameNumber();
 					BluetoothLog.e("BluetoothCommManager", "ctrlThead--FRAMEFORMAT ERROR,frameNum ="
 							+ tempFramNum);
-					managerRef.manager.commFrame = new CommFrame();
+					managerRef.manager.commFrame = new L_CommFrame();
 					managerRef.manager.calcLRC = 0x00;
 					tempSendFrameNum = tempFramNum;
 				}

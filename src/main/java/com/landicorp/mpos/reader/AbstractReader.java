@@ -212,7 +212,7 @@ abstract class AbstractReader {
                             mMainHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    openDeviceListener.open();
+                                    openDeviceListener.openSucc();
                                 }
                             });
                         }
@@ -248,7 +248,7 @@ abstract class AbstractReader {
                             mMainHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    openDeviceListener.open();
+                                    openDeviceListener.openSucc();
                                 }
                             });
                         }
@@ -349,7 +349,7 @@ abstract class AbstractReader {
                         mMainHandler.post(new Runnable() {
                             @Override
                             public final void run() {
-                                closeDeviceListener.close();
+                                closeDeviceListener.closeSucc();
                             }
                         });
                     }

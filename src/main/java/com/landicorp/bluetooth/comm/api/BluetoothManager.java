@@ -90,7 +90,7 @@ public class BluetoothManager extends CommunicationManagerBase {
 
 	// 连接
 	String identifiers = null;
-	SetupConnectionThread mSetupConnectionThread = null;
+	ConnectThread mSetupConnectionThread = null;
 	ConditionVariable mSetupConnectionCondition = null;
 	ConditionVariable mSetupThreadCancelCondition = null;
 	boolean mSetupConnectionSuccess = false;
@@ -115,7 +115,7 @@ public class BluetoothManager extends CommunicationManagerBase {
 	ConditionVariable mSendFrameBlockConditione = new ConditionVariable();
 	CommData commdata = null;
 	long mAckTimeout = 1000L;
-	private long mDataTimeout = 5000L;
+	long mDataTimeout = 5000L;
 	Timer mWaitAckTimeoutTimer = null;
 	Timer mWaitDataTimeoutTimer = null;
 	int repeatCount = 0;
@@ -166,6 +166,9 @@ public class BluetoothManager extends CommunicationManagerBase {
 		void onProgress(double paramPercent);
 
 		void onComplete(int paramResult, com.landicorp.robert.comm.adapter.CommParameter paramCommParameter);
+	}
+
+	BluetoothManager() {
 	}
 
 	public static synchronized BluetoothManager getInstance(Context paramContext) {
@@ -224,7 +227,7 @@ public class BluetoothManager extends CommunicationManagerBase {
 			return;
 		}
 		sSearchDeviceContext = paramContext;
-		sReceiver = new DeviceFoundReceiver(this);
+		sReceiver = newSearchReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BluetoothDevice.ACTION_FOUND);
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
@@ -330,17 +333,13 @@ public class BluetoothManager extends CommunicationManagerBase {
 		}
 		mSetupConnectionSuccess = false;
 		mSetupConnectionCondition = new ConditionVariable();
-		mSetupConnectionThread = new SetupConnectionThread(btDevice);
+		mSetupConnectionThread = new ConnectThread(btDevice);
 		mSetupConnectionThread.start();
 		mSetupConnectionCondition.block(CONNECT_TIMEOUT);
 		if (!mSetupConnectionSuccess || isBreakOpenProcess) {
 			BluetoothLog.e(TAG, "openDevice--connect failed, isBreakOpenProcess=" + isBreakOpenProcess);
 			mSetupThreadCancelCondition = new ConditionVariable();
-			if (isBreakOpenProcess) {
-				new ConnectionSetupAborter(this).start();
-			} else {
-				new ConnectionSetupCanceller(this).start();
-			}
+			cancelSetup(isBreakOpenProcess);
 			mSetupThreadCancelCondition.block(2000);
 			mSetupConnectionThread = null;
 			mSetupConnectionCondition = null;
@@ -357,12 +356,7 @@ public class BluetoothManager extends CommunicationManagerBase {
 			commFrame = new L_CommFrame();
 			calcLRC = 0x00;
 		}
-		mCtrlThread = new ManagerHolder();
-		mUnpackDataThread = new UnpackDataThread();
-		mCtrlThread.start();
-		mUnpackDataThread.start();
-		mCtrlThread.ready.block(2000);
-		mUnpackDataThread.ready.block(2000);
+		startLinkThreads();
 		mExchangeThread = new ExchangeThread(socket);
 		mExchangeThread.start();
 		mSendingState = false;
@@ -383,7 +377,7 @@ public class BluetoothManager extends CommunicationManagerBase {
 		creabBondCount = 0;
 		bondState = btDevice.getBondState();
 		mSetupBondCondition = new ConditionVariable();
-		PairingRequestReceiver receiver = new PairingRequestReceiver(this);
+		BroadcastReceiver receiver = newPairingReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
 		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
@@ -416,7 +410,7 @@ public class BluetoothManager extends CommunicationManagerBase {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
 		filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-		mContext.registerReceiver(bluetoothConnectStateRequest, filter, null,
+		mContext.registerReceiver(connectStateReceiver(), filter, null,
 				new Handler(broadcastThreadConnect.getLooper()));
 		ConnectStateReceiverRegistered = true;
 	}
@@ -459,8 +453,14 @@ public class BluetoothManager extends CommunicationManagerBase {
 			mSendingLock.unlock();
 			mShutDownCondition.block(SHUTDOWN_TIMEOUT);
 		}
-		// The link threads go first, so the disconnect that closing the socket causes reaches no
-		// handler; the connection receiver stays registered to release the ACL wait below.
+		closeLink();
+	}
+
+	/**
+	 * The link threads go first, so the disconnect that closing the socket causes reaches no
+	 * handler; the connection receiver stays registered to release the ACL wait.
+	 */
+	final void closeLink() {
 		closeDevice = true;
 		mCloseDeviceCondition = new ConditionVariable();
 		mSendingLock.lock();
@@ -476,7 +476,7 @@ public class BluetoothManager extends CommunicationManagerBase {
 		closeResource();
 	}
 
-	private void cancelTimers() {
+	final void cancelTimers() {
 		if (mWaitAckTimeoutTimer != null) {
 			mWaitAckTimeoutTimer.cancel();
 			mWaitAckTimeoutTimer = null;
@@ -488,7 +488,7 @@ public class BluetoothManager extends CommunicationManagerBase {
 	}
 
 	/** Stops the link threads and closes the socket, keeping the open state for a reconnect. */
-	final void closeResourceForReconnect() {
+	void closeResourceForReconnect() {
 		if (mExchangeThread != null) {
 			mExchangeThread.cancel();
 			mExchangeThread = null;
@@ -514,7 +514,7 @@ public class BluetoothManager extends CommunicationManagerBase {
 		closeResourceForReconnect();
 		if (ConnectStateReceiverRegistered) {
 			try {
-				mContext.unregisterReceiver(bluetoothConnectStateRequest);
+				mContext.unregisterReceiver(connectStateReceiver());
 			} catch (IllegalArgumentException e) {
 				BluetoothLog.w(TAG, "Receiver not registered--close--");
 			}
@@ -777,12 +777,12 @@ public class BluetoothManager extends CommunicationManagerBase {
 		mSendingLock.lock();
 		if (!mOpenState || mExchangeThread == null) {
 			mSendingLock.unlock();
-			new DownloadError6TempNotifier(this).start();
+			downloadRefused(-6);
 			return -6;
 		}
 		if (downloadFlag || mSendingState) {
 			mSendingLock.unlock();
-			new DownloadError7ManagerThread(this).start();
+			downloadRefused(-7);
 			return -7;
 		}
 		downloadFlag = true;
@@ -807,6 +807,56 @@ public class BluetoothManager extends CommunicationManagerBase {
 			mSendingLock.unlock();
 		}
 		return ret;
+	}
+
+	/* ------------------------------------------------------------------ 各协议不同之处 */
+
+	/** Starts the control and unpack threads of the link and waits until their handlers exist. */
+	void startLinkThreads() {
+		mCtrlThread = new ManagerHolder();
+		mUnpackDataThread = new UnpackDataThread();
+		mCtrlThread.start();
+		mUnpackDataThread.start();
+		mCtrlThread.ready.block(2000);
+		mUnpackDataThread.ready.block(2000);
+	}
+
+	/** Bytes read from the link go to the unpack thread. */
+	void onLinkData(byte[] paramData) {
+		Handler handler = mUnpackDataHandler;
+		if (handler != null) {
+			handler.obtainMessage(2, paramData.length, -1, paramData).sendToTarget();
+		}
+	}
+
+	BroadcastReceiver newSearchReceiver() {
+		return new DeviceFoundReceiver(this);
+	}
+
+	BroadcastReceiver newPairingReceiver() {
+		return new PairingRequestReceiver(this);
+	}
+
+	BroadcastReceiver connectStateReceiver() {
+		return bluetoothConnectStateRequest;
+	}
+
+	/** Ends a connect that failed or was broken off; the helper opens mSetupThreadCancelCondition. */
+	void cancelSetup(boolean paramBreak) {
+		if (paramBreak) {
+			new ConnectionSetupAborter(this).start();
+		} else {
+			new ConnectionSetupCanceller(this).start();
+		}
+	}
+
+	/** -6: the device is not open; -7: a download or an exchange is running. */
+	void downloadRefused(int paramCode) {
+		if (paramCode == -6) {
+			new DownloadError6TempNotifier(this).start();
+		} else {
+			new DownloadError7ManagerThread(this).start();
+		}
 	}
 
 	/* ------------------------------------------------------------------ threads */
@@ -848,12 +898,12 @@ public class BluetoothManager extends CommunicationManagerBase {
 	}
 
 	/** 建立连接: connects the SPP socket and opens mSetupConnectionCondition either way. */
-	final class SetupConnectionThread extends Thread {
+	final class ConnectThread extends Thread {
 		private final BluetoothDevice device;
 		BluetoothSocket socket = null;
 		private volatile boolean cancelled = false;
 
-		SetupConnectionThread(BluetoothDevice paramDevice) {
+		ConnectThread(BluetoothDevice paramDevice) {
 			super("BluetoothSetupConnection");
 			this.device = paramDevice;
 		}
@@ -940,9 +990,12 @@ public class BluetoothManager extends CommunicationManagerBase {
 				byte[] data = new byte[len];
 				System.arraycopy(buffer, 0, data, 0, len);
 				L_landiDownload download = mLandiDownload;
-				Handler handler = download != null ? download.mUnpackDataHandler : mUnpackDataHandler;
-				if (handler != null) {
-					handler.obtainMessage(2, len, -1, data).sendToTarget();
+				if (download != null) {
+					if (download.mUnpackDataHandler != null) {
+						download.mUnpackDataHandler.obtainMessage(2, len, -1, data).sendToTarget();
+					}
+				} else {
+					onLinkData(data);
 				}
 			}
 		}

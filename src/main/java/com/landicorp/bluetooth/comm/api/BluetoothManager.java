@@ -367,7 +367,8 @@ public class BluetoothManager extends CommunicationManagerBase {
 
 	/**
 	 * Pairs with btDevice unless it is bonded already; PairingRequestReceiver answers the pairing
-	 * request and opens mSetupBondCondition when bonding ends.
+	 * request and opens mSetupBondCondition when bonding ends. A refused or unfinished bonding is
+	 * left to the connect, which pairs by itself; only breakOpenProcess makes it fail.
 	 */
 	private boolean bondDevice() {
 		if (btDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
@@ -398,7 +399,7 @@ public class BluetoothManager extends CommunicationManagerBase {
 			}
 			mSetupBondCondition = null;
 		}
-		return btDevice.getBondState() == BluetoothDevice.BOND_BONDED;
+		return !isBreakOpenProcess;
 	}
 
 	private void registerConnectStateReceiver() {

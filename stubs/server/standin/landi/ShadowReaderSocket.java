@@ -1,7 +1,11 @@
 package standin.landi;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -47,11 +51,15 @@ public class ShadowReaderSocket extends ShadowBluetoothSocket {
 		return link != null && !link.isClosed();
 	}
 
+	/** Closing the link drops the ACL connection, which the platform announces. */
 	@Implementation
 	@Override
 	protected void close() throws IOException {
-		if (link != null) {
+		if (link != null && !link.isClosed()) {
 			link.close();
+			Intent intent = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+			intent.putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+			RuntimeEnvironment.getApplication().sendBroadcast(intent);
 		}
 		super.close();
 	}

@@ -4,7 +4,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in for the reader vendor's JBIG codec (com.landicorp.android.pub.util). JBIG decoding is the
+ * Stand-in for the reader vendor's JBIG codec (com.landicorp.android.pub.util). JBIG decoding is
+ * the
  * vendor's native code; this stand-in writes the signature data it is given to the image path
  * unchanged, and returns false when that fails.
  */

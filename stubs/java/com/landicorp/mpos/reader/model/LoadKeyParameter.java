@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's LoadKeyParameter (com.landicorp.mpos.reader.model): a working key to load, encrypted under the master key of the given index
+ * Stand-in for the reader vendor's LoadKeyParameter (com.landicorp.mpos.reader.model): a working
+ * key to load, encrypted under the master key of the given index
  */
 public class LoadKeyParameter {
 	private Byte masterKeyIndex;

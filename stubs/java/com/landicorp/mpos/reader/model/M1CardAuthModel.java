@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's M1CardAuthModel (com.landicorp.mpos.reader.model): the key and block for authenticating a Mifare sector
+ * Stand-in for the reader vendor's M1CardAuthModel (com.landicorp.mpos.reader.model): the key and
+ * block for authenticating a Mifare sector
  */
 public class M1CardAuthModel {
 	private byte keyType;

@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's MPocCalculateMacDataIn (com.landicorp.mpos.reader.model): the data and MAC key of a MAC calculation
+ * Stand-in for the reader vendor's MPocCalculateMacDataIn (com.landicorp.mpos.reader.model): the
+ * data and MAC key of a MAC calculation
  */
 public class MPocCalculateMacDataIn {
 	private byte macKeyIndex;

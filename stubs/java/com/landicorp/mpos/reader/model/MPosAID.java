@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's MPosAID (com.landicorp.mpos.reader.model): one EMV application parameter set, as BER-TLV
+ * Stand-in for the reader vendor's MPosAID (com.landicorp.mpos.reader.model): one EMV application
+ * parameter set, as BER-TLV
  */
 public class MPosAID {
 	private byte[] parameters;

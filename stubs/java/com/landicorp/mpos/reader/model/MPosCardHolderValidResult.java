@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's MPosCardHolderValidResult (com.landicorp.mpos.reader.model): the cardholder verification outcome handed back to the reader
+ * Stand-in for the reader vendor's MPosCardHolderValidResult (com.landicorp.mpos.reader.model): the
+ * cardholder verification outcome handed back to the reader
  */
 public class MPosCardHolderValidResult {
 	private CardHolderValidationStep step;

@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's MPosEMVCompleteResult (com.landicorp.mpos.reader.model): the card's final decision after the online answer, with the response DOL data
+ * Stand-in for the reader vendor's MPosEMVCompleteResult (com.landicorp.mpos.reader.model): the
+ * card's final decision after the online answer, with the response DOL data
  */
 public class MPosEMVCompleteResult {
 	private MPosEMVContinueTradeResult.TradeOption option;

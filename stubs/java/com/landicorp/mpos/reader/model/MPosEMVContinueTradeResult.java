@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's MPosEMVContinueTradeResult (com.landicorp.mpos.reader.model): the card's decision after cardholder verification, with the online DOL data
+ * Stand-in for the reader vendor's MPosEMVContinueTradeResult (com.landicorp.mpos.reader.model):
+ * the card's decision after cardholder verification, with the online DOL data
  */
 public class MPosEMVContinueTradeResult {
 	private TradeOption option;

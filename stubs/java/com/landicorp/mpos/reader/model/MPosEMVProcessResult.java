@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's MPosEMVProcessResult (com.landicorp.mpos.reader.model): the card data read during EMV processing
+ * Stand-in for the reader vendor's MPosEMVProcessResult (com.landicorp.mpos.reader.model): the card
+ * data read during EMV processing
  */
 public class MPosEMVProcessResult {
 	private String pan;

@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's MPosEMVStartParameter (com.landicorp.mpos.reader.model): the amounts, date and card kinds an EMV trade starts with
+ * Stand-in for the reader vendor's MPosEMVStartParameter (com.landicorp.mpos.reader.model): the
+ * amounts, date and card kinds an EMV trade starts with
  */
 public class MPosEMVStartParameter {
 	private String authorizedAmount;

@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's MPosInputPinDataIn (com.landicorp.mpos.reader.model): a PIN entry request: key, mode, timeout (seconds), amount and card number
+ * Stand-in for the reader vendor's MPosInputPinDataIn (com.landicorp.mpos.reader.model): a PIN
+ * entry request: key, mode, timeout (seconds), amount and card number
  */
 public class MPosInputPinDataIn {
 	private byte keyIndex;

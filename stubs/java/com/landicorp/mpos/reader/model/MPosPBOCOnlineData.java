@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's MPosPBOCOnlineData (com.landicorp.mpos.reader.model): the issuer's answer handed to the card: response code and issuer data
+ * Stand-in for the reader vendor's MPosPBOCOnlineData (com.landicorp.mpos.reader.model): the
+ * issuer's answer handed to the card: response code and issuer data
  */
 public class MPosPBOCOnlineData {
 	private byte[] authRespCode;

@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's MPosQPBOCStartTradeParameter (com.landicorp.mpos.reader.model): the amount and type a quick (contactless) trade starts with
+ * Stand-in for the reader vendor's MPosQPBOCStartTradeParameter (com.landicorp.mpos.reader.model):
+ * the amount and type a quick (contactless) trade starts with
  */
 public class MPosQPBOCStartTradeParameter {
 	private String authorizedAmount;

@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's MPosSelectApplicationResult (com.landicorp.mpos.reader.model): the application the card selected
+ * Stand-in for the reader vendor's MPosSelectApplicationResult (com.landicorp.mpos.reader.model):
+ * the application the card selected
  */
 public class MPosSelectApplicationResult {
 	private String aid;

@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's MPosTrackParameter (com.landicorp.mpos.reader.model): a track read request
+ * Stand-in for the reader vendor's MPosTrackParameter (com.landicorp.mpos.reader.model): a track
+ * read request
  */
 public class MPosTrackParameter {
 	private byte panCache;

@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's PANParameter (com.landicorp.mpos.reader.model): a card number read request
+ * Stand-in for the reader vendor's PANParameter (com.landicorp.mpos.reader.model): a card number
+ * read request
  */
 public class PANParameter {
 	private byte manufacturerCode;

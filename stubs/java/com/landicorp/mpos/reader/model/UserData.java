@@ -1,7 +1,8 @@
 package com.landicorp.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's UserData (com.landicorp.mpos.reader.model): the batch and trace numbers the reader keeps
+ * Stand-in for the reader vendor's UserData (com.landicorp.mpos.reader.model): the batch and trace
+ * numbers the reader keeps
  */
 public class UserData {
 	private String batchNo;

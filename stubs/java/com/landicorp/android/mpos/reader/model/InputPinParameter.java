@@ -1,7 +1,8 @@
 package com.landicorp.android.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's InputPinParameter (com.landicorp.android.mpos.reader.model): a PIN entry request of the wrapper API
+ * Stand-in for the reader vendor's InputPinParameter (com.landicorp.android.mpos.reader.model): a
+ * PIN entry request of the wrapper API
  */
 public class InputPinParameter {
 	private String amount;

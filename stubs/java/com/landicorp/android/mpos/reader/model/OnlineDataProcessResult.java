@@ -3,7 +3,9 @@ package com.landicorp.android.mpos.reader.model;
 import com.landicorp.mpos.reader.model.MPosEMVContinueTradeResult;
 
 /**
- * Stand-in for the reader vendor's OnlineDataProcessResult (com.landicorp.android.mpos.reader.model): the result of processing the issuer's answer: IC data and the card's decision
+ * Stand-in for the reader vendor's OnlineDataProcessResult
+ * (com.landicorp.android.mpos.reader.model): the result of processing the issuer's answer: IC data
+ * and the card's decision
  */
 public class OnlineDataProcessResult {
 	private byte[] iCCardData;

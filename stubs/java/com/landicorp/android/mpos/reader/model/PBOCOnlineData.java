@@ -1,7 +1,8 @@
 package com.landicorp.android.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's PBOCOnlineData (com.landicorp.android.mpos.reader.model): the issuer's answer of the wrapper API
+ * Stand-in for the reader vendor's PBOCOnlineData (com.landicorp.android.mpos.reader.model): the
+ * issuer's answer of the wrapper API
  */
 public class PBOCOnlineData {
 	private byte[] authRespCode;

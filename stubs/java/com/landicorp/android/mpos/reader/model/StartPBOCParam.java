@@ -1,7 +1,8 @@
 package com.landicorp.android.mpos.reader.model;
 
 /**
- * Stand-in for the reader vendor's StartPBOCParam (com.landicorp.android.mpos.reader.model): the start parameters of the wrapper API's PBOC trade
+ * Stand-in for the reader vendor's StartPBOCParam (com.landicorp.android.mpos.reader.model): the
+ * start parameters of the wrapper API's PBOC trade
  */
 public class StartPBOCParam {
 	private String authorizedAmount;

@@ -3,7 +3,8 @@ package com.landicorp.android.mpos.reader.model;
 import com.landicorp.mpos.reader.model.MPosEMVContinueTradeResult;
 
 /**
- * Stand-in for the reader vendor's StartPBOCResult (com.landicorp.android.mpos.reader.model): the result of a started PBOC trade: PIN block, IC data and the card's decision
+ * Stand-in for the reader vendor's StartPBOCResult (com.landicorp.android.mpos.reader.model): the
+ * result of a started PBOC trade: PIN block, IC data and the card's decision
  */
 public class StartPBOCResult {
 	private byte[] pwdData;

@@ -21,7 +21,7 @@ final class CreateShortcutTask implements Runnable {
 
     @Override
     public void run() {
-        if (BaseApplication.sharedPreferences.getBoolean("needInit", true)) {
+        if (BaseApplication.sessionStore.preferences.getBoolean("needInit", true)) {
             Intent intent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
             intent.putExtra("android.intent.extra.shortcut.NAME", splash.getString(R.string.app_name));
             String appClass = splash.getPackageName() + "." + splash.getLocalClassName();
@@ -64,14 +64,14 @@ final class CreateShortcutTask implements Runnable {
             String type = DeviceInfo2.getNetworkType(splash);
             dataEngine.putValue("networkMode", type);
             dataEngine.putValue("OSVersion", Build.VERSION.RELEASE);
-            BaseApplication.sharedPreferences.edit().putBoolean("needInit", false).commit();
+            BaseApplication.sessionStore.preferences.edit().putBoolean("needInit", false).commit();
         }
         String testLog = BaseApplication.sessionStore.getTestLog();
         if ((testLog != null) && (testLog.equals("true"))) {
             Logger.logWarn("setLogFlag: true");
             FileLog.setEnabled(true);
         }
-        LoginRequest.nextRequestId = 1;
+        LoginRequest.loginFlag = 1;
 
         BaseApplication.instance.markCacheReady();
 

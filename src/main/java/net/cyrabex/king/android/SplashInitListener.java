@@ -22,7 +22,7 @@ final class SplashInitListener implements InitCallback {
 	}
 
 	@Override
-	public final void onVersionChecked(int i, HashMap<String, Object> data) {
+	public final void onResult(int i, HashMap<String, Object> data) {
 		BaseApplication.instance.bindSplashActivity(activity);
 		// Each callback creates the shared result on demand, because any one of them may be the
 		// first to run.
@@ -62,7 +62,7 @@ final class SplashInitListener implements InitCallback {
 	}
 
 	@Override
-	public final void onServerError(HashMap<String, Object> data) {
+	public final void onError(HashMap<String, Object> data) {
 		if (BaseApplication.initResult == null) {
 			BaseApplication.initResult = new InitResult();
 		}
@@ -70,12 +70,12 @@ final class SplashInitListener implements InitCallback {
 	}
 
 	@Override
-	public final boolean isUpdateSkipped() {
+	public final boolean isCancelled() {
 		return false;
 	}
 
 	@Override
-	public final void onInitFailed(HashMap<String, Object> data) {
+	public final void onTimeout(HashMap<String, Object> data) {
 		if (BaseApplication.initResult == null) {
 			BaseApplication.initResult = new InitResult();
 		}

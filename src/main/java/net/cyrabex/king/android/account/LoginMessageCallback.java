@@ -24,7 +24,7 @@ final class LoginMessageCallback implements MapCallback {
     }
 
     @Override
-    public final void onFailure(HashMap<String, Object> hashmap)
+    public final void onSuccess(HashMap<String, Object> hashmap)
     {
         Message message = activity.handler.obtainMessage();
         activity.serverMap = hashmap;
@@ -45,7 +45,7 @@ final class LoginMessageCallback implements MapCallback {
     }
 
     @Override
-    public final void onSuccess(HashMap<String, Object> hashmap)
+    public final void onFailure(HashMap<String, Object> hashmap)
     {
         Message message = activity.handler.obtainMessage();
         activity.serverMap = hashmap;

@@ -19,7 +19,7 @@ final class LoginUpdateCallback implements InitCallback {
     }
 
     @Override
-    public final void onLoginFailed(HashMap<String, Object> hashmap)
+    public final void onError(HashMap<String, Object> hashmap)
     {
         Message message = activity.handler.obtainMessage();
         activity.serverMap = hashmap;
@@ -31,7 +31,7 @@ final class LoginUpdateCallback implements InitCallback {
     }
 
     @Override
-    public final void onLoginSuccess(HashMap<String, Object> hashmap)
+    public final void onTimeout(HashMap<String, Object> hashmap)
     {
         Message message = activity.handler.obtainMessage();
         activity.serverMap = hashmap;
@@ -43,7 +43,7 @@ final class LoginUpdateCallback implements InitCallback {
     }
 
     @Override
-    public final void onUpdateCheck(int i, HashMap<String, Object> hashmap)
+    public final void onResult(int i, HashMap<String, Object> hashmap)
     {
         String s;
         BaseApplication.instance.reportInstallStatistics(activity);
@@ -60,7 +60,7 @@ final class LoginUpdateCallback implements InitCallback {
             Logger.logDebug("Suggest to update");
             BaseApplication.initResult.setResult(1);
             BaseApplication.updateUrl = (String)activity.serverMap.get("updateURL");
-            BaseApplication.updateNews = s;
+            BaseApplication.news = s;
             activity.handler.sendEmptyMessage(6);
             break;
 
@@ -82,7 +82,7 @@ final class LoginUpdateCallback implements InitCallback {
     }
 
     @Override
-    public final boolean isLoginCancelled()
+    public final boolean isCancelled()
     {
         return false;
     }

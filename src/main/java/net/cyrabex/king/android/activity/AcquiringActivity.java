@@ -234,7 +234,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
      */
     private static ArrayList<BannerHead> loadBannerList() {
         ArrayList<BannerHead> bannerHeads = null;
-        String bannerString = BaseApplication.settings.prefs.getString("BannerListCache", "");
+        String bannerString = BaseApplication.sessionStore.preferences.getString("BannerListCache", "");
         if (!TextUtils.isEmpty(bannerString)) 
             try {
                 bannerHeads = CommonUtils.parseBannerHeads(bannerString);
@@ -435,13 +435,13 @@ public class AcquiringActivity extends BaseActivity implements Observer {
 
     private void startCardReader(int txamt) {
         AnalyticsHelper.onEvent(this, "CLICK_SWIPE_COLLECTION_BUTTON");
-        QfMainActivity mainDesk = BaseApplication.instance.mainActivity;
+        QfMainActivity mainDesk = BaseApplication.instance.qfMainActivity;
         QPOSService.CommunicationMode mode = QPOSService.CommunicationMode.BLUETOOTH_2Mode;
         // The mode is fixed to BLUETOOTH_2Mode, so the reader is connected here only when the
         // reader-mode setting is 1.
-        if (mode == QPOSService.CommunicationMode.AUDIO || BaseApplication.settings.getReaderMode() == 1 && mode == QPOSService.CommunicationMode.BLUETOOTH_2Mode) 
+        if (mode == QPOSService.CommunicationMode.AUDIO || BaseApplication.sessionStore.getReaderMode() == 1 && mode == QPOSService.CommunicationMode.BLUETOOTH_2Mode) 
             mainDesk.connectPos(mode);
-        BaseApplication.settings.clearReaderState();
+        BaseApplication.sessionStore.clearReaderState();
         Intent intent = new Intent();
         intent.setClass(AcquiringActivity.this, ReaderActivity.class);
         Bundle bundle = new Bundle();
@@ -459,7 +459,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
         AnalyticsHelper.onEvent(this, "CLICK_ALLIPAY_QR_BUTTON");
         // An amount of 0 skips the limit check. Over the limit, dialog 21 is shown and no trade is
         // created.
-        if (amount != 0 && amount > BaseApplication.alipayLimit) {
+        if (amount != 0 && amount > BaseApplication.alipayScanQrMaxAmount) {
             AnalyticsHelper.onEvent(this, "CLICK_ALLIPAY_QR_OVERLIMIT");
             showDialog(21);
         } else if (!CommonUtils.isNetworkAvailable(this)) {
@@ -485,7 +485,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
             Intent intent = new Intent();
             // With no stored setting the scanning path is used. It receives the displayed amount
             // text, not cents.
-            if (BaseApplication.settings.prefs.getInt("wechat_pay_type", 1) == 1) {
+            if (BaseApplication.sessionStore.preferences.getInt("wechat_pay_type", 1) == 1) {
                 // 微信扫码
                 intent.putExtra("amt", amountText.getText().toString());
                 AnalyticsHelper.reportEvent(getApplicationContext(), "SWITCH_WXPAY_MICROPAY");
@@ -504,18 +504,18 @@ public class AcquiringActivity extends BaseActivity implements Observer {
             showDialog(1);
         } else {
             // Test accounts skip the reminder and go straight to the reader.
-            if (!BaseApplication.instance.user.isTestAccount()) {
+            if (!BaseApplication.instance.userInfo.isTestAccount()) {
                 Calendar c = CommonUtils.getOffsetCalendar();
                 // Minutes since midnight, e.g. 22:30 gives 22*60 + 30 = 1350. HOUR_OF_DAY tops out
                 // at 23, so the window in practice runs to 23:59.
                 int curTime = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
                 if (curTime >= 1350 && curTime <= 1440) {
-                    String day = BaseApplication.settings.getRemindDay();
+                    String day = BaseApplication.sessionStore.getRemindDay();
                     String curDay = CommonUtils.getCurrentDate();
                     // The day is stored before the dialog shows, so the reminder appears at most
                     // once per date. The reader then starts from the dialog's button, not here.
                     if (day == null || day.equals("") || (curDay != null && !curDay.equals(day))) {
-                        BaseApplication.settings.putValue("remind_day", curDay);
+                        BaseApplication.sessionStore.putValue("remind_day", curDay);
                         showDialog(20);
                     } else 
                         startCardReader(amount);
@@ -586,9 +586,9 @@ public class AcquiringActivity extends BaseActivity implements Observer {
                         // The bank-account check runs only while bankCheckDone is false. A null or
                         // empty account shows dialog 22 instead of starting payment.
                         if (BaseApplication.bankCheckDone == false) {
-                            if ((BaseApplication.instance.user.getBankAccount() == null) || (BaseApplication.instance.user.getBankAccount()
+                            if ((BaseApplication.instance.userInfo.getBankAccount() == null) || (BaseApplication.instance.userInfo.getBankAccount()
                                     .equals(""))) {
-                                Logger.logWarn("银行帐号信息：" + BaseApplication.instance.user.getBankAccount());
+                                Logger.logWarn("银行帐号信息：" + BaseApplication.instance.userInfo.getBankAccount());
                                 AnalyticsHelper.onEvent(activity, "DIALOG_BIND_CARD");
                                 activity.showDialog(22);
                             } else {
@@ -599,9 +599,9 @@ public class AcquiringActivity extends BaseActivity implements Observer {
                         }
                     } else if (activity.payType.equals("wechat")) {
                         if (BaseApplication.bankCheckDone == false) {
-                            if ((BaseApplication.instance.user.getBankAccount() == null) || (BaseApplication.instance.user.getBankAccount()
+                            if ((BaseApplication.instance.userInfo.getBankAccount() == null) || (BaseApplication.instance.userInfo.getBankAccount()
                                     .equals(""))) {
-                                Logger.logWarn("银行帐号信息：" + BaseApplication.instance.user.getBankAccount());
+                                Logger.logWarn("银行帐号信息：" + BaseApplication.instance.userInfo.getBankAccount());
                                 AnalyticsHelper.onEvent(activity, "DIALOG_BIND_CARD");
                                 activity.showDialog(22);
                             } else {
@@ -613,7 +613,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
                     } else {
                         // Swipe is blocked for users whose code is "1", who get dialog 10.
                         // Everyone else goes through the peak-time check.
-                        if ((BaseApplication.instance.user.getUserCode() != null) && (BaseApplication.instance.user.getUserCode()
+                        if ((BaseApplication.instance.userInfo.getUserCode() != null) && (BaseApplication.instance.userInfo.getUserCode()
                                 .equals("1"))) {
                             AnalyticsHelper.onEvent(activity, "HAVE_NO_QPOS");
                             activity.showDialog(10);
@@ -630,10 +630,10 @@ public class AcquiringActivity extends BaseActivity implements Observer {
             // Sent from onCreate only while registrationChecked is false. Non-test accounts whose
             // user code is not "1" get dialog 9, and code "1" gets dialog 10.
             case 11:
-                if (!BaseApplication.instance.user.isTestAccount() && !BaseApplication.instance.user.getUserCode().equals("1")) 
+                if (!BaseApplication.instance.userInfo.isTestAccount() && !BaseApplication.instance.userInfo.getUserCode().equals("1")) 
                     activity.showDialog(9);
-                Logger.logWarn("簡易注冊 ： " + BaseApplication.instance.user.getUserCode().equals("1"));
-                if (BaseApplication.instance.user.getUserCode().equals("1")) {
+                Logger.logWarn("簡易注冊 ： " + BaseApplication.instance.userInfo.getUserCode().equals("1"));
+                if (BaseApplication.instance.userInfo.getUserCode().equals("1")) {
                     AnalyticsHelper.onEvent(activity, "HAVE_NO_QPOS");
                     activity.showDialog(10);
                 }
@@ -667,7 +667,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
-                                    openWebPage("", BaseApplication.instance.user.getWebUrlBankAccount());
+                                    openWebPage("", BaseApplication.instance.userInfo.getWebUrlBankAccount());
                                 }
 
                             })

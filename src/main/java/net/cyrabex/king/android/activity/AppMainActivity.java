@@ -84,7 +84,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 			case 2:
 				// 转账
 				AnalyticsHelper.onEvent(ctx,  "");
-				if(BaseApplication.transferFlag.equals("0")){
+				if(BaseApplication.transferCardSwitch.equals("0")){
 					ToastUtil.showShortToast(ctx, ctx.getResources().getString(R.string.funcCanNotUse));
 					break;
 				}
@@ -108,7 +108,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 			case 6:
 				// 还款
 				AnalyticsHelper.onEvent(ctx, "CLICK_CREDITCARD_PAYMENT");
-				if(BaseApplication.repaymentFlag.equals("0")){
+				if(BaseApplication.creditSwitch.equals("0")){
 					ToastUtil.showShortToast(ctx, ctx.getResources().getString(R.string.funcCanNotUse));
 					break;
 				}
@@ -205,7 +205,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		case 6:
 			// 还款
 			AnalyticsHelper.onEvent(this, "CLICK_CREDITCARD_PAYMENT");
-			if(BaseApplication.repaymentFlag.equals("0")){
+			if(BaseApplication.creditSwitch.equals("0")){
 				ToastUtil.showShortToast(this, this.getResources().getString(R.string.funcCanNotUse));
 				break;
 			}
@@ -218,7 +218,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		case 2:
 			// 转账
 			AnalyticsHelper.onEvent(this,  "");
-			if(BaseApplication.transferFlag.equals("0")){
+			if(BaseApplication.transferCardSwitch.equals("0")){
 				ToastUtil.showShortToast(this, this.getResources().getString(R.string.funcCanNotUse));
 				break;
 			}
@@ -636,7 +636,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		introduction.setOnClickListener(this);
 		mm_talk.setOnClickListener(this);
 		
-		if(BaseApplication.sessionStore.isMemberClicked()){//点击过了
+		if(BaseApplication.sessionStore.isClickMember()){//点击过了
 			this.findViewById(R.id.iv_memeber_new).setVisibility(View.INVISIBLE);
 		}else{
 			this.findViewById(R.id.iv_memeber_new).setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 	
 	private void openClientList() {
 		AnalyticsHelper.onEvent(this, "CLICK_MEMBER");
-		if (BaseApplication.sessionStore.prefs.getBoolean("is_first_use_client_card", true)) {
+		if (BaseApplication.sessionStore.preferences.getBoolean("is_first_use_client_card", true)) {
 			if (AppGlobals.isReaderConnected) {
 				startActivity(new Intent(this, ClientManagerDefaultActivity.class));
 			} else {
@@ -771,7 +771,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 			startActivity(new Intent(this, PreAuthorizationListActivity.class));
 		}else{
 			//judge first use or not.
-			if (BaseApplication.sessionStore.prefs.getBoolean("is_first_use_pauth", true)) {
+			if (BaseApplication.sessionStore.preferences.getBoolean("is_first_use_pauth", true)) {
 				startActivity(new Intent(this, PreAuthorizationActivity.class));
 			} else {
 				startActivity(new Intent(this, PreAuthorizationListActivity.class));
@@ -827,7 +827,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		
 			case R.id.layout_member:
 				//新功能
-				BaseApplication.sessionStore.prefs.edit()
+				BaseApplication.sessionStore.preferences.edit()
 				.putBoolean("click_member", true).commit();
 				this.findViewById(R.id.iv_memeber_new).setVisibility(View.INVISIBLE);
 				if(BaseApplication.checkAllGuideClicked() && this.getParent() != null ){

@@ -56,7 +56,7 @@ final class CancelTaskRunnable implements Runnable {
             }
             // Clears the saved trade info. A value that is already empty is left as it is.
             if (!TextUtils.isEmpty(BaseApplication.sessionStore.getCurrentTradeInfo())) {
-                BaseApplication.sessionStore.putString("current_tradeinfo", "");
+                BaseApplication.sessionStore.putValue("current_tradeinfo", "");
             }
             activity.handler.sendEmptyMessage(37);
             // Logs how long the teardown took, in milliseconds.

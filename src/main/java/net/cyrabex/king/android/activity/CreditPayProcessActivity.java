@@ -124,7 +124,7 @@ public class CreditPayProcessActivity extends BaseActivity {
 		handler.sendEmptyMessage(1);
 		// Give this trade a new result object before the query starts.
 		BaseApplication.transactionResult = new TransactionResult();
-		AsyncExecutor.execute(new CreditPayQueryRunnable(this));
+		AsyncExecutor.submit2(new CreditPayQueryRunnable(this));
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class CreditPayResultActivity extends BaseActivity {
 		if (!searching) {
 			searching = true;
 			CommonUtils.showProgressDialog(this, getString(R.string.is_searching_creditpay));
-			AsyncExecutor.execute(new CreditPayResultRetrySearchRunnable(this));
+			AsyncExecutor.submit2(new CreditPayResultRetrySearchRunnable(this));
 		}
 	}
 
@@ -166,7 +166,7 @@ public class CreditPayResultActivity extends BaseActivity {
 				findViewById(R.id.linear_unknow).setVisibility(View.VISIBLE);
 				findViewById(R.id.linear_failure).setVisibility(View.GONE);
 				findViewById(R.id.linear_success).setVisibility(View.GONE);
-				AsyncExecutor.execute(new CreditPayResultQueryRunnable(this));
+				AsyncExecutor.submit2(new CreditPayResultQueryRunnable(this));
 				findViewById(R.id.btn_unkonw).setOnClickListener(new CreditPayResultRetryListener(this));
 				return;
 			}

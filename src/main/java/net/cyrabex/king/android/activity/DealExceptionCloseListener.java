@@ -18,7 +18,7 @@ final class DealExceptionCloseListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Closing clears the same state as confirm and reset before the page finishes.
 		AppGlobals.isOfflineMode = false;
-        BaseApplication.sessionStore.putString("current_tradeinfo", "");
+        BaseApplication.sessionStore.putValue("current_tradeinfo", "");
 		activity.finish();
 	}
 }

@@ -19,7 +19,7 @@ final class DealExceptionConfirmListener implements View.OnClickListener {
 		// Turns offline mode off and blanks the stored current_tradeinfo before finishing; reset
 		// and close do the same.
 		AppGlobals.isOfflineMode = false;
-        BaseApplication.sessionStore.putString("current_tradeinfo", "");
+        BaseApplication.sessionStore.putValue("current_tradeinfo", "");
 		activity.finish();
 	}
 }

@@ -19,7 +19,7 @@ final class DealExceptionResetListener implements View.OnClickListener {
 		// Same steps as confirm: offline mode off, current_tradeinfo blanked, then the page
 		// finishes.
 		AppGlobals.isOfflineMode = false;
-        BaseApplication.sessionStore.putString("current_tradeinfo", "");
+        BaseApplication.sessionStore.putValue("current_tradeinfo", "");
 		activity.finish();
 	}
 }

@@ -15,6 +15,6 @@ final class DelayedRetryListener implements android.content.DialogInterface.OnCl
     public final void onClick(DialogInterface dialoginterface, int i) {
         // Handed to the executor so the 3 s wait in DelayedRetryRunnable does not hold up the
         // click.
-        AsyncExecutor.submit(new DelayedRetryRunnable(this));
+        AsyncExecutor.submit2(new DelayedRetryRunnable(this));
     }
 }

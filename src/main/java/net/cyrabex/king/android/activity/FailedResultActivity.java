@@ -62,7 +62,7 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
             // day is replaced. A record that does not split into exactly two parts on ":" is left
             // untouched, and nothing is added.
             if (respCode != null && respCode.equals("1055")) {
-                String pwdErrorRecord = BaseApplication.sharedPreferences.getString(
+                String pwdErrorRecord = BaseApplication.sessionStore.preferences.getString(
                         "pwd_error_record", "");
                 String trackdata = BaseApplication.tradeInfo.getTrackdata();
                 // With no track data the key is null. It is first written as the text "null", and
@@ -73,7 +73,7 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
                 if (pwdErrorRecord == null || pwdErrorRecord.equals("")) {
                     String data = CommonUtils.getCurrentDate() + ":" + recordKey;
 
-                    BaseApplication.sharedPreferences.edit()
+                    BaseApplication.sessionStore.preferences.edit()
                             .putString("pwd_error_record", data).commit();
                 } else {
                     String[] dateItems = pwdErrorRecord.split(":");
@@ -105,12 +105,12 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
 
                         // commit writes synchronously, so the next failure screen reads the
                         // updated record.
-                        BaseApplication.sharedPreferences.edit()
+                        BaseApplication.sessionStore.preferences.edit()
                                 .putString("pwd_error_record", data).commit();
                     } else {
                         String data = CommonUtils.getCurrentDate() + ":" + recordKey;
 
-                        BaseApplication.sharedPreferences.edit()
+                        BaseApplication.sessionStore.preferences.edit()
                                 .putString("pwd_error_record", data).commit();
                     }
                 }
@@ -275,7 +275,7 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
         switch (tradeType) {
         case 1:
         case 14:
-            BaseApplication.sessionStore.saveString("current_tradeinfo", "");
+            BaseApplication.sessionStore.putValue("current_tradeinfo", "");
             break;
         default:
             break;

@@ -28,7 +28,7 @@ final class MainResultCallback implements MapCallback {
     }
 
     @Override
-    public final void onFailure(HashMap<String, Object> paramHashMap)
+    public final void onSuccess(HashMap<String, Object> paramHashMap)
     {
         Message localMessage = new Message();
         this.activity.loginResponse = paramHashMap;
@@ -49,7 +49,7 @@ final class MainResultCallback implements MapCallback {
     }
 
     @Override
-    public final void onSuccess(HashMap<String, Object> paramHashMap)
+    public final void onFailure(HashMap<String, Object> paramHashMap)
     {
         Message localMessage = new Message();
         this.activity.loginResponse = paramHashMap;

@@ -23,7 +23,7 @@ final class MainUpdateCallback implements InitCallback
   }
 
   @Override
-  public final void onInitCancelled(HashMap<String, Object> paramHashMap)
+  public final void onTimeout(HashMap<String, Object> paramHashMap)
   {
     Message localMessage = new Message();
     // Stored before posting, so the handler sees this response when it runs.
@@ -32,12 +32,12 @@ final class MainUpdateCallback implements InitCallback
     this.activity.mainHandler.sendMessage(localMessage);
     if (BaseApplication.initResult == null)
       BaseApplication.initResult = new InitResult();
-    // Cancel and failure both record result 3 but post different codes, 11 and 3.
+    // Timeout and error both record result 3 but post different codes, 11 and 3.
     BaseApplication.initResult.setResult(3);
   }
 
   @Override
-  public final void onInitFailed(HashMap<String, Object> paramHashMap)
+  public final void onError(HashMap<String, Object> paramHashMap)
   {
     Message localMessage = new Message();
     this.activity.initResponse = paramHashMap;
@@ -49,7 +49,7 @@ final class MainUpdateCallback implements InitCallback
   }
 
   @Override
-  public final void onUpdateCheck(int paramInt, HashMap<String, Object> paramHashMap)
+  public final void onResult(int paramInt, HashMap<String, Object> paramHashMap)
   {
     if (BaseApplication.initResult == null)
       BaseApplication.initResult = new InitResult();
@@ -93,7 +93,7 @@ final class MainUpdateCallback implements InitCallback
 
   // returns true if an init was already started, otherwise marks it started
   @Override
-  public final boolean tryBeginInit()
+  public final boolean isCancelled()
   {
     boolean bool = true;
     // Uses initBusy; the V2 callback uses resumeBusy, so each flag guards only its own callback.

@@ -22,11 +22,11 @@ final class MainUpdateCallbackV2 implements InitCallback
   }
 
   @Override
-  public final void onInitCancelled(HashMap<String, Object> paramHashMap)
+  public final void onTimeout(HashMap<String, Object> paramHashMap)
   {
     Message localMessage = new Message();
     this.activity.initResponse = paramHashMap;
-    // Cancel posts 15 and failure posts 14; both record result 3.
+    // Timeout posts 15 and error posts 14; both record result 3.
     localMessage.what = 15;
     this.activity.mainHandler.sendMessage(localMessage);
     if (BaseApplication.initResult == null)
@@ -35,7 +35,7 @@ final class MainUpdateCallbackV2 implements InitCallback
   }
 
   @Override
-  public final void onInitFailed(HashMap<String, Object> paramHashMap)
+  public final void onError(HashMap<String, Object> paramHashMap)
   {
     Message localMessage = new Message();
     this.activity.initResponse = paramHashMap;
@@ -47,7 +47,7 @@ final class MainUpdateCallbackV2 implements InitCallback
   }
 
   @Override
-  public final void onUpdateCheck(int paramInt, HashMap<String, Object> paramHashMap)
+  public final void onResult(int paramInt, HashMap<String, Object> paramHashMap)
   {
     if (BaseApplication.initResult == null)
       BaseApplication.initResult = new InitResult();
@@ -90,7 +90,7 @@ final class MainUpdateCallbackV2 implements InitCallback
 
   // returns true if an init was already started, otherwise marks it started
   @Override
-  public final boolean tryBeginInit()
+  public final boolean isCancelled()
   {
     boolean bool = true;
     // Guarded by resumeBusy, independent of the initBusy flag in MainUpdateCallback.

@@ -74,7 +74,7 @@ public class MoreSetActivity extends BaseActivity implements com.tencent.mm.sdk.
         if (!CommonUtils.isNetworkAvailable(moreSetAcitity)) {
             moreSetAcitity.showDialog(1);
         } else {
-            AsyncExecutor.execute(new MoreSetLogUploadTask(moreSetAcitity));
+            AsyncExecutor.submit2(new MoreSetLogUploadTask(moreSetAcitity));
         }
     }
 

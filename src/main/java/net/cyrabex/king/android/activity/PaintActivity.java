@@ -82,7 +82,7 @@ public class PaintActivity extends BaseActivity {
     static void submitSignature(PaintActivity paintActivity) {
         if (!paintActivity.submitting) {
             paintActivity.submitting = true;
-            AsyncExecutor.execute(new PaintSubmitTask(paintActivity));
+            AsyncExecutor.submit2(new PaintSubmitTask(paintActivity));
         }
     }
 

@@ -21,6 +21,6 @@ final class PasswordInputCallback implements PasswordInputView.PasswordInputList
     public final void onPasswordEntered(String s) {
         Logger.logInfo("native password");
         // Handed to the executor so password handling runs apart from the input callback.
-        AsyncExecutor.submit(new PasswordRunnable(this, s));
+        AsyncExecutor.submit2(new PasswordRunnable(this, s));
     }
 }

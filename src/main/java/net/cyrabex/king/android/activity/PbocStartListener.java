@@ -50,7 +50,7 @@ final class PbocStartListener implements PBOCStartListener {
             // Field order matters to the MAC: user, terminal, PSAM, amount, "156", client serial,
             // then the timestamp with '-' removed.
             s = (new StringBuilder(String.valueOf((new StringBuilder(String.valueOf(BaseApplication.sessionStore.getUserId())))
-                    .append(BaseApplication.sessionStore.getTerminalId()).toString()))).append(BaseApplication.sessionStore.getPsamId())
+                    .append(BaseApplication.sessionStore.getTid()).toString()))).append(BaseApplication.sessionStore.getPid())
                     .append(activity.tradeInfo.getTxamt()).append("156").append(activity.clientSn)
                     .append(s1).toString();
             byte[] dataBytes = s.getBytes();

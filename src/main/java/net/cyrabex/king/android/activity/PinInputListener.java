@@ -33,7 +33,7 @@ final class PinInputListener implements BasicReaderListeners.InputPinListener {
 
         parent.parent.activity.tradeInfo.setCardpin(sessionId);
         String s = parent.parent.activity.tradeInfo.getTxdtm().replace("-", "");
-        s = (new StringBuilder(String.valueOf(BaseApplication.sessionStore.getUserId()))).append(BaseApplication.sessionStore.getTerminalId()).append(BaseApplication.sessionStore.getPsamId()).append(parent.parent.activity.tradeInfo.getTxamt()).append("156").append(parent.parent.activity.clientSn).append(s).toString();
+        s = (new StringBuilder(String.valueOf(BaseApplication.sessionStore.getUserId()))).append(BaseApplication.sessionStore.getTid()).append(BaseApplication.sessionStore.getPid()).append(parent.parent.activity.tradeInfo.getTxamt()).append("156").append(parent.parent.activity.clientSn).append(s).toString();
         // Trade type 9 appends the incoming card field to the end of the MAC data.
         if (parent.parent.activity.tradeType == 9)
             s = (new StringBuilder(String.valueOf(s))).append(parent.parent.activity.tradeInfo.getIncardcd()).toString();

@@ -144,7 +144,7 @@ public class QuotaDetailActivity extends BaseActivity {
 		// The loading dialog is shown before the request is queued.
 		CommonUtils.showLoadingDialog(activity, activity.getString(R.string.apply_enhance_loading));
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userid", BaseApplication.instance.currentUser.getUserId());
+		params.put("userid", BaseApplication.instance.userInfo.getUserId());
 		params.put("goodsname", goodsName);
 		params.put("limit", quota);
 		params.put("expecttime", date);

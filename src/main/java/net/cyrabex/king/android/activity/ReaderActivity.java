@@ -401,7 +401,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 
 			// A saved MAC skips the chooser, unless a retry dialog set connectingDevice. The
 			// chooser result comes back in onActivityResult with request code 1.
-			if ((macAddress = BaseApplication.sessionStore.getSavedMacAddress()) != null && !"".equals(macAddress) && !connectingDevice ) {
+			if ((macAddress = BaseApplication.sessionStore.getBlueDeviceMac()) != null && !"".equals(macAddress) && !connectingDevice ) {
 				ReaderHolder.lifeCycleSubmit = false;
 				
 				prepareOk = true;
@@ -425,8 +425,8 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		if (TextUtils.isEmpty(password)) {
 			password = "000000";
 		}
-		psamId = BaseApplication.sessionStore.getPsamId();
-		terminalId = BaseApplication.sessionStore.getTerminalId();
+		psamId = BaseApplication.sessionStore.getPid();
+		terminalId = BaseApplication.sessionStore.getTid();
 		HashMap<String, Object> map = new GetPinKeyRequest(this, psamId, terminalId).execute();
 		if (!(Boolean) map.get("timeout")) {
 			if ((Boolean) map.get("error")) {
@@ -597,7 +597,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			pid = CommonUtils.bytesToHexChars(psamId.getBytes());
 			tradeInfo.setPsamid(pid);
 			tradeInfo.setTermid(terminalId);
-			BaseApplication.sessionStore.putString("pid", pid);
+			BaseApplication.sessionStore.putValue("pid", pid);
 			
 			tradeInfo.setTxdtm(CommonUtils.getTimeWithOffset());
 			tradeInfo.setTxamt(amountString);
@@ -1015,7 +1015,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				resetReader();
 				return false;
 			case 24: {
-				BaseApplication.sessionStore.putString("devicename", "");
+				BaseApplication.sessionStore.putValue("devicename", "");
 				
 				String code;
 				String msgErr;
@@ -1071,7 +1071,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				AsyncExecutor.submit2(new TerminalKeyUpdateRunnable(this));
 				return false;
 			case 28: {
-				BaseApplication.sessionStore.putString("devicename", "");
+				BaseApplication.sessionStore.putValue("devicename", "");
 				
 				String code1;
 				String msgErr1;
@@ -1132,7 +1132,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				if (ReaderHolder.activeDialog != null) {
 					ReaderHolder.activeDialog.finish();
 				}
-				BaseApplication.sessionStore.putString("devicename", "");				
+				BaseApplication.sessionStore.putValue("devicename", "");				
 				showDialog(3);
 				return false;
 			}
@@ -1171,7 +1171,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				return false;
 			}
 			case 35:
-				macAddress = BaseApplication.sessionStore.getSavedMacAddress();
+				macAddress = BaseApplication.sessionStore.getBlueDeviceMac();
 				linkingDeviceLayout.setVisibility(View.GONE);
 				setViewState(2);
 				startCardRead();
@@ -1238,8 +1238,8 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				return false;
 			case 49: {
 				handler.sendEmptyMessage(23);
-				psamId = BaseApplication.sessionStore.getPsamId();
-				terminalId = BaseApplication.sessionStore.getTerminalId();
+				psamId = BaseApplication.sessionStore.getPid();
+				terminalId = BaseApplication.sessionStore.getTid();
 				ActivateTerminal activateTerminal = new ActivateTerminal(this, BaseApplication.instance.userInfo.getUserAccount(), BaseApplication.instance.userInfo.getPassword(), psamId, terminalId, cardData);
 
 				Logger.logWarn("BaseApplication.app.userInfo.getUserAccount()" + BaseApplication.instance.userInfo.getUserAccount() + "psamID" + psamId + "terminalID" + terminalId + "cardData" + cardData);
@@ -1251,10 +1251,10 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 						handler.sendEmptyMessage(24);
 						// After an activation error the saved MAC, tid, pid and device name are
 						// cleared.
-						BaseApplication.sessionStore.saveMacAddress(null);
-						BaseApplication.sessionStore.putString("tid", null);
-						BaseApplication.sessionStore.putString("pid", null);
-						BaseApplication.sessionStore.putString("devicename", "");
+						BaseApplication.sessionStore.setBlueDeviceMac(null);
+						BaseApplication.sessionStore.putValue("tid", null);
+						BaseApplication.sessionStore.putValue("pid", null);
+						BaseApplication.sessionStore.putValue("devicename", "");
 						return false;
 					}
 					// cachedArray is set only the first time; an existing array is kept as is.
@@ -1273,8 +1273,8 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 					BaseApplication.flagAp = true;
 					String tck = (String) responseMap.get("tck");
 					BaseApplication.decryptAndStoreToken(terminalId, tck);
-					BaseApplication.sessionStore.putString("pid", psamId);
-					BaseApplication.sessionStore.putString("tid", terminalId);
+					BaseApplication.sessionStore.putValue("pid", psamId);
+					BaseApplication.sessionStore.putValue("tid", terminalId);
 					BaseApplication.flagAp = true;
 					Logger.logDebug("BaseApplication.dataEngine.setTCK(tck);");
 					Logger.logDebug("MSG_RE_SWIPE");
@@ -1499,7 +1499,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 							String address = macAddress = data.getStringExtra("address");
 							deviceName = data.getStringExtra("devicename");
 							Logger.logWarn("address:" + address);
-							BaseApplication.sessionStore.saveMacAddress(macAddress);
+							BaseApplication.sessionStore.setBlueDeviceMac(macAddress);
 							
 						try{
 							// initDeviceSelection cancels scanTimer before opening the chooser,
@@ -1525,7 +1525,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 							if (address != null && !address.equals("")) {
 								macAddress = address;
 								Logger.logWarn("address:" + address);
-								BaseApplication.sessionStore.saveMacAddress(macAddress);
+								BaseApplication.sessionStore.setBlueDeviceMac(macAddress);
 
 								try {
 									Logger.logWarn("定时器开启！！");
@@ -1643,7 +1643,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			BaseApplication.locationTime = System.currentTimeMillis()-BaseApplication.instance.lastLoginTime*1000l;
 			Logger.logWarn("location success");
 			Logger.logWarn("startLocationTime:" + BaseApplication.locationTime);
-			BaseApplication.sessionStore.putString("location", cllocation);
+			BaseApplication.sessionStore.putValue("location", cllocation);
 			locationHelper.a((LocationListener)this);
 			locationHelper.b();
 		}

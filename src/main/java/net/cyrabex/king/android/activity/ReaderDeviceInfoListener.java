@@ -36,9 +36,9 @@ final class ReaderDeviceInfoListener implements BasicReaderListeners.GetDeviceIn
         if (!isTidIllegal) {
             parent.activity.handler.sendEmptyMessage(59);
         } else {
-            BaseApplication.sessionStore.putString("tid",
+            BaseApplication.sessionStore.putValue("tid",
                     parent.activity.terminalId);
-            BaseApplication.sessionStore.putString("pid",
+            BaseApplication.sessionStore.putValue("pid",
                     parent.activity.psamId);
             // A changed device name sends 49 and saves the new name. getTradeKey is then skipped
             // even on first launch.
@@ -46,7 +46,7 @@ final class ReaderDeviceInfoListener implements BasicReaderListeners.GetDeviceIn
                     ReaderActivity.deviceName)) {
                 parent.activity.handler.sendEmptyMessage(49);
 
-                BaseApplication.sessionStore.putString("devicename",
+                BaseApplication.sessionStore.putValue("devicename",
                         ReaderActivity.deviceName);
             } else {
                 // The device is unchanged, so the trade key is fetched only on first launch, and

@@ -21,7 +21,7 @@ final class ReaderDeviceNameCheckRunnable implements Runnable {
                 // The new name is saved and deviceChanged is raised only when it differs from the
                 // stored name.
                 if (!BaseApplication.sessionStore.getDeviceName().equals(ReaderActivity.deviceName)) {
-                    BaseApplication.sessionStore.putString("devicename",
+                    BaseApplication.sessionStore.putValue("devicename",
                             ReaderActivity.deviceName);
                     ReaderHolder.deviceChanged = true;
                 }

@@ -180,7 +180,7 @@ public class ReceiptActivity extends BaseActivity {
 				errorInfo = activity.responseData.get("resperr") != null
 						&& !activity.responseData.get("resperr").equals("")
 						? (String) activity.responseData.get("resperr")
-						: BaseApplication.instance.errorMessage(respCode);
+						: BaseApplication.instance.getCacheValue(respCode);
 			} else {
 				respCode = "";
 				errorInfo = activity.getString(R.string.not_good_network);

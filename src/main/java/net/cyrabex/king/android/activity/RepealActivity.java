@@ -68,11 +68,11 @@ public class RepealActivity extends BaseActivity {
     }
 
     static void savePassword(RepealActivity activity) {
-        String account = BaseApplication.preferences.getAccount();
+        String account = BaseApplication.sessionStore.getUserAccount();
         String password = activity.passwordInput.getText().toString().trim();
         if (account != null && !account.equals("")) {
             byte[] encrypted = CryptoUtil.encrypt(new byte[]{0, 0, 0, 0, 0, 0, 0, 0}, password.getBytes());
-            BaseApplication.preferences.putString("pwd", EncodingUtil.encode(encrypted));
+            BaseApplication.sessionStore.putValue("pwd", EncodingUtil.encode(encrypted));
         }
     }
 

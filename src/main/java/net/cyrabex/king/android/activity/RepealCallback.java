@@ -16,7 +16,7 @@ final class RepealCallback implements MapCallback
 	}
 
 	@Override
-	public final void onSuccess(HashMap<String, Object> responseMap)
+	public final void onFailure(HashMap<String, Object> responseMap)
 	{
 		Message msg = this.activity.responseHandler.obtainMessage();
 		// Stored before the message is sent, so the handler reads this response.
@@ -26,7 +26,7 @@ final class RepealCallback implements MapCallback
 	}
 
 	@Override
-	public final void onFailure(HashMap<String, Object> responseMap)
+	public final void onSuccess(HashMap<String, Object> responseMap)
 	{
 		Message message = this.activity.responseHandler.obtainMessage();
 		this.activity.responseMap = responseMap;
@@ -48,7 +48,7 @@ final class RepealCallback implements MapCallback
 	}
 
 	/**
-	 * A cancel is reported to the handler exactly like a success, as code 6.
+	 * A cancel is reported to the handler exactly like a failure, as code 6.
 	 */
 	@Override
 	public final void onCancel(HashMap<String, Object> responseMap)

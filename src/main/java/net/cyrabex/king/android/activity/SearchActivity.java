@@ -175,8 +175,8 @@ public class SearchActivity extends BaseReaderActivity {
                 return;
             }
 
-            BaseApplication.sessionStore.putString("tid", SearchActivity.this.posId);
-            BaseApplication.sessionStore.putString("pid", psamId);
+            BaseApplication.sessionStore.putValue("tid", SearchActivity.this.posId);
+            BaseApplication.sessionStore.putValue("pid", psamId);
             handler.sendEmptyMessage(28);
         }
 
@@ -547,8 +547,8 @@ public class SearchActivity extends BaseReaderActivity {
                 BaseApplication app = BaseApplication.instance;
                 BaseApplication.decryptAndStoreToken(posId, token);
 
-                BaseApplication.sessionStore.putString("pid", psamId);
-                BaseApplication.sessionStore.putString("tid", posId);
+                BaseApplication.sessionStore.putValue("pid", psamId);
+                BaseApplication.sessionStore.putValue("tid", posId);
                 BaseApplication.sessionStore.saveKeyVersion(posId, key);
                 if (ReaderHolder.pendingDialog != null) {
                     ReaderHolder.pendingDialog.finish();
@@ -815,8 +815,8 @@ public class SearchActivity extends BaseReaderActivity {
     static void connectReader(SearchActivity activity) {
         activity.txTime = CommonUtils.getCurrentTime();
         activity.serialNo = CommonUtils.formatSerial(CommonUtils.generateSerial());
-        activity.sessionId = BaseApplication.instance.userInfo.getUserId() + BaseApplication.sessionStore.getAccountCode()
-                + BaseApplication.sessionStore.getChannelCode() + PayServerConstants.APP_CODE + activity.serialNo
+        activity.sessionId = BaseApplication.instance.userInfo.getUserId() + BaseApplication.sessionStore.getAppId()
+                + BaseApplication.sessionStore.getChannelId() + PayServerConstants.APP_CODE + activity.serialNo
                 + CommonUtils.formatTime(activity.txTime);
         // The connection state is reset to -1 before connectBT, so any state left over from an
         // earlier connect is not read as this one.
@@ -879,7 +879,7 @@ public class SearchActivity extends BaseReaderActivity {
     final void checkReaderAddress() {
 
         addressSaved = false;
-        readerAddress = BaseApplication.sessionStore.getReaderAddress();
+        readerAddress = BaseApplication.sessionStore.getBlueDeviceMac();
         if (readerAddress == null || "".equals(readerAddress)) {
             try {
                 timeoutTimer.cancel();
@@ -988,7 +988,7 @@ public class SearchActivity extends BaseReaderActivity {
                     case 3:
                         readerAddress = data.getStringExtra("address");
                         Logger.logWarn("address:" + readerAddress);
-                        BaseApplication.sessionStore.saveReaderAddress(readerAddress);
+                        BaseApplication.sessionStore.setBlueDeviceMac(readerAddress);
 
                         // Timer.schedule throws IllegalStateException when the timer was cancelled
                         // or the task was already scheduled. The catch makes sure
@@ -1012,7 +1012,7 @@ public class SearchActivity extends BaseReaderActivity {
                         }
                         readerAddress = data.getStringExtra("address");
                         Logger.logWarn("address:" + readerAddress);
-                        BaseApplication.sessionStore.saveReaderAddress(readerAddress);
+                        BaseApplication.sessionStore.setBlueDeviceMac(readerAddress);
 
                         startBluetoothSearch();
                         break;
@@ -1306,9 +1306,9 @@ public class SearchActivity extends BaseReaderActivity {
             // On a server error, the stored reader address and ids are cleared, so the next visit
             // makes checkReaderAddress ask for a reader again.
             handler.sendEmptyMessage(6);
-            BaseApplication.sessionStore.saveReaderAddress(null);
-            BaseApplication.sessionStore.putString("pid", null);
-            BaseApplication.sessionStore.putString("tid", null);
+            BaseApplication.sessionStore.setBlueDeviceMac(null);
+            BaseApplication.sessionStore.putValue("pid", null);
+            BaseApplication.sessionStore.putValue("tid", null);
 
         } else {
             Logger.logWarn("need_update :" + serverResult.get("need_update"));
@@ -1322,8 +1322,8 @@ public class SearchActivity extends BaseReaderActivity {
                 BaseApplication app = BaseApplication.instance;
                 BaseApplication.decryptAndStoreToken(posId, token);
 
-                BaseApplication.sessionStore.putString("pid", psamId);
-                BaseApplication.sessionStore.putString("tid", posId);
+                BaseApplication.sessionStore.putValue("pid", psamId);
+                BaseApplication.sessionStore.putValue("tid", posId);
                 BaseApplication.flagAp = true;
                 handler.sendEmptyMessage(29);
             }

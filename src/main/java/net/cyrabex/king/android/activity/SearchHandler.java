@@ -39,7 +39,7 @@ final class SearchHandler extends Handler
 			{
 				// The Bluetooth disconnect runs on a worker so it does not block this handler's
 				// thread.
-				AsyncExecutor.execute(new SearchDisconnectTask(this));
+				AsyncExecutor.submit2(new SearchDisconnectTask(this));
 				ToastUtil.showShortToast(
 						this.activity,
 						this.activity
@@ -219,8 +219,8 @@ final class SearchHandler extends Handler
 					break;
 				case 17:
 					// Posted by SearchEnableTask once Bluetooth is on.
-					this.activity.readerAddress = BaseApplication.settings
-							.getReaderAddress();
+					this.activity.readerAddress = BaseApplication.sessionStore
+							.getBlueDeviceMac();
 					SearchActivity.access$10300(this.activity);
 					break;
 				case 18:

@@ -18,6 +18,6 @@ final class SearchRebootListener implements DialogInterface.OnClickListener
 	{
 		// The delayed follow-up runs on a worker, so its 5-second wait does not block the dialog's
 		// thread.
-		AsyncExecutor.execute(new SearchRebootTask(this));
+		AsyncExecutor.submit2(new SearchRebootTask(this));
 	}
 }

@@ -398,7 +398,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
             || cardTypeString.equals("")
             || cardTypeString.equals("02") || cardTypeString.equals("03"));
 
-        if (ok && (Long.parseLong(BaseApplication.tradeInfo.getTxamt())) > BaseApplication.certificateAmountLimit) {
+        if (ok && (Long.parseLong(BaseApplication.tradeInfo.getTxamt())) > BaseApplication.creditUploadCertificateAmount) {
           Intent it = new Intent(this,
               CertificatePreviewActivity.class);
           startActivity(it);
@@ -446,7 +446,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
 
     // remove local saved trade info
     if (type == 1 || type == 14) {
-      BaseApplication.sessionStore.saveString("current_tradeinfo", "");
+      BaseApplication.sessionStore.putValue("current_tradeinfo", "");
     }
 
     AnalyticsHelper.onEventAsync(this, "SUCCESS_TRADE_ACTIVITY");

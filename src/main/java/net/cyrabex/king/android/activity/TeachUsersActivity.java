@@ -174,13 +174,13 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
         params.put("userName", "10000000000");
         params.put("password", "10000000000");
 
-        BaseApplication.instance.requestWithParams(this, handler, params,
+        BaseApplication.instance.requestLogin(this, handler, params,
             appListCallback);
 
         break;
 
       case 7:
-        BaseApplication.instance.startInit(this, loginCallback, handler);
+        BaseApplication.instance.initSession(this, loginCallback, handler);
 
         break;
 
@@ -222,7 +222,7 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
         BaseApplication app = BaseApplication.instance;
         // Global state is reset before comparing with the saved account.
         BaseApplication.resetGlobalState();
-        String account = BaseApplication.sessionStore.getSavedAccount();
+        String account = BaseApplication.sessionStore.getUserAccount();
         if (!app.userInfo.getUserAccount().equals(account)) {
           BaseApplication.sessionKey = new byte[]{0x0, 0x0, 0x0,
               0x0, 0x0, 0x0, 0x0, 0x0};

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import net.cyrabex.king.android.util.MapCallback;
 
 /**
- * Success and cancel both post 9 and failure posts 8. The data goes through activity.responseData,
+ * Failure and cancel both post 9 and success posts 8. The data goes through activity.responseData,
  * which each call overwrites.
  */
 final class TeachUsersStatusCallback implements MapCallback {
@@ -21,7 +21,7 @@ final class TeachUsersStatusCallback implements MapCallback {
     }
 
     @Override
-    public final void onSuccess(HashMap<String, Object> data) {
+    public final void onFailure(HashMap<String, Object> data) {
 
         Message msg = activity.handler.obtainMessage();
 
@@ -34,7 +34,7 @@ final class TeachUsersStatusCallback implements MapCallback {
     }
 
     @Override
-    public final void onFailure(HashMap<String, Object> data) {
+    public final void onSuccess(HashMap<String, Object> data) {
 
         Message msg = activity.handler.obtainMessage();
 
@@ -47,7 +47,7 @@ final class TeachUsersStatusCallback implements MapCallback {
     }
 
     /**
-     * Cancel is handled exactly like success.
+     * Cancel is handled exactly like failure.
      */
     @Override
     public final void onCancel(HashMap<String, Object> data) {

@@ -23,7 +23,7 @@ final class TeachUsersTradeCallback implements InitCallback {
     }
 
     @Override
-    public final void onSuccess(int code, HashMap<String, Object> data) {
+    public final void onResult(int code, HashMap<String, Object> data) {
 
         if (BaseApplication.initResult == null) {
 
@@ -49,7 +49,7 @@ final class TeachUsersTradeCallback implements InitCallback {
     }
 
     @Override
-    public final void onFailure(HashMap<String, Object> data) {
+    public final void onTimeout(HashMap<String, Object> data) {
 
         Message msg2 = activity.handler.obtainMessage();
 

@@ -130,14 +130,14 @@ public class TradeDetailActivity extends BaseActivity {
         // There is no lower bound, and showSendReceiptDialog treats 0 or less as exhausted. A
         // record without ':' or with a non-numeric count throws here and is left unchanged.
         try {
-            String sendReceiptTime = BaseApplication.preferences.getString("send_receipt_time", "");
+            String sendReceiptTime = BaseApplication.sessionStore.preferences.getString("send_receipt_time", "");
             Logger.logWarn("change_sendReceiptTime:" + sendReceiptTime);
             if (!TextUtils.isEmpty(sendReceiptTime)) {
                 String day = sendReceiptTime.substring(0, sendReceiptTime.indexOf(":"));
                 String times = sendReceiptTime.substring(sendReceiptTime.indexOf(":") + 1);
                 if (!TextUtils.isEmpty(day)) {
                     int remaining = Integer.parseInt(times) - 1;
-                    BaseApplication.preferences.edit().putString("send_receipt_time", day + ":" + remaining).commit();
+                    BaseApplication.sessionStore.preferences.edit().putString("send_receipt_time", day + ":" + remaining).commit();
                     Logger.logWarn("change_sendReceiptTime:" + day + ":" + remaining);
                 }
             }
@@ -180,7 +180,7 @@ public class TradeDetailActivity extends BaseActivity {
         } else {
             resending = true;
             String today = CommonUtils.getCurrentDate();
-            String sendReceiptTime = BaseApplication.preferences.getString("send_receipt_time", "");
+            String sendReceiptTime = BaseApplication.sessionStore.preferences.getString("send_receipt_time", "");
             Logger.logWarn("sendReceiptTime:" + sendReceiptTime);
             boolean canSend = false;
             boolean sameDay = false;
@@ -200,7 +200,7 @@ public class TradeDetailActivity extends BaseActivity {
             if (!sameDay) {
                 // Resets to the full cap without using a send. Only decreaseSendReceiptTimes
                 // lowers the count.
-                BaseApplication.preferences.edit().putString("send_receipt_time", today + ":" + maxResendTimes).commit();
+                BaseApplication.sessionStore.preferences.edit().putString("send_receipt_time", today + ":" + maxResendTimes).commit();
                 canSend = true;
             }
             if (!canSend) {

@@ -162,7 +162,7 @@ public class TradeProcessActivity extends BaseActivity {
                 break;
             case 1:
                 // Device type is cleared on failure and unknown results, never on success.
-                BaseApplication.deviceConfig.setDeviceType("");
+                BaseApplication.sessionStore.setDeviceType("");
                 intent.setClass(this, FailedResultActivity.class);
                 String errorInfo = "";
                 String respCode = "";
@@ -170,7 +170,7 @@ public class TradeProcessActivity extends BaseActivity {
                     respCode = (String) responseData.get("respCode");
                     // These two codes also clear the stored device name.
                     if(respCode.equals("1108")||respCode.equals("1109")) {
-                        BaseApplication.deviceConfig.putString("devicename", "");
+                        BaseApplication.sessionStore.putValue("devicename", "");
                     }
                     // A missing or empty resperr falls back to the app's message for respCode.
                     errorInfo = responseData.get("resperr") == null || responseData.get("resperr").equals("") ? BaseApplication.instance
@@ -195,7 +195,7 @@ public class TradeProcessActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                BaseApplication.deviceConfig.setDeviceType("");
+                BaseApplication.sessionStore.setDeviceType("");
                 intent.setClass(this, UnkonwResultActivity.class);
                 break;
         }
@@ -233,7 +233,7 @@ public class TradeProcessActivity extends BaseActivity {
         if (!BaseApplication.tradeInfo.isIcPayment()) {
             Logger.logWarn("jumpToResult Success");
             jumpToResult(0);
-        } else if (BaseApplication.deviceConfig.getDeviceType().contains("M35")) {
+        } else if (BaseApplication.sessionStore.getDeviceType().contains("M35")) {
             // IC卡交易回写脚本
             byte[] iccData = BaseApplication.tradeInfo.getIccData().getBytes();
             PBOCOnlineData onlineData = new PBOCOnlineData();

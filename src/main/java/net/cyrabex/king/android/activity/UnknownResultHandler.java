@@ -56,7 +56,7 @@ final class UnknownResultHandler extends Handler {
                     // For example, 3 rounds of 20 seconds give a 60 second countdown.
                     activity.searchDuration = BaseApplication.searchRounds * BaseApplication.roundSeconds;
                     activity.resultHandler.sendEmptyMessage(1);
-                    AsyncExecutor.submit(new MessageDispatchRunnable(activity));
+                    AsyncExecutor.submit2(new MessageDispatchRunnable(activity));
                     return;
                 }
 

@@ -133,7 +133,7 @@ public class UnkonwResultActivity extends BaseActivity
       if (activity.queryResult.get("retcd") != null && !activity.queryResult.get("retcd").equals("0000")) {
         respCode = (String) activity.queryResult.get("retcd");
         errorInfo = activity.queryResult.get("resperr") != null && !activity.queryResult.get("resperr").equals("")
-            ? (String) activity.queryResult.get("resperr") : BaseApplication.instance.getErrorMessage(respCode);
+            ? (String) activity.queryResult.get("resperr") : BaseApplication.instance.getCacheValue(respCode);
       } else {
         respCode = "";
         errorInfo = "";
@@ -239,7 +239,7 @@ public class UnkonwResultActivity extends BaseActivity
     }
 		    
     if ((this.tradeType == 1) || (this.tradeType == 14))
-    	BaseApplication.sessionStore.putString("current_tradeinfo", "");
+    	BaseApplication.sessionStore.putValue("current_tradeinfo", "");
     AnalyticsHelper.onEventAsync(this, "UNKNOW_TRADE_ACTIVITY");
   }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.beans.TradeInfo;
-import net.cyrabex.king.android.function.clientmanager.ClientInfo;
+import net.cyrabex.king.android.function.clientmanager.ClientData;
 
 /**
  * Application-wide mutable state and default share texts.
@@ -66,7 +66,7 @@ public final class AppGlobals {
 
     public static boolean isShopOpened;
 
-    public static ClientInfo currentClient;
+    public static ClientData currentClient;
 
     public static boolean needRefreshTradeList;
 

@@ -126,7 +126,7 @@ public class BaseActivity extends FragmentActivity {
                 startActivity(intent);
                 
             } else {
-                LoginRequest.nextRequestId = 1;
+                LoginRequest.loginFlag = 1;
                 
                 BaseApplication.instance.markCacheReady();
                 BaseApplication.instance.resetApiConfig();

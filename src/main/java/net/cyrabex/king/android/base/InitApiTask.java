@@ -93,17 +93,17 @@ final class InitApiTask implements Runnable {
 
 						if (bannerData.has("bannerData")) {
 							String bannerStr = bannerData.getString("bannerData");
-							BaseApplication.sessionStore.setBannerData(bannerStr);
+							BaseApplication.sessionStore.setBannerListCache(bannerStr);
 						} else {
-							BaseApplication.sessionStore.setBannerData("");
+							BaseApplication.sessionStore.setBannerListCache("");
 						}
 
 						if (bannerData.has("branch_page")
 								&& bannerData.has("branch_page_url")) {
 							if (!bannerData.has("time")) {
-								BaseApplication.sessionStore.setSplashDuration(0);
+								BaseApplication.sessionStore.setSplashTime(0);
 							} else if (bannerData.getString("time").equals("0")) {
-								BaseApplication.sessionStore.setSplashDuration(0);
+								BaseApplication.sessionStore.setSplashTime(0);
 							}
 
 							this.application.updateSplash(
@@ -114,9 +114,9 @@ final class InitApiTask implements Runnable {
 									bannerData.getString("branch_page_url"),
 									bannerData.getString("title"));
 						} else {
-							BaseApplication.sessionStore.setSplashDuration(0);
-							BaseApplication.sessionStore.setSplashLinkUrl("");
-							BaseApplication.sessionStore.setSplashTag("");
+							BaseApplication.sessionStore.setSplashTime(0);
+							BaseApplication.sessionStore.setSplashImageUrl("");
+							BaseApplication.sessionStore.setSplashTitle("");
 						}
 
 						if (bannerData.has("notifies")) {
@@ -245,11 +245,11 @@ final class InitApiTask implements Runnable {
 
 						if (bannerData.has("show_active_pic")) {
 							BaseApplication.sessionStore
-									.setShowActivePic(bannerData
+									.setShowActivePage(bannerData
 											.getString("show_active_pic"));
 						} else {
 							BaseApplication.sessionStore
-									.setShowActivePic("0");
+									.setShowActivePage("0");
 						}
 
 						if (bannerData.has("change_pwd")) {

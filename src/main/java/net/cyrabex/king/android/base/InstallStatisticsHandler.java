@@ -16,7 +16,7 @@ final class InstallStatisticsHandler extends Handler {
 		switch (msg.what) {
 			case 1: {
 				if (b != null && b.containsKey("json_return") && b.getInt("json_return") == 1) {
-					BaseApplication.sharedPreferences.edit().putBoolean("installStatistics", true).commit();//安装统计,此属性表示已经统计过
+					BaseApplication.sessionStore.preferences.edit().putBoolean("installStatistics", true).commit();//安装统计,此属性表示已经统计过
 				}
 				break;
 			}

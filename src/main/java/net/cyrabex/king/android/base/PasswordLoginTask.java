@@ -40,12 +40,12 @@ final class PasswordLoginTask implements Runnable {
 			Logger.logWarn(loginRequestTag);
 			
 			// 1: 空闲, 2: 登录中
-			if (LoginRequest.nextRequestId != 1) {
+			if (LoginRequest.loginFlag != 1) {
 				loginRequestTag = "return";
 				Logger.logWarn(loginRequestTag);
 				return;
 			} else {
-				LoginRequest.nextRequestId = 2;
+				LoginRequest.loginFlag = 2;
 				loginRequestTag = "end";
 				Logger.logWarn(loginRequestTag);
 
@@ -92,7 +92,7 @@ final class PasswordLoginTask implements Runnable {
         			
         			callback.onSuccess(result);
         		} else {
-                	callback.onError(result);
+                	callback.onFailure(result);
         		}
         	} else {
         		timeoutTag = "timeout";
@@ -103,15 +103,15 @@ final class PasswordLoginTask implements Runnable {
         		params.put("datetime",CommonUtils.getDateTimeMinute());
         		AnalyticsHelper.onEventDuration(activity, "LOGIN_NET_FAIL", params, timeSpan);    	
         		
-        		callback.onTimeout(result);
+        		callback.onCancel(result);
         	}
         } catch (Exception e) {
     		e.printStackTrace();
 
-			callback.onError(result);
+			callback.onFailure(result);
         }
         
-    	LoginRequest.nextRequestId = 1;
+    	LoginRequest.loginFlag = 1;
     	String loginEndTag = "login 结束";
 		Logger.logWarn(loginEndTag);
 	}

@@ -272,7 +272,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
                tradeJson.put("txamt", this.txamt);
                tradeJson.put("clisn", this.clisn);
                Logger.logWarn("jsonObject:" + tradeJson.toString());
-               BaseApplication.sessionStore.putString("current_tradeinfo", tradeJson.toString());
+               BaseApplication.sessionStore.putValue("current_tradeinfo", tradeJson.toString());
             } catch (JSONException e) {
                e.printStackTrace();
             }
@@ -474,8 +474,8 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
       if(!isTidValid) {
          this.handler.sendEmptyMessage(59);
       } else {
-         BaseApplication.sessionStore.putString("tid", this.posId);
-         BaseApplication.sessionStore.putString("pid", this.psamId);
+         BaseApplication.sessionStore.putValue("tid", this.posId);
+         BaseApplication.sessionStore.putValue("pid", this.psamId);
          this.pendingInput = "";
          // A pending MAC error takes precedence over the first-connect path. The isKeyboard test
          // is reached only after the first connection.
@@ -870,7 +870,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
             tradeJson.put("txamt", this.txamt);
             tradeJson.put("clisn", this.clisn);
             Logger.logWarn("jsonObject:" + tradeJson.toString());
-            BaseApplication.sessionStore.putString("current_tradeinfo", tradeJson.toString());
+            BaseApplication.sessionStore.putValue("current_tradeinfo", tradeJson.toString());
          } catch (JSONException e) {
             e.printStackTrace();
          }
@@ -890,7 +890,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
    public final void onRequestQposConnected() {
       Logger.logInfoTag("ReaderActivity", "onRequestQposConnected");
       // Message 31 is sent only for reader type 1.
-      if(BaseApplication.sessionStore.getReaderType() == 1) {
+      if(BaseApplication.sessionStore.getReaderMode() == 1) {
          this.handler.sendEmptyMessage(31);
       }
       AnalyticsHelper.onEvent(this.context, "BT_CONNECTION_SUCCESS");

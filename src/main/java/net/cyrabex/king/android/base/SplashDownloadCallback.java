@@ -21,13 +21,13 @@ final class SplashDownloadCallback implements DownloadListener {
 		switch (result) {
 		case 0:
 			// 更新splash图片成功
-			BaseApplication.sessionStore.setSplashImageUrl(this.outer.imageUrl);
-			BaseApplication.sessionStore.setSplashLinkUrl(outer.linkUrl);
+			BaseApplication.sessionStore.setSplashImage(this.outer.imageUrl);
+			BaseApplication.sessionStore.setSplashImageUrl(outer.linkUrl);
 			BaseApplication.sessionStore.setSplashHeight(outer.height);
 			BaseApplication.sessionStore.setSplashWidth(outer.width);
-			BaseApplication.sessionStore.setSplashDuration(outer.duration);
-			BaseApplication.sessionStore.setSplashTag(outer.tag);
-			BaseApplication.sessionStore.setSplashImagePath(this.imagePath);
+			BaseApplication.sessionStore.setSplashTime(outer.duration);
+			BaseApplication.sessionStore.setSplashTitle(outer.tag);
+			BaseApplication.sessionStore.setSplashPath(this.imagePath);
 			break;
 		default:
 			break;

@@ -56,13 +56,13 @@ final class SplashImageLoader implements Runnable {
 		if (new File(imagePath).exists()) {
 			// 图片已经存在，无需下载
 			Logger.logInfo("图片已存在 返回");
-			BaseApplication.sessionStore.setSplashImageUrl(this.imageUrl);
-			BaseApplication.sessionStore.setSplashLinkUrl(this.linkUrl);
+			BaseApplication.sessionStore.setSplashImage(this.imageUrl);
+			BaseApplication.sessionStore.setSplashImageUrl(this.linkUrl);
 			BaseApplication.sessionStore.setSplashHeight(this.height);
 			BaseApplication.sessionStore.setSplashWidth(this.width);
-			BaseApplication.sessionStore.setSplashDuration(this.duration);
-			BaseApplication.sessionStore.setSplashTag(this.tag);
-			BaseApplication.sessionStore.setSplashImagePath(imagePath);
+			BaseApplication.sessionStore.setSplashTime(this.duration);
+			BaseApplication.sessionStore.setSplashTitle(this.tag);
+			BaseApplication.sessionStore.setSplashPath(imagePath);
 		} else {
 			// 删除之前的图片
 			Logger.logInfo("删除之前的图片");

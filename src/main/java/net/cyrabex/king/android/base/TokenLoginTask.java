@@ -40,12 +40,12 @@ final class TokenLoginTask implements Runnable {
 			Logger.logWarn(loginRequestTag);
 			
 			// 1: 空闲, 2: 登录中
-			if (LoginRequest.nextRequestId != 1) {
+			if (LoginRequest.loginFlag != 1) {
 				loginRequestTag = "return";
 				Logger.logWarn(loginRequestTag);
 				return;
 			} else {
-				LoginRequest.nextRequestId = 2;
+				LoginRequest.loginFlag = 2;
 				loginRequestTag = "end";
 				Logger.logWarn(loginRequestTag);
 
@@ -89,7 +89,7 @@ final class TokenLoginTask implements Runnable {
 					callback.onSuccess(result);
         			
         		} else {
-                	callback.onError(result);
+                	callback.onFailure(result);
         		}
         	} else {
                 Logger.logWarn("timeout");
@@ -99,14 +99,14 @@ final class TokenLoginTask implements Runnable {
         		params.put("datetime",CommonUtils.getDateTimeMinute());
         		AnalyticsHelper.onEventDuration(activity, "LOGIN_NET_FAIL", params, timeSpan);    	
         		
-        		callback.onTimeout(result);
+        		callback.onCancel(result);
         	}
         } catch (Exception e) {
     		e.printStackTrace();
-			callback.onError(result);
+			callback.onFailure(result);
         }
         
-    	LoginRequest.nextRequestId = 1;
+    	LoginRequest.loginFlag = 1;
     	String loginEndTag = "login 结束";
 		Logger.logWarn(loginEndTag);
 	}

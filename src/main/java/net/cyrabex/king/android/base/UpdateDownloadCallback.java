@@ -35,7 +35,7 @@ final class UpdateDownloadCallback implements DownloadListener {
 				Intent intent = new Intent("android.intent.action.VIEW");
 				intent.addFlags(268435456);
 				intent.setDataAndType(
-						Uri.fromFile(new File(this.application.apkPath)),
+						Uri.fromFile(new File(this.application.apkFilePath)),
 						"application/vnd.android.package-archive");
 				this.application.startActivity(intent);
 				break;

@@ -148,7 +148,7 @@ public class PushService extends Service
 				String content = intent.getStringExtra("content");
 				NotifyDao notifydao = new NotifyDao(this);
 				notifydao.open();
-				String session_key = BaseApplication.sessionStore.getSessionKey();
+				String session_key = BaseApplication.sessionStore.getLatestNotifyDate();
 				Cursor cursor = null;
 				// The count is read before the insert, so the new notice is added through nUnread
 				// = unread_count + 1.

@@ -26,7 +26,7 @@ public final class AsyncExecutor {
 				BlockingQueue<Runnable> workQueue) {
 			// No core threads and no thread limit; idle threads end after one second, so the pool
 			// shrinks to zero.
-			super(0, Integer.MAX_VALUE, 1L, unit, workQueue);
+			super(0, Integer.MAX_VALUE, 1L, unit, workQueue, threadFactory);
 		}
 
 		/**

@@ -85,7 +85,7 @@ public final class FileLog {
                       .append("/")
                       .append(BaseApplication.instance.userInfo.getUserId())
                       .append("/")
-                      .append(BaseApplication.sessionStore.getUserName())
+                      .append(BaseApplication.sessionStore.getUserAccount())
                       .append("/android")
                       .append(BaseApplication.sessionStore.getAppVersion())
                       .append("/")

@@ -34,7 +34,7 @@ public final class ActivateTerminal extends PayServerRequest {
             .put("encpid", "123");
             // The key version is stored per terminal id. If the store returns null, org.json drops
             // the key, so the request is sent without key_version.
-            this.params.put("key_version", BaseApplication.sessionStore.getString(terminalId));
+            this.params.put("key_version", BaseApplication.sessionStore.getKeyVersion(terminalId));
             this.params.put("clitm", CommonUtils.getTimeWithOffset());
             this.requestMap.put("url", BaseApplication.apiBaseUrl + "/manage/active");
             this.requestMap.put("data", this.params.toString());
@@ -84,7 +84,7 @@ public final class ActivateTerminal extends PayServerRequest {
                     // Overwrites the global user id with the one the server returns, so requests
                     // built later use it.
                     BaseApplication.instance.userInfo.setUserId(this.respUserId);
-                    BaseApplication.sessionStore.putString("appID", this.appId);
+                    BaseApplication.sessionStore.putValue("appID", this.appId);
                     resultMap.put("tck", this.timeOffset);
                     if(jsonObj.has("need_update")) {
                         resultMap.put("need_update", jsonObj.getString("need_update"));

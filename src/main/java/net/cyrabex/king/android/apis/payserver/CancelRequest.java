@@ -48,7 +48,7 @@ public final class CancelRequest extends PayServerRequest {
 			String cliTm = CommonUtils.getTimeWithOffset();
 			params.put("clitm", cliTm);
 
-			this.requestMap.put("url", BaseApplication.serverUrl + "/trade/cancel2");
+			this.requestMap.put("url", BaseApplication.apiBaseUrl + "/trade/cancel2");
 			this.appendTraceParams();
 			this.requestMap.put("data", params.toString());
 			this.requestMode = 1;

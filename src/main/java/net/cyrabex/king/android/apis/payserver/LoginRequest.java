@@ -41,7 +41,7 @@ public final class LoginRequest extends PayServerRequest {
 			params.put("busicd", "170300");
 			params.put("token", token);
 			params.put("encpid", "123");
-			params.put("appid", BaseApplication.config.getAppId());
+			params.put("appid", BaseApplication.sessionStore.getAppId());
 
 			if (transferKey != null) {
 				params.put("transfer_key", transferKey);
@@ -50,7 +50,7 @@ public final class LoginRequest extends PayServerRequest {
 			String cliTm = CommonUtils.getTimeWithOffset();
 			params.put("clitm", cliTm);
 
-			this.requestMap.put("url", BaseApplication.serverUrl + "/manage/token_login");
+			this.requestMap.put("url", BaseApplication.apiBaseUrl + "/manage/token_login");
 			this.requestMap.put("data", params.toString());
 			this.requestMode = 0;
 		} catch (JSONException e) {
@@ -74,7 +74,7 @@ public final class LoginRequest extends PayServerRequest {
 			params.put("useraccount", counter);
 			params.put("password", passwd);
 			params.put("encpid", "123");
-			params.put("appid", BaseApplication.config.getAppId());
+			params.put("appid", BaseApplication.sessionStore.getAppId());
 
 			if (transferKey != null) {
 				params.put("transfer_key", transferKey);
@@ -82,18 +82,18 @@ public final class LoginRequest extends PayServerRequest {
 
 			// terminalid and key_version are sent only when logging into the stored account and
 			// the stored terminal id is not "0".
-			if (counter.equals(BaseApplication.config.getUserAccount())) {
-				String terminalId = BaseApplication.config.getTerminalId();
+			if (counter.equals(BaseApplication.sessionStore.getUserAccount())) {
+				String terminalId = BaseApplication.sessionStore.getTid();
 				if (!terminalId.equals("0")) {
 					params.put("terminalid", terminalId);
 					params.put("key_version",
-							BaseApplication.config.getKeyVersion(terminalId));
+							BaseApplication.sessionStore.getKeyVersion(terminalId));
 				}
 			}
 			String cliTm = CommonUtils.getTimeWithOffset();
 			params.put("clitm", cliTm);
 
-			this.requestMap.put("url", BaseApplication.serverUrl + "/manage/login");
+			this.requestMap.put("url", BaseApplication.apiBaseUrl + "/manage/login");
 			this.requestMap.put("data", params.toString());
 			this.requestMode = 0;
 		} catch (JSONException e) {

@@ -53,7 +53,7 @@ public final class OrderPayRequest extends PayServerRequest {
 			String cliTm = CommonUtils.getTimeWithOffset();
 			params.put("clitm", cliTm);
 
-			this.requestMap.put("url", BaseApplication.serverUrl + "/trade/orderpay");
+			this.requestMap.put("url", BaseApplication.apiBaseUrl + "/trade/orderpay");
 			this.appendTraceParams();
 			this.requestMap.put("data", params.toString());
 			this.requestMode = 1;

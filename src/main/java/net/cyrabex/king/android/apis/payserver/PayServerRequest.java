@@ -71,15 +71,15 @@ public class PayServerRequest {
 			// 公共参数
 			params.put("userid", BaseApplication.sessionStore.getUserId())
 					.put("terminalid",
-							BaseApplication.sessionStore.getTerminalId())
-					.put("psamid", BaseApplication.sessionStore.getPsamId())
+							BaseApplication.sessionStore.getTid())
+					.put("psamid", BaseApplication.sessionStore.getPid())
 					.put("phonemodel",
-							BaseApplication.sessionStore.getPhoneModel())
+							BaseApplication.sessionStore.getModel())
 					.put("appver", BaseApplication.sessionStore.getAppVersion())
 					.put("os", "android")
 					.put("osver", BaseApplication.sessionStore.getOsVersion())
 					.put("appid", BaseApplication.sessionStore.getAppId())
-					.put("udid", BaseApplication.sessionStore.getUdid())
+					.put("udid", BaseApplication.sessionStore.getDeviceId())
 					.put("trackfmt", "01")
 					.put("opuid",
 							BaseApplication.instance.userInfo.getOpuid() == null ? "0"
@@ -118,7 +118,7 @@ public class PayServerRequest {
 				if (networkCheck
 						&& (System.currentTimeMillis() - startTime >= 30 * 1000)) {
 					Logger.logWarn("超过6秒");
-					AsyncExecutor.submit(new PingTask(this));
+					AsyncExecutor.submit2(new PingTask(this));
 					long pingStartTime = System.currentTimeMillis();
 					// Waits at most 3 s for PingTask to set pingDone.
 					while (!pingDone) {

@@ -44,7 +44,7 @@ public final class PaymentRequest extends PayServerRequest {
 			String cliTm = CommonUtils.getTimeWithOffset();
 			params.put("clitm", cliTm);
 
-			this.requestMap.put("url", BaseApplication.serverUrl + "/trade/payment2");
+			this.requestMap.put("url", BaseApplication.apiBaseUrl + "/trade/payment2");
 
 			this.appendTraceParams();
 			this.requestMap.put("data", params.toString());

@@ -38,7 +38,7 @@ public final class PreAuthRequest extends PayServerRequest {
 			String cliTm = CommonUtils.getTimeWithOffset();
 			params.put("clitm", cliTm);
 
-			this.requestMap.put("url", BaseApplication.serverUrl + "/trade/pauth");
+			this.requestMap.put("url", BaseApplication.apiBaseUrl + "/trade/pauth");
 			this.appendTraceParams();
 			this.requestMap.put("data", params.toString());
 

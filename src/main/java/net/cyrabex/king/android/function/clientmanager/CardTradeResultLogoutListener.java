@@ -23,6 +23,6 @@ final class CardTradeResultLogoutListener implements View.OnClickListener {
         intent.setClass(this.activity, LoginActivity.class);
         intent.putExtra("fromExit", true);
         this.activity.startActivity(intent);
-        BaseApplication.activityStack.finishAll();
+        BaseApplication.instance.finishAllActivities();
     }
 }

@@ -142,7 +142,7 @@ public class ClientInputAmountActivity extends BaseActivity {
 					int minutes = now.get(Calendar.MINUTE) + hour * 60;
 					// 22:30 之后每天提醒一次
 					if (minutes >= 1350 && minutes <= 1440) {
-						String remindDay = BaseApplication.preferences.getRemindDay();
+						String remindDay = BaseApplication.sessionStore.getRemindDay();
 						String today = CommonUtils.getToday();
 						// Proceeds when today's reminder was already shown, or when today is null
 						// and a reminder day is stored. Otherwise it stores today and shows the
@@ -151,7 +151,7 @@ public class ClientInputAmountActivity extends BaseActivity {
 								&& (today == null || today.equals(remindDay))) {
 							activity.startSwipe(amount);
 						} else {
-							BaseApplication.preferences.putString("remind_day", today);
+							BaseApplication.sessionStore.putValue("remind_day", today);
 							activity.showDialog(3);
 						}
 					} else {

@@ -39,7 +39,7 @@ final class ClientListMemberHandler extends Handler {
 				if(activity.pendingClients != null && activity.pendingClients.size() >= 0)
 					activity.pendingClients.clear();
 				else
-					activity.pendingClients = new ArrayList<ClientInfo>();
+					activity.pendingClients = new ArrayList<ClientData>();
 				
 				ClientListActivity.handleResult(activity, bundle, 2);
 			} else {

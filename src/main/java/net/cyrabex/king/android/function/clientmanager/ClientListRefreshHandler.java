@@ -44,11 +44,11 @@ final class ClientListRefreshHandler extends Handler {
 				if(activity.clients != null && activity.clients.size() >= 0)
 					activity.clients.clear();
 				else
-					activity.clients = new ArrayList<ClientInfo>();
+					activity.clients = new ArrayList<ClientData>();
 				if(activity.pendingClients != null && activity.pendingClients.size() >= 0)
 					activity.pendingClients.clear();
 				else
-					activity.pendingClients = new ArrayList<ClientInfo>();
+					activity.pendingClients = new ArrayList<ClientData>();
 				
 				ClientListActivity.handleResult(activity, bundle, 1);
 			} else {

@@ -137,7 +137,7 @@ public class ClientRechargeActivity extends BaseActivity {
 				int minutes = calendar.get(Calendar.MINUTE) + hour * 60;
 				// between 22:30 and midnight the important tip is shown once a day
 				if (minutes >= 1350 && minutes <= 1440) {
-					String remindDay = BaseApplication.preferences.getRemindDay();
+					String remindDay = BaseApplication.sessionStore.getRemindDay();
 					String today = CommonUtils.getToday();
 					// The tip is skipped when it was already recorded for today. It is also
 					// skipped when today is null but a day is stored.
@@ -147,7 +147,7 @@ public class ClientRechargeActivity extends BaseActivity {
 					}
 					// The day is stored before the dialog opens, so the tip appears at most once
 					// per day even if the dialog is dismissed.
-					BaseApplication.preferences.putString("remind_day", today);
+					BaseApplication.sessionStore.putValue("remind_day", today);
 					activity.showDialog(3);
 					return;
 				}

@@ -23,6 +23,6 @@ final class RechargeResultDialListener implements DialogInterface.OnClickListene
         Uri uri = Uri.parse("tel:" + this.activity.getString(R.string.qf_phone));
         Intent intent = new Intent("android.intent.action.DIAL", uri);
         this.activity.startActivity(intent);
-        BaseApplication.activityStack.finishRechargeFlow();
+        BaseApplication.instance.finishRechargeFlow();
     }
 }

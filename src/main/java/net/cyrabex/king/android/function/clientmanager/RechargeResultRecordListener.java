@@ -21,6 +21,6 @@ final class RechargeResultRecordListener implements View.OnClickListener {
         Intent intent = new Intent(this.activity, ClientRechargeRecordActivity.class);
         intent.putExtra("data", this.activity.clientData);
         this.activity.startActivity(intent);
-        BaseApplication.activityStack.finishRechargeFlow();
+        BaseApplication.instance.finishRechargeFlow();
     }
 }

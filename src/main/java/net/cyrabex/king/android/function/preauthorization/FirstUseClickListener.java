@@ -16,7 +16,7 @@ final class FirstUseClickListener implements android.view.View.OnClickListener {
     public final void onClick(View v) {
         // commit() writes the first-use flag synchronously before this screen is replaced by the
         // amount input.
-        BaseApplication.sessionStore.sharedPreferences.edit().putBoolean("is_first_use_pauth", false).commit();
+        BaseApplication.sessionStore.preferences.edit().putBoolean("is_first_use_pauth", false).commit();
         activity.finish();
         activity.startActivity(new Intent(activity, PreAuthorizationInputMountActivity.class));
     }

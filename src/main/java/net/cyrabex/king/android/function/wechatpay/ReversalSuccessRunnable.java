@@ -16,6 +16,6 @@ final class ReversalSuccessRunnable implements Runnable {
         Logger.logWarn("\u51B2\u6B63\u6210\u529F");
         // Finishes this screen first, then ends the whole trade flow through BaseApplication.
         owner.activity.finish();
-        BaseApplication.instance.finishTradeFlow();
+        BaseApplication.instance.finishTradeActivities();
     }
 }

@@ -84,7 +84,7 @@ public class WeChatScanQrActivity extends BaseActivity {
                     && !activity.queryResult.get("retcd").equals("0000")) {
                 respCode = (String) activity.queryResult.get("retcd");
                 errorInfo = activity.queryResult.get("resperr") != null && !activity.queryResult.get("resperr").equals("")
-                        ? (String) activity.queryResult.get("resperr") : BaseApplication.instance.getErrorMessage(respCode);
+                        ? (String) activity.queryResult.get("resperr") : BaseApplication.instance.getCacheValue(respCode);
             } else {
                 respCode = "";
                 errorInfo = "";

@@ -132,7 +132,7 @@ public class ResponseCallback implements Response.ErrorListener, Response.Listen
             new StringBuilder().append(System.currentTimeMillis());
         }
 
-        AsyncExecutor.submit(new TimeoutTask(this, timeout));
+        AsyncExecutor.submit2(new TimeoutTask(this, timeout));
     }
 
     protected void onDataReceived(String str) throws JSONException {

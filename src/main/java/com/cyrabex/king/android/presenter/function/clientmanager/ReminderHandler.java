@@ -50,7 +50,7 @@ final class ReminderHandler extends Handler {
                             String month = new SimpleDateFormat("MM", Locale.CHINA).format(calendar.getTime());
                             String userId = BaseApplication.instance.userInfo.getUserId();
                             // Saves the current month "MM" per user. commit is synchronous.
-                            BaseApplication.sessionStore.prefs.edit().putString(userId + "_birthday_remind_data", month).commit();
+                            BaseApplication.sessionStore.preferences.edit().putString(userId + "_birthday_remind_data", month).commit();
                             
                             // 创建并发送消息通知
                             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -147,12 +147,12 @@ public class BirthdayReminderActivity extends BaseActivity {
         {
 
         }
-        if (BaseApplication.sessionStore.isReminderEnabled(user_cache)) {
+        if (BaseApplication.sessionStore.isReminderBirthday(user_cache)) {
             Calendar alarmDate =Calendar.getInstance();
             // "MM" gives a two-digit month, for example "03" for March. The stored value only
             // matches if it was saved in the same form.
             String sdf = new SimpleDateFormat("MM", Locale.CHINA).format(alarmDate.getTime());
-            String month= BaseApplication.sessionStore.prefs.getString(user_cache+"_birthday_remind_data","");
+            String month= BaseApplication.sessionStore.preferences.getString(user_cache+"_birthday_remind_data","");
             if (sdf.equals(month)){
                 Logger.logWarn("下月提醒");
                 // Calendar is lenient by default, so December (11) + 1 rolls over to January of

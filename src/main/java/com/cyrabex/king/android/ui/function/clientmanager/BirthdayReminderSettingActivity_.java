@@ -65,7 +65,7 @@ public final class BirthdayReminderSettingActivity_ extends BirthdayReminderSett
         } catch (Exception ex) {
         }
         // The checkbox only displays the stored state for this user id.
-        enableCheck.setChecked(BaseApplication.sessionStore.isReminderEnabled(user_cache));
+        enableCheck.setChecked(BaseApplication.sessionStore.isReminderBirthday(user_cache));
         // Non-clickable, so a tap on the box falls through to the row's onToggleSetting instead of
         // flipping the box on its own.
         enableCheck.setClickable(false);

@@ -813,10 +813,10 @@ public class AccountActivityV2 extends BaseActivity {
 
 					// After a refresh, a screen recorded in resumeParams is opened again when
 					// isResume is true. The class is read from "resumeClass" and must not be null.
-					if (BaseApplication.instance.resumeParams.containsKey("isResume")
-							&& (Boolean) BaseApplication.instance.resumeParams.get("isResume")) {
+					if (BaseApplication.instance.paramMap.containsKey("isResume")
+							&& (Boolean) BaseApplication.instance.paramMap.get("isResume")) {
 						Logger.logWarn("在商户页面跳转到店铺相册页面");
-						Class<?> clazz = (Class<?>) BaseApplication.instance.resumeParams
+						Class<?> clazz = (Class<?>) BaseApplication.instance.paramMap
 								.get("resumeClass");
 						Intent resumeIntent = new Intent(activity, clazz);
 						activity.startActivity(resumeIntent);
@@ -839,7 +839,7 @@ public class AccountActivityV2 extends BaseActivity {
 							Logger.logWarn("保存最近清算数据数据到本地");
 							// The latest settlement is stored as "date:status" under a per-user
 							// key, and only when both parts are present.
-							BaseApplication.settings.preferences.edit()
+							BaseApplication.sessionStore.preferences.edit()
 									.putString(userId + "_latest_qingsuan", date + ":" + status)
 									.commit();
 						}

@@ -21,7 +21,7 @@ final class AccountLogoutListener implements View.OnClickListener {
 		// Push settings are reset and the stored password is blanked before SplashActivity starts
 		// with the current api mode. All tracked activities are finished last.
 		activity.resetPushSetting();
-		BaseApplication.sessionStore.putString("pwd", "");
+		BaseApplication.sessionStore.putValue("pwd", "");
 		
 		Intent intent = new Intent(activity, SplashActivity.class);
 		intent.putExtra("api", BaseApplication.apiMode);

@@ -22,6 +22,6 @@ final class SuggestUpdateClickListener
         AnalyticsHelper.onEvent(activity, "CLICK_SUGGUEST_UPDATE");
         // Uses the version and info held statically on BaseApplication, and passes false as the
         // last argument.
-        BaseApplication.instance.showUpdateDialog(activity, BaseApplication.updateVersion, BaseApplication.updateInfo, false);
+        BaseApplication.instance.showUpdateDialog(activity, BaseApplication.updateUrl, BaseApplication.news, false);
     }
 }

@@ -22,7 +22,7 @@ final class TradeCloudInitCallback implements InitCallback {
     }
 
     @Override
-    public final void onInitSuccess(int type, HashMap<String, Object> map) {
+    public final void onResult(int type, HashMap<String, Object> map) {
         // initResult is created lazily, so it may still be null the first time init succeeds.
         if (BaseApplication.initResult == null) {
             BaseApplication.initResult = new InitResult();
@@ -35,7 +35,7 @@ final class TradeCloudInitCallback implements InitCallback {
     }
 
     @Override
-    public final void onInitFailed(HashMap<String, Object> map) {
+    public final void onError(HashMap<String, Object> map) {
         Logger.logWarn("============> doInitFailed");
         ToastUtil.showShortToast(activity, "初始化服务器错误！");
         if (ReaderHolder.cardReader != null) {
@@ -45,12 +45,12 @@ final class TradeCloudInitCallback implements InitCallback {
     }
 
     @Override
-    public final boolean isCancelable() {
+    public final boolean isCancelled() {
         return false;
     }
 
     @Override
-    public final void onInitTimeout(HashMap<String, Object> map) {
+    public final void onTimeout(HashMap<String, Object> map) {
         ToastUtil.showShortToast(activity, "初始化服务器超时！");
         if (ReaderHolder.cardReader != null) {
             CallbackResultSender.sendResult(activity.getApplicationContext(), false);

@@ -20,18 +20,18 @@ final class TradeCloudLoginCallback implements MapCallback {
     }
 
     @Override
-    public final void onSuccess(HashMap<String, Object> map) {
+    public final void onFailure(HashMap<String, Object> map) {
         Logger.logWarn("============> doLoginFailed");
         ToastUtil.showShortToast(activity, "登录失败！");
         if (ReaderHolder.cardReader != null) {
             CallbackResultSender.sendResult(activity.getApplicationContext(), false);
         }
-        BaseApplication.sessionStore.put("pwd", null);
+        BaseApplication.sessionStore.putValue("pwd", null);
         activity.finish();
     }
 
     @Override
-    public final void onFailure(HashMap<String, Object> map) {
+    public final void onSuccess(HashMap<String, Object> map) {
         Logger.logWarn("============> doLoginSuccess");
         activity.userInfo = map;
         activity.extractSessionId();

@@ -18,15 +18,15 @@ final class CancelTaskRunnable implements Runnable {
     @Override
     public final void run() {
         AnalyticsHelper.onEventAsync(activity, "SWIPE_USER_CANCEL_TITLEBAR");
-        // Cancel reasons are recorded only for trade type 1. Other cancelType values log nothing.
+        // Cancel reasons are recorded only for trade type 1. Other tradeChannel values log nothing.
         if (activity.tradeType == 1) {
-            if (ReaderHolder.cancelType == -1) {
+            if (ReaderHolder.tradeChannel == -1) {
                 AnalyticsHelper.onEvent(activity, "TITLEBAR_CANCEL");
                 Logger.logWarn("TITLEBAR_CANCEL");
-            } else if (ReaderHolder.cancelType == 1) {
+            } else if (ReaderHolder.tradeChannel == 1) {
                 AnalyticsHelper.onEvent(activity, "NOTIC_TITLEBAR_CANCEL");
                 Logger.logWarn("NOTIC_TITLEBAR_CANCEL");
-            } else if (ReaderHolder.cancelType == 2) {
+            } else if (ReaderHolder.tradeChannel == 2) {
                 AnalyticsHelper.onEvent(activity, "IC_TITLEBAR_CANCEL");
                 Logger.logWarn("IC_TITLEBAR_CANCEL");
             }
@@ -48,7 +48,7 @@ final class CancelTaskRunnable implements Runnable {
             } else if (BaseApplication.readerMode == 2) {
                 activity.handler.sendEmptyMessage(36);
                 ReaderActivity.cancelCardReading(activity);
-                ReaderActivity.closeReaderDevice();
+                ReaderActivity.closeDevices();
             }
             // A waiting trade cloud caller is told the trade failed.
             if (ReaderHolder.tradeCloudCallback != null) {

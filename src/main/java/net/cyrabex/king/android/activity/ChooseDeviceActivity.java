@@ -203,8 +203,8 @@ public class ChooseDeviceActivity extends BaseActivity implements Handler.Callba
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_device_dialog_activity);
-		if (ReaderHolder.qpos != null && ReaderHolder.qpos.isQposPresent()) {
-			ReaderHolder.qpos.disconnectBT();
+		if (ReaderHolder.reader != null && ReaderHolder.reader.isQposPresent()) {
+			ReaderHolder.reader.disconnectBT();
 		}
 		if (ReaderActivity.landiMPos != null && ReaderActivity.landiMPos.isConnected()) {
 			ReaderActivity.landiMPos.closeDevice(null);

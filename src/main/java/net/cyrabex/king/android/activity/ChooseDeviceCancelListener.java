@@ -29,7 +29,7 @@ final class ChooseDeviceCancelListener implements DialogInterface.OnClickListene
 		}
 
 		// Scanning stops before result 1 is returned to the caller.
-		activity.stopScan();
+		activity.deviceManager.stopScan();
 		Intent intent = new Intent(activity,
 				ReaderActivity.class);
 		intent.putExtra("result",

@@ -40,7 +40,7 @@ public class ConfirmSignActivity extends BaseActivity{
 
         findViewById(R.id.btn_submit).setOnClickListener(
                 new ConfirmSignClickListener(this));
-        if(ReaderHolder.orderPayInfo != null) {
+        if(ReaderHolder.tradeCloudCallback != null) {
             TextView warning = (TextView)findViewById(R.id.warning);
             warning.setText(R.string.orderpay_sign_confirm_tip);
         }

@@ -43,7 +43,7 @@ final class CreditPayConfirmClickListener implements View.OnClickListener {
 			// The device check runs only when cachedArray is set; while it is null any device
 			// passes.
 			if (  BaseApplication.cachedArray != null ) {
-				if (!DeviceChecker.isSupported(BaseApplication.cachedArray)) {
+				if (!DeviceChecker.hasBondedDevice(BaseApplication.cachedArray)) {
 					activity.showDialog(3);
 					return;
 				}

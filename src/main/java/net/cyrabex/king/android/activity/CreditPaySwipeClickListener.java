@@ -58,7 +58,7 @@ final class CreditPaySwipeClickListener implements View.OnClickListener {
 				return;
 			}
 			if (  BaseApplication.cachedArray != null ) {
-				if (!DeviceChecker.isSupported(BaseApplication.cachedArray)) {
+				if (!DeviceChecker.hasBondedDevice(BaseApplication.cachedArray)) {
 					activity.showDialog(1);
 					return;
 				}

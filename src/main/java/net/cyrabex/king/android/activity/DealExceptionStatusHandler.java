@@ -60,18 +60,18 @@ final class DealExceptionStatusHandler extends Handler {
 						if (3 == status) {
 							// The result callback goes out only while a reader service is bound;
 							// the UI message is posted either way.
-							if (ReaderHolder.readerService != null) {
+							if (ReaderHolder.tradeCloudCallback != null) {
 								CallbackResultSender.sendResult(activity.getApplicationContext(), true);
 							}
 							activity.uiHandler.sendEmptyMessage(3);
 						} else {
-							if (ReaderHolder.readerService != null) {
+							if (ReaderHolder.tradeCloudCallback != null) {
 								CallbackResultSender.sendResult(activity.getApplicationContext(), false);
 							}
 							activity.uiHandler.sendEmptyMessage(4);
 						}
 					} else {
-						if (ReaderHolder.readerService != null) {
+						if (ReaderHolder.tradeCloudCallback != null) {
 							CallbackResultSender.sendResult(activity.getApplicationContext(), false);
 						}
 						activity.uiHandler.sendEmptyMessage(4);
@@ -81,7 +81,7 @@ final class DealExceptionStatusHandler extends Handler {
 			break;
 		default:
 			activity.uiHandler.sendEmptyMessage(4);
-			if (ReaderHolder.readerService != null) {
+			if (ReaderHolder.tradeCloudCallback != null) {
 				CallbackResultSender.sendResult(activity.getApplicationContext(), false);
 			}
 			break;

@@ -14,7 +14,7 @@ final class ListenerInitRunnable implements Runnable {
     @Override
     public final void run() {
         // Polls every 200 ms and blocks this thread until the app is ready.
-        while (!BaseApplication.appReady) {
+        while (!BaseApplication.posInitialized) {
 
             try {
                 Thread.sleep(200L);

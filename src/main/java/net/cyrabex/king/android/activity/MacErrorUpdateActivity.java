@@ -15,7 +15,7 @@ public class MacErrorUpdateActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.mac_error_update_activity);
         Logger.logWarn("onCreate--MacErrorUpdateActivity");
-        ReaderHolder.activity = this;
+        ReaderHolder.activeDialog = this;
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 11) {
             setFinishOnTouchOutside(false);

@@ -29,13 +29,13 @@ final class PaintResetPosListener implements DialogInterface.OnClickListener
     {
       Logger.logWarn("resetQPOS");
       // Set before the disconnect is queued, so it is already true when the disconnect runs.
-      ReaderHolder.resetRequested = true;
+      ReaderHolder.waitCancelled = true;
       // The Bluetooth disconnect runs off the UI thread.
       AsyncExecutor.submit2(new ResetPosDisconnectTask(this));
       BaseApplication.instance.finishNonMainActivities();
     }
     // Checked independently of the first reader, so both can be handled in one click.
-    if (ReaderHolder.tradeCloudReader != null)
+    if (ReaderHolder.tradeCloudCallback != null)
     {
       CallbackResultSender.sendResult(this.activity.getApplicationContext(), false);
     }

@@ -1,7 +1,7 @@
 package net.cyrabex.king.android.activity;
 
 /**
- * Carries the entered password to ReaderActivity.submitPassword on the executor thread.
+ * Carries the entered password to ReaderActivity.encryptPin on the executor thread.
  */
 final class PasswordRunnable implements Runnable {
     final PasswordInputCallback parent;
@@ -14,6 +14,6 @@ final class PasswordRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ReaderActivity.submitPassword(parent.activity, password);
+        parent.activity.encryptPin(password);
     }
 }

@@ -37,9 +37,9 @@ import java.util.TimerTask;
 
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.apis.payserver.ActivateTerminal;
-import net.cyrabex.king.android.apis.payserver.GetPinKeyRequest;
-import net.cyrabex.king.android.apis.payserver.PayServerConfig;
-import net.cyrabex.king.android.apis.payserver.UpdateKeysRequest;
+import net.cyrabex.king.android.apis.payserver.PayServerConstants;
+import net.cyrabex.king.android.apis.payserver.PinKeyRequest;
+import net.cyrabex.king.android.apis.payserver.UpdateKeys;
 import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.base.BaseReaderActivity;
@@ -169,12 +169,12 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		
 		BaseApplication.appMode = BaseApplication.sessionStore.getReaderMode();
 		
-		ReaderHolder.startTimeMillis = System.currentTimeMillis();
+		ReaderHolder.icTradeStartTime = System.currentTimeMillis();
 
 		BaseApplication.startupTime = System.currentTimeMillis();
     	handler = new Handler(this);
 				
-		ReaderHolder.responseHandled = false;
+		ReaderHolder.tradeFinished = false;
 				
 		ReaderHolder.deviceConnected = false;
 		ReaderHolder.readerBusy = false;
@@ -303,8 +303,8 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		// message and returns.
 		do {
 			retryCount++;
-			responseMap = new UpdateKeysRequest(this, terminalId, psamId).execute();
-			ReaderHolder.payHelper.saveResponse(responseMap);
+			responseMap = new UpdateKeys(this, terminalId, psamId).parseUpdateKeysResponse();
+			ReaderHolder.callbackHandler.setResultMap(responseMap);
 			if (!(Boolean) responseMap.get("timeout")) {
 				if ((Boolean) responseMap.get("error")) {
 					message.what = 28;
@@ -322,12 +322,12 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 	}
 
 	/**
-	 * The Landi device is closed only when ReaderHolder.posDevice is also non-null.
+	 * The Landi device is closed only when ReaderHolder.reader is also non-null.
 	 */
 	static void closeDevices() {
-		if (ReaderHolder.posDevice != null) {
-			ReaderHolder.posDevice.resetPosStatus();
-			ReaderHolder.posDevice.disconnectBT();
+		if (ReaderHolder.reader != null) {
+			ReaderHolder.reader.resetPosStatus();
+			ReaderHolder.reader.disconnectBT();
 			if (landiMPos != null) {
 				landiMPos.closeDevice(null);
 			}
@@ -341,13 +341,13 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		// The field order in this string is fixed; it is passed unchanged to doTrade_QF. Types 8
 		// and 9 also append the card code.
 		extraString = BaseApplication.instance.userInfo.getUserId() + BaseApplication.sessionStore.getAppId()
-				+ BaseApplication.sessionStore.getChannelId() + amountString + PayServerConfig.extraData + clientSn
-				+ CommonUtils.convertTradeTime(txDateTime);
+				+ BaseApplication.sessionStore.getGroupId() + amountString + PayServerConstants.APP_CODE + clientSn
+				+ CommonUtils.removeDashes(txDateTime);
 		if (tradeType == 8 || tradeType == 9) {
 			extraString = extraString + BaseApplication.tradeInfo.getIncardcd();
 		}
 		Logger.logWarn("mode:" + BaseApplication.appMode);
-		ReaderHolder.payHelper.setTradeParams(clientSn, amountString, txDateTime, tradeType);
+		ReaderHolder.callbackHandler.setTradeParams(clientSn, amountString, txDateTime, tradeType);
 		// posConnected stays true only when a dialog is active. activateReader sends no commands
 		// to the device while it is true.
 		posConnected = true;
@@ -360,18 +360,18 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				startPosInit();
 				// Audio is closed before it is opened again so the reader starts from a clean
 				// state.
-				ReaderHolder.posDevice.closeAudio();
-				ReaderHolder.posDevice.openAudio();
+				ReaderHolder.reader.closeAudio();
+				ReaderHolder.reader.openAudio();
 				break;
 			case 2:
 				Logger.logWarn("pos.connectBT macAddress:" + macAddress);
 				AnalyticsHelper.onEvent(this, "START_BT_CONNECTION");
 				// Drop any existing Bluetooth link before connecting to macAddress.
-				if (ReaderHolder.posDevice.isQposPresent()) {
-					ReaderHolder.posDevice.resetPosStatus();
-					ReaderHolder.posDevice.disconnectBT();
+				if (ReaderHolder.reader.isQposPresent()) {
+					ReaderHolder.reader.resetPosStatus();
+					ReaderHolder.reader.disconnectBT();
 				}
-				ReaderHolder.posDevice.connectBT(macAddress);
+				ReaderHolder.reader.connectBT(macAddress);
 				break;
 			default:
 				break;
@@ -427,7 +427,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		}
 		psamId = BaseApplication.sessionStore.getPid();
 		terminalId = BaseApplication.sessionStore.getTid();
-		HashMap<String, Object> map = new GetPinKeyRequest(this, psamId, terminalId).execute();
+		HashMap<String, Object> map = new PinKeyRequest(this, psamId, terminalId).parsePinKeyResponse();
 		if (!(Boolean) map.get("timeout")) {
 			if ((Boolean) map.get("error")) {
 				handler.sendEmptyMessage(65);
@@ -664,7 +664,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		// Only QPOS devices get the listener and the device commands below. Other device names
 		// skip them.
 		if (deviceName != null && deviceName.contains("QPOS")) {
-			ReaderHolder.payHelper.listener = this;
+			ReaderHolder.callbackHandler.context = this;
 		}
 
 		int tradeMode = 13;
@@ -709,7 +709,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			String desKey = CommonUtils.parseMerchantConfigs(BaseApplication.desKeySeed);
 			Logger.logWarn("set desKey");
 			if (deviceName != null && deviceName.contains("QPOS")) {
-				ReaderHolder.posDevice.setDesKey(desKey);
+				ReaderHolder.reader.setDesKey(desKey);
 			}
 			
 			// Type 7 reads only the card number and starts no trade.
@@ -717,7 +717,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				Logger.logWarn("pos.getCardNo");
 
 				if (deviceName != null && deviceName.contains("QPOS")) {
-					ReaderHolder.posDevice.getCardNo();
+					ReaderHolder.reader.getCardNo();
 				}
 			} else {
 				Logger.logWarn("doTrade_QF");
@@ -728,7 +728,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				Logger.logWarn("extraString: " + extraString);
 
 				if (deviceName != null && deviceName.contains("QPOS")) {
-					ReaderHolder.posDevice.doTrade_QF(tradeMode,
+					ReaderHolder.reader.doTrade_QF(tradeMode,
 							CommonUtils.getLastThreeChars(clientSn), extraString);
 				}
 
@@ -881,7 +881,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 	}
 
 	/**
-	 * A timeout is handled like a server error (45). responseHandled is set after the message is
+	 * A timeout is handled like a server error (45). tradeFinished is set after the message is
 	 * queued.
 	 */
 	protected final void handleResponseMessage() {
@@ -899,7 +899,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			handler.sendMessage(msg);				
 		}
 		
-		ReaderHolder.responseHandled = true;
+		ReaderHolder.tradeFinished = true;
 	}
 	
 	
@@ -1068,7 +1068,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 	        	return false;
 			case 27:
 				setViewState(4);
-				AsyncExecutor.submit2(new TerminalKeyUpdateRunnable(this));
+				AsyncExecutor.submit2(new ReaderMessageRunnable(this));
 				return false;
 			case 28: {
 				BaseApplication.sessionStore.putValue("devicename", "");
@@ -1195,7 +1195,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				dispatchTrade();
 				return false;
 			case 42:
-				ReaderHolder.posDevice.getCardNo();
+				ReaderHolder.reader.getCardNo();
 				return false;
 			case 43:
 				setViewState(10);
@@ -1244,7 +1244,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 
 				Logger.logWarn("BaseApplication.app.userInfo.getUserAccount()" + BaseApplication.instance.userInfo.getUserAccount() + "psamID" + psamId + "terminalID" + terminalId + "cardData" + cardData);
 				responseMap = activateTerminal.parseActivationResponse();
-				ReaderHolder.payHelper.saveResponse(responseMap);
+				ReaderHolder.callbackHandler.setResultMap(responseMap);
 				// A timeout falls through to message 24, the same as an activation error.
 				if (!(Boolean) responseMap.get("timeout")) {
 					if ((Boolean) responseMap.get("error")) {
@@ -1299,7 +1299,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				removeDialog(13);
 				removeDialog(14);
 				removeDialog(12);
-				ReaderHolder.posDevice.getQposId();
+				ReaderHolder.reader.getQposId();
 				if (BaseApplication.appMode == 2) {
 					try{
 						Logger.logWarn("定时器取消");
@@ -1343,8 +1343,8 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 					e.printStackTrace();
 				}
 				ToastUtil.showShortToast(this, getResources().getString(R.string.bond_failed));
-				ReaderHolder.posDevice.resetPosStatus();
-				ReaderHolder.posDevice.disconnectBT();
+				ReaderHolder.reader.resetPosStatus();
+				ReaderHolder.reader.disconnectBT();
 				if (ReaderHolder.tradeCloudCallback != null) {
 					CallbackResultSender.sendResult(getApplicationContext(),false);
 				}
@@ -1376,7 +1376,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				startCardRead();
 				return false;
 			case 61:
-				AsyncExecutor.submit2(new DeviceRetryRunnable(this));
+				AsyncExecutor.submit2(new SendPinRunnable(this));
 				return false;
 			case 63:
 				showDialog(63);
@@ -1399,7 +1399,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				showDialog(65);
 				return false;
 			case 66:
-				AsyncExecutor.submit2(new PinReadyRunnable(this));
+				AsyncExecutor.submit2(new MacRunnable(this));
 				return false;
 			default:
 				return false;
@@ -1461,12 +1461,12 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			break;
 		case 17:
 			dialogActive = false;
-			dialog = new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(R.string.qpos_get_tid_error).setPositiveButton(R.string.retry, new ReaderDialogDestoryPosListener(this)).setNegativeButton(R.string.cancel, new ReaderCancelExitListener(this)).setCancelable(false).create();
+			dialog = new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(R.string.qpos_get_tid_error).setPositiveButton(R.string.retry, new DelayedRetryListener(this)).setNegativeButton(R.string.cancel, new ReaderCancelExitListener(this)).setCancelable(false).create();
 			break;
 		case 63:
 			dialogActive = false;
 			connectingDevice = true;
-			dialog = new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage("刷卡器错误，请稍后再试").setPositiveButton(R.string.cancel, new ReaderErrorCancelListener(this)).setCancelable(false).create();
+			dialog = new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage("刷卡器错误，请稍后再试").setPositiveButton(R.string.cancel, new ReaderCancelExitListener(this)).setCancelable(false).create();
 			break;
 		case 65:
 			dialogActive = false;
@@ -1529,7 +1529,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 
 								try {
 									Logger.logWarn("定时器开启！！");
-									TimerTask timeoutTask2 = new ConnectTimeoutTask(this);
+									TimerTask timeoutTask2 = new ReaderNoDeviceTimerTask(this);
 									connectTimer.schedule(timeoutTask2, 40 * 1000L);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1606,7 +1606,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		}
 				
 		// The headset receiver is registered only in audio mode, in checkReaderState.
-		if (ReaderHolder.posDevice != null && BaseApplication.appMode == 1) {
+		if (ReaderHolder.reader != null && BaseApplication.appMode == 1) {
 			unregisterReceiver(headsetReceiver);
 		}
 	}

@@ -25,7 +25,7 @@ final class ReaderDeviceNameCheckRunnable implements Runnable {
                             ReaderActivity.deviceName);
                     ReaderHolder.deviceChanged = true;
                 }
-                this.activity.getGenericInfo();
+                this.activity.beforePosConnected();
             } else if (ReaderActivity.deviceName.contains("M35") && !ReaderActivity.macAddress.equals("")) {
                 this.activity.getDeviceInfo();
             }

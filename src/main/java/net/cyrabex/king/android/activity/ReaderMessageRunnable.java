@@ -16,7 +16,7 @@ final class ReaderMessageRunnable implements Runnable {
             // A fresh pooled message is filled by packageMessage. Exceptions are printed and
             // dropped.
             Message message = Message.obtain();
-            this.activity.packageMessage(message);
+            this.activity.updateKeys(message);
         } catch (Exception e) {
             e.printStackTrace();
         }

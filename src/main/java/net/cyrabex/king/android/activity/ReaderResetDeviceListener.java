@@ -16,9 +16,9 @@ final class ReaderResetDeviceListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // Reset the reader state before dropping Bluetooth, then return to device selection so a
         // reader can be picked again.
-        ReaderHolder.posReader.resetPosStatus();
+        ReaderHolder.reader.resetPosStatus();
 
-        ReaderHolder.posReader.disconnectBT();//Disconnect bluetooth
+        ReaderHolder.reader.disconnectBT();//Disconnect bluetooth
 
         activity.initDeviceSelection();
 

@@ -25,7 +25,7 @@ import net.cyrabex.king.android.util.EncodingUtil;
 import net.cyrabex.king.android.util.EventTracker;
 import net.cyrabex.king.android.util.Logger;
 import net.cyrabex.king.android.util.MapCallback;
-import net.cyrabex.king.android.util.TerminalUtil;
+import net.cyrabex.king.android.util.DeviceChecker;
 import net.cyrabex.king.android.util.ToastUtil;
 
 public class RepealActivity extends BaseActivity {
@@ -84,7 +84,7 @@ public class RepealActivity extends BaseActivity {
                 if (BaseApplication.instance.userInfo.getUserCode() != null && BaseApplication.instance.userInfo.getUserCode().equals("1")) {
                     EventTracker.track(activity, "HAVE_NO_QPOS");
                     activity.showDialog(8);
-                } else if (BaseApplication.terminalIdArray != null && !TerminalUtil.containsBondedDevice(BaseApplication.terminalIdArray)) {
+                } else if (BaseApplication.terminalIdArray != null && !DeviceChecker.hasBondedDevice(BaseApplication.terminalIdArray)) {
                     activity.showDialog(7);
                 } else {
                     Intent intent = new Intent();
@@ -103,7 +103,7 @@ public class RepealActivity extends BaseActivity {
                 if (BaseApplication.instance.userInfo.getUserCode() != null && BaseApplication.instance.userInfo.getUserCode().equals("1")) {
                     EventTracker.track(activity, "HAVE_NO_QPOS");
                     activity.showDialog(8);
-                } else if (BaseApplication.terminalIdArray != null && !TerminalUtil.containsBondedDevice(BaseApplication.terminalIdArray)) {
+                } else if (BaseApplication.terminalIdArray != null && !DeviceChecker.hasBondedDevice(BaseApplication.terminalIdArray)) {
                     activity.showDialog(7);
                 } else {
                     Intent intent = new Intent();

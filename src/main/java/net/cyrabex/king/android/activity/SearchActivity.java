@@ -37,7 +37,7 @@ import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.apis.payserver.ActivateTerminal;
 import net.cyrabex.king.android.apis.payserver.PayServerConstants;
 import net.cyrabex.king.android.apis.payserver.PayServerRequest;
-import net.cyrabex.king.android.apis.payserver.UpdateKeysRequest;
+import net.cyrabex.king.android.apis.payserver.UpdateKeys;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.base.BaseReaderActivity;
 import net.cyrabex.king.android.base.ReaderHolder;
@@ -202,7 +202,7 @@ public class SearchActivity extends BaseReaderActivity {
             } else if (result == DoTradeResult.ICC) {
                 handler.sendEmptyMessage(33);
                 Logger.logWarn("DoTradeResult.ICC");
-                ReaderHolder.qposService.doEmvApp(QPOSService.EmvOption.START);
+                ReaderHolder.reader.doEmvApp(QPOSService.EmvOption.START);
             } else if (result == DoTradeResult.NOT_ICC) {
                 Logger.logWarn("DoTradeResult.NOT_ICC");
                 handler.sendEmptyMessage(23);
@@ -334,7 +334,7 @@ public class SearchActivity extends BaseReaderActivity {
         	cardSeqNum = Integer.parseInt(seq);
             } catch(Exception e){}
             icPayment = true;
-            ReaderHolder.qposService.sendOnlineProcessResult("8A023030");
+            ReaderHolder.reader.sendOnlineProcessResult("8A023030");
             handler.sendEmptyMessage(1);
         }
 
@@ -348,7 +348,7 @@ public class SearchActivity extends BaseReaderActivity {
             long terminalTimeMillis = System.currentTimeMillis() - BaseApplication.instance.lastLoginTime * 1000L;
             String dateStr = new SimpleDateFormat("yyyyMMddHHmmss").format(terminalTimeMillis);
             Logger.logWarn("terminalTime:" + dateStr);
-            ReaderHolder.qposService.sendTime(dateStr);
+            ReaderHolder.reader.sendTime(dateStr);
         }
 
         @Override
@@ -466,12 +466,12 @@ public class SearchActivity extends BaseReaderActivity {
          */
         @Override
         public final void onRequestFinalConfirm() {
-            ReaderHolder.qposService.finalConfirm(true);
+            ReaderHolder.reader.finalConfirm(true);
         }
 
         @Override
         public final void onRequestIsServerConnected() {
-            ReaderHolder.qposService.isServerConnected(true);
+            ReaderHolder.reader.isServerConnected(true);
         }
 
         @Override
@@ -504,7 +504,7 @@ public class SearchActivity extends BaseReaderActivity {
             String amount = "";
             String cashBackAmount = "";
             String currencyCode = PayServerRequest.currencyCode;
-            ReaderHolder.qposService.setAmount(amount, cashBackAmount, currencyCode, type);
+            ReaderHolder.reader.setAmount(amount, cashBackAmount, currencyCode, type);
         }
 
         @Override
@@ -550,9 +550,9 @@ public class SearchActivity extends BaseReaderActivity {
                 BaseApplication.sessionStore.putValue("pid", psamId);
                 BaseApplication.sessionStore.putValue("tid", posId);
                 BaseApplication.sessionStore.saveKeyVersion(posId, key);
-                if (ReaderHolder.pendingDialog != null) {
-                    ReaderHolder.pendingDialog.finish();
-                    ReaderHolder.pendingDialog = null;
+                if (ReaderHolder.activeDialog != null) {
+                    ReaderHolder.activeDialog.finish();
+                    ReaderHolder.activeDialog = null;
                 }
                 handler.sendEmptyMessage(29);
                 cardRead = true;
@@ -750,7 +750,7 @@ public class SearchActivity extends BaseReaderActivity {
             // retryCount is never reset. Once the retries have been used up, a later call still
             // makes one attempt, because the do-while body runs before the check.
             activity.retryCount++;
-            activity.serverResult = new UpdateKeysRequest(activity, activity.posId, activity.psamId).request();
+            activity.serverResult = new UpdateKeys(activity, activity.posId, activity.psamId).parseUpdateKeysResponse();
             if (!(Boolean) activity.serverResult.get("timeout")) {
                 if ((Boolean) activity.serverResult.get("error")) {
                     message.what = 9;
@@ -768,7 +768,7 @@ public class SearchActivity extends BaseReaderActivity {
     }
 
     static void submitReaderTask(SearchActivity activity) {
-        AsyncExecutor.submit2(new SearchReaderTask(activity));
+        AsyncExecutor.submit2(new SearchQposResetTask(activity));
     }
 
     static void openBalance(SearchActivity activity) {
@@ -813,15 +813,15 @@ public class SearchActivity extends BaseReaderActivity {
      * code, serial and formatted time in that order, so changing the order changes the id.
      */
     static void connectReader(SearchActivity activity) {
-        activity.txTime = CommonUtils.getCurrentTime();
-        activity.serialNo = CommonUtils.formatSerial(CommonUtils.generateSerial());
+        activity.txTime = CommonUtils.getTimeWithOffset();
+        activity.serialNo = CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay());
         activity.sessionId = BaseApplication.instance.userInfo.getUserId() + BaseApplication.sessionStore.getAppId()
-                + BaseApplication.sessionStore.getChannelId() + PayServerConstants.APP_CODE + activity.serialNo
-                + CommonUtils.formatTime(activity.txTime);
+                + BaseApplication.sessionStore.getGroupId() + PayServerConstants.APP_CODE + activity.serialNo
+                + CommonUtils.removeDashes(activity.txTime);
         // The connection state is reset to -1 before connectBT, so any state left over from an
         // earlier connect is not read as this one.
         ReaderHolder.connectState = -1;
-        ReaderHolder.qposService.connectBT(activity.readerAddress);
+        ReaderHolder.reader.connectBT(activity.readerAddress);
     }
 
     /**
@@ -840,7 +840,7 @@ public class SearchActivity extends BaseReaderActivity {
         info.setTxdtm(activity.txTime);
         info.setTxamt("0");
         // cardSeqNum is padded to width 3. It stays 0 on the magnetic path, which never sets it.
-        info.setCardSeqNum(CommonUtils.padNumber(activity.cardSeqNum, 3));
+        info.setCardSeqNum(CommonUtils.formatZeroPadded(activity.cardSeqNum, 3));
         info.setIcPayment(activity.icPayment);
         BaseApplication.tradeInfo = info;
     }
@@ -887,10 +887,10 @@ public class SearchActivity extends BaseReaderActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ReaderHolder.needsReaderSelection = true;
+            ReaderHolder.lifeCycleSubmit = true;
             startActivityForResult(new Intent(this, ChooseDeviceActivity.class), 1);
         } else {
-            ReaderHolder.needsReaderSelection = false;
+            ReaderHolder.lifeCycleSubmit = false;
             addressSaved = true;
         }
     }
@@ -1092,7 +1092,7 @@ public class SearchActivity extends BaseReaderActivity {
         // The listener is installed before checkReaderAddress, which can start a connection, so no
         // reader callback goes to a previous screen's listener.
         qposListener = new QposListener();
-        ReaderHolder.qposService.initListener(qposListener);
+        ReaderHolder.reader.initListener(qposListener);
         
         checkReaderAddress();
         showStatusView(VIEW_INITIATING);
@@ -1215,8 +1215,8 @@ public class SearchActivity extends BaseReaderActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ReaderHolder.qposService != null) {
-            ReaderHolder.qposService.disconnectBT();
+        if (ReaderHolder.reader != null) {
+            ReaderHolder.reader.disconnectBT();
         }
         destroyed = true;
     }
@@ -1272,7 +1272,7 @@ public class SearchActivity extends BaseReaderActivity {
      * activity.
      */
     public final void recordTradeLifeCycle() {
-        if (ReaderHolder.needsReaderSelection) {
+        if (ReaderHolder.lifeCycleSubmit) {
             int count = BaseApplication.sessionStore.getLifeCycleCount();
             HashMap<String, String> eventMap = new HashMap<String, String>();
             eventMap.put("life_cycle_count", String.valueOf(count));

@@ -15,6 +15,6 @@ final class SearchCancelClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface di, int i)
 	{
 		// Same action as SearchCancelListener and handler codes 20 and 22.
-		SearchActivity.access$9500(this.activity);
+		SearchActivity.submitReaderTask(this.activity);
 	}
 }

@@ -15,6 +15,6 @@ final class SearchCancelListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface di, int i)
 	{
 		// Same action as handler codes 20 and 22 and SearchCancelClickListener.
-		SearchActivity.access$9500(this.activity);
+		SearchActivity.submitReaderTask(this.activity);
 	}
 }

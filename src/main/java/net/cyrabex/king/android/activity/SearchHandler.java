@@ -48,22 +48,22 @@ final class SearchHandler extends Handler
 				this.activity.finish();
 			}
 			Logger.logWarn("hasShowFinalAlertDialog : "
-					+ this.activity.finalAlertShown);
+					+ this.activity.dialogShowing);
 			// Once the final alert is shown, every other code is ignored.
-			if (!this.activity.finalAlertShown)
+			if (!this.activity.dialogShowing)
 			{
 				switch (msg.what)
 				{
 				case 1:
 					this.activity.descriptionText
 							.setText(this.activity.loadingText);
-					this.activity.showLoading();
+					this.activity.recordTradeLifeCycle();
 					break;
 				case 2:
-					SearchActivity.access$9600(this.activity);
+					SearchActivity.openBalance(this.activity);
 					break;
 				case 3:
-					SearchActivity.access$9700(this.activity);
+					SearchActivity.showServerError(this.activity);
 					break;
 				case 4:
 					ToastUtil
@@ -72,7 +72,7 @@ final class SearchHandler extends Handler
 									this.activity
 											.getResources().getString(
 													R.string.balance_cancel));
-					SearchActivity.access$9500(this.activity);
+					SearchActivity.submitReaderTask(this.activity);
 					break;
 				case 6:
 				{
@@ -126,7 +126,7 @@ final class SearchHandler extends Handler
 					break;
 				case 8:
 					this.activity.showStatusView(3);
-					SearchActivity.access$10100(this.activity);
+					AsyncExecutor.submit2(new SearchMessageTask(this.activity));
 					break;
 				// Same handling as code 6.
 				case 9:
@@ -165,7 +165,7 @@ final class SearchHandler extends Handler
 				case 10:
 					AnalyticsHelper.onEventAsync(
 							this.activity, "UPDATE_KEY");
-					SearchActivity.access$10200(this.activity);
+					AsyncExecutor.submit2(new SearchWorkKeyTask(this.activity));
 					break;
 				case 11:
 				{
@@ -221,11 +221,11 @@ final class SearchHandler extends Handler
 					// Posted by SearchEnableTask once Bluetooth is on.
 					this.activity.readerAddress = BaseApplication.sessionStore
 							.getBlueDeviceMac();
-					SearchActivity.access$10300(this.activity);
+					SearchActivity.submitConnectTask(this.activity);
 					break;
 				case 18:
 					// Posted by SearchQposResetTask in reader mode 2, before the reader is reset.
-					SearchActivity.access$8800(this.activity);
+					this.activity.dialogShowing = true;
 					CommonUtils
 							.showLoadingDialog(
 									this.activity,
@@ -233,20 +233,20 @@ final class SearchHandler extends Handler
 											.getString(R.string.cancel_swipe_process_tip));
 					break;
 				case 20:
-					SearchActivity.access$9500(this.activity);
+					SearchActivity.submitReaderTask(this.activity);
 					break;
 				case 21:
 					new Intent().putExtra("card_num",
 							msg.obj != null ? msg.obj.toString() : "");
 					break;
 				case 22:
-					SearchActivity.access$9500(this.activity);
+					SearchActivity.submitReaderTask(this.activity);
 					break;
 				case 23:
 					this.activity.showDialog(7);
 					break;
 				case 24:
-					SearchActivity.access$8800(this.activity);
+					this.activity.dialogShowing = true;
 					CommonUtils
 							.showLoadingDialog(
 									this.activity,
@@ -268,7 +268,7 @@ final class SearchHandler extends Handler
 					ReaderHolder.reader.getQposId();
 					break;
 				case 28:
-					this.activity.startCardSwipe();
+					SearchActivity.submitQueryTask(this.activity);
 					break;
 				case 29:
 					this.activity.showStatusView(2);

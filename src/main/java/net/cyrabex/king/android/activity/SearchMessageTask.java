@@ -17,7 +17,7 @@ final class SearchMessageTask implements Runnable
 		try
 		{
 			// A fresh, empty Message is passed; failures are printed, not rethrown.
-			SearchActivity.access$8300(this.activity,
+			SearchActivity.updateKeys(this.activity,
 					Message.obtain());
 		}
 		catch (Exception ex)

@@ -16,7 +16,7 @@ final class SearchPayserverTask implements Runnable
 	{
 		try
 		{
-			SearchActivity.access$11100(this.activity);
+			SearchActivity.fillTradeInfo(this.activity);
 			// Only activity type 5 sends the balance request; other types leave serverResult
 			// unchanged. Any exception is printed and swallowed.
 			if (this.activity.activityType == 5)
@@ -25,7 +25,7 @@ final class SearchPayserverTask implements Runnable
 						this.activity);
 				this.activity.serverResult = balanceHelper.parseBalanceResponse();
 			}
-			SearchActivity.access$11200(this.activity);
+			SearchActivity.dealServerResponse(this.activity);
 		}
 		catch (Exception ex)
 		{

@@ -16,7 +16,7 @@ final class SearchRebootTask implements Runnable
 		{
 			// Waits 5000 ms; an interrupt skips the follow-up call and is only printed.
 			Thread.sleep(5000L);
-			SearchActivity.access$10700(this.listener.activity);
+			SearchActivity.connectReader(this.listener.activity);
 		}
 		catch (Exception e)
 		{

@@ -18,7 +18,7 @@ final class SearchReconnectDialogListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 
-        SearchActivity.restartSearch(activity);
+        SearchActivity.submitConnectTask(activity);
 
     }
 

@@ -19,7 +19,7 @@ final class SearchRetryDialogListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 
-        SearchActivity.restartSearch(activity);
+        SearchActivity.submitConnectTask(activity);
 
     }
 

@@ -19,7 +19,7 @@ final class SearchRetryRunnable implements Runnable {
 
         try {
 
-            SearchActivity.restartSearch(activity);
+            SearchActivity.submitConnectTask(activity);
 
         } catch (Exception e) {
 

@@ -203,15 +203,15 @@ final class TradePaymentTask
                 activity.handler.sendMessage(msg);
             } 
             
-            // paymentDone is set on the normal path and again in the catch, so it ends true either
+            // tradeFinished is set on the normal path and again in the catch, so it ends true either
             // way.
-            ReaderHolder.paymentDone = true;
+            ReaderHolder.tradeFinished = true;
         } catch (Exception exception) {
             exception.printStackTrace();
             // Any exception posts message 4 and records result 2.
             activity.handler.sendEmptyMessage(4);
             BaseApplication.transactionResult.setResult(2);
-            ReaderHolder.paymentDone = true;
+            ReaderHolder.tradeFinished = true;
         }
     }
 	

@@ -26,7 +26,7 @@ import net.cyrabex.king.android.util.AsyncExecutor;
 import net.cyrabex.king.android.util.Logger;
 
 /**
- * Shows progress while a card trade runs. It registers with ReaderHolder.tradeCallback, runs
+ * Shows progress while a card trade runs. It registers with ReaderHolder.callbackHandler, runs
  * TradePaymentTask off the UI thread, and routes to the success, failure or unknown result screen.
  */
 public class TradeProcessActivity extends BaseActivity {
@@ -92,8 +92,8 @@ public class TradeProcessActivity extends BaseActivity {
         if (BaseApplication.tradeInfo == null) {
             finish();
         } else {
-            ReaderHolder.tradeCallback.handler = handler;
-            ReaderHolder.tradeCallback.activity = this;
+            ReaderHolder.callbackHandler.handler = handler;
+            ReaderHolder.callbackHandler.context = this;
             transactionType = BaseApplication.tradeInfo.getType();
             statusView = (TextView) findViewById(R.id.tv_reader_status);
             timeView = (TextView) findViewById(R.id.tv_time);
@@ -154,7 +154,7 @@ public class TradeProcessActivity extends BaseActivity {
                     OrderResultSetter.setOrderResult(this,
                             BaseApplication.tradeInfo.getOrderId(),
                             BaseApplication.tradeInfo.getSyssn());
-                    if (ReaderHolder.resultCallback != null)
+                    if (ReaderHolder.tradeCloudCallback != null)
                         CallbackResultSender.sendResult(
                                 getApplicationContext(), true);
                     Logger.logWarn("setResult===>RESULT_TRADE_SUCCESS");
@@ -188,7 +188,7 @@ public class TradeProcessActivity extends BaseActivity {
                 intent.putExtra("errorInfo", errorInfo);
                 intent.putExtra("respCode", respCode);
                 if (AppGlobals.isSignatureRequired) {
-                    if (ReaderHolder.resultCallback != null)
+                    if (ReaderHolder.tradeCloudCallback != null)
                         CallbackResultSender.sendResult(
                                 getApplicationContext(), false);
                     Logger.logWarn("setResult===>GlobalVar.RESULT_TRADE_FAILD");

@@ -43,7 +43,7 @@ final class TradeResultHandler extends Handler {
                     this.activity.queryResult.put("resperr", resperr);
                     // A null or non-0000 respCode ends as 4 with a false result.
                     if ((respCode == null) || (!respCode.equals("0000"))) {
-                        if (ReaderHolder.setResultActivity != null) {
+                        if (ReaderHolder.tradeCloudCallback != null) {
                             CallbackResultSender.sendResult(this.activity.getApplicationContext(), false);
                         }
                         this.activity.pendingState = 4;
@@ -63,19 +63,19 @@ final class TradeResultHandler extends Handler {
                         if (3 == mStatus) {
                             Logger.logWarn("TRADE_SUCCESS");
                             this.activity.pendingState = 3;
-                            Logger.logDebug("if(GlobalVar.setResultActivity==null) : " + (ReaderHolder.setResultActivity == null));
-                            if (ReaderHolder.setResultActivity != null) {
+                            Logger.logDebug("if(GlobalVar.setResultActivity==null) : " + (ReaderHolder.tradeCloudCallback == null));
+                            if (ReaderHolder.tradeCloudCallback != null) {
                                 CallbackResultSender.sendResult(this.activity, true);
                             }
                         } else {
                             Logger.logWarn("TRADE_FAIL");
-                            if (ReaderHolder.setResultActivity != null) {
+                            if (ReaderHolder.tradeCloudCallback != null) {
                                 CallbackResultSender.sendResult(this.activity, false);
                             }
                             this.activity.pendingState = 4;
                         }
                     } else {
-                        if (ReaderHolder.setResultActivity != null) {
+                        if (ReaderHolder.tradeCloudCallback != null) {
                             CallbackResultSender.sendResult(this.activity.getApplicationContext(), false);
                         }
                         this.activity.pendingState = 4;
@@ -88,7 +88,7 @@ final class TradeResultHandler extends Handler {
         }
 
         // Any msg.what other than 1 reaches here and ends with a false result and state 4.
-        if (ReaderHolder.setResultActivity != null) {
+        if (ReaderHolder.tradeCloudCallback != null) {
             CallbackResultSender.sendResult(this.activity.getApplicationContext(), false);
         }
         this.activity.pendingState = 4;

@@ -7,7 +7,7 @@ import android.view.View;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.beans.TradeInfo;
 import net.cyrabex.king.android.util.AnalyticsHelper;
-import net.cyrabex.king.android.util.ArrayChecker;
+import net.cyrabex.king.android.util.DeviceChecker;
 import net.cyrabex.king.android.util.CommonUtils;
 
 final class TrsConfirmPayClickListener implements View.OnClickListener {
@@ -34,7 +34,7 @@ final class TrsConfirmPayClickListener implements View.OnClickListener {
         }
 
         if ((BaseApplication.cachedArray != null)
-                && !ArrayChecker.isValid(BaseApplication.cachedArray)) {
+                && !DeviceChecker.hasBondedDevice(BaseApplication.cachedArray)) {
             activity.showDialog(3);
 
             return;

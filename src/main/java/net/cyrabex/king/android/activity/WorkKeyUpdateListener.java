@@ -35,9 +35,9 @@ final class WorkKeyUpdateListener implements QPayReaderListeners.QPayUpdateWorkK
 
         // The pending screen is finished once and then cleared, so a later success does not finish
         // it again.
-        if (ReaderHolder.pendingActivity != null) {
-            ReaderHolder.pendingActivity.finish();
-            ReaderHolder.pendingActivity = null;
+        if (ReaderHolder.activeDialog != null) {
+            ReaderHolder.activeDialog.finish();
+            ReaderHolder.activeDialog = null;
         }
     }
 }

@@ -17,9 +17,9 @@ final class IcCardWaitTask implements Runnable {
 	@Override
 	public final void run() {
 		Logger.logInfoTag("IC_TEST", "listener: sleeping............");
-		ReaderHolder.waitFinished = false;
+		ReaderHolder.tradeFinished = false;
 		ReaderHolder.waitCancelled = false;
-		while (!ReaderHolder.waitFinished) {
+		while (!ReaderHolder.tradeFinished) {
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
@@ -39,7 +39,7 @@ final class IcCardWaitTask implements Runnable {
 			case 8:
 			case 9:
 			case 13:
-				QposCallbackHandler.icStepUnknown();
+				QposCallbackHandler.sendOnlineResult();
 				// falls through
 			case 5:
 				ReaderHolder.reader.sendOnlineProcessResult("8A023030");
@@ -53,6 +53,6 @@ final class IcCardWaitTask implements Runnable {
 			default:
 				return;
 		}
-		owner.icStepIccardError();
+		QposCallbackHandler.writeDataToICCard(owner);
 	}
 }

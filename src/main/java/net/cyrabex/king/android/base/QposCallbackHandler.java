@@ -91,7 +91,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
    }
 
    /**
-    * When scriptPending is set, the stored ICC data is appended right after the 8A element and the
+    * When hasIccData is set, the stored ICC data is appended right after the 8A element and the
     * whole string is trimmed. Result 2 sends null, and any other result sends nothing.
     */
    static void writeDataToICCard(QposCallbackHandler callbackHandler) {
@@ -100,7 +100,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
          if (BaseApplication.tradeInfo.getType() == 1) {
             AnalyticsHelper.onEvent(callbackHandler.context, "IC_TRADE_SUCCESS_WRITE_SCRIPT");
          }
-         if (ReaderHolder.scriptPending) {
+         if (ReaderHolder.hasIccData) {
             Logger.logWarn("sendOnlineProcessResult \uff1a 8A023030"
                   + BaseApplication.tradeInfo.getIccData().trim());
             ReaderHolder.reader.sendOnlineProcessResult(("8A023030" + BaseApplication.tradeInfo.getIccData()).trim());
@@ -109,7 +109,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
             ReaderHolder.reader.sendOnlineProcessResult("8A023030");
          }
       } else if (BaseApplication.transactionResult.getResult() == 1) {
-         if (ReaderHolder.scriptPending) {
+         if (ReaderHolder.hasIccData) {
             if (callbackHandler.tradeType == 1) {
                AnalyticsHelper.onEvent(callbackHandler.context, "IC_TRADE_FAIL_SCRIPT");
             }
@@ -381,7 +381,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
          // When no transaction is active, this sends 33. When one is active with result 0, it
          // sends 3. Otherwise nothing is sent. This is the only place where transactionResult is
          // checked for null.
-         if(!ReaderHolder.transactionActive) {
+         if(!ReaderHolder.tradeFinished) {
             Logger.logWarn("MSG_READER_TIMEOUT");
             this.handler.sendEmptyMessage(33);
          } else if(BaseApplication.transactionResult != null && BaseApplication.transactionResult.getResult() == 0) {
@@ -506,7 +506,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
       Logger.logInfo("onRequestBatchData");
       int flag = BaseApplication.tradeInfo.getType();
       Logger.logWarn("tradeType : " + flag);
-      // The listed types act on the script result, then fall through to default, so scriptPending
+      // The listed types act on the script result, then fall through to default, so hasIccData
       // is cleared for every type.
       switch(flag) {
       case 1:
@@ -524,7 +524,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
             this.handler.sendEmptyMessage(3);
             // The IC notice is sent only when a script was pending and the reader reports an
             // issuer script result. tlv replaces the stored ICC data first.
-            if(ReaderHolder.scriptPending && ReaderHolder.reader.isIssScriptRes()) {
+            if(ReaderHolder.hasIccData && ReaderHolder.reader.isIssScriptRes()) {
                if (flag == 1) {
                   AnalyticsHelper.onEvent(this.context, "IC_TRADE_SUCCESS_SCRIPT_NOTICE");
                }
@@ -540,7 +540,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
 
          }
       default:
-         ReaderHolder.scriptPending = false;
+         ReaderHolder.hasIccData = false;
       }
    }
 
@@ -1125,9 +1125,9 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
 
          // When a transaction is active with result 0, this sends 3. When none is active, it sends
          // 22. An active transaction with any other result sends nothing.
-         if(ReaderHolder.transactionActive && BaseApplication.transactionResult.getResult() == 0) {
+         if(ReaderHolder.tradeFinished && BaseApplication.transactionResult.getResult() == 0) {
             this.handler.sendEmptyMessage(3);
-         } else if(!ReaderHolder.transactionActive) {
+         } else if(!ReaderHolder.tradeFinished) {
             this.handler.sendEmptyMessage(22);
          }
 
@@ -1197,9 +1197,9 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
          BaseApplication.decryptAndStoreToken(this.posId, tck);
          Logger.logWarn("onRequestUpdateWorkKeyResult==========termid: " + this.posId);
          BaseApplication.sessionStore.saveKeyVersion(this.posId, key_version);
-         if(ReaderHolder.activity != null) {
-            ReaderHolder.activity.finish();
-            ReaderHolder.activity = null;
+         if(ReaderHolder.activeDialog != null) {
+            ReaderHolder.activeDialog.finish();
+            ReaderHolder.activeDialog = null;
          }
          this.handler.sendEmptyMessage(26);
          this.ready = true;
@@ -1280,7 +1280,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
    @Override
    public final void onReturnReversalData(String receipt) {
       Logger.logInfo("onReturnReversalData");
-      // This uses the same type list and fall-through as onRequestBatchData, so scriptPending is
+      // This uses the same type list and fall-through as onRequestBatchData, so hasIccData is
       // cleared for every type.
       int flag = BaseApplication.tradeInfo.getType();
       switch(flag) {
@@ -1299,7 +1299,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
             // The reversal retry starts right after message 5, before any IC notice.
             ReversalRetryRequest retryRequest = new ReversalRetryRequest(this, this.context, BaseApplication.reversalData, flag);
             retryRequest.startRequest();
-            if(ReaderHolder.scriptPending && ReaderHolder.reader.isIssScriptRes()) {
+            if(ReaderHolder.hasIccData && ReaderHolder.reader.isIssScriptRes()) {
                if(BaseApplication.transactionResult.getResult() == 0) {
                   if(BaseApplication.tradeInfo.getType() == 1) {
                      AnalyticsHelper.onEvent(this.context, "IC_TRADE_SUCCESS_SCRIPT_NOTICE");
@@ -1316,7 +1316,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
             AnalyticsHelper.onEvent(this.context, "IC_TRADE_FAIL_SCRIPT_FAIL");
          }
       default:
-         ReaderHolder.scriptPending = false;
+         ReaderHolder.hasIccData = false;
       }
    }
 

@@ -47,7 +47,7 @@ public class ClientRechargeActivity extends BaseActivity {
 			AnalyticsHelper.onEvent(this, "HAVE_NO_QPOS");
 			showDialog(6);
 		} else if (BaseApplication.cachedArray == null
-				|| DeviceChecker.isBondedDevice(BaseApplication.cachedArray)) {
+				|| DeviceChecker.hasBondedDevice(BaseApplication.cachedArray)) {
 			AppGlobals.clientManager = null;
 			AppGlobals.clientManager = customer;
 			Intent intent = new Intent();

@@ -54,7 +54,7 @@ final class PaymentQueryTask implements Runnable {
                 activity.handler.sendMessage(msg);
             }
             // Set only after a result message was sent; an exception skips it.
-            ReaderHolder.queryDone = true;
+            ReaderHolder.tradeFinished = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ import net.cyrabex.king.android.activity.ReaderActivity;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.beans.TradeInfo;
-import net.cyrabex.king.android.util.BluetoothUtils;
+import net.cyrabex.king.android.util.DeviceChecker;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.EventTracker;
 import net.cyrabex.king.android.util.Logger;
@@ -73,8 +73,8 @@ public class RechargeDefaultActivity extends BaseActivity {
 								&& BaseApplication.instance.userInfo.getUserCode().equals("1")) {
 							EventTracker.onEvent(activity, "HAVE_NO_QPOS");
 							activity.showDialog(4);
-						} else if (BaseApplication.bondedDevice != null
-								&& !BluetoothUtils.isBonded(BaseApplication.bondedDevice)) {
+						} else if (BaseApplication.cachedArray != null
+								&& !DeviceChecker.hasBondedDevice(BaseApplication.cachedArray)) {
 							activity.showDialog(3);
 						} else {
 							BaseApplication.tradeInfo = null;

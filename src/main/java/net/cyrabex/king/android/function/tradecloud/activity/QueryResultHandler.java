@@ -52,7 +52,7 @@ final class QueryResultHandler extends Handler {
                             activity.orderInfo = ((HashMap<String,Object>) CacheManager.getInstance().getList(orderCacheKey).get(0));
 						} else {
 							ToastUtil.showShortToast(activity, "未查询到该订单数据！");
-							if (ReaderHolder.cardReader != null) {
+							if (ReaderHolder.tradeCloudCallback != null) {
                                 CallbackResultSender.sendResult(activity.getApplicationContext(), false);
 							}
 							activity.finish();
@@ -75,20 +75,20 @@ final class QueryResultHandler extends Handler {
                             activity.resultHandler.sendEmptyMessage(4);
 						} else {
 							ToastUtil.showShortToast(activity, "未查询到该订单数据！");
-							if (ReaderHolder.cardReader != null) {
+							if (ReaderHolder.tradeCloudCallback != null) {
                                 CallbackResultSender.sendResult(activity.getApplicationContext(), false);
 							}
 							activity.finish();
 						}
 	            
                     } else if (respCode != null && respCode.equals("2300")) {
-						if (ReaderHolder.cardReader != null) {
+						if (ReaderHolder.tradeCloudCallback != null) {
                             CallbackResultSender.sendResult(activity.getApplicationContext(), false);
 						}
 						ToastUtil.showShortToast(activity, "未查询到该订单信息");
 						activity.finish();
 					} else {
-						if (ReaderHolder.cardReader != null) {
+						if (ReaderHolder.tradeCloudCallback != null) {
                             CallbackResultSender.sendResult(activity.getApplicationContext(), false);
 						}
 						ToastUtil.showShortToast(activity, respErr);
@@ -99,7 +99,7 @@ final class QueryResultHandler extends Handler {
 
 			case 2 : // 网络异常
 				ToastUtil.showShortToast(activity, "网络状况差，请检查网络");
-				if (ReaderHolder.cardReader != null) {
+				if (ReaderHolder.tradeCloudCallback != null) {
                     CallbackResultSender.sendResult(activity.getApplicationContext(), false);
 				}
                 activity.finish();
@@ -107,7 +107,7 @@ final class QueryResultHandler extends Handler {
 
 			case 3 : // 链接超时，请重试
 				ToastUtil.showShortToast(activity, "链接超时，请重试");
-				if (ReaderHolder.cardReader != null) {
+				if (ReaderHolder.tradeCloudCallback != null) {
                     CallbackResultSender.sendResult(activity.getApplicationContext(), false);
 				}
                 activity.finish();
@@ -116,7 +116,7 @@ final class QueryResultHandler extends Handler {
 			// Here the activity finishes before the toast is shown. The toast uses the activity as
 			// its context.
 			case 4 :
-				if (ReaderHolder.cardReader != null) {
+				if (ReaderHolder.tradeCloudCallback != null) {
                     CallbackResultSender.sendResult(activity.getApplicationContext(), false);
 				}
                 activity.finish();
@@ -125,7 +125,7 @@ final class QueryResultHandler extends Handler {
 
 			case 6 : // 取消操作
 				ToastUtil.showShortToast(activity, "查询已取消");
-				if (ReaderHolder.cardReader != null) {
+				if (ReaderHolder.tradeCloudCallback != null) {
                     CallbackResultSender.sendResult(activity.getApplicationContext(), false);
 				}
                 activity.finish();
@@ -133,7 +133,7 @@ final class QueryResultHandler extends Handler {
 
             case 8 : // 无法连接服务器
                 ToastUtil.showShortToast(activity, "无法连接服务器！");
-                if (ReaderHolder.cardReader != null) {
+                if (ReaderHolder.tradeCloudCallback != null) {
                     CallbackResultSender.sendResult(activity.getApplicationContext(), false);
                 }
                 activity.finish();
@@ -141,7 +141,7 @@ final class QueryResultHandler extends Handler {
 
 			default :
 				ToastUtil.showShortToast(activity, "查询订单错误!!");
-				if (ReaderHolder.cardReader != null) {
+				if (ReaderHolder.tradeCloudCallback != null) {
                     CallbackResultSender.sendResult(activity.getApplicationContext(), false);
 				}
                 activity.finish();

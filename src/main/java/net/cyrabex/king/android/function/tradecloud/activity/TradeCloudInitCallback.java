@@ -38,7 +38,7 @@ final class TradeCloudInitCallback implements InitCallback {
     public final void onError(HashMap<String, Object> map) {
         Logger.logWarn("============> doInitFailed");
         ToastUtil.showShortToast(activity, "初始化服务器错误！");
-        if (ReaderHolder.cardReader != null) {
+        if (ReaderHolder.tradeCloudCallback != null) {
             CallbackResultSender.sendResult(activity.getApplicationContext(), false);
         }
         activity.finish();
@@ -52,7 +52,7 @@ final class TradeCloudInitCallback implements InitCallback {
     @Override
     public final void onTimeout(HashMap<String, Object> map) {
         ToastUtil.showShortToast(activity, "初始化服务器超时！");
-        if (ReaderHolder.cardReader != null) {
+        if (ReaderHolder.tradeCloudCallback != null) {
             CallbackResultSender.sendResult(activity.getApplicationContext(), false);
         }
         activity.finish();

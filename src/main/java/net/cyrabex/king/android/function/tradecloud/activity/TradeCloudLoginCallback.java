@@ -23,7 +23,7 @@ final class TradeCloudLoginCallback implements MapCallback {
     public final void onFailure(HashMap<String, Object> map) {
         Logger.logWarn("============> doLoginFailed");
         ToastUtil.showShortToast(activity, "登录失败！");
-        if (ReaderHolder.cardReader != null) {
+        if (ReaderHolder.tradeCloudCallback != null) {
             CallbackResultSender.sendResult(activity.getApplicationContext(), false);
         }
         BaseApplication.sessionStore.putValue("pwd", null);
@@ -43,7 +43,7 @@ final class TradeCloudLoginCallback implements MapCallback {
     @Override
     public final void onCancel(HashMap<String, Object> map) {
         ToastUtil.showShortToast(activity, "登录超时！");
-        if (ReaderHolder.cardReader != null) {
+        if (ReaderHolder.tradeCloudCallback != null) {
             CallbackResultSender.sendResult(activity.getApplicationContext(), false);
         }
         activity.finish();

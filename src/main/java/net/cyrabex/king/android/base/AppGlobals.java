@@ -128,4 +128,15 @@ public final class AppGlobals {
 
     public static String selectedBankBranch = "";
 
+    /**
+     * Set when a card is read for a member-card recharge (trade type 14); the client screen then
+     * reloads.
+     */
+    public static boolean isTradeRunning;
+
+    /**
+     * Set when a card is read for a pre-authorisation (trade types 10 to 12); the list then reloads.
+     */
+    public static boolean isDebugMode;
+
 }

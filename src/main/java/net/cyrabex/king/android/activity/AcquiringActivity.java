@@ -652,18 +652,18 @@ public class AcquiringActivity extends BaseActivity implements Observer {
             dialog = super.onCreateDialog(id);
             break;
         case 3:
-            dialog = (new android.support.v7.app.g.a_2(this)).b(R.string.no_bonded_device)
-                    .a(R.string.gotit, new DialogInterface.OnClickListener() {
+            dialog = (new android.app.AlertDialog.Builder(this)).setMessage(R.string.no_bonded_device)
+                    .setPositiveButton(R.string.gotit, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
-                    }).b().c();
+                    }).setCancelable(false).create();
             break;
         case 22:
-            dialog = (new android.support.v7.app.g.a_2(AcquiringActivity.this))
-                    .a(R.string.no_bund_bankcard_tip)
-                    .b(getString(R.string.remain_bund_bankcard))
-                    .a(R.string.bund_bankcard,
+            dialog = (new android.app.AlertDialog.Builder(AcquiringActivity.this))
+                    .setTitle(R.string.no_bund_bankcard_tip)
+                    .setMessage(getString(R.string.remain_bund_bankcard))
+                    .setPositiveButton(R.string.bund_bankcard,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
@@ -671,43 +671,43 @@ public class AcquiringActivity extends BaseActivity implements Observer {
                                 }
 
                             })
-                    .b(R.string.later, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     })
-                    .c();
+                    .create();
             break;
         case 21:
-            dialog = (new android.support.v7.app.g.a_2(AcquiringActivity.this))
-                    .a(R.string.tip)
-                    .b(getString(R.string.beyond_alipay_qrcode_limit))
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+            dialog = (new android.app.AlertDialog.Builder(AcquiringActivity.this))
+                    .setTitle(R.string.tip)
+                    .setMessage(getString(R.string.beyond_alipay_qrcode_limit))
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
 
                     })
-                    .c();
+                    .create();
             break;
         case 23:
-            dialog = (new android.support.v7.app.g.a_2(AcquiringActivity.this))
-                    .a(R.string.tip)
-                    .b(getString(R.string.beyond_wechat_qrcode_limit))
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+            dialog = (new android.app.AlertDialog.Builder(AcquiringActivity.this))
+                    .setTitle(R.string.tip)
+                    .setMessage(getString(R.string.beyond_wechat_qrcode_limit))
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
 
                     })
-                    .c();
+                    .create();
             break;
         case 20:
-            dialog = (new android.support.v7.app.g.a_2(AcquiringActivity.this))
-                    .a(getString(R.string.important_tip))
-                    .b(getString(R.string.important_tip_message))
-                    .a(getString(R.string.i_know_it),
+            dialog = (new android.app.AlertDialog.Builder(AcquiringActivity.this))
+                    .setTitle(getString(R.string.important_tip))
+                    .setMessage(getString(R.string.important_tip_message))
+                    .setPositiveButton(getString(R.string.i_know_it),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
@@ -717,26 +717,26 @@ public class AcquiringActivity extends BaseActivity implements Observer {
                                     startCardReader(amountInCents);
                                 }
                             })
-                    .c();
+                    .create();
             break;
         case 10:
-            dialog = (new android.support.v7.app.g.a_2(AcquiringActivity.this))
-                    .a(R.string.easy_register_user_tip)
-                    .b(R.string.easy_register_user_reminder)
-                    .b()
-                    .a(R.string.easy_register_user, new DialogInterface.OnClickListener() {
+            dialog = (new android.app.AlertDialog.Builder(AcquiringActivity.this))
+                    .setTitle(R.string.easy_register_user_tip)
+                    .setMessage(R.string.easy_register_user_reminder)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.easy_register_user, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             Intent signupIntent = new Intent(AcquiringActivity.this, SignUpActivity.class);
                             startActivity(signupIntent);
                         }
                     })
-                    .b(R.string.later, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     })
-                    .c();
+                    .create();
             break;
         default:
             break;

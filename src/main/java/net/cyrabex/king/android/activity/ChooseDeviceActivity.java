@@ -261,10 +261,10 @@ public class ChooseDeviceActivity extends BaseActivity implements Handler.Callba
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			new android.support.v7.app.g.a_2(this).a(R.string.tip).b(R.string.cancel_swipe_tip)
-					.a(R.string.cancel_swipe, new ChooseDeviceCancelListener(this))
-					.b(R.string.go_on_operate, new ChooseDeviceDialogNoOpListener(this))
-					.b().c().show();
+			new android.app.AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(R.string.cancel_swipe_tip)
+					.setPositiveButton(R.string.cancel_swipe, new ChooseDeviceCancelListener(this))
+					.setNegativeButton(R.string.go_on_operate, new ChooseDeviceDialogNoOpListener(this))
+					.setCancelable(false).create().show();
 			break;
 		}
 		return true;

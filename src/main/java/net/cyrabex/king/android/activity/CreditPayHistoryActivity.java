@@ -247,7 +247,7 @@ public class CreditPayHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Characters above '\200' (128) go through net.a.a.d.a and all its results are joined with
+     * Characters above '\200' (128) go through PinyinHelper and all its results are joined with
      * commas, while other characters pass through as they are. A space closes each character's
      * group. A failed or null conversion leaves an empty group, which adds nothing to the joined
      * keys.
@@ -255,13 +255,13 @@ public class CreditPayHistoryActivity extends BaseActivity {
     private static String toPinyinAbbr(String s) {
         StringBuffer buffer = new StringBuffer();
         char chars[] = s.toCharArray();
-        net.a.a.a.b format = new net.a.a.a.b();
-        format.a(net.a.a.a.a_2.b);
-        format.a(net.a.a.a.c.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < chars.length; i++) {
             if (chars[i] > '\200') {
                 try {
-                    String allAbbr[] = net.a.a.d.a(chars[i], format);
+                    String allAbbr[] = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
                     if (allAbbr != null) {
                         for (int j = 0; j < allAbbr.length; j++) {
                             buffer.append(allAbbr[j]);
@@ -270,7 +270,7 @@ public class CreditPayHistoryActivity extends BaseActivity {
                         }
 
                     }
-                } catch (net.a.a.a.a.a_2 e) {
+                } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
             } else {

@@ -26,11 +26,11 @@ public class MacErrorUpdateActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            new android.support.v7.app.g.a_2(MacErrorUpdateActivity.this).a(R.string.tip).b(R.string.cancel_swipe_tip)
-                    .a(R.string.cancel_swipe, new MacErrorConfirmListener(MacErrorUpdateActivity.this))
-                    .b(R.string.go_on_operate, new MacErrorCancelListener(MacErrorUpdateActivity.this))
-                    .b()
-                    .c()
+            new android.app.AlertDialog.Builder(MacErrorUpdateActivity.this).setTitle(R.string.tip).setMessage(R.string.cancel_swipe_tip)
+                    .setPositiveButton(R.string.cancel_swipe, new MacErrorConfirmListener(MacErrorUpdateActivity.this))
+                    .setNegativeButton(R.string.go_on_operate, new MacErrorCancelListener(MacErrorUpdateActivity.this))
+                    .setCancelable(false)
+                    .create()
                     .show();
         }
 

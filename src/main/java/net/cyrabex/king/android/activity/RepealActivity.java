@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.g;
+import android.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,27 +198,27 @@ public class RepealActivity extends BaseActivity {
     protected Dialog onCreateDialog(int id) {
         switch (id) {
         case connectReaderDialogId:
-            return new g.a(this).b(R.string.connect_reader)
-                    .a(new RepealCancelListener(this)).c();
+            return new AlertDialog.Builder(this).setMessage(R.string.connect_reader)
+                    .setOnCancelListener(new RepealCancelListener(this)).create();
         case userCodeDialogId:
-            return new g.a(this)
-                    .a(R.string.tip)
-                    .b(BaseApplication.instance.getCacheValue("usercd_default"))
-                    .b().a(R.string.ok, new RepealLoginClickListener(this)).c();
+            return new AlertDialog.Builder(this)
+                    .setTitle(R.string.tip)
+                    .setMessage(BaseApplication.instance.getCacheValue("usercd_default"))
+                    .setCancelable(false).setPositiveButton(R.string.ok, new RepealLoginClickListener(this)).create();
 
         case 7:
-            return new g.a(this)
-                    .a(R.string.tip)
-                    .b(R.string.no_bonded_device)
-                    .a(R.string.ok, new RepealFinishClickListener(this)).b()
-                    .c();
+            return new AlertDialog.Builder(this)
+                    .setTitle(R.string.tip)
+                    .setMessage(R.string.no_bonded_device)
+                    .setPositiveButton(R.string.ok, new RepealFinishClickListener(this)).setCancelable(false)
+                    .create();
         case 8:
-            return new g.a(this)
-                    .a(R.string.easy_register_user_tip)
-                    .b(R.string.easy_register_user_reminder)
-                    .b()
-                    .a(R.string.easy_register_user, new RepealApplyClickListener(this))
-                    .b(R.string.later, new RepealIgnoreListener(this)).c();
+            return new AlertDialog.Builder(this)
+                    .setTitle(R.string.easy_register_user_tip)
+                    .setMessage(R.string.easy_register_user_reminder)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.easy_register_user, new RepealApplyClickListener(this))
+                    .setNegativeButton(R.string.later, new RepealIgnoreListener(this)).create();
 
         case 1:
             String showmsg;
@@ -228,8 +228,8 @@ public class RepealActivity extends BaseActivity {
             } else {
                 showmsg = this.getString(R.string.server_timeout);
             }
-            return new g.a(this).a(R.string.tip).b(showmsg)
-                    .a(R.string.ok, new RepealDismissListener(this)).c();
+            return new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(showmsg)
+                    .setPositiveButton(R.string.ok, new RepealDismissListener(this)).create();
         default:
             return null;
         }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AlertDialog.Builder;
+import android.app.AlertDialog.Builder;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -213,11 +213,11 @@ public class TradeDetailActivity extends BaseActivity {
                 phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
                 phoneInput.setSingleLine();
                 Builder builder = new Builder(this);
-                builder.b();
-                builder.a(R.string.please_input_phone_number).b(phoneInput)
-                        .b(R.string.cancel, new ReceiptCancelListener(this));
-                builder.a(R.string.ok, new ReceiptPhoneConfirmListener(this, phoneInput));
-                builder.d();
+                builder.setCancelable(false);
+                builder.setTitle(R.string.please_input_phone_number).setView(phoneInput)
+                        .setNegativeButton(R.string.cancel, new ReceiptCancelListener(this));
+                builder.setPositiveButton(R.string.ok, new ReceiptPhoneConfirmListener(this, phoneInput));
+                builder.show();
             }
         }
     }
@@ -406,23 +406,23 @@ public class TradeDetailActivity extends BaseActivity {
                 break;
             case 2:
                 builder = new Builder(this);
-                dialog = builder.b(R.string.repeal_overtime)
-                        .a(R.string.cancel, null)
-                        .b(R.string.contact_qf,
-                                new ContactServiceListener(this)).c();
+                dialog = builder.setMessage(R.string.repeal_overtime)
+                        .setPositiveButton(R.string.cancel, null)
+                        .setNegativeButton(R.string.contact_qf,
+                                new ContactServiceListener(this)).create();
                 break;
             case 3:
                 final String receiptError = getString(R.string.send_receipt_failed);
                 builder = new Builder(this);
-                dialog = builder.a(R.string.tip).b(receiptError)
-                        .a(R.string.gotit, new TradeDetailDialogClickListener(this))
-                        .c();
+                dialog = builder.setTitle(R.string.tip).setMessage(receiptError)
+                        .setPositiveButton(R.string.gotit, new TradeDetailDialogClickListener(this))
+                        .create();
                 break;
             case 4:
                 builder = new Builder(this);
-                dialog = builder.a(R.string.tip).b(getString(R.string.server_timeout))
-                        .a(R.string.gotit, new TradeDetailDismissListener(this))
-                        .c();
+                dialog = builder.setTitle(R.string.tip).setMessage(getString(R.string.server_timeout))
+                        .setPositiveButton(R.string.gotit, new TradeDetailDismissListener(this))
+                        .create();
                 break;
 
             default:

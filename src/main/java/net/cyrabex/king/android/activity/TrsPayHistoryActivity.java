@@ -288,7 +288,7 @@ public class TrsPayHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Characters above 128 are replaced by every string net.a.a.d.a returns for them, joined by
+     * Characters above 128 are replaced by every string PinyinHelper returns for them, joined by
      * commas. Other characters are kept as they are, and each character's group ends with a space.
      * A character that throws or returns null leaves an empty group.
      */
@@ -296,15 +296,15 @@ public class TrsPayHistoryActivity extends BaseActivity {
         final StringBuffer sourceBankLabelBF = new StringBuffer();
         final char[] bankLabels = bankLabel.toCharArray();
 
-        // Format settings passed to net.a.a.d.a for each character.
-        final net.a.a.a.b format = new net.a.a.a.b();
-        format.a(net.a.a.a.a_2.b);
-        format.a(net.a.a.a.c.b);
+        // Format settings passed to PinyinHelper for each character.
+        final net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         String[] pinyins = null;
         for (int j = 0; j < bankLabels.length; j++) {
             if (bankLabels[j] > 128) {
                 try {
-                    pinyins = net.a.a.d.a(bankLabels[j],
+                    pinyins = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(bankLabels[j],
                             format);
                     if (pinyins != null) {
                         for (int k = 0; k < pinyins.length; k++) {
@@ -314,7 +314,7 @@ public class TrsPayHistoryActivity extends BaseActivity {
                             }
                         }
                     }
-                } catch (net.a.a.a.a.a_2 e) {
+                } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
             } else {

@@ -27,7 +27,7 @@ public final class Logger {
 				.toString());
 
 		try {
-			org.apache.a.a.a_2.a(file, exception.toString(), "utf-8");
+			org.apache.commons.io.FileUtils.writeStringToFile(file, exception.toString(), "utf-8");
 		} catch (IOException ioexception) {
 			;
 		}

@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.wechatpay;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -176,8 +176,8 @@ public class WeChatScanQrActivity extends BaseActivity {
         // 请求订单关闭
         if (orderPending) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("正在关闭订单,确定中断操作？");
-            AlertDialog dialog = builder.c();
+            builder.setMessage("正在关闭订单,确定中断操作？");
+            AlertDialog dialog = builder.create();
             dialog.setButton(-3, "确定", new WaitCancelDialogListener(this));
             dialog.setButton(-2, "取消", new DismissDialogListener(this));
         }
@@ -211,7 +211,7 @@ public class WeChatScanQrActivity extends BaseActivity {
         BaseApplication.scanPayActive = true;
         BaseApplication.qrPayActive = true;
         BaseApplication.payMode = 1;
-        dialog = new AlertDialog.Builder(this).c();
+        dialog = new AlertDialog.Builder(this).create();
     }
 
     @Override

@@ -372,7 +372,7 @@ public class ShopAlbumActivity extends BaseActivity {
         ImageView imageView = (ImageView) findViewById(id);
         if (RequestManager.getRequestQueue() != null) {
             ImageLoader mImageLoader = new ImageLoader(RequestManager.getRequestQueue(), new BitmapCache());
-            mImageLoader.get(url, ImageLoader.a(imageView), 0, 0);
+            mImageLoader.get(url, ImageLoader.getImageListener(imageView, 0, 0), 0, 0);
         }
     }
 

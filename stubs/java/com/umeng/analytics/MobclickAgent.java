@@ -26,11 +26,15 @@ public class MobclickAgent {
     }
 
     public static synchronized void onEvent(Context context, String eventId, HashMap<String, String> map) {
-        events.add(new Object[] {eventId, new HashMap<String, String>(map), null});
+        events.add(new Object[] {eventId, copy(map), null});
     }
 
     public static synchronized void onEventDuration(Context context, String eventId, HashMap<String, String> map, long duration) {
-        events.add(new Object[] {eventId, new HashMap<String, String>(map), Long.valueOf(duration)});
+        events.add(new Object[] {eventId, copy(map), Long.valueOf(duration)});
+    }
+
+    private static HashMap<String, String> copy(HashMap<String, String> map) {
+        return map == null ? null : new HashMap<String, String>(map);
     }
 
     public static synchronized void onResume(Context context) {

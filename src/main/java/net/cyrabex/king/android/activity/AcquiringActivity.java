@@ -392,7 +392,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
         if (!CommonUtils.isNetworkAvailable(AcquiringActivity.this)) {
             showDialog(1);
         } else {
-            ((QfMainActivity) getParent()).checkAndNotify(handler, 5);
+            ((QfMainActivity) getParent()).runAsync(handler, 5);
         }
     }
 

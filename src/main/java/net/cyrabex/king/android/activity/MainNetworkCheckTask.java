@@ -114,6 +114,6 @@ final class MainNetworkCheckTask implements Runnable {
             }
         }
         // Reached on every path except an early return on destruction.
-        QfMainActivity.access$9900(this.activity);
+        this.activity.onNetworkChecked();
     }
 }

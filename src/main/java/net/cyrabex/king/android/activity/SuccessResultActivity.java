@@ -83,7 +83,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
         new SuccessResultImageLoadCallback(this, pb, iv, refresh),
         new SuccessResultErrorCallback(this, pb, refresh));
 
-    readerManager.a(imageRequest);
+    readerManager.addRequest(imageRequest);
   }
 
   @Override
@@ -361,7 +361,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
         ParamsRequest request = new ParamsRequest(1, params,
             "https://api.payments.example/membercard/v2/trade/add",
             balanceApi, balanceApi);
-        readerManager.a(request);
+        readerManager.addRequest(request);
 
         AnalyticsHelper.onEvent(this, "MEMBER_TRADE_CARD_SUCCESS");
 
@@ -376,7 +376,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
 
             ParamsRequest req = new ParamsRequest(1, params2,
                 "https://api.payments.example/trade/v1/sendreceipt", api, api);
-            readerManager.a(req);
+            readerManager.addRequest(req);
           } catch (Exception e) {
 
           }

@@ -45,7 +45,7 @@ final class SuccessResultImageLoadCallback implements Response.Listener<String> 
 
         );
 
-        activity.readerManager.add(imageRequest);
+        activity.readerManager.addRequest(imageRequest);
 
     }
 

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.apis.response.ConfigApi;
+import net.cyrabex.king.android.apis.response.ConfigParser;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.http.request.ParamsRequest;
@@ -115,11 +115,11 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("platform", "1");
         params.put("appver", BaseApplication.sessionStore.getAppVersion());
-        ConfigApi configApi = new ConfigApi(this, new TeachUsersAppListHandler(this));
+        ConfigParser configApi = new ConfigParser(this, new TeachUsersAppListHandler(this));
         // 0 = GET
         ParamsRequest request = new ParamsRequest(0, params,
             "https://api.payments.example/app/v2/applist", configApi, configApi);
-        readerManager.a(request);
+        readerManager.addRequest(request);
       } catch (Exception e) {
       }
 

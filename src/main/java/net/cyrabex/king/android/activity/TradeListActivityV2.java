@@ -181,7 +181,7 @@ public class TradeListActivityV2 extends BaseActivity implements Handler.Callbac
                 showDialog(1);
             }
         } else {
-            ((QfMainActivity) getParent()).refreshAndNotify(handler, 3);
+            ((QfMainActivity) getParent()).runAsync(handler, 3);
         }
     }
 

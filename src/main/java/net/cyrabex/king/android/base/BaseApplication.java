@@ -343,11 +343,17 @@ public class BaseApplication extends Application {
         AsyncExecutor.submit2(new PasswordLoginTask(this, callback, params, activity, handler));
     }
 
-    /** 已登录过时直接进入主界面，用保存的 token 重新登录 */
+    /** 已登录过时直接进入主界面，主界面再用保存的 token 重新登录 */
     public void onQuickLogin() {
         userInfo.setUserId(sessionStore.getUserId());
         userInfo.setUserAccount(sessionStore.getUserAccount());
         userInfo.setGroupId(sessionStore.getGroupId());
+        loginRequired = true;
+    }
+
+    /** token 登录，token 是上次登录返回的 qf_token */
+    public void requestTokenLogin(Activity activity, Handler handler, MapCallback callback) {
+        AsyncExecutor.submit2(new TokenLoginTask(this, callback, activity, handler, sessionStore.getValue("qf_token", "")));
     }
 
     void reportInitApiTime(JSONObject params) {

@@ -55,7 +55,7 @@ final class QrcodeSearchTask implements Runnable {
                         TradeInfoHandler listener = errorListener = new TradeInfoHandler(this.activity.qrMessageHandler);
                         ParamsRequest request = new ParamsRequest(0, params, "https://api.example/trade/v1/tradeinfo", listener, errorListener);
                         // 放进HTTP 队列，然后等待着该函数重新访问
-                        this.activity.readerManager.add(request);
+                        this.activity.readerManager.addRequest(request);
                     } else {
                         Logger.logWarn("isloading");
                         Thread.sleep(1000L);

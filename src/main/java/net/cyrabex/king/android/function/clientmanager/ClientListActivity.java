@@ -108,7 +108,7 @@ public class ClientListActivity extends BaseActivity implements Handler.Callback
                 ParamsRequest request = new ParamsRequest(0, params,
                         "https://api.merchant.example/membercard/v2/member/list",
                         callback, callback);
-                readerManager.add(request);
+                readerManager.addRequest(request);
             }
         }
     }
@@ -147,7 +147,7 @@ public class ClientListActivity extends BaseActivity implements Handler.Callback
             ParamsRequest request = new ParamsRequest(0, params,
                     "https://api.merchant.example/membercard/v2/member/list",
                     callback, callback);
-            readerManager.add(request);
+            readerManager.addRequest(request);
             AnalyticsHelper.onEvent(this, "CLICK_MORE_MEMEBERLIST");
         }
     }
@@ -379,7 +379,7 @@ public class ClientListActivity extends BaseActivity implements Handler.Callback
         ParamsRequest request = new ParamsRequest(0, params,
                 "https://api.merchant.example/membercard/v2/member/list",
                 callback, callback);
-        readerManager.add(request);
+        readerManager.addRequest(request);
     }
 
     /**

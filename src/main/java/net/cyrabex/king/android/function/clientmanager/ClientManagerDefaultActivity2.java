@@ -108,7 +108,7 @@ public class ClientManagerDefaultActivity2 extends BaseActivity implements
                 ParamsRequest request = new ParamsRequest(0,
                         null, "https://api.merchant.example/membercard/v2/member/status", callback,
                         callback);
-                readerManager.add(request);
+                readerManager.addRequest(request);
             }
         } else {
             // Dialog 1 is built by the base class; see onCreateDialog.

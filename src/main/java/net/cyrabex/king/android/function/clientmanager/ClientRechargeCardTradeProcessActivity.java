@@ -131,7 +131,7 @@ public class ClientRechargeCardTradeProcessActivity extends BaseActivity impleme
 			para.put("trade_time", tradeTime);
 			CardBalanceApi api = new CardBalanceApi(callbackHandler);
 			ParamsRequest request = new ParamsRequest(1, para, "https://api.merchant.example/membercard/v2/trade/add", api, api);
-			readerManager.send(request);
+			readerManager.addRequest(request);
 			break;
 		}
 		return false;

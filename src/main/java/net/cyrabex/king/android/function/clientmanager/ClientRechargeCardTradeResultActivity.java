@@ -186,7 +186,7 @@ public class ClientRechargeCardTradeResultActivity extends BaseActivity implemen
 		    		para.put("trade_time", date);
 		    		CardBalanceApi api = new CardBalanceApi(handler);
 		    		ParamsRequest request = new ParamsRequest(1, para, "https://api.merchant.example/membercard/v2/trade/add", api, api);
-					readerManager.send(request);
+					readerManager.addRequest(request);
 
 					((Button) findViewById(R.id.btn_refresh)).setOnClickListener(new CardTradeResultRetryListener(this));
 				} else {

@@ -215,7 +215,7 @@ public class ClientRechargeProcessActivity extends BaseActivity implements Handl
 			
 			ParamsRequest request = new ParamsRequest(1,
 					params, "https://0.openapi2.merchant.example/membercard/v2/recharge/add", resultApi, resultApi);
-			readerManager.add(request);
+			readerManager.addRequest(request);
     		break;
     	}
 		

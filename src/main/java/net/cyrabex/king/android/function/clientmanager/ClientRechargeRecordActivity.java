@@ -280,7 +280,7 @@ public class ClientRechargeRecordActivity extends BaseActivity implements Handle
 		TradeListParser parser = new TradeListParser(handler);
 		ParamsRequest request = new ParamsRequest(0,
 				params, "https://0.openapi2.merchant.example/membercard/v2/trade/list", parser, parser);
-		readerManager.add(request);
+		readerManager.addRequest(request);
 	}
 	
 	/**
@@ -354,7 +354,7 @@ public class ClientRechargeRecordActivity extends BaseActivity implements Handle
 			TradeListParser parser = new TradeListParser(activity.loadMoreHandler);
 			ParamsRequest request = new ParamsRequest(0,
 					params, "https://0.openapi2.merchant.example/membercard/v2/trade/list", parser, parser);
-			activity.readerManager.add(request);
+			activity.readerManager.addRequest(request);
 		}
 	}
 	

@@ -128,7 +128,7 @@ public class ClientRechargeResultActivity extends BaseActivity implements Handle
 				
 				ParamsRequest request = new ParamsRequest(1,
 						params, "https://0.openapi2.merchant.example/membercard/v2/recharge/add", resultApi, resultApi);
-				readerManager.add(request);
+				readerManager.addRequest(request);
 				
 				((Button)this.findViewById(R.id.btn_refresh)).setOnClickListener(
 						new RechargeResultRetryListener(this));

@@ -139,7 +139,7 @@ public class PreAuthorizationListActivity extends BaseActivity implements Handle
                 ParamsRequest r = new ParamsRequest(0, params,
                         "https://api.payments.example/trade/v1/tradelist", parser,
                         parser);
-                activity.readerManager.execute(r);
+                activity.readerManager.addRequest(r);
             }
         }
     }
@@ -173,7 +173,7 @@ public class PreAuthorizationListActivity extends BaseActivity implements Handle
         ParamsRequest r = new ParamsRequest(0, params,
                 "https://api.payments.example/trade/v1/tradelist", parser,
                 parser);
-        readerManager.execute(r);
+        readerManager.addRequest(r);
     }
 
     static boolean addRecord(PreAuthorizationListActivity activity, HashMap<String, Object> record) {
@@ -274,7 +274,7 @@ public class PreAuthorizationListActivity extends BaseActivity implements Handle
             ParamsRequest r = new ParamsRequest(0, params,
                     "https://api.payments.example/trade/v1/tradelist", parser,
                     parser);
-            activity.readerManager.execute(r);
+            activity.readerManager.addRequest(r);
         }
     }
 

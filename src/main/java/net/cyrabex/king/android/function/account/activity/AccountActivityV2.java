@@ -779,7 +779,7 @@ public class AccountActivityV2 extends BaseActivity {
 						ParamsRequest request = new ParamsRequest(
 								0, null, "https://openapi.merchant.example/shop/v1/comment/summary", handler,
 								handler);
-						activity.readerManager.add(request);
+						activity.readerManager.addRequest(request);
 					}
 
 					if (!activity.isLoadingShopInfo) {
@@ -794,7 +794,7 @@ public class AccountActivityV2 extends BaseActivity {
 						ParamsRequest request = new ParamsRequest(
 								0, null, "https://openapi.merchant.example/shop/v1/get_info", shopInfohandler,
 								shopInfohandler);
-						activity.readerManager.add(request);
+						activity.readerManager.addRequest(request);
 					}
 
 					if (!activity.isLoadingRiskInfo) {
@@ -808,7 +808,7 @@ public class AccountActivityV2 extends BaseActivity {
 						ParamsRequest request = new ParamsRequest(0, null,
 								"https://openapi.merchant.example/merchant/v1/risk_settleinfo", handler, handler);
 						activity.lastRequestTime = System.currentTimeMillis();
-						activity.readerManager.add(request);
+						activity.readerManager.addRequest(request);
 					}
 
 					// After a refresh, a screen recorded in resumeParams is opened again when
@@ -1001,7 +1001,7 @@ public class AccountActivityV2 extends BaseActivity {
 									avatarURL, new AvatarLoadListener(activity), 0, 0, android.graphics.Bitmap.Config.RGB_565, new AvatarErrorListener(
 											activity));
 							imgRequest.m();
-							activity.readerManager.add(imgRequest);
+							activity.readerManager.addRequest(imgRequest);
 						}
 
 					} catch (Exception e) {
@@ -1021,7 +1021,7 @@ public class AccountActivityV2 extends BaseActivity {
 									backgroundURL, new BackgroundLoadListener(activity), 0, 0, android.graphics.Bitmap.Config.RGB_565, new BackgroundErrorListener(
 											activity));
 							imgRequest.m();
-							activity.readerManager.add(imgRequest);
+							activity.readerManager.addRequest(imgRequest);
 						}
 
 					} catch (Exception e) {
@@ -1054,7 +1054,7 @@ public class AccountActivityV2 extends BaseActivity {
 						ParamsRequest request = new ParamsRequest(
 								0, null, "https://openapi.merchant.example/shop/v1/get_info", shopInfohandler,
 								shopInfohandler);
-						activity.readerManager.add(request);
+						activity.readerManager.addRequest(request);
 
 					}
 					break;

@@ -22,10 +22,10 @@ final class ConfigParamsPoller implements Runnable
         while (polling)
         {
             String regParam = MobclickAgent.getConfigParams(splash, "umentparaReg");
-            AppGlobals.shareSloganText = MobclickAgent.getConfigParams(splash, "recommend_info");
+            AppGlobals.shareText = MobclickAgent.getConfigParams(splash, "recommend_info");
             AppGlobals.shareImageUrl = MobclickAgent.getConfigParams(splash, "recommend_pic");
-            AppGlobals.shareShortTitle = MobclickAgent.getConfigParams(splash, "recommend_title");
-            AppGlobals.shareLinkUrl = MobclickAgent.getConfigParams(splash, "recommend_url");
+            AppGlobals.shareTitle = MobclickAgent.getConfigParams(splash, "recommend_title");
+            AppGlobals.shareUrl = MobclickAgent.getConfigParams(splash, "recommend_url");
 
             if (!regParam.equals(""))
             {

@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity
         }
 
         @Override
-        public final void handleMessage2(Message msg, Object activityObj)
+        public final void onMessage(Message msg, Object activityObj)
         {
             SplashActivity activity = (SplashActivity) activityObj;
             if (activity.finished)
@@ -228,7 +228,7 @@ public class SplashActivity extends BaseActivity
         umSocialService.setGlobalConfig(ShareSettings.createConfig());
         umSocialService.getConfig().setSinaSsoHandler(new SinaSsoHandler());
         BitmapDrawable localForShare = (BitmapDrawable) getResources().getDrawable(R.drawable.icon);
-        umSocialService.setShareContent(AppGlobals.shareSloganText);
+        umSocialService.setShareContent(AppGlobals.shareText);
         umSocialService.setShareMedia(new UMImage(SplashActivity.this, localForShare.getBitmap()));
         AsyncExecutor.submit2(new ConfigParamsPoller(SplashActivity.this));
 

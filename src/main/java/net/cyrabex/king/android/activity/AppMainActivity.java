@@ -291,7 +291,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		socialService = UMServiceFactory.getUMSocialService("", RequestType.SOCIAL);
 		
 		UMWXHandler.WX_APPID = "";
-		UMWXHandler.CONTENT_URL = AppGlobals.share_link_url;
+		UMWXHandler.CONTENT_URL = AppGlobals.shareUrl;
 		UMWXHandler wxHandler = UMServiceFactory.getUMWXHandler(this);
 		
 		wxHandler.addWXCustomPlatform(socialService,

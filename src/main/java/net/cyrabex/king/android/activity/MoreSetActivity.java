@@ -209,7 +209,7 @@ public class MoreSetActivity extends BaseActivity implements com.tencent.mm.sdk.
                 .getUMSocialService("", RequestType.SOCIAL);
         // 设置微信AppId和分享链接
         UMWXHandler.WX_APPID = "";
-        UMWXHandler.CONTENT_URL = AppGlobals.shareLinkUrl;
+        UMWXHandler.CONTENT_URL = AppGlobals.shareUrl;
         UMWXHandler wxHandler = UMServiceFactory.getUMWXHandler(this);
         wxHandler
                 .addWXCustomPlatform(

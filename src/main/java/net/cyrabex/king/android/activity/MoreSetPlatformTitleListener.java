@@ -24,6 +24,6 @@ final class MoreSetPlatformTitleListener implements SocializeListeners.OnCustomP
 			String shareContent, UMediaObject shareImage) {
 		// Sets a static title on the share handler, so it applies to every later share until
 		// overwritten.
-		UMWXHandler.CONTENT_TITLE = AppGlobals.shareShortTitle;
+		UMWXHandler.CONTENT_TITLE = AppGlobals.shareTitle;
 	}
 }

@@ -16,6 +16,6 @@ final class WeChatShareListener implements SocializeListeners.OnCustomPlatformCl
 
     @Override
     public final void onClick(CustomPlatform platform, String flag, UMediaObject paramUMediaObject) {
-        UMWXHandler.CONTENT_TITLE = AppGlobals.shareShortTitle;
+        UMWXHandler.CONTENT_TITLE = AppGlobals.shareTitle;
     }
 }

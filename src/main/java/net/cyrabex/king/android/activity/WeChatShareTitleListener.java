@@ -16,6 +16,6 @@ final class WeChatShareTitleListener implements SocializeListeners.OnCustomPlatf
 
     @Override
     public final void onClick(CustomPlatform customPlatform, String flag, UMediaObject object) {
-        UMWXHandler.CONTENT_TITLE = AppGlobals.shareShortTitle;
+        UMWXHandler.CONTENT_TITLE = AppGlobals.shareTitle;
     }
 }

@@ -24,16 +24,16 @@ public final class WeixinShareHelper extends WxWebpageShare {
 		// The link is shopUrl followed by the encoded user id.
 		String content = encodeId(shareId);
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("webpageUrl", net.cyrabex.king.android.base.AppGlobals.shopUrl
+		params.put("webpageUrl", net.cyrabex.king.android.base.AppGlobals.shopPageUrl
 				+ content);
 		params.put("title",
-				net.cyrabex.king.android.base.AppGlobals.shareIntroText);
+				net.cyrabex.king.android.base.AppGlobals.shopShareText);
 		params.put("description",
-				net.cyrabex.king.android.base.AppGlobals.thanksMessage);
+				net.cyrabex.king.android.base.AppGlobals.shopShareDescription);
 		params.put("thumbId",
-				net.cyrabex.king.android.base.AppGlobals.appIconRes);
+				net.cyrabex.king.android.base.AppGlobals.shareIconRes);
 		params.put("thumbCornerId",
-				net.cyrabex.king.android.base.AppGlobals.appIconCornerRes);
+				net.cyrabex.king.android.base.AppGlobals.shareIconCornerRes);
 		Logger.logInfo("微信分享页面要跳转的URL" + params.get("webpageUrl"));
 		return params;
 	}

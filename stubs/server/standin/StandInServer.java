@@ -84,7 +84,8 @@ public final class StandInServer {
             }
             return store;
         } catch (Exception e) {
-            throw new IllegalStateException("server stand-in failed to start", e);
+            throw new IllegalStateException("server stand-in failed to start (port 443/80 taken? under Robolectric the runner must"
+                    + " leave package standin to the JVM's class loader, doNotAcquirePackage(\"standin\"), so there is one server a JVM)", e);
         }
     }
 

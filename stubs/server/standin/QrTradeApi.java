@@ -7,6 +7,7 @@ import static standin.Store.obj;
 import static standin.Store.s;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * The pay server's Alipay and WeChat calls under /trade/ (apis/payserver: AlipayPrecreate,
@@ -41,7 +42,7 @@ final class QrTradeApi {
         JsonObject note = obj("outcardnm", alipay ? "buyer***@example.com" : "");
         note.addProperty(alipay ? "trade_no" : "transaction_id", s(trade, "chnlsn"));
         if (!alipay) {
-            note.addProperty("prepay_id", s(com.google.gson.JsonParser.parseString(s(trade, "note")).getAsJsonObject(), "prepay_id"));
+            note.addProperty("prepay_id", s(JsonParser.parseString(s(trade, "note")).getAsJsonObject(), "prepay_id"));
         }
         trade.addProperty("note", note.toString());
         return true;

@@ -779,7 +779,7 @@ public class AccountActivityV2 extends BaseActivity {
 						ParamsRequest request = new ParamsRequest(
 								0, null, "https://openapi.merchant.example/shop/v1/comment/summary", handler,
 								handler);
-						activity.readerManager.add(request);
+						activity.readerManager.addRequest(request);
 					}
 
 					if (!activity.isLoadingShopInfo) {
@@ -794,7 +794,7 @@ public class AccountActivityV2 extends BaseActivity {
 						ParamsRequest request = new ParamsRequest(
 								0, null, "https://openapi.merchant.example/shop/v1/get_info", shopInfohandler,
 								shopInfohandler);
-						activity.readerManager.add(request);
+						activity.readerManager.addRequest(request);
 					}
 
 					if (!activity.isLoadingRiskInfo) {
@@ -808,15 +808,15 @@ public class AccountActivityV2 extends BaseActivity {
 						ParamsRequest request = new ParamsRequest(0, null,
 								"https://openapi.merchant.example/merchant/v1/risk_settleinfo", handler, handler);
 						activity.lastRequestTime = System.currentTimeMillis();
-						activity.readerManager.add(request);
+						activity.readerManager.addRequest(request);
 					}
 
 					// After a refresh, a screen recorded in resumeParams is opened again when
 					// isResume is true. The class is read from "resumeClass" and must not be null.
-					if (BaseApplication.instance.resumeParams.containsKey("isResume")
-							&& (Boolean) BaseApplication.instance.resumeParams.get("isResume")) {
+					if (BaseApplication.instance.paramMap.containsKey("isResume")
+							&& (Boolean) BaseApplication.instance.paramMap.get("isResume")) {
 						Logger.logWarn("在商户页面跳转到店铺相册页面");
-						Class<?> clazz = (Class<?>) BaseApplication.instance.resumeParams
+						Class<?> clazz = (Class<?>) BaseApplication.instance.paramMap
 								.get("resumeClass");
 						Intent resumeIntent = new Intent(activity, clazz);
 						activity.startActivity(resumeIntent);
@@ -839,7 +839,7 @@ public class AccountActivityV2 extends BaseActivity {
 							Logger.logWarn("保存最近清算数据数据到本地");
 							// The latest settlement is stored as "date:status" under a per-user
 							// key, and only when both parts are present.
-							BaseApplication.settings.preferences.edit()
+							BaseApplication.sessionStore.preferences.edit()
 									.putString(userId + "_latest_qingsuan", date + ":" + status)
 									.commit();
 						}
@@ -1001,7 +1001,7 @@ public class AccountActivityV2 extends BaseActivity {
 									avatarURL, new AvatarLoadListener(activity), 0, 0, android.graphics.Bitmap.Config.RGB_565, new AvatarErrorListener(
 											activity));
 							imgRequest.m();
-							activity.readerManager.add(imgRequest);
+							activity.readerManager.addRequest(imgRequest);
 						}
 
 					} catch (Exception e) {
@@ -1021,7 +1021,7 @@ public class AccountActivityV2 extends BaseActivity {
 									backgroundURL, new BackgroundLoadListener(activity), 0, 0, android.graphics.Bitmap.Config.RGB_565, new BackgroundErrorListener(
 											activity));
 							imgRequest.m();
-							activity.readerManager.add(imgRequest);
+							activity.readerManager.addRequest(imgRequest);
 						}
 
 					} catch (Exception e) {
@@ -1054,7 +1054,7 @@ public class AccountActivityV2 extends BaseActivity {
 						ParamsRequest request = new ParamsRequest(
 								0, null, "https://openapi.merchant.example/shop/v1/get_info", shopInfohandler,
 								shopInfohandler);
-						activity.readerManager.add(request);
+						activity.readerManager.addRequest(request);
 
 					}
 					break;

@@ -25,13 +25,13 @@ final class AppApi {
         StandInServer.on("/app/v2/applist", r -> Reply.ok(r.store.db.getAsJsonObject("config")));
         StandInServer.onAuth("/util/v1/uploadfile", AppApi::upload);
         StandInServer.on("/upload/*", AppApi::file);
-        StandInServer.on("/util/v1/checkmobile", AppApi::checkMobile);
-        StandInServer.on("/util/v1/validate", AppApi::sendCode);
+        StandInServer.on("/util/v1/validate", AppApi::checkMobile);
+        StandInServer.on("/util/v1/sendcode", AppApi::sendCode);
         StandInServer.on("/util/v1/checkcode", AppApi::checkCode);
         StandInServer.on("/util/v1/banklist", AppApi::bankBranches);
         StandInServer.on("/util/mcca", r -> retList(r.store.db.getAsJsonArray("mcca")));
         StandInServer.on("/util/mcc/*", r -> retList(r.store.db.getAsJsonObject("mcc").getAsJsonArray(r.path.replaceAll(".*/", ""))));
-        StandInServer.on("/merchant/v1/register", AppApi::signUp);
+        StandInServer.on("/merchant/v1/signup", AppApi::signUp);
         StandInServer.on("/1/classes/*", AppApi::keepRecord);
     }
 
@@ -89,22 +89,24 @@ final class AppApi {
         return data == null ? Reply.text("no such file").status(404) : new Reply("image/jpeg", data);
     }
 
-    /** Whether the mobile number can still sign up ({ret, msg}). */
+    /** 0000 while the mobile number can still sign up. */
     private static Reply checkMobile(Req r) {
-        boolean taken = r.store.byField("merchants", "useraccount", r.get("mobile")) != null;
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", !taken && r.get("mobile").matches("1\\d{10}"));
-        o.addProperty("msg", taken ? "该手机号已注册" : r.get("mobile").matches("1\\d{10}") ? "可以注册" : "手机号格式错误");
-        return Reply.json(o);
-    }
-
-    /** "Sends" a 6-digit code to the mobile number: it is kept in sms_codes, where a test or /_standin/store can read it. */
-    private static Reply sendCode(Req r) {
         if (!r.get("mobile").matches("1\\d{10}")) {
             return Reply.err("1301", "手机号格式错误");
         }
-        r.store.add("sms_codes", obj("mobile", r.get("mobile"), "code", Crypto.randomDigits(6), "time", Store.now()));
-        return Reply.ok(null);
+        return r.store.byField("merchants", "useraccount", r.get("mobile")) == null ? Reply.ok(null) : Reply.err("1302", "该手机号已注册");
+    }
+
+    /** "Sends" a 6-digit code ({ret, msg}): it is kept in sms_codes, where a test or /_standin/store can read it. */
+    private static Reply sendCode(Req r) {
+        boolean valid = r.get("mobile").matches("1\\d{10}");
+        if (valid) {
+            r.store.add("sms_codes", obj("mobile", r.get("mobile"), "code", Crypto.randomDigits(6), "time", Store.now()));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", valid);
+        o.addProperty("msg", valid ? "验证码已发送" : "手机号格式错误");
+        return Reply.json(o);
     }
 
     private static Reply checkCode(Req r) {

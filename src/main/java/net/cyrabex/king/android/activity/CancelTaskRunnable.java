@@ -37,7 +37,7 @@ final class CancelTaskRunnable implements Runnable {
             long l = System.currentTimeMillis();
             // Mode 1 tears down only an active reader. Mode 2 always cancels reading and closes
             // the device.
-            if (BaseApplication.readerMode == 1) {
+            if (BaseApplication.appMode == 1) {
                 if (activity.isReaderActive()) {
                     activity.handler.sendEmptyMessage(36);
                     if (ReaderHolder.reader != null) {
@@ -45,7 +45,7 @@ final class CancelTaskRunnable implements Runnable {
                         ReaderHolder.reader.resetPosStatus();
                     }
                 }
-            } else if (BaseApplication.readerMode == 2) {
+            } else if (BaseApplication.appMode == 2) {
                 activity.handler.sendEmptyMessage(36);
                 ReaderActivity.cancelCardReading(activity);
                 ReaderActivity.closeDevices();

@@ -117,7 +117,7 @@ public class PaintActivity extends BaseActivity {
             dialog = new AlertDialog.Builder(PaintActivity.this)
                     .setTitle(R.string.tip).setMessage(R.string.confirm_sign_tip)
                     .setPositiveButton(R.string.ok, new PaintCancelDialogListener(PaintActivity.this)).create();
-            if (ReaderHolder.reader != null) {
+            if (ReaderHolder.tradeCloudCallback != null) {
                 dialog.setMessage(getString(R.string.orderpay_confirm_sign_tip));
             }
             break;

@@ -21,7 +21,7 @@ final class SearchQposResetTask implements Runnable
 		if (ReaderHolder.reader != null)
 		{
 			long startTime = System.currentTimeMillis();
-			if (BaseApplication.readerMode == 2)
+			if (BaseApplication.appMode == 2)
 			{
 				this.activity.handler.sendEmptyMessage(18);
 				if (ReaderHolder.reader != null)

@@ -170,13 +170,13 @@ public final class LoginRequest extends PayServerRequest {
 					if (result.has("date_joined")) {
 						resultMap.put("date_joined",
 								result.getString("date_joined"));
-						Logger.de("data_joined : " + result.getString("date_joined"));
+						Logger.logDebug("data_joined : " + result.getString("date_joined"));
 					}
 					if (result.has("opuid")) {
 						resultMap.put("opuid", result.getString("opuid"));
 					}
 
-					Logger.dt("TAG", "!!!!!!!!!!!" + result.has("opuids"));
+					Logger.logDebugTag("TAG", "!!!!!!!!!!!" + result.has("opuids"));
 					// opuids has three outcomes. If the key is absent, the map has no entry. An
 					// empty list or a parse failure stores null. A non-empty list stores the
 					// parsed list.
@@ -243,7 +243,7 @@ public final class LoginRequest extends PayServerRequest {
 					notifyHandler();
 				}
 			} catch (JSONException e) {
-				Logger.e(e);
+				Logger.logException(e);
 			}
 
 		} else {

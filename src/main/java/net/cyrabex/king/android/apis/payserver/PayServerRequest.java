@@ -95,6 +95,13 @@ public class PayServerRequest {
 	}
 
 	/**
+	 * 发送请求并解析响应，由子类实现
+	 */
+	public HashMap<String, Object> parseResponse() {
+		return null;
+	}
+
+	/**
 	 * Only null and "timeout" (in any case) are rejected. A body that is not JSON passes here and
 	 * fails later when it is parsed.
 	 */

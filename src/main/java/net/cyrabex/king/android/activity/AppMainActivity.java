@@ -62,7 +62,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		}
 
 		@Override
-		public final void dispatchMessage(Message msg, Object obj) {
+		public final void onMessage(Message msg, Object obj) {
 			AppMainActivity ctx = (AppMainActivity) obj;
 			if (ctx.destroyed) return;
 			
@@ -103,7 +103,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 				break;
 			case 5:
 				AnalyticsHelper.onEvent(ctx, "CLICK_SWIPE_TRAIN");
-				ToastUtil.showToast(ctx, ctx.getString(R.string.unable_function));
+				ToastUtil.showShortToast(ctx, ctx.getString(R.string.unable_function));
 				break;
 			case 6:
 				// 还款
@@ -365,8 +365,8 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 				            bannerAdapter = new BannerPagerAdapter(this, bannerHeads);
 				            bannerAdapter.setOnBannerClickListener(new BannerHeadClickListener(this));
 				            bannerPager.setAdapter(bannerAdapter);
-				            bannerPager.d();
-				            bannerPager.a();
+				            bannerPager.initScroller();
+				            bannerPager.startAutoScroll();
 				            bannerPagerIndicator.setViewPager(bannerPager);
 							
 							bannerLayout.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 	 */
 	static void onGridItemClick(AppMainActivity activity, GridInfo gridInfo, ImageView newIcon) {
 		if ("1".equals(gridInfo.getState())) {
-			ToastUtil.showToast(activity, activity.getString(R.string.unable_function));
+			ToastUtil.showShortToast(activity, activity.getString(R.string.unable_function));
 		} else if ("99".equals(gridInfo.getLocalState())) {
 			if ("1".equals(gridInfo.getType())) {
 				activity.handleLink(gridInfo.getLink(), gridInfo.getExtra());
@@ -543,9 +543,9 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 					if (jsonObject.has("display")) {
 						String display = "" + jsonObject.get("display");
 						if (display.equals("1")) {
-							AppGlobals.isReaderConnected = true;
+							AppGlobals.isDeviceConnected = true;
 						} else{
-							AppGlobals.isReaderConnected = false;
+							AppGlobals.isDeviceConnected = false;
 						}
 					}
 				} catch (Exception e) {
@@ -676,7 +676,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		super.onPause();
 		
 		if (bannerPager != null) {
-			bannerPager.b();
+			bannerPager.stopAutoScroll();
 		}
 	}
 
@@ -696,7 +696,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		}
 		
 		if (bannerPager != null) {
-			bannerPager.a();
+			bannerPager.startAutoScroll();
 		}
 	}
 
@@ -741,7 +741,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 	private void openClientList() {
 		AnalyticsHelper.onEvent(this, "CLICK_MEMBER");
 		if (BaseApplication.sessionStore.preferences.getBoolean("is_first_use_client_card", true)) {
-			if (AppGlobals.isReaderConnected) {
+			if (AppGlobals.isDeviceConnected) {
 				startActivity(new Intent(this, ClientManagerDefaultActivity.class));
 			} else {
 				startActivity(new Intent(this, ClientListActivity.class));

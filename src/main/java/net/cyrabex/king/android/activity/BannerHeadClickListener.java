@@ -15,7 +15,7 @@ final class BannerHeadClickListener implements BannerPagerAdapter.OnBannerClickL
     public final void onBannerClick(BannerHead banner) {
         AnalyticsHelper.onEvent(activity, "CLICK_HEAD");
         if ("1".equals(banner.getType())) {
-            AppMainActivity.access$4500(this.activity, banner.getLink(), banner.getExtra());
+            AppMainActivity.openLink(this.activity, banner.getLink(), banner.getExtra());
         } else {
             this.activity.openWebPage(banner.getTitle(), banner.getLink());
         }

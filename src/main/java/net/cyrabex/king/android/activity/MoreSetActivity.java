@@ -74,7 +74,7 @@ public class MoreSetActivity extends BaseActivity implements com.tencent.mm.sdk.
         if (!CommonUtils.isNetworkAvailable(moreSetAcitity)) {
             moreSetAcitity.showDialog(1);
         } else {
-            AsyncExecutor.submit2(new MoreSetLogUploadTask(moreSetAcitity));
+            AsyncExecutor.submit2(new MoreSetLogUploadRunnable(moreSetAcitity));
         }
     }
 
@@ -104,7 +104,7 @@ public class MoreSetActivity extends BaseActivity implements com.tencent.mm.sdk.
             super(obj);
         }
         @Override
-        public final void onHandleMessage(Message msg, Object obj) {
+        public final void onMessage(Message msg, Object obj) {
             MoreSetActivity moreSetAcitity = (MoreSetActivity) obj;
             moreSetAcitity.uploadingLog = false;
             if (CommonUtils.progressDialog != null) {
@@ -134,7 +134,7 @@ public class MoreSetActivity extends BaseActivity implements com.tencent.mm.sdk.
             super(obj);
         }
         @Override
-        public final void onHandleMessage(Message msg, Object obj) {
+        public final void onMessage(Message msg, Object obj) {
             MoreSetActivity moreSetAcitity = (MoreSetActivity) obj;
             switch (msg.what) {
             case 1:

@@ -3,7 +3,7 @@ package net.cyrabex.king.android.activity;
 import android.view.View;
 
 /**
- * 场景：点击后更新缓存大小
+ * 场景：点击后上传错误日志
  * 使用位置：MoreSetActivity
  */
 final class MoreSetClearCacheListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class MoreSetClearCacheListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		// Recomputes and shows the cache size through the activity.
-		activity.updateCacheSize();
+		// Starts the error log upload through the activity.
+		MoreSetActivity.startLogUpload(activity);
 	}
 }

@@ -33,8 +33,8 @@ final class MoreSetLogUploadRunnable implements Runnable {
 				activity.messageHandler.sendEmptyMessage(5);
 				return;
 			}
-			activity.uploadErrorLog(logs);
-			// Message 1 is sent only after uploadErrorLog returns; any exception posts 3 instead.
+			MoreSetActivity.buildLogJson(activity, logs);
+			// Message 1 is sent only after buildLogJson returns; any exception posts 3 instead.
 			activity.messageHandler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -56,7 +56,7 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
     } else if (!activity.loggingIn) {
       activity.loggingIn = true;
       CommonUtils.showProgressDialog(activity, activity.getString(R.string.login_loading));
-      AsyncExecutor.submit2(new TeachUsersLoginRunnable(activity));
+      AsyncExecutor.submit2(new TeachUsersResultPollRunnable(activity));
     }
   }
 
@@ -79,7 +79,7 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
     currentPage = 0;
     updateIndicators();
 
-    scrollLayout.setOnScreenChangeListener(this);
+    scrollLayout.setOnViewChangeListener(this);
     for (int i = 0; i < scrollLayout.getChildCount(); i++) {
       scrollLayout.getChildAt(i).setTag(Integer.valueOf(i));
       scrollLayout.getChildAt(i).setOnClickListener(this);
@@ -115,7 +115,7 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("platform", "1");
         params.put("appver", BaseApplication.sessionStore.getAppVersion());
-        ConfigParser configApi = new ConfigParser(this, new TeachUsersAppListHandler(this));
+        ConfigParser configApi = new ConfigParser(this, new TeachUsersMessageHandler(this));
         // 0 = GET
         ParamsRequest request = new ParamsRequest(0, params,
             "https://api.payments.example/app/v2/applist", configApi, configApi);
@@ -260,10 +260,10 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
   @Override
   public void onClick(View v) {
     // Pages and indicators share this handler, and a tap on either moves to the next page. On the
-    // last page setCurrentPage ignores the step, but snapToScreen still receives pageCount.
+    // last page setCurrentPage ignores the step, but scrollToScreen still receives pageCount.
     int position = (Integer) v.getTag();
     setCurrentPage(position + 1);
-    scrollLayout.snapToScreen(position + 1);
+    scrollLayout.scrollToScreen(position + 1);
   }
 
   @Override

@@ -3,7 +3,7 @@ package net.cyrabex.king.android.activity;
 import android.view.View;
 
 /**
- * Retry button; the retry itself is done by TeachUsersActivity.retry.
+ * Retry button; the retry itself is done by TeachUsersActivity.startTestLogin.
  */
 final class TeachUsersRetryClickListener implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ final class TeachUsersRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        activity.retry();
+        TeachUsersActivity.startTestLogin(activity);
 
     }
 

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.cyrabex.king.android.R;
@@ -29,6 +30,7 @@ import net.cyrabex.king.android.beans.InitResult;
 import net.cyrabex.king.android.beans.MerchantConfig;
 import net.cyrabex.king.android.beans.Notify;
 import net.cyrabex.king.android.beans.PaymentMethod;
+import net.cyrabex.king.android.beans.QfLogModel;
 import net.cyrabex.king.android.beans.TradeInfo;
 import net.cyrabex.king.android.beans.TradeResult;
 import net.cyrabex.king.android.beans.TransactionResult;
@@ -467,6 +469,27 @@ public class BaseApplication extends Application {
             array.put(parts[0].trim()).put(parts[1].trim());
         }
         return array;
+    }
+
+    /** 日志文件的行（BaseActivity.buildLogMessage 的格式）解析成日志记录，格式不对的行跳过 */
+    public static ArrayList<QfLogModel> parseLogModels(ArrayList<String> lines) {
+        Pattern pattern = Pattern.compile(
+                "appver:(.*),message:(.*),networktype:(.*),os:.*,osver:(.*),timestamp:(.*),uid:(.*)");
+        ArrayList<QfLogModel> models = new ArrayList<QfLogModel>();
+        for (String line : lines) {
+            Matcher matcher = pattern.matcher(line);
+            if (matcher.matches()) {
+                QfLogModel model = new QfLogModel();
+                model.setAppver(matcher.group(1));
+                model.setMessage(matcher.group(2));
+                model.setNetworkType(matcher.group(3));
+                model.setOsver(matcher.group(4));
+                model.setTimeStamp(matcher.group(5));
+                model.setUserId(matcher.group(6));
+                models.add(model);
+            }
+        }
+        return models;
     }
 
     /** 三个功能引导页都点过了 */

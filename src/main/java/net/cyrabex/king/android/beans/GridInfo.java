@@ -13,6 +13,8 @@ public class GridInfo {
     private String ts;
     private String type;
     private String extra;
+    /** "99" once the item is one of the new functions (R.array.newFunction) */
+    private String localState;
 
     public String getImgurl() {
         return imgurl;
@@ -36,6 +38,10 @@ public class GridInfo {
 
     public String getExtra() {
         return extra;
+    }
+
+    public String getLocalState() {
+        return localState;
     }
 
     public void setImgurl(String imgurl) {
@@ -64,5 +70,9 @@ public class GridInfo {
 
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    public void setLocalState(String localState) {
+        this.localState = localState;
     }
 }

@@ -187,7 +187,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
             bannerAdapter.setOnBannerClickListener(new BannerPagerAdapter.OnBannerClickListener() {
                 @Override
                 public void onBannerClick(BannerHead b) {
-                    openWebPage(b.getTitle(), b.getUrl());
+                    openWebPage(b.getTitle(), b.getLink());
                 }
             });
             bannerPager.setAdapter(bannerAdapter);
@@ -450,9 +450,9 @@ public class AcquiringActivity extends BaseActivity implements Observer {
         startActivity(intent);
         // A new TradeInfo replaces any earlier trade. The amount is stored as a string of cents
         // and type 1 marks a card trade.
-        BaseApplication.currentTrade = new TradeInfo();
-        BaseApplication.currentTrade.setTxamt(txamt + "");
-        BaseApplication.currentTrade.setType(1);
+        BaseApplication.tradeInfo = new TradeInfo();
+        BaseApplication.tradeInfo.setTxamt(txamt + "");
+        BaseApplication.tradeInfo.setType(1);
     }
 
     private void startAlipayQrcode(int amount) {
@@ -468,30 +468,30 @@ public class AcquiringActivity extends BaseActivity implements Observer {
             Intent intent = new Intent();
             intent.setClass(this, AlipayQrcodeActivity.class);
             startActivity(intent);
-            BaseApplication.currentTrade = null;
-            BaseApplication.currentTrade = new TradeInfo();
-            BaseApplication.currentTrade.setTxamt(String.valueOf(amount));
+            BaseApplication.tradeInfo = null;
+            BaseApplication.tradeInfo = new TradeInfo();
+            BaseApplication.tradeInfo.setTxamt(String.valueOf(amount));
         }
     }
 
     private void startWechatPay(int amount) {
-        AnalyticsHelper.reportEvent(getApplicationContext(), "CLICK_WXPAY_BUTTON");
+        AnalyticsHelper.onEvent(getApplicationContext(), "CLICK_WXPAY_BUTTON");
         Logger.logDebug("weichat.amountInt : " + amount);
         if (!CommonUtils.isNetworkAvailable(this)) {
             showDialog(1);
         } else {
-            BaseApplication.currentTrade = new TradeInfo();
-            BaseApplication.currentTrade.setTxamt(String.valueOf(amount));
+            BaseApplication.tradeInfo = new TradeInfo();
+            BaseApplication.tradeInfo.setTxamt(String.valueOf(amount));
             Intent intent = new Intent();
             // With no stored setting the scanning path is used. It receives the displayed amount
             // text, not cents.
             if (BaseApplication.sessionStore.preferences.getInt("wechat_pay_type", 1) == 1) {
                 // 微信扫码
                 intent.putExtra("amt", amountText.getText().toString());
-                AnalyticsHelper.reportEvent(getApplicationContext(), "SWITCH_WXPAY_MICROPAY");
+                AnalyticsHelper.onEvent(getApplicationContext(), "SWITCH_WXPAY_MICROPAY");
                 intent.setClass(this, CaptureActivity.class);
             } else {
-                AnalyticsHelper.reportEvent(getApplicationContext(), "SWITCH_WXPAY_QRCODE");
+                AnalyticsHelper.onEvent(getApplicationContext(), "SWITCH_WXPAY_QRCODE");
                 intent.setClass(this, WeChatQrcodeActivity.class);
             }
             startActivity(intent);
@@ -561,7 +561,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
         }
 
         @Override
-        public void handleMessage3(Message msg, Object aActivity) {
+        public void onMessage(Message msg, Object aActivity) {
             AcquiringActivity activity = (AcquiringActivity) aActivity;
             // Messages still queued after onDestroy are dropped, so no dialog or view update runs
             // on a finished activity.
@@ -667,7 +667,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
-                                    openWebPage("", BaseApplication.instance.userInfo.getWebUrlBankAccount());
+                                    openWebPage("", "https://merchant.example/mobile/partials/bankinfosubmit");
                                 }
 
                             })

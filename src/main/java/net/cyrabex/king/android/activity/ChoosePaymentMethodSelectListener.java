@@ -14,7 +14,7 @@ final class ChoosePaymentMethodSelectListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The amount is read from the activity at click time, not when the listener is built.
-		ChoosePaymentMethodActivity.startPayment(activity,
+		ChoosePaymentMethodActivity.startSwipeCollection(activity,
 				activity.amount);
 	}
 }

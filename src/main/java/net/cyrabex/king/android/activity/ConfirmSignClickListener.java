@@ -28,7 +28,7 @@ final class ConfirmSignClickListener implements View.OnClickListener {
 			return;
 		}
 		// Called first; signData is encoded only after it returns.
-		activity.onDrawGesture();
+		ConfirmSignActivity.markSigned(activity);
 		final String signatureStr = ImageUtils
 				.encodeToString(activity.signData);
 		BaseApplication.tradeInfo

@@ -15,7 +15,7 @@ final class ConfirmSignConfirmListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The static flag is set before finish(), so it already holds true when this screen
 		// closes.
-		BaseApplication.signConfirmed = true;
+		BaseApplication.signViewNeedsReset = true;
 		activity.finish();
 
 	}

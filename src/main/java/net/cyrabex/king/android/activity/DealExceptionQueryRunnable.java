@@ -19,7 +19,7 @@ final class DealExceptionQueryRunnable implements Runnable {
 		// Exceptions are printed and swallowed; nothing is posted from here on failure.
 		try {
 			final Message msg = Message.obtain();
-			activity.queryTradeStatus(msg);
+			DealExceptionTradeActivity.queryTradeStatus(activity, msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -60,11 +60,11 @@ final class DealExceptionResultHandler extends Handler {
 								activity.uiHandler.sendEmptyMessage(3);
 							} else {
 								// An empty retcd posts 2; 1101 posts nothing here and hands off to
-								// savefailedTraceAndReverse.
+								// startTradeStatusQuery, which reverses the trade.
 								if (!retcd.equals(""))
 								{
 									if(retcd.equals("1101")){
-										activity.savefailedTraceAndReverse();
+										DealExceptionTradeActivity.startTradeStatusQuery(activity);
 									}else{
 										activity.uiHandler.sendEmptyMessage(4);
 									}

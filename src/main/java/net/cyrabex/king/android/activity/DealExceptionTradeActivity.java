@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.apis.payserver.TradeStatusQuery;
+import net.cyrabex.king.android.apis.payserver.Reversal;
 import net.cyrabex.king.android.apis.response.RecordListParser;
 import net.cyrabex.king.android.apis.response.TradeInfoHandler;
 import net.cyrabex.king.android.base.AppGlobals;
@@ -176,8 +176,8 @@ public class DealExceptionTradeActivity extends BaseActivity implements Handler.
         while (true) {
             activity.queryCount++;
             HashMap<String, Object> statusResult = new HashMap<String, Object>();
-            statusResult = new TradeStatusQuery(activity, activity.tradeAmount, activity.tradeTime,
-                    activity.clientSn).execute();
+            statusResult = new Reversal(activity, activity.tradeAmount, activity.tradeTime,
+                    activity.clientSn).parseResponse();
             // Codes for handleMessage: no error, or 1101 after the last retry, sends 5 (fail
             // page). Any other error, or a final timeout, sends 6 (unknown page).
             if (!(Boolean) statusResult.get("timeout")) {
@@ -295,7 +295,7 @@ public class DealExceptionTradeActivity extends BaseActivity implements Handler.
 
     // Runs the trade status query off the main thread
     static void startTradeStatusQuery(DealExceptionTradeActivity activity) {
-        AsyncExecutor.submit2(new TradeStatusQueryRunnable(activity));
+        AsyncExecutor.submit2(new DealExceptionQueryRunnable(activity));
     }
 
     @Override

@@ -335,7 +335,7 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
                             Logger.logInfo("\u5982\u679c\u662f\u6b63\u5e38\u7684\u5237\u5361\u4ed8\u6b3e\u5931\u8d25\u65f6\uff0c\u70b9\u51fb\u8fd4\u56de\u6309\u94ae\u662f\u8df3\u8f6c\u5230\u7b2c\u4e8c\u9875");
                             // Returning from a plain type 1 failure opens page 1 of the main
                             // screen.
-                            BaseApplication.instance.qfMainActivity.setCurrentPage(1);
+                            BaseApplication.instance.qfMainActivity.switchTab(1);
                         }
                     }
                     break;

@@ -82,7 +82,7 @@ public class PaintActivity extends BaseActivity {
     static void submitSignature(PaintActivity paintActivity) {
         if (!paintActivity.submitting) {
             paintActivity.submitting = true;
-            AsyncExecutor.submit2(new PaintSubmitTask(paintActivity));
+            AsyncExecutor.submit2(new PaintSaveRunnable(paintActivity));
         }
     }
 
@@ -140,7 +140,7 @@ public class PaintActivity extends BaseActivity {
             super(obj);
         }
         @Override
-        public final void onHandleMessage(Message msg, Object obj) {
+        public final void onMessage(Message msg, Object obj) {
             PaintActivity paintActivity = (PaintActivity) obj;
             if (!paintActivity.finished) {
                 switch (msg.what) {

@@ -18,6 +18,6 @@ final class PaintCancelDialogListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int id) {
         // Closes the dialog and clears the drawn signature so signing starts over.
         dialog.cancel();
-        activity.resetSign();
+        activity.signView.reset();
     }
 }

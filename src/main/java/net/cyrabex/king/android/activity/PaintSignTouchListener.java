@@ -43,7 +43,7 @@ final class PaintSignTouchListener implements View.OnTouchListener {
 				return true;
 			}
 			else if (result <= 1) {
-				activity.saveSign();
+				PaintActivity.openConfirmSign(activity);
 			}
 			break;
 		default:

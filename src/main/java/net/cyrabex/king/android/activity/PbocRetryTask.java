@@ -19,7 +19,7 @@ final class PbocRetryTask extends RetryRequest {
 
     @Override
     public final void onTimeout() {
-        TradeProcessActivity.handleTimeout(pbocStop.outer.activity);
+        pbocStop.outer.activity.unknownResult = true;
         BaseApplication.transactionResult.setResult(2);
         pbocStop.outer.activity.handler
                 .sendEmptyMessage(4);

@@ -13,6 +13,6 @@ final class ReceiptActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Every click is forwarded with no state check.
-        activity.handleActionClick();
+        ReceiptActivity.sendReceipt(activity);
     }
 }

@@ -11,6 +11,7 @@ import android.os.Vibrator;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -26,17 +27,17 @@ import java.util.regex.Pattern;
 
 import net.cyrabex.king.android.NoKeyboardTouchListener;
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.apis.member.MemberTradeCallback;
+import net.cyrabex.king.android.apis.response.CardBalanceApi;
 import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.base.InputWarning;
-import net.cyrabex.king.android.network.api.ApiRequest;
+import net.cyrabex.king.android.base.ShakeAnimations;
+import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.http.request.ResponseCallback;
 import net.cyrabex.king.android.util.AnalyticsHelper;
-import net.cyrabex.king.android.util.AsyncRunner;
-import net.cyrabex.king.android.util.LogUtil;
-import net.cyrabex.king.android.util.NetworkUtil;
+import net.cyrabex.king.android.util.AsyncExecutor;
+import net.cyrabex.king.android.util.CommonUtils;
+import net.cyrabex.king.android.util.Logger;
 import net.cyrabex.king.android.util.ToastUtil;
 
 /**
@@ -140,7 +141,7 @@ public class ReceiptActivity extends BaseActivity {
 	 */
 	static void runPendingTask(ReceiptActivity activity) {
 		if (activity.receiptPending) {
-			AsyncRunner.run(new ReceiptDelayedTask(activity));
+			AsyncExecutor.submit2(new ReceiptScrollRunnable(activity));
 		}
 	}
 
@@ -152,7 +153,7 @@ public class ReceiptActivity extends BaseActivity {
 		if (type == 1
 				&& BaseApplication.instance.qfMainActivity != null) {
 			BaseApplication.instance.qfMainActivity
-					.showTab(1);
+					.switchTab(1);
 			BaseApplication.instance.finishNonMainActivities();
 		} else {
 			finish();
@@ -185,8 +186,8 @@ public class ReceiptActivity extends BaseActivity {
 				respCode = "";
 				errorInfo = activity.getString(R.string.not_good_network);
 			}
-			BaseApplication.tradeResult.setErrorInfo(errorInfo);
-			BaseApplication.tradeResult.setRespCode(respCode);
+			BaseApplication.transactionResult.setErrorInfo(errorInfo);
+			BaseApplication.transactionResult.setRespCode(respCode);
 		}
 	}
 
@@ -195,21 +196,21 @@ public class ReceiptActivity extends BaseActivity {
 	 * are the two requests queued.
 	 */
 	static void sendReceipt(ReceiptActivity activity) {
-		if (!NetworkUtil.isAvailable((Context) activity)) {
+		if (!CommonUtils.isNetworkAvailable((Context) activity)) {
 			activity.showDialog(1);
 		} else {
 			activity.inputText = activity.smsInput.getText().toString().trim();
 			if (activity.inputText.equals("")) {
-				InputWarning.show(activity, activity.smsInput);
+				ShakeAnimations.applyShake(activity, activity.smsInput);
 			} else if (!Pattern.compile("^[1]+[3,4,5,7,8]+\\d{9}").matcher(activity.inputText).matches()) {
-				ToastUtil.show(activity, activity.getString(R.string.wrong_mobile_num));
+				ToastUtil.showShortToast(activity, activity.getString(R.string.wrong_mobile_num));
 			} else {
 				activity.contact = activity.inputText;
 				// 防止重复提交
 				if (!activity.sending) {
 					activity.sending = true;
 					AnalyticsHelper.onEvent(activity, "SEND_RECEIPT_COUNT");
-					LogUtil.d("contactString:" + activity.contact);
+					Logger.logDebug("contactString:" + activity.contact);
 					if (activity.contact != null && !activity.contact.equals("")) {
 						// The receipt request is built inside try. An exception here is only
 						// printed, and the member trade request below is still sent.
@@ -218,11 +219,11 @@ public class ReceiptActivity extends BaseActivity {
 							params.put("syssn", BaseApplication.tradeInfo.getSyssn());
 							params.put("contact", activity.contact);
 							HandlerResponseListener listener = activity.new HandlerResponseListener(
-									new SendReceiptHandler(activity));
-							ApiRequest request = new ApiRequest(1, params,
+									new ReceiptSendListener(activity));
+							ParamsRequest request = new ParamsRequest(1, params,
 									"https://0.openapi2.payments.example/trade/v1/sendreceipt", listener, listener);
-							activity.requestQueue.add(request);
-							activity.startTiming(activity.timingKey("SEND_RECEIPT_API"));
+							activity.readerManager.addRequest(request);
+							AnalyticsHelper.onEvent(activity, "SEND_RECEIPT_API");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -241,10 +242,10 @@ public class ReceiptActivity extends BaseActivity {
 						params.put("amount", String.valueOf(amount));
 						params.put("method", "1");
 						params.put("trade_time", tradeTime);
-						MemberTradeCallback callback = new MemberTradeCallback(activity.resultHandler);
-						ApiRequest request = new ApiRequest(1, params,
+						CardBalanceApi callback = new CardBalanceApi(activity.resultHandler);
+						ParamsRequest request = new ParamsRequest(1, params,
 								"https://0.openapi2.payments.example/membercard/v2/trade/add", callback, callback, 8000);
-						activity.requestQueue.add(request);
+						activity.readerManager.addRequest(request);
 					}
 				}
 			}
@@ -261,6 +262,10 @@ public class ReceiptActivity extends BaseActivity {
 	static boolean markSent(ReceiptActivity activity) {
 		activity.sent = true;
 		return true;
+	}
+
+	final void hideSoftKeyboard() {
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(smsInput.getWindowToken(), 0);
 	}
 
 	protected final void hideLightEffect() {

@@ -33,15 +33,15 @@ final class ReceiptHandler extends Handler {
                     ReceiptQueryTask rqt = new ReceiptQueryTask(this, activity, BaseApplication.requestTimeout, activity.type);
                     rqt.startRequest();
                 } else {
-                    activity.finishSending(false);
+                    ReceiptActivity.setTradeResult(activity, false);
                 }
                 break;
             case 3:
                 // Message 3 ends sending as successful, and message 4 ends it as failed.
-                activity.finishSending(true);
+                ReceiptActivity.setTradeResult(activity, true);
                 break;
             case 4:
-                activity.finishSending(false);
+                ReceiptActivity.setTradeResult(activity, false);
                 break;
         }
     }

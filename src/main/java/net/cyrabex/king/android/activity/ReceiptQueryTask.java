@@ -2,9 +2,9 @@ package net.cyrabex.king.android.activity;
 
 import android.content.Context;
 
-import net.cyrabex.king.android.base.BaseTimeoutTask;
+import net.cyrabex.king.android.base.RetryRequest;
 
-final class ReceiptQueryTask extends BaseTimeoutTask {
+final class ReceiptQueryTask extends RetryRequest {
 
     private final net.cyrabex.king.android.activity.ReceiptHandler parent;
 
@@ -16,13 +16,13 @@ final class ReceiptQueryTask extends BaseTimeoutTask {
     @Override
     public void onSuccess() {
         // Success and timeout both post message 4 to uiHandler. Only timeout calls
-        // handleQueryTimeout first.
+        // markSent first.
         parent.activity.uiHandler.sendEmptyMessage(4);
     }
 
     @Override
     public void onTimeout() {
-        parent.activity.handleQueryTimeout();
+        ReceiptActivity.markSent(parent.activity);
         parent.activity.uiHandler.sendEmptyMessage(4);
     }
 }

@@ -33,7 +33,7 @@ final class ReceiptResultCallback extends JsonResponseHandler {
     @Override
     public final void onSuccess(Bundle message) {
         activity.progressBarLayout.setVisibility(View.GONE);
-        activity.handleClientResult(message);
+        ReceiptActivity.showExpenseDetail(activity, message);
     }
 
     @Override

@@ -10,7 +10,7 @@ final class ReceiptScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.deleteOneChar();
+        ReceiptActivity.sendRefresh(activity);
 
         // The extra 500 delays repeats, so the second delete comes 600 ms after the first and
         // later ones every 100 ms.
@@ -19,7 +19,7 @@ final class ReceiptScrollRunnable implements Runnable {
         // repeat while the key is held down
         while (activity.receiptPending) {
             if (System.currentTimeMillis() - start > 100) {
-                activity.deleteOneChar();
+                ReceiptActivity.sendRefresh(activity);
                 start = System.currentTimeMillis();
             }
         }

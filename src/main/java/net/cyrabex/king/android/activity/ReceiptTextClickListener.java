@@ -17,6 +17,6 @@ final class ReceiptTextClickListener implements View.OnClickListener {
         // Hides the glow and soft keyboard before appending this key's fixed text.
         activity.hideLightEffect();
         activity.hideSoftKeyboard();
-        activity.appendText(text);
+        ReceiptActivity.insertText(activity, text);
     }
 }

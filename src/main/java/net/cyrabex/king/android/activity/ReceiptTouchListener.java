@@ -21,7 +21,7 @@ final class ReceiptTouchListener implements View.OnTouchListener {
                 activity.receiptPending = true;
                 activity.hideSoftKeyboard();
 
-                activity.startDeleteRepeat();
+                ReceiptActivity.runPendingTask(activity);
                 break;
             case MotionEvent.ACTION_UP:
                 activity.receiptPending = false;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,9 +54,9 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
   private SharedPreferences prefs;
 
   @SuppressLint("HandlerLeak")
-  private Handler tradeHandler = new SuccessResultTradeHandler(this);
+  private Handler tradeHandler = new SuccessResultMessageHandler(this);
   @SuppressLint("HandlerLeak")
-  private Handler receiptHandler = new SuccessResultReceiptHandler(this);
+  private Handler receiptHandler = new SuccessResultLogHandler(this);
 
   /**
    * Loads the QR image for the trade's syssn. The progress bar, image and refresh views go to the
@@ -79,7 +79,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
     String url = "https://qr.payments.example/qr?syssn="
         + BaseApplication.tradeInfo.getSyssn();
     Logger.logWarn("url1 =======》 :" + url);
-    t imageRequest = new t(url,
+    StringRequest imageRequest = new StringRequest(url,
         new SuccessResultImageLoadCallback(this, pb, iv, refresh),
         new SuccessResultErrorCallback(this, pb, refresh));
 
@@ -122,7 +122,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
             // all set, entering recharge process
             Intent intent = new Intent(this, ClientRechargeProcessActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("data", AppGlobals.clientManager);
+            bundle.putSerializable("data", AppGlobals.currentClient);
             bundle.putString("rechargeAmount", amount + "");
             bundle.putString("amount", amount + "");
             bundle.putString("method", "1");
@@ -147,7 +147,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
 
         // 如果是正常的刷卡付款时，点击返回按钮是跳转到第二页，没有蒙层情况
         Logger.logInfo("如果是正常的刷卡付款时，点击返回按钮是跳转到第二页，没有蒙层情况:Trade_success_count的值:"
-            + CommonUtils.readPreference(prefs, "TRADE_SUCCESS_COUNT"));
+            + CommonUtils.readInt(prefs, "TRADE_SUCCESS_COUNT"));
 
         // This jumps to tab 1 only for a plain payment that needed no signature, and only while
         // the main activity exists. It runs before the finish so the main screen is already on

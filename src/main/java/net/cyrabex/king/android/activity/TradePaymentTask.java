@@ -133,7 +133,7 @@ final class TradePaymentTask
 				try {
 					// If formatting fails, only the "second" field is dropped. The event is still
 					// sent with an empty map.
-					formatSeconds = TradeProcessActivity.formatSeconds(activity.startTime+"");
+					formatSeconds = TradeProcessActivity.formatElapsedSeconds(activity.startTime+"");
 				}catch (Exception e){
 					e.printStackTrace();
 				}
@@ -144,7 +144,7 @@ final class TradePaymentTask
 				AnalyticsHelper.onEventWithMap(activity, "PAYMENT_API_TIME", params2);
             	}
 				// Network failure handling runs before message 7 is posted.
-				TradeProcessActivity.handleNetworkFailure(activity);
+				activity.unknownResult = true;
 				msg.what = 7;
 				activity.handler.sendMessage(msg);
 			}
@@ -162,7 +162,7 @@ final class TradePaymentTask
             		// API time
             		HashMap<String, String> params2 = new HashMap<String, String>();
             		try {
-						formatSeconds = TradeProcessActivity.formatSeconds(activity.startTime+"");
+						formatSeconds = TradeProcessActivity.formatElapsedSeconds(activity.startTime+"");
 					}catch (Exception e){
 						e.printStackTrace();
 					}
@@ -187,7 +187,7 @@ final class TradePaymentTask
         			// API time
         			HashMap<String, String> params2 = new HashMap<String, String>();
         			try {
-						formatSeconds = TradeProcessActivity.formatSeconds(activity.startTime+"");
+						formatSeconds = TradeProcessActivity.formatElapsedSeconds(activity.startTime+"");
 					}catch (Exception e){
 						e.printStackTrace();
 					}

@@ -162,7 +162,7 @@ public class TradeProcessActivity extends BaseActivity {
                 break;
             case 1:
                 // Device type is cleared on failure and unknown results, never on success.
-                BaseApplication.sessionStore.setDeviceType("");
+                BaseApplication.sessionStore.putValue("devicename", "");
                 intent.setClass(this, FailedResultActivity.class);
                 String errorInfo = "";
                 String respCode = "";
@@ -174,7 +174,7 @@ public class TradeProcessActivity extends BaseActivity {
                     }
                     // A missing or empty resperr falls back to the app's message for respCode.
                     errorInfo = responseData.get("resperr") == null || responseData.get("resperr").equals("") ? BaseApplication.instance
-                            .getErrorMessage(respCode) : (String) responseData
+                            .getCacheValue(respCode) : (String) responseData
                             .get("resperr");
                 } else {
                     errorInfo = getString(R.string.not_good_network);
@@ -195,7 +195,7 @@ public class TradeProcessActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                BaseApplication.sessionStore.setDeviceType("");
+                BaseApplication.sessionStore.putValue("devicename", "");
                 intent.setClass(this, UnkonwResultActivity.class);
                 break;
         }
@@ -212,7 +212,7 @@ public class TradeProcessActivity extends BaseActivity {
         if (msg.obj != null && msg.obj.equals("true")) {
             Logger.logWarn("MSG_PAYMENT_REVERSAL");
             handler.sendEmptyMessage(5);
-            new ReversalTask(this, this, BaseApplication.reversalTimes, transactionType).start();
+            new TradeProcessRetryTask(this, this, BaseApplication.reversalTimes, transactionType).startRequest();
         } else if (unknownResult) {
             Logger.logWarn("MSG_PAYMENT_UNKNOW");
             BaseApplication.transactionResult.setResult(2);
@@ -233,14 +233,14 @@ public class TradeProcessActivity extends BaseActivity {
         if (!BaseApplication.tradeInfo.isIcPayment()) {
             Logger.logWarn("jumpToResult Success");
             jumpToResult(0);
-        } else if (BaseApplication.sessionStore.getDeviceType().contains("M35")) {
+        } else if (BaseApplication.sessionStore.getDeviceName().contains("M35")) {
             // IC卡交易回写脚本
             byte[] iccData = BaseApplication.tradeInfo.getIccData().getBytes();
             PBOCOnlineData onlineData = new PBOCOnlineData();
             onlineData.setOnlineData(iccData);
             onlineData.setAuthRespCode("00".getBytes());
             AnalyticsHelper.onEvent(context, "IC_TRADE_WRITE_SCRIPT");
-            ReaderActivity.landiMPos.onlineDataProcess(onlineData, new IcScriptResultListener(this));
+            ReaderActivity.landiMPos.onlineDataProcess(onlineData, new PbocOnlineDataListener(this));
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import net.cyrabex.king.android.R;
+import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.util.Logger;
 
 /**
@@ -26,7 +27,7 @@ final class TradeProcessHandler extends Handler {
                     activity.timeoutSeconds = activity.timeoutSeconds - 1;
                     activity.handler.sendEmptyMessageDelayed(1, 1000L);
                 } else if(activity.timeoutSeconds == 0) {
-                    TradeProcessActivity.resetCountdown(activity);
+                    activity.timeoutSeconds = BaseApplication.tradeTimeout;
                     activity.timeView.setText(activity.getString(R.string.reader_count_time, new Object[] {
                         Integer.valueOf(activity.timeoutSeconds)
                     }));
@@ -63,12 +64,12 @@ final class TradeProcessHandler extends Handler {
                 Logger.logWarn("MSG_API_ERROR");
 				// The message is forwarded with its obj, for example "true" or "false" from the
 				// payment task.
-				TradeProcessActivity.handleApiError(activity, message);
+				activity.dealPaymentFail(message);
                 break;
 
             case 8:
                 Logger.logWarn("MSG_API_SUCCESS");
-                TradeProcessActivity.handleApiSuccess(activity);
+                activity.dealPaymentSuccess();
                 
                 break;
         }

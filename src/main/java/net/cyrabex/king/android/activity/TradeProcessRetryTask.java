@@ -19,7 +19,7 @@ final class TradeProcessRetryTask extends RetryRequest {
 
     @Override
     public final void onTimeout() {
-        TradeProcessActivity.handleTimeout(activity);
+        activity.unknownResult = true;
         BaseApplication.transactionResult.setResult(2);
         activity.handler
                 .sendEmptyMessage(4);

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.apis.payserver.PaymentStatusQuery;
-import net.cyrabex.king.android.apis.payserver.TradeStatusQuery;
+import net.cyrabex.king.android.apis.payserver.CancelReversal;
+import net.cyrabex.king.android.apis.payserver.Reversal;
 import net.cyrabex.king.android.apis.response.RecordListParser;
 import net.cyrabex.king.android.apis.response.TradeInfoHandler;
 import net.cyrabex.king.android.base.AppGlobals;
@@ -27,7 +27,7 @@ import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.util.AnalyticsHelper;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.DeviceInfo2;
-import net.cyrabex.king.android.util.TaskExecutor;
+import net.cyrabex.king.android.util.AsyncExecutor;
 
 public class UnkonwResultActivity extends BaseActivity
 {
@@ -86,7 +86,7 @@ public class UnkonwResultActivity extends BaseActivity
     paramHashMap.put("qf_token", token);
     RecordListParser localRecordListParser = new RecordListParser(this.orderQueryHandler);
     ParamsRequest localParamsRequest = new ParamsRequest(0, paramHashMap, "https://api.merchant-pay.example/trade/v1/order/query", localRecordListParser, localRecordListParser);
-    RequestManager.addRequest(localParamsRequest);
+    readerManager.addRequest(localParamsRequest);
   }
 
   // Queries the trade result, retrying on timeout or response code 1101 until the retry limit is reached
@@ -96,9 +96,9 @@ public class UnkonwResultActivity extends BaseActivity
       activity.retryCount++;
       HashMap result = new HashMap();
       if (activity.tradeType == 6) {
-        result = new TradeStatusQuery(activity).execute();
+        result = new CancelReversal(activity).parseResponse();
       } else if (activity.tradeType == 1 || activity.tradeType == 14) {
-        result = new PaymentStatusQuery(activity).execute();
+        result = new Reversal(activity).parseResponse();
       }
       if (!(Boolean) result.get("timeout")) {
         if ((Boolean) result.get("error") && result.get("respCode") != null && result.get("respCode").equals("1101")
@@ -153,7 +153,7 @@ public class UnkonwResultActivity extends BaseActivity
     if (!activity.queryStarted) {
       activity.queryStarted = true;
       activity.showDialog(4);
-      TaskExecutor.execute(new TradeSearchTask(activity));
+      AsyncExecutor.submit2(new StatusPollRunnable(activity));
     }
   }
 
@@ -168,7 +168,7 @@ public class UnkonwResultActivity extends BaseActivity
     Object localObject = null;
     switch (paramInt) {
     default:
-      return localObject;
+      return (Dialog) localObject;
     case 4:
       View localView = getLayoutInflater().inflate(R.layout.search_trade_result_dialog, null);
       this.timeView = ((TextView)localView.findViewById(R.id.tv_time));
@@ -224,11 +224,11 @@ public class UnkonwResultActivity extends BaseActivity
 		    if(!AppGlobals.isSignatureRequired)
 		    {
 			    HashMap localHashMap1 = new HashMap();
-			    localHashMap1.put("", BaseApplication.tradeInfo.getTxdtm());
+			    localHashMap1.put("txdtm", BaseApplication.tradeInfo.getTxdtm());
 			    localHashMap1.put("clisn", BaseApplication.tradeInfo.getClisn());
 			    TradeInfoHandler localTradeInfoHandler = new TradeInfoHandler(this.tradeInfoHandler);
 			    ParamsRequest localParamsRequest = new ParamsRequest(0, localHashMap1, "https://api.merchant-pay.example/trade/v1/tradeinfo", localTradeInfoHandler, localTradeInfoHandler);
-			    RequestManager.addRequest(localParamsRequest);
+			    readerManager.addRequest(localParamsRequest);
 		    }
 		    else
 		    {

@@ -128,4 +128,18 @@ public final class AppGlobals {
 
     public static String selectedBankBranch = "";
 
+    /**
+     * Order payment for another app (trade cloud): the card trade goes out as an order payment
+     * and its result goes back to the caller.
+     */
+    public static boolean isSignatureRequired;
+
+    /** Server init's "alipay" switch; 1 lets the Alipay and card tiles light up. */
+    public static int roundingMode = 1;
+
+    /** Pre-authorisation requests: 1 while one may still be sent, 2 once sent. */
+    public static int retryCount;
+
+    public static int batteryLevel;
+
 }

@@ -141,6 +141,8 @@ public final class AppGlobals {
     public static int retryCount;
 
     public static int batteryLevel;
+
+    /**
      * Set when a card is read for a member-card recharge (trade type 14); the client screen then
      * reloads.
      */

@@ -129,6 +129,20 @@ public final class AppGlobals {
     public static String selectedBankBranch = "";
 
     /**
+     * Order payment for another app (trade cloud): the card trade goes out as an order payment
+     * and its result goes back to the caller.
+     */
+    public static boolean isSignatureRequired;
+
+    /** Server init's "alipay" switch; 1 lets the Alipay and card tiles light up. */
+    public static int roundingMode = 1;
+
+    /** Pre-authorisation requests: 1 while one may still be sent, 2 once sent. */
+    public static int retryCount;
+
+    public static int batteryLevel;
+
+    /**
      * Set when a card is read for a member-card recharge (trade type 14); the client screen then
      * reloads.
      */

@@ -18,7 +18,7 @@ public final class SimpleResultApi extends ResponseCallback {
 	}
 
 	@Override
-	protected final Bundle parseResponse(String jsonStr) {
+	protected final Bundle parseJson(String jsonStr) {
 		Bundle bundle = new Bundle();
 		// A null or empty body gives json_return = -1 with no respCode.
 		if (jsonStr != null && jsonStr.length() > 0) {

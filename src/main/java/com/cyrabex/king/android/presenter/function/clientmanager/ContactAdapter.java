@@ -50,12 +50,13 @@ public final class ContactAdapter extends BaseAdapter {
     }
     
     /**
-     * Exact string match against the space-stripped birthday. Returns a new list in input order.
+     * Matches the space-stripped birthday read base 10 as the rows' dates are, so "0105" matches
+     * the row "105". Returns a new list in input order.
      */
     public List<ContactEntry> filterByDate(String date) {
         List<ContactEntry> contacts = new ArrayList<ContactEntry>();
         for (ContactEntry c : this.contacts) {
-            if (c.getBirthday().equals(date)) contacts.add(c);
+            if (String.valueOf(Integer.parseInt(c.getBirthday(), 10)).equals(date)) contacts.add(c);
         }
         return contacts;
     }

@@ -15,7 +15,7 @@ import java.util.List;
 import net.cyrabex.king.android.util.Logger;
 
 /**
- * Checkbox list that starts on the presenter's filteredOrigin list, so checking an entry changes
+ * Checkbox list that starts on the presenter's filteredContacts list, so checking an entry changes
  * the presenter's objects.
  */
 public final class ContactPickerAdapter extends BaseAdapter {
@@ -28,7 +28,7 @@ public final class ContactPickerAdapter extends BaseAdapter {
             ContactPickerActivity activity) {
         this.presenter = presenter;
         this.activity = activity;
-        this.items = presenter.filteredOrigin;
+        this.items = presenter.filteredContacts;
     }
 
     /**

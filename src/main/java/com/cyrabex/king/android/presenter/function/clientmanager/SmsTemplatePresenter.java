@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.cyrabex.king.android.apis.response.TempIdAltHandler;
+import net.cyrabex.king.android.apis.response.SimpleResultApi;
 import net.cyrabex.king.android.apis.response.TemplateListHandler;
 import net.cyrabex.king.android.http.request.ParamsRequest;
 
@@ -108,10 +108,10 @@ public class SmsTemplatePresenter {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("tempids", tempids);
 
-        TempIdAltHandler mHandler;
+        SimpleResultApi mHandler;
         ParamsRequest deleteRequest = new ParamsRequest(0, params,
                                                         "https://0.openapi2.merchant.example/membercard/v2/template/deltemp",
-                                                        mHandler = new TempIdAltHandler(new SmsTemplateDeleteHandler(this, deletedTemplates)),
+                                                        mHandler = new SimpleResultApi(new SmsTemplateDeleteHandler(this, deletedTemplates)),
                                                         mHandler);
         activity.getReaderManager().addRequest(deleteRequest);
     }

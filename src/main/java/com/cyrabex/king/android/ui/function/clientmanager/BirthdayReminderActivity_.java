@@ -58,7 +58,7 @@ public final class BirthdayReminderActivity_ extends BirthdayReminderActivity
             view_sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BirthdayReminderActivity_.this.onSendClick();
+                    new BirthdaySendClickListener(BirthdayReminderActivity_.this).onClick(view);
                 }
             });
         }
@@ -67,7 +67,7 @@ public final class BirthdayReminderActivity_ extends BirthdayReminderActivity
             view_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BirthdayReminderActivity_.this.onBackIconClick();
+                    new BirthdayReminderBackClickListener(BirthdayReminderActivity_.this).onClick(view);
                 }
             });
         }

@@ -45,7 +45,7 @@ public final class BirthdayReminderSettingActivity_ extends BirthdayReminderSett
             view_enableRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BirthdayReminderSettingActivity_.this.onToggleSetting();
+                    new BirthdayReminderToggleListener(BirthdayReminderSettingActivity_.this).onClick(view);
                 }
             });
         }
@@ -54,7 +54,7 @@ public final class BirthdayReminderSettingActivity_ extends BirthdayReminderSett
             view_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BirthdayReminderSettingActivity_.this.onCloseIconClick();
+                    new BirthdayReminderCloseListener(BirthdayReminderSettingActivity_.this).onClick(view);
                 }
             });
         }

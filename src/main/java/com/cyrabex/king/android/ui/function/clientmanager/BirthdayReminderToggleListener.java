@@ -27,10 +27,10 @@ final class BirthdayReminderToggleListener implements OnClickListener {
 		BirthdayReminderSettingActivity activity = this.activity;
 		// The new state is the inverse of the stored flag, so each click toggles this user's
 		// setting.
-		boolean isReminder = !BaseApplication.sessionStore.isReminderBirthday(activity.userId);
+		boolean isReminder = !BaseApplication.sessionStore.isReminderBirthday(activity.user_cache);
 		// The key is the user id plus "_isReminderBirthday". commit() writes it before the
 		// checkbox and alarm are updated.
-		BaseApplication.sessionStore.preferences.edit().putBoolean(activity.userId + "_isReminderBirthday", isReminder).commit();
+		BaseApplication.sessionStore.preferences.edit().putBoolean(activity.user_cache + "_isReminderBirthday", isReminder).commit();
 		activity.enableCheck.setChecked(isReminder);
 		
 		if (!isReminder) {

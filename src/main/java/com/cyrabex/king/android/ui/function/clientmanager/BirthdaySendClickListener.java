@@ -22,11 +22,11 @@ final class BirthdaySendClickListener
     public final void onClick(View view)
     {
         BirthdayReminderActivity_ birthdayreminderactivity_ = activity;
-        birthdayreminderactivity_.adapter.getSelectedMembers();
-        if (birthdayreminderactivity_.adapter.getSelectedMembers().size() > 0)
+        birthdayreminderactivity_.adapter.getCheckedContacts();
+        if (birthdayreminderactivity_.adapter.getCheckedContacts().size() > 0)
         {
             AnalyticsHelper.onEvent(birthdayreminderactivity_, "MEMBER_BIRTH_SEND");
-            GroupSmsSendActivity_.builder(birthdayreminderactivity_).members(birthdayreminderactivity_.adapter.getSelectedMembers()).start();
+            GroupSmsSendActivity_.builder(birthdayreminderactivity_).putContacts(birthdayreminderactivity_.adapter.getCheckedContacts()).start();
         } else
         {
             ToastUtil.showShortToast(birthdayreminderactivity_, birthdayreminderactivity_.getString(R.string.brithdayremindeder_send_error));

@@ -57,7 +57,7 @@ public final class ContactPickerActivity_ extends ContactPickerActivity
             view_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ContactPickerActivity_.this.onCloseIconClicked();
+                    new ContactPickerCloseListener(ContactPickerActivity_.this).onClick(view);
                 }
             });
         }
@@ -75,7 +75,7 @@ public final class ContactPickerActivity_ extends ContactPickerActivity
             view_nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ContactPickerActivity_.this.onNextStepClicked(view);
+                    new ContactPickerNextListener(ContactPickerActivity_.this).onClick(view);
                 }
             });
         }

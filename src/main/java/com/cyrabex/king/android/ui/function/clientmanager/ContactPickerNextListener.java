@@ -17,12 +17,12 @@ final class ContactPickerNextListener implements OnClickListener {
 	public final void onClick(View v) {
 		ContactPickerActivity activity = this.activity;
 		// With no member selected, only a toast is shown and the picker stays open.
-		if (activity.searchPresenter.getSelectedMembers().size() == 0) {
+		if (activity.searchPresenter.getSelectedContacts().size() == 0) {
 			ToastUtil.showShortToast(activity, "您还未选中会员");
 		} else {
 			AnalyticsHelper.onEvent(activity, "MEMBER_MESSAGE_CHOSE_NEXT");
-			GroupSmsSendActivity_.builder(activity).selectedMembers(
-					activity.searchPresenter.getSelectedMembers()
+			GroupSmsSendActivity_.builder(activity).putContacts(
+					activity.searchPresenter.getSelectedContacts()
 			).start();
 			// The picker finishes after starting the send screen, so Back from that screen skips
 			// it.

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyrabex.king.android.model.ContactEntry;
-import com.cyrabex.king.android.presenter.function.clientmanager.GroupSmsContactAdapter;
+import com.cyrabex.king.android.presenter.function.clientmanager.ContactGridAdapter;
 import com.cyrabex.king.android.presenter.function.clientmanager.GroupSmsSendPresenter;
 import com.cyrabex.king.android.ui.function.clientmanager.customview.GroupSmsSendInputRelativeLayout;
 import com.cyrabex.king.android.ui.function.clientmanager.customview.GroupSmsSendListScrollView;
@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.apis.response.SmsNumHandler;
+import net.cyrabex.king.android.apis.response.SimpleResultApi;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.util.AnalyticsHelper;
@@ -91,7 +91,7 @@ public class GroupSmsSendActivity extends BaseActivity implements
 
   ProgressDialog progressDialog;
 
-  GroupSmsContactAdapter contactAdapter;
+  ContactGridAdapter contactAdapter;
 
   boolean sending;
 
@@ -118,7 +118,7 @@ public class GroupSmsSendActivity extends BaseActivity implements
     density = dm.density;
 
     // 生成联系人列表
-    contactAdapter = new GroupSmsContactAdapter(this, contacts);
+    contactAdapter = new ContactGridAdapter(this, contacts);
     contactList.setAdapter(contactAdapter);
     inputLayout.setKeyboardVisibilityListener(this);
     listScrollView.setListView(contactList);
@@ -205,7 +205,7 @@ public class GroupSmsSendActivity extends BaseActivity implements
     // the de-duplicated set that is actually sent to.
     params.put("receiver", stringBuilder.toString());
 
-    SmsNumHandler handler = new SmsNumHandler(new GroupSmsUploadHandler(this));
+    SimpleResultApi handler = new SimpleResultApi(new GroupSmsUploadHandler(this));
     ParamsRequest request = new ParamsRequest(1, params,
         "https://api.example/membercard/v2/sms/add", handler, handler);
     readerManager.addRequest(request);
@@ -245,7 +245,7 @@ public class GroupSmsSendActivity extends BaseActivity implements
       set.add(ce.getPhone());
     }
     long threadId = ThreadIdHelper.getThreadId(this, set);
-    Logger.info(String.valueOf(threadId));
+    Logger.logInfo(String.valueOf(threadId));
     // The upload request is queued before sending and does not wait for any send result.
     uploadSmsRecord();
 
@@ -256,7 +256,7 @@ public class GroupSmsSendActivity extends BaseActivity implements
    * 是否隐藏发送按钮
    */
   @Override
-  public final void setSendButtonHidden(final boolean hidden) {
+  public final void onKeyboardVisibilityChanged(final boolean hidden) {
     if (hidden) {
       sendButton.setVisibility(View.GONE);
     } else {

@@ -27,7 +27,7 @@ final class GroupSmsSendProgressHandler extends
 		}
 		switch (msg.what) {
 		case 1: {
-			activity.startSending();
+			activity.setSendEnabled(false);
 
 			if (activity.contacts.size() > 0) {
 				activity.progressDialog = new ProgressDialog(activity);

@@ -18,7 +18,7 @@ final class GroupSmsTemplateListener implements OnClickListener {
 		AnalyticsHelper.onEvent(activity, "MEMBER_MESSAGE_CHOSE_TEMPLATE");
 		// Opens templates in choose mode for a result, so the chosen template comes back to this
 		// screen.
-		SmsTemplateActivity_.createIntentBuilder(activity).chooseMode().startForResult();
+		SmsTemplateActivity_.createIntentBuilder(activity).withDefaultState().startForResult();
 	}
 
 }

@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.BaseActivity;
-import net.cyrabex.king.android.network.AsyncRequest;
+import net.cyrabex.king.android.network.AsyncServerRequest;
 import net.cyrabex.king.android.util.AsyncExecutor;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.Logger;
@@ -99,7 +99,7 @@ public class SmsHistoryActivity extends BaseActivity implements Handler.Callback
 
   @AfterViews
   final void initViews() {
-    Logger.debug("执行onCreate操作");
+    Logger.logDebug("执行onCreate操作");
     messageHandler = new Handler(this);
     DisplayMetrics dm = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -135,15 +135,15 @@ public class SmsHistoryActivity extends BaseActivity implements Handler.Callback
     try {
       currentRecord = null;
       currentRecord = new MemberInfo();
-      currentRecord.setId((String) subValue.get("id"));
-      currentRecord.setContent((String) subValue.get("content"));
-      currentRecord.setMobile((String) subValue.get("mobile"));
-      currentRecord.setSendTime((String) subValue.get("send_time"));
+      currentRecord.setMemberId((String) subValue.get("id"));
+      currentRecord.setName((String) subValue.get("content"));
+      currentRecord.setPhone((String) subValue.get("mobile"));
+      currentRecord.setBirthday((String) subValue.get("send_time"));
 
-      Logger.debug("id = " + (String) subValue.get("id"));
-      Logger.debug("content = " + (String) subValue.get("content"));
-      Logger.debug("mobile = " + (String) subValue.get("mobile"));
-      Logger.debug("send_time = " + (String) subValue.get("send_time"));
+      Logger.logDebug("id = " + (String) subValue.get("id"));
+      Logger.logDebug("content = " + (String) subValue.get("content"));
+      Logger.logDebug("mobile = " + (String) subValue.get("mobile"));
+      Logger.logDebug("send_time = " + (String) subValue.get("send_time"));
 
       if (pendingRecords == null) {
         pendingRecords = new ArrayList<MemberInfo>();
@@ -157,7 +157,7 @@ public class SmsHistoryActivity extends BaseActivity implements Handler.Callback
   }
 
   protected final void refresh() {
-    if (CommonUtils.isNetworkAvailable(this)) {
+    if (!CommonUtils.isNetworkAvailable(this)) {
       showDialog(1);
     } else {
       if (!loading) {
@@ -178,7 +178,7 @@ public class SmsHistoryActivity extends BaseActivity implements Handler.Callback
       Bundle ac = new Bundle();
       ac.putInt("start", start + 1);
       ac.putInt("len", 10);
-      new ContactListRequest().execute(null, pageHandler);
+      new ContactListRequest().execute(ac, pageHandler);
     }
   }
 
@@ -188,7 +188,7 @@ public class SmsHistoryActivity extends BaseActivity implements Handler.Callback
     if (!destroyed) {
       switch (msg.what) {
         case 1:
-          Logger.debug("获取数据成功");
+          Logger.logDebug("获取数据成功");
           loading = false;
           loadingBar.setVisibility(View.INVISIBLE);
           if (pendingRecords != null) {
@@ -386,9 +386,9 @@ public class SmsHistoryActivity extends BaseActivity implements Handler.Callback
 
       MemberInfo ci = records.get(index);
 
-      viewHolder.sendTimeView.setText(ci.getSendTime());
-      viewHolder.phoneView.setText(ci.getMobile());
-      viewHolder.contentView.setText(ci.getContent());
+      viewHolder.sendTimeView.setText(ci.getBirthday());
+      viewHolder.phoneView.setText(ci.getPhone());
+      viewHolder.contentView.setText(ci.getName());
 
       return view;
     }
@@ -414,7 +414,7 @@ public class SmsHistoryActivity extends BaseActivity implements Handler.Callback
     // 进行首页加载
     ac.putInt("start", 1);
     ac.putInt("len", 10);
-    AsyncRequest request = new ContactListRequest();
+    AsyncServerRequest request = new ContactListRequest();
     if (force) {
       request.execute(ac, firstPageHandler);
     } else {
@@ -425,9 +425,9 @@ public class SmsHistoryActivity extends BaseActivity implements Handler.Callback
   /**
    * Three handlers send responses of the same request type down different paths of handleMessage.
    */
-  private Handler firstPageHandler = new SmsHistoryFirstLoadHandler(this);
+  private Handler firstPageHandler = new SmsHistoryHandler(this);
 
-  private Handler nextPageHandler = new SmsHistoryReloadHandler(this);
+  private Handler nextPageHandler = new SmsHistoryRefreshHandler(this);
 
-  private Handler pageHandler = new SmsHistoryLoadMoreHandler(this);
+  private Handler pageHandler = new SmsHistoryLoadHandler(this);
 }

@@ -38,7 +38,7 @@ final class SmsHistoryLoadHandler extends Handler {
 					if (activity.pendingRecords != null && activity.pendingRecords.size() >= 0) {
 						activity.pendingRecords.clear();
 					} else {
-						activity.pendingRecords = new ArrayList<HashMap<String, Object>>();
+						activity.pendingRecords = new ArrayList<>();
 					}
 					activity.runAsyncLoad(bundle, 2);
 				} else {

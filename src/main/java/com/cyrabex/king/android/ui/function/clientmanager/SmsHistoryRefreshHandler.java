@@ -34,18 +34,18 @@ final class SmsHistoryRefreshHandler extends Handler {
 				String resperr = bundle.getString("resperr");
 
 				if (respCode != null && respCode.equals("0000")) {
-					SmsHistoryActivity.resetRecords(activity);
+					activity.pageIndex = 0;
 					// Each list is cleared in place when present and created otherwise, so neither
 					// is null before parsing.
 					if (activity.records != null && activity.records.size() >= 0) {
 						activity.records.clear();
 					} else {
-						activity.records = new ArrayList<HashMap<String, Object>>();
+						activity.records = new ArrayList<>();
 					}
 					if (activity.pendingRecords != null && activity.pendingRecords.size() >= 0) {
 						activity.pendingRecords.clear();
 					} else {
-						activity.pendingRecords = new ArrayList<HashMap<String, Object>>();
+						activity.pendingRecords = new ArrayList<>();
 					}
 					activity.runAsyncLoad(bundle, 1);
 				} else {

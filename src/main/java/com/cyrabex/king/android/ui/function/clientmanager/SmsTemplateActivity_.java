@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cyrabex.king.android.presenter.function.clientmanager.SmsTemplatePresenter2_;
+import com.cyrabex.king.android.presenter.function.clientmanager.SmsTemplatePresenter2;
 
 import net.cyrabex.king.android.R;
 
@@ -51,7 +51,7 @@ public final class SmsTemplateActivity_ extends SmsTemplateActivity
         OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadExtras();
-        presenter = SmsTemplatePresenter2_.create(this);
+        presenter = SmsTemplatePresenter2.create(this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
         setContentView(R.layout.smstemplate);

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.apis.response.TempIdHandler;
+import net.cyrabex.king.android.apis.response.SimpleResultApi;
 import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.http.request.ParamsRequest;
@@ -74,7 +74,7 @@ public class SmsTemplateAddActivity extends BaseActivity {
             params.put("title", title);
             params.put("content", content);
 
-            TempIdHandler handler = new TempIdHandler(new AddTemplateHandler(this));
+            SimpleResultApi handler = new SimpleResultApi(new AddTemplateHandler(this));
             String url = "https://api.merchant.example/membercard/v2/template/add";
             Logger.logWarn("url = " + url);
 

@@ -44,7 +44,7 @@ public class ContactPickerItemLayout extends LinearLayout {
 		listener = contactpickeradapter;
 
 		nameView.setText(entry.getName());
-		phoneView.setText(entry.getPhoneNumber());
+		phoneView.setText(entry.getPhone());
 		checkBox.setChecked(entry.isChecked());
 
 		return this;

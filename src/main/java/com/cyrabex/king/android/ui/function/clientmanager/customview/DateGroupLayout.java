@@ -84,7 +84,7 @@ public class DateGroupLayout extends LinearLayout {
 	        // contact must be set before setChecked, because the check listener writes to it.
 	        layout.contact = c;
 	        layout.nameView.setText(c.getName());
-	        layout.phoneView.setText(c.getPhoneNumber());
+	        layout.phoneView.setText(c.getPhone());
 	        layout.checkBox.setChecked(c.isChecked());
 	        contactContainer.addView(layout);
         }

@@ -35,7 +35,7 @@ import net.cyrabex.king.android.network.api.ApiRequest;
 import net.cyrabex.king.android.http.request.ResponseCallback;
 import net.cyrabex.king.android.util.AnalyticsHelper;
 import net.cyrabex.king.android.util.AsyncRunner;
-import net.cyrabex.king.android.util.LogUtil;
+import net.cyrabex.king.android.util.Logger;
 import net.cyrabex.king.android.util.NetworkUtil;
 import net.cyrabex.king.android.util.ToastUtil;
 
@@ -209,7 +209,7 @@ public class ReceiptActivity extends BaseActivity {
 				if (!activity.sending) {
 					activity.sending = true;
 					AnalyticsHelper.onEvent(activity, "SEND_RECEIPT_COUNT");
-					LogUtil.d("contactString:" + activity.contact);
+					Logger.logDebug("contactString:" + activity.contact);
 					if (activity.contact != null && !activity.contact.equals("")) {
 						// The receipt request is built inside try. An exception here is only
 						// printed, and the member trade request below is still sent.

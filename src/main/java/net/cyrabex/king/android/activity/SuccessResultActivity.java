@@ -122,7 +122,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
             // all set, entering recharge process
             Intent intent = new Intent(this, ClientRechargeProcessActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("data", AppGlobals.clientManager);
+            bundle.putSerializable("data", AppGlobals.currentClient);
             bundle.putString("rechargeAmount", amount + "");
             bundle.putString("amount", amount + "");
             bundle.putString("method", "1");

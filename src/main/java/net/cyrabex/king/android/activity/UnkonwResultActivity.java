@@ -27,7 +27,7 @@ import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.util.AnalyticsHelper;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.DeviceInfo2;
-import net.cyrabex.king.android.util.TaskExecutor;
+import net.cyrabex.king.android.util.AsyncExecutor;
 
 public class UnkonwResultActivity extends BaseActivity
 {
@@ -153,7 +153,7 @@ public class UnkonwResultActivity extends BaseActivity
     if (!activity.queryStarted) {
       activity.queryStarted = true;
       activity.showDialog(4);
-      TaskExecutor.execute(new TradeSearchTask(activity));
+      AsyncExecutor.submit2(new TradeSearchTask(activity));
     }
   }
 

@@ -41,9 +41,9 @@ final class CacheLoadRunnable
                 for(int i = 0; i < list.size(); i++)
                 {
                     HashMap<String, Object> hashmap = list.get(i);
-                    // The first cached map that addCachedRecord rejects sends what 2 and returns,
+                    // The first cached map that appendRecord rejects sends what 2 and returns,
                     // so the final message is skipped.
-                    if(ClientTradeRecordActivity.addCachedRecord(activity, hashmap))
+                    if(ClientTradeRecordActivity.appendRecord(activity, hashmap))
                         continue;
                     activity.handler.sendEmptyMessage(2);
                     list.clear();

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import net.cyrabex.king.android.base.GlobalData;
-import net.cyrabex.king.android.util.CommonUtil;
-import net.cyrabex.king.android.util.StatUtil;
+import net.cyrabex.king.android.base.BaseApplication;
+import net.cyrabex.king.android.util.CommonUtils;
+import net.cyrabex.king.android.util.AnalyticsHelper;
 
 /**
  * Submit button on the card confirmation screen. It hands the client data, amount and memo to the
@@ -26,17 +26,17 @@ final class CardRechargeSubmitListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        if (!CommonUtil.isNetworkAvailable((Context) this.activity)) {
+        if (!CommonUtils.isNetworkAvailable((Context) this.activity)) {
             this.activity.showDialog(1);
         } else if (!this.activity.submitting) {
             this.activity.submitting = true;
-            StatUtil.onEvent(this.activity, "CLICK_MEMBER_PREPAID_CONSUMPTION_CONFIRM");
+            AnalyticsHelper.onEvent(this.activity, "CLICK_MEMBER_PREPAID_CONSUMPTION_CONFIRM");
             // Status 1 is set before the process screen starts, because the card start task only
             // advances a trade that is still in status 1.
-            GlobalData.tradeStatus = 1;
+            BaseApplication.tradeStatus = 1;
             Intent intent = new Intent(this.activity, ClientRechargeCardTradeProcessActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("data", this.activity.clientData);
+            bundle.putSerializable("data", this.activity.customer);
             bundle.putString("amount", this.amount);
             bundle.putString("method", "3");
             bundle.putString("memo", this.memo);

@@ -26,9 +26,9 @@ final class CardTradeProcessHandler extends Handler {
         if (z2) {
             return;
         }
-        // The progress indicator is hidden for every message that reaches this point. That
+        // The result counts as received for every message that reaches this point. That
         // includes a case-1 message without "json_return", which then returns with no result.
-        ClientRechargeCardTradeProcessActivity.hideProgress(this.activity);
+        this.activity.resultReceived = true;
         Bundle data = message.getData();
         switch (message.what) {
             case 1:
@@ -47,13 +47,13 @@ final class CardTradeProcessHandler extends Handler {
                     this.activity.response.put("respCode", string);
                     this.activity.response.put("resperr", string2);
                 } else {
-                    ClientRechargeCardTradeProcessActivity.showErrorMessage(this.activity);
+                    this.activity.needSearchResult = true;
                 }
                 this.activity.finishWithResult(false, null);
                 return;
             // Any message code other than 1 is treated as a failed trade.
             default:
-                ClientRechargeCardTradeProcessActivity.showErrorMessage(this.activity);
+                this.activity.needSearchResult = true;
                 this.activity.finishWithResult(false, null);
                 return;
         }

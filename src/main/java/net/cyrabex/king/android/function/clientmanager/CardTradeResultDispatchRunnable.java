@@ -26,6 +26,6 @@ final class CardTradeResultDispatchRunnable implements Runnable {
         Message message = Message.obtain();
         // The settled searchCount becomes the message code, e.g. 3 after a "0000" reply.
         message.what = this.activity.searchCount;
-        this.activity.statusHandler.sendMessage(message);
+        this.activity.searchHandler.sendMessage(message);
     }
 }

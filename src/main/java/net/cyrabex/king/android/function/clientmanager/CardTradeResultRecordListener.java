@@ -19,7 +19,7 @@ final class CardTradeResultRecordListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Intent intent = new Intent(this.activity, ClientRechargeRecordActivity.class);
-        intent.putExtra("data", this.activity.clientData);
+        intent.putExtra("data", this.activity.customer);
         this.activity.startActivity(intent);
         BaseApplication.instance.finishCardRechargeFlow();
     }

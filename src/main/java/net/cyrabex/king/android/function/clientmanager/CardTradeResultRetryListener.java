@@ -15,6 +15,6 @@ final class CardTradeResultRetryListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ClientRechargeCardTradeResultActivity.retry(this.activity);
+        ClientRechargeCardTradeResultActivity.searchResult(this.activity);
     }
 }

@@ -1,10 +1,10 @@
 package net.cyrabex.king.android.function.clientmanager;
 
-import net.cyrabex.king.android.base.GlobalData;
-import net.cyrabex.king.android.util.LogUtil;
+import net.cyrabex.king.android.base.BaseApplication;
+import net.cyrabex.king.android.util.Logger;
 
 /**
- * The check of GlobalData.tradeStatus and its move from 1 to 2 happen under one lock, so only one
+ * The check of BaseApplication.tradeStatus and its move from 1 to 2 happen under one lock, so only one
  * caller can make that move.
  */
 final class CardTradeStartRunnable implements Runnable {
@@ -17,16 +17,16 @@ final class CardTradeStartRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Only a trade still in state 1 is moved to state 2 and reported; otherwise nothing happens
-        synchronized (ClientRechargeCardTradeProcessActivity.lock) {
-            LogUtil.debug("start");
-            if (GlobalData.tradeStatus != 1) {
-                LogUtil.debug("return");
+        synchronized (ClientRechargeCardTradeProcessActivity.LOCK) {
+            Logger.logDebug("start");
+            if (BaseApplication.tradeStatus != 1) {
+                Logger.logDebug("return");
                 return;
             }
-            GlobalData.tradeStatus = 2;
-            LogUtil.debug("end");
+            BaseApplication.tradeStatus = 2;
+            Logger.logDebug("end");
         }
         // Message 2 is sent only after the lock is released.
-        this.activity.handler.sendEmptyMessage(2);
+        this.activity.timerHandler.sendEmptyMessage(2);
     }
 }

@@ -44,11 +44,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.cyrabex.king.android.R;
+import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.base.KeyboardHelper;
 import net.cyrabex.king.android.base.ServerEndpoints;
-import net.cyrabex.king.android.base.SharedState;
 import net.cyrabex.king.android.base.StoragePaths;
 import net.cyrabex.king.android.network.HttpClientFactory;
 import net.cyrabex.king.android.network.ProgressMultipartEntity;
@@ -210,7 +210,7 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
             // The submitting flag blocks a second request while one is running; onPostExecute
             // clears it. clientChanged is set before the request result is known.
             if (valid && !submitting) {
-                SharedState.clientChanged = true;
+                AppGlobals.isUpdateChecked = true;
                 submitting = true;
                 new SubmitTask().execute(new String[]{"https://api.example/membercard/v2/member/add"});
             }
@@ -225,7 +225,7 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
         // A new menu is built only when none is showing, so repeated taps do not stack menus.
         if (photoMenuDialog == null || !photoMenuDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setItems(items, new PhotoMenuClickListener(this));
+            builder.setItems(items, new PhotoDialogListener(this));
             photoMenuDialog = builder.create();
             photoMenuDialog.setCanceledOnTouchOutside(true);
             photoMenuDialog.show();
@@ -323,6 +323,11 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
 
         long contentLength;
 
+        // Lets the split-out progress listener publish from outside the task.
+        final void publish(Integer... values) {
+            publishProgress(values);
+        }
+
         @Override
         protected void onPreExecute() {
             // Runs on the UI thread, so the form values are read from the views here and handed to
@@ -393,9 +398,9 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
             }
 
             ProgressMultipartEntity multipartEntity = new ProgressMultipartEntity(
-                    new ProgressMultipartEntity.UploadProgressListener() {
+                    new ProgressMultipartEntity.ProgressListener() {
                         @Override
-                        public void onUploadProgress(long bytesUploaded) {
+                        public void reportProgress(long bytesUploaded) {
                             double bytesWrite = (double) bytesUploaded;
                             double cl = (double) contentLength;
 

@@ -31,8 +31,8 @@ final class ClientAddClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Passes the click to ClientAddActivity.showPhotoMenu. The only state kept is the activity
+		// Passes the click to the activity's showPhotoMenu. The only state kept is the activity
 		// reference.
-		ClientAddActivity.showPhotoMenu(activity);
+		activity.showPhotoMenu();
 	}
 }

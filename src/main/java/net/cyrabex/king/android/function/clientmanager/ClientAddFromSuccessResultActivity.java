@@ -47,7 +47,7 @@ import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.base.KeyboardUtil;
+import net.cyrabex.king.android.base.KeyboardHelper;
 import net.cyrabex.king.android.base.ServerEndpoints;
 import net.cyrabex.king.android.base.StoragePaths;
 import net.cyrabex.king.android.beans.GridInfo;
@@ -357,9 +357,9 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
      * 当前生日，未选择时返回默认日期
      */
     Calendar getBirthdayCalendar() {
-        // Falls back to CommonUtils.getDefaultCalendar when no birthday has been chosen or the
+        // Falls back to CommonUtils.getOffsetCalendar when no birthday has been chosen or the
         // text is the hint.
-        return parseBirthday(birthdayView.getText().toString()) == null ? CommonUtils.getDefaultCalendar()
+        return parseBirthday(birthdayView.getText().toString()) == null ? CommonUtils.getOffsetCalendar()
                 : parseBirthday(birthdayView.getText().toString());
     }
 
@@ -377,7 +377,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
             // An empty number only focuses the field and shows the keyboard, with no toast.
             if (phonenum.equals("")) {
                 mobileInput.requestFocus();
-                KeyboardUtil.showKeyboard(this, mobileInput);
+                KeyboardHelper.showKeyboard(this, mobileInput);
                 valid = false;
             } else if (!Pattern.compile("^[1]+[3,4,5,8]+\\d{9}").matcher(phonenum).matches()) {
                 ToastUtil.showLongToast(this, getString(R.string.wrong_mobile_num));
@@ -388,7 +388,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
             // The submitting flag allows only one upload at a time. The client list is marked
             // changed before the request is sent, whatever its result.
             if (valid && !submitting) {
-                AppGlobals.clientListChanged = true;
+                AppGlobals.isUpdateChecked = true;
                 submitting = true;
                 new AddMemberTask()
                         .execute(new String[] { "https://0.openapi2.example/membercard/v2/member/add" });
@@ -403,7 +403,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
         String[] items = getResources().getStringArray(R.array.reg_id_popmenu);
         if (popupDialog == null || !popupDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setItems(items, new PhotoMenuItemListener(this));
+            builder.setItems(items, new SuccessPhotoDialogListener(this));
             popupDialog = builder.create();
             popupDialog.setCanceledOnTouchOutside(true);
             popupDialog.show();
@@ -440,6 +440,11 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
     final class AddMemberTask extends AsyncTask<String, Integer, HttpResponse> {
         private boolean requestButNoNetwork = false;
         long totalSize;
+
+        // Lets the split-out progress listener publish from outside the task.
+        final void publish(Integer... values) {
+            publishProgress(values);
+        }
 
         @Override
         protected final HttpResponse doInBackground(String... params) {

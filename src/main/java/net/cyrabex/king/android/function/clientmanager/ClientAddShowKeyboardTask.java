@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 import java.util.TimerTask;
 
 /**
- * Shows the soft keyboard for inputEdit. As a TimerTask it runs on the Timer's thread, not the UI
+ * Shows the soft keyboard for mobileInput. As a TimerTask it runs on the Timer's thread, not the UI
  * thread.
  */
 final class ClientAddShowKeyboardTask extends TimerTask {
@@ -17,6 +17,6 @@ final class ClientAddShowKeyboardTask extends TimerTask {
 
     @Override // java.util.TimerTask, java.lang.Runnable
     public final void run() {
-        ((InputMethodManager) this.activity.inputEdit.getContext().getSystemService("input_method")).showSoftInput(this.activity.inputEdit, 0);
+        ((InputMethodManager) this.activity.mobileInput.getContext().getSystemService("input_method")).showSoftInput(this.activity.mobileInput, 0);
     }
 }

@@ -15,7 +15,7 @@ final class ClientAddSubmitListener
     @Override
     public final void onClick(View view)
     {
-        // Delegates to the activity's static submitForm; the view is unused.
-        ClientAddActivity.submitForm(activity);
+        // Delegates to the activity's submit; the view is unused.
+        activity.submit();
     }
 }

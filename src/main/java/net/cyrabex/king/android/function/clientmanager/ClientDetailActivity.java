@@ -233,14 +233,14 @@ public class ClientDetailActivity extends BaseActivity implements Handler.Callba
 	 */
 	static void showMemberInfo(ClientDetailActivity activity, Bundle data) {
 		try {
-			activity.client.setId(data.getString("id"));
+			activity.client.setCustomerId(data.getString("id"));
 			String name = data.getString("name");
 			activity.client.setName(name);
 			String mobile = data.getString("mobile");
 			activity.client.setPhone(mobile);
 			activity.mobileView.setText(mobile);
 			String birthday = data.getString("birthday");
-			activity.client.setBirthday(birthday);
+			activity.client.setGender(birthday);
 			if (birthday != null && !"".equals(birthday.trim())) {
 				// 生日为 3 或 4 位数字，显示为“X月X日”
 				if (birthday.length() > 2 && birthday.length() < 5) {
@@ -267,13 +267,13 @@ public class ClientDetailActivity extends BaseActivity implements Handler.Callba
 			} else {
 				activity.findViewById(R.id.tv_note_key).setVisibility(View.GONE);
 			}
-			activity.client.setBigPhotoUrl(data.getString("big_photo_url"));
-			activity.client.setSmallPhotoUrl(data.getString("small_photo_url"));
+			activity.client.setEmail(data.getString("big_photo_url"));
+			activity.client.setCardNo(data.getString("small_photo_url"));
 			// Has its own catch so a photo failure does not skip the fields after it. A cached
 			// file comes first, then a non-blank URL, then the default drawable.
 			try {
 				activity.photoView = (ImageView) activity.findViewById(R.id.iv_photo);
-				String photoUrl = activity.client.getPhotoUrl();
+				String photoUrl = activity.client.getCardNo();
 				File cachedFile = activity.imageLoader.getCachedFile(photoUrl);
 				if (cachedFile != null) {
 					((ImageQuery) activity.imageLoader.target(activity.photoView)).loadFile(cachedFile, 90, null);
@@ -287,33 +287,33 @@ public class ClientDetailActivity extends BaseActivity implements Handler.Callba
 			// "2" means female and any other value means male. A missing value throws and the
 			// outer catch skips the rest.
 			if (data.getString("sex").equals("2")) {
-				activity.client.setFemale(true);
+				activity.client.setEnabled(true);
 				activity.nameView.setText(name + activity.getString(R.string.client_detail_female));
 			} else {
-				activity.client.setFemale(false);
+				activity.client.setEnabled(false);
 				activity.nameView.setText(name + activity.getString(R.string.client_detail_male));
 			}
 			if (data.getString("iscard").equals("1")) {
-				activity.client.setCardMember(true);
+				activity.client.setActive(true);
 			} else {
-				activity.client.setCardMember(false);
+				activity.client.setActive(false);
 			}
 			String cardBalance = data.getString("card_balance");
 			// card_balance is kept in cents on the client and shown in yuan.
 			String cardBalanceYuan = CommonUtils.centsToYuan(cardBalance);
 			((TextView) activity.findViewById(R.id.tv_card_balance)).setText(cardBalanceYuan + activity.getString(R.string.dollar));
-			activity.client.setCardBalance(cardBalance);
+			activity.client.setBirthday(cardBalance);
 			String cardTradeCount = data.getString("card_trade_cnt");
 			activity.cardTradeCountView.setText(cardTradeCount);
-			activity.client.setCardTradeCount(cardTradeCount);
+			activity.client.setCreateTime(cardTradeCount);
 			String tradeTotalAmount = data.getString("trade_total_amt");
 			String tradeTotalYuan = CommonUtils.centsToYuan(tradeTotalAmount);
 			((TextView) activity.findViewById(R.id.tv_trade_amount))
 					.setText(activity.getString(R.string.client_detail_total_amount, tradeTotalYuan));
-			activity.client.setTradeTotalAmount(tradeTotalAmount);
+			activity.client.setUpdateTime(tradeTotalAmount);
 			String tradeTotalCount = data.getString("trade_total_cnt");
 			activity.tradeCountView.setText(activity.getString(R.string.client_detail_arrive_time, tradeTotalCount));
-			activity.client.setTradeTotalCount(tradeTotalCount);
+			activity.client.setRemark(tradeTotalCount);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -44,7 +44,7 @@ final class ClientDetailHandler extends Handler {
 					String respmsg = bundle.getString("resperr");
 					if (errcode != null && errcode.equals("0000")) {
 						ClientDetailActivity
-								.applyMemberData(activity, bundle);
+								.showMemberInfo(activity, bundle);
 					} else {
 						Message respmessage = activity.handler
 								.obtainMessage();

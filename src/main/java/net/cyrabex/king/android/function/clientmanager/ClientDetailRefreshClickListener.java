@@ -32,8 +32,8 @@ final class ClientDetailRefreshClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Handles the reload button by passing the click to the static
-		// ClientDetailActivity.refreshMemberInfo, which takes the activity as an argument.
-		ClientDetailActivity.refreshMemberInfo(activity);
+		// Handles the recharge button by passing the click to the static
+		// ClientDetailActivity.startRecharge, which takes the activity as an argument.
+		ClientDetailActivity.startRecharge(activity);
 	}
 }

@@ -44,10 +44,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.base.AppFlags;
+import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.base.InputHelper;
+import net.cyrabex.king.android.base.KeyboardHelper;
 import net.cyrabex.king.android.base.ServerEndpoints;
 import net.cyrabex.king.android.base.StoragePaths;
 import net.cyrabex.king.android.network.HttpClientFactory;
@@ -411,8 +411,8 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
   }
 
   static Calendar getBirthdayCalendar(ClientEditActivity activity) {
-    // Falls back to CommonUtils.getDefaultCalendar() when the text is the hint or does not parse.
-    return activity.parseBirthday(activity.birthdayView.getText().toString()) == null ? CommonUtils.getDefaultCalendar()
+    // Falls back to CommonUtils.getOffsetCalendar() when the text is the hint or does not parse.
+    return activity.parseBirthday(activity.birthdayView.getText().toString()) == null ? CommonUtils.getOffsetCalendar()
         : activity.parseBirthday(activity.birthdayView.getText().toString());
   }
 
@@ -426,7 +426,7 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
       boolean valid;
       if (mobile.equals("")) {
         activity.mobileEdit.requestFocus();
-        InputHelper.promptInput(activity, activity.mobileEdit);
+        KeyboardHelper.showKeyboard(activity, activity.mobileEdit);
         valid = false;
       } else if (!Pattern.compile("^[1]+[3,4,5,8]+\\d{9}").matcher(mobile).matches()) {
         ToastUtil.showLongToast(activity, activity.getString(R.string.wrong_mobile_num));
@@ -465,8 +465,8 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
         if (!changed) {
           activity.finish();
         } else if (!activity.submitting) {
-          AppFlags.clientListChanged = true;
-          AppFlags.clientDetailChanged = true;
+          AppGlobals.isUpdateChecked = true;
+          AppGlobals.isTradeRunning = true;
           activity.submitting = true;
           activity.new UploadTask()
               .execute(new String[] {"https://openapi.example/membercard/v2/member/update"});
@@ -479,7 +479,7 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
     String[] items = activity.getResources().getStringArray(R.array.reg_id_popmenu);
     if (activity.popupDialog == null || !activity.popupDialog.isShowing()) {
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-      builder.setItems(items, new ClientEditPhotoMenuListener(activity));
+      builder.setItems(items, new ClientEditPhotoChoiceListener(activity));
       activity.popupDialog = builder.create();
       activity.popupDialog.setCanceledOnTouchOutside(true);
       activity.popupDialog.show();
@@ -536,6 +536,11 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
 
   final class UploadTask extends AsyncTask {
     long contentLength;
+
+    // Lets the split-out progress listener publish from outside the task.
+    final void publish(Integer... values) {
+      publishProgress((Object[]) values);
+    }
     private boolean networkUnavailable = false;
 
     protected final void onPreExecute() {

@@ -26,8 +26,8 @@ final class ClientEditAvatarClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		// Passes the click to ClientEditActivity.showAvatarDialog. The only state kept is the
+		// Passes the click to ClientEditActivity.submit. The only state kept is the
 		// activity reference.
-		ClientEditActivity.showAvatarDialog(activity);
+		ClientEditActivity.submit(activity);
 	}
 }

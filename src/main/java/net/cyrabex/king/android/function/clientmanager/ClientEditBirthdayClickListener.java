@@ -30,7 +30,7 @@ final class ClientEditBirthdayClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
         // The picker opens on the date from getBirthdayCalendar. The chosen date comes back
         // through ClientEditDateSetListener, which reaches the activity through this listener.
-        DatePickerHelper.showDatePicker(activity,
+        DatePickerHelper.show2(activity,
                 ClientEditActivity.getBirthdayCalendar(activity),
                 new ClientEditDateSetListener(this));
 	}

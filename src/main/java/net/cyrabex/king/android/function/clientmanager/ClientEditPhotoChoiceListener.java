@@ -50,7 +50,7 @@ final class ClientEditPhotoChoiceListener implements
             if (i == 0) {
                 ClientEditActivity.takePhoto(activity);
             } else {
-                ClientEditActivity.pickFromGallery(activity);
+                ClientEditActivity.pickPhoto(activity);
             }
             activity.popupDialog.dismiss();
         }

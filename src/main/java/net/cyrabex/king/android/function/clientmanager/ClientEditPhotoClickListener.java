@@ -26,8 +26,8 @@ final class ClientEditPhotoClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		// Passes the click to ClientEditActivity.showPhotoDialog. The only state kept is the
+		// Passes the click to ClientEditActivity.showPhotoMenu. The only state kept is the
 		// activity reference.
-		ClientEditActivity.showPhotoDialog(activity);
+		ClientEditActivity.showPhotoMenu(activity);
 	}
 }

@@ -28,7 +28,7 @@ final class ClientEditUploadProgressListener implements ProgressMultipartEntity.
 	public final void reportProgress(long l) {
         // Turns bytes sent into a whole percentage of contentLength. For example, 5000 of 20000
         // gives 25, because the float result is truncated toward zero.
-        task.publishProgress(new Integer[] { (int) ((float) l
+        task.publish(new Integer[] { (int) ((float) l
                 / (float) task.contentLength * 100F) });
 	}
 }

@@ -18,7 +18,7 @@ import net.cyrabex.king.android.activity.ReaderActivity;
 import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.base.SoftInputHelper;
+import net.cyrabex.king.android.base.KeyboardHelper;
 import net.cyrabex.king.android.beans.TradeInfo;
 import net.cyrabex.king.android.util.AnalyticsHelper;
 import net.cyrabex.king.android.util.CommonUtils;
@@ -120,7 +120,7 @@ public class ClientInputAmountActivity extends BaseActivity {
 			int errType = activity.validateAmount();
 			if (errType == 1) {
 				activity.amountInput.requestFocus();
-				SoftInputHelper.showSoftInput(activity, activity.amountInput);
+				KeyboardHelper.showKeyboard(activity, activity.amountInput);
 				valid = false;
 			} else if (errType == 2) {
 				ToastUtil.showShortToast(activity,
@@ -137,13 +137,13 @@ public class ClientInputAmountActivity extends BaseActivity {
 			String memo = activity.remarkInput.getText().toString();
 			if (activity.tradeType == 1) {
 				if (!BaseApplication.instance.userInfo.isTestAccount()) {
-					Calendar now = CommonUtils.getNow();
+					Calendar now = CommonUtils.getOffsetCalendar();
 					int hour = now.get(Calendar.HOUR_OF_DAY);
 					int minutes = now.get(Calendar.MINUTE) + hour * 60;
 					// 22:30 之后每天提醒一次
 					if (minutes >= 1350 && minutes <= 1440) {
 						String remindDay = BaseApplication.sessionStore.getRemindDay();
-						String today = CommonUtils.getToday();
+						String today = CommonUtils.getCurrentDate();
 						// Proceeds when today's reminder was already shown, or when today is null
 						// and a reminder day is stored. Otherwise it stores today and shows the
 						// reminder instead of starting the swipe.

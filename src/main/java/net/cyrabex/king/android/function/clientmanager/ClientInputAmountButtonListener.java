@@ -14,6 +14,6 @@ final class ClientInputAmountButtonListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.submitAmount();
+		ClientInputAmountActivity.submit(activity);
 	}
 }

@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.clientmanager;
 import android.view.View;
 
 /**
- * Search button; delegates to ClientListActivity.onSearch.
+ * Search button; delegates to ClientListActivity.search.
  */
 final class ClientListActionListener implements View.OnClickListener {
 	final ClientListActivity activity;
@@ -14,7 +14,7 @@ final class ClientListActionListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		ClientListActivity.onSearch(activity);
+		activity.search();
 	}
 
 }

@@ -34,7 +34,7 @@ import net.cyrabex.king.android.apis.response.MemberListApi;
 import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.util.AnalyticsHelper;
 import net.cyrabex.king.android.util.CommonUtils;
-import net.cyrabex.king.android.util.TaskExecutor;
+import net.cyrabex.king.android.util.AsyncExecutor;
 import net.cyrabex.king.android.util.ToastUtil;
 
 /**
@@ -71,10 +71,10 @@ public class ClientListActivity extends BaseActivity implements Handler.Callback
     Handler searchHandler = new ClientListTypedRefreshHandler(this);
 
     /**
-     * Parsing runs on TaskExecutor, off the UI thread; what travels with the bundle into the task.
+     * Parsing runs on AsyncExecutor, off the UI thread; what travels with the bundle into the task.
      */
     final void parseListAsync(Bundle bundle, int what) {
-        TaskExecutor.execute(new ClientListParseTask(this, what, bundle));
+        AsyncExecutor.submit2(new ClientListCacheLoader(this, what, bundle));
     }
 
     final void search() {
@@ -391,37 +391,37 @@ public class ClientListActivity extends BaseActivity implements Handler.Callback
         try {
             currentClient = null;
             currentClient = new ClientData();
-            currentClient.setId((String) hashMap.get("id"));
+            currentClient.setCustomerId((String) hashMap.get("id"));
             currentClient
-                    .setMobile((String) hashMap.get("mobile"));
+                    .setPhone((String) hashMap.get("mobile"));
             currentClient.setName((String) hashMap.get("name"));
 
             // "2" marks female; any other value sets female to false.
             if (((String) hashMap.get("sex")).equals("2")) {
-                currentClient.setFemale(true);
+                currentClient.setEnabled(true);
             } else {
-                currentClient.setFemale(false);
+                currentClient.setEnabled(false);
             }
 
-            currentClient.setBigPhotoUrl((String) hashMap
+            currentClient.setEmail((String) hashMap
                     .get("big_photo_url"));
-            currentClient.setSmallPhotoUrl((String) hashMap.get("small_photo_url"));
+            currentClient.setCardNo((String) hashMap.get("small_photo_url"));
 
             // "1" means the member holds a card.
             if (((String) hashMap.get("iscard")).equals("1")) {
-                currentClient.setHasCard(true);
+                currentClient.setActive(true);
             } else {
-                currentClient.setHasCard(false);
+                currentClient.setActive(false);
             }
             currentClient
-                    .setCardBalance((String) hashMap.get("card_balance"));
+                    .setBirthday((String) hashMap.get("card_balance"));
 
             // birthday and note may be absent; an absent value becomes "", and any other value is
             // stored via toString().
             if (hashMap.get("birthday") == null) {
-                currentClient.setBirthday("");
+                currentClient.setGender("");
             } else {
-                currentClient.setBirthday(hashMap
+                currentClient.setGender(hashMap
                         .get("birthday").toString());
             }
 
@@ -558,7 +558,7 @@ public class ClientListActivity extends BaseActivity implements Handler.Callback
 
             ClientData client = clients.get(position);
             com.b.a_2 loader = imageLoader.a(convertView);
-            String url = client.getPhotoUrl();
+            String url = client.getCardNo();
             if (com.b.a_2.a(position, convertView, parent, url)) {
                 loader.b(holder.avatar).a();
             } else {
@@ -586,7 +586,7 @@ public class ClientListActivity extends BaseActivity implements Handler.Callback
                 holder.balanceLayout.setVisibility(View.VISIBLE);
                 holder.balanceText.setText(getString(
                         R.string.client_recharge_balance_des,
-                        CommonUtils.centsToYuan(client.getCardBalance())));
+                        CommonUtils.centsToYuan(client.getBirthday())));
             }
             return convertView;
         }

@@ -33,7 +33,7 @@ final class ClientListMemberHandler extends Handler {
 			String respCode = bundle.getString("respCode");
 			String respMsg = bundle.getString("resperr");
 			// On success only pendingClients is reset; unlike the refresh handlers, clients keeps
-			// its entries before handleResult with mode 2.
+			// its entries before parseListAsync with mode 2.
 			if(respCode != null && respCode.equals("0000")) {
 				// success
 				if(activity.pendingClients != null && activity.pendingClients.size() >= 0)
@@ -41,7 +41,7 @@ final class ClientListMemberHandler extends Handler {
 				else
 					activity.pendingClients = new ArrayList<ClientData>();
 				
-				ClientListActivity.handleResult(activity, bundle, 2);
+				activity.parseListAsync(bundle, 2);
 			} else {
 				// error
 				Message resultMsg = activity.handler.obtainMessage();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
-import com.cyrabex.king.android.ui.function.clientmanager.customview.ClientListPopupView;
+import com.cyrabex.king.android.ui.function.clientmanager.customview.ClientListPopupLayoutImpl;
 
 final class ClientListPopupListener implements View.OnClickListener {
 	
@@ -17,7 +17,7 @@ final class ClientListPopupListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		View view = ClientListPopupView.create(activity);
+		View view = ClientListPopupLayoutImpl.build(activity);
 		// A new window is made on each click and replaces activity.popupWindow; focusable true
 		// lets it take key events such as back.
 		activity.popupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);

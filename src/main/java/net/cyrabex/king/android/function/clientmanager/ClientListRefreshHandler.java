@@ -37,9 +37,9 @@ final class ClientListRefreshHandler extends Handler {
 			if(respCode != null && respCode.equals("0000")) {
 				// success
 				activity.listView.setVisibility(View.GONE);
-				ClientListActivity.resetListState(activity);
+				activity.page = 0;
 
-				// Both lists are emptied, or created if null, before handleResult runs, so the
+				// Both lists are emptied, or created if null, before parseListAsync runs, so the
 				// refreshed result starts from empty lists.
 				if(activity.clients != null && activity.clients.size() >= 0)
 					activity.clients.clear();
@@ -50,7 +50,7 @@ final class ClientListRefreshHandler extends Handler {
 				else
 					activity.pendingClients = new ArrayList<ClientData>();
 				
-				ClientListActivity.handleResult(activity, bundle, 1);
+				activity.parseListAsync(bundle, 1);
 			} else {
 				// error
 				Message resultMsg = activity.handler.obtainMessage();

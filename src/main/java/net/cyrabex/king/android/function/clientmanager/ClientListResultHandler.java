@@ -35,7 +35,7 @@ final class ClientListResultHandler extends Handler {
 			final String respMsg = bundle.getString("resperr");
 			if(respCode != null && respCode.equals("0000")) {
 				// success
-				ClientListActivity.handleResult(activity, bundle, 1);
+				activity.parseListAsync(bundle, 1);
 			} else {
 				// error
 				Message resultMsg = activity.handler.obtainMessage();

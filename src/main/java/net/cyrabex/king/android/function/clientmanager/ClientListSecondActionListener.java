@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.clientmanager;
 import android.view.View;
 
 /**
- * Delegates to ClientListActivity.onSecondAction with the owning activity.
+ * Delegates to ClientListActivity.reload on the owning activity.
  */
 final class ClientListSecondActionListener implements View.OnClickListener {
 	final ClientListActivity activity;
@@ -14,7 +14,7 @@ final class ClientListSecondActionListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		ClientListActivity.onSecondAction(activity);
+		activity.reload();
 	}
 
 }

@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.clientmanager;
 import android.view.View;
 
 /**
- * Delegates to ClientListActivity.onThirdAction with the owning activity.
+ * Delegates to ClientListActivity.loadMore on the owning activity.
  */
 final class ClientListThirdActionListener implements View.OnClickListener {
 	final ClientListActivity activity;
@@ -14,7 +14,7 @@ final class ClientListThirdActionListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		ClientListActivity.onThirdAction(activity);
+		activity.loadMore();
 	}
 
 }

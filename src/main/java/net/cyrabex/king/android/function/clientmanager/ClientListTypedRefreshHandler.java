@@ -38,9 +38,9 @@ final class ClientListTypedRefreshHandler extends Handler {
 			if(respCode != null && respCode.equals("0000")) {
 				// success
 				activity.listView.setVisibility(View.GONE);
-				ClientListActivity.resetListState(activity);
+				activity.page = 0;
 
-				// Same reset as the refresh handler: both lists start empty before handleResult,
+				// Same reset as the refresh handler: both lists start empty before parseListAsync,
 				// here with mode 3.
 				if(activity.clients != null && activity.clients.size() >= 0)
 					activity.clients.clear();
@@ -51,7 +51,7 @@ final class ClientListTypedRefreshHandler extends Handler {
 				else
 					activity.pendingClients = new ArrayList<ClientData>();
 				
-				ClientListActivity.handleResult(activity, bundle, 3);
+				activity.parseListAsync(bundle, 3);
 			} else {
 				// error
 				Message resultMsg = activity.handler.obtainMessage();

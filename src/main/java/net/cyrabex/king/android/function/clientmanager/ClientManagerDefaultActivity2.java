@@ -161,11 +161,11 @@ public class ClientManagerDefaultActivity2 extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // The first resume always loads. Later resumes reload only while
-        // AppGlobals.isSdkInitialized is true.
+        // AppGlobals.isUpdateChecked is true.
         if (firstResume) {
             firstResume = false;
             requestStatus();
-        } else if (AppGlobals.isSdkInitialized) {
+        } else if (AppGlobals.isUpdateChecked) {
             requestStatus();
         }
     }

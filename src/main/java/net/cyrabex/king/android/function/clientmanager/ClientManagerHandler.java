@@ -34,7 +34,7 @@ final class ClientManagerHandler extends Handler {
 			final String respMsg = bundle.getString("resperr");
 			if(respCode != null && respCode.equals("0000")) {
 				// success
-				ClientManagerDefaultActivity2.applyStatus(activity, bundle);
+				activity.showStatus(bundle);
 			} else {
 				// error
 				Message resultMsg = activity.handler.obtainMessage();

@@ -47,6 +47,8 @@ public class ClientProtocolActivity extends BaseActivity {
     final class ProtocolLoadTask extends AsyncTask<Void, Void, Boolean> {
         String cookieValue;
         CookieManager cookieManager;
+        // The outer screen, for the web view client that this task hands on.
+        final ClientProtocolActivity activity = ClientProtocolActivity.this;
 
         @Override
         protected final Boolean doInBackground(Void... params) {

@@ -48,8 +48,8 @@ public class ClientRechargeActivity extends BaseActivity {
 			showDialog(6);
 		} else if (BaseApplication.cachedArray == null
 				|| DeviceChecker.isBondedDevice(BaseApplication.cachedArray)) {
-			AppGlobals.clientManager = null;
-			AppGlobals.clientManager = customer;
+			AppGlobals.currentClient = null;
+			AppGlobals.currentClient = customer;
 			Intent intent = new Intent();
 			intent.setClass(this, ReaderActivity.class);
 			startActivity(intent);
@@ -130,7 +130,7 @@ public class ClientRechargeActivity extends BaseActivity {
 			// input.
 			int amount = CommonUtils.yuanToFen(activity.amountEdit.getText().toString());
 			if (!BaseApplication.instance.userInfo.isTestAccount()) {
-				Calendar calendar = CommonUtils.getCalendar();
+				Calendar calendar = CommonUtils.getOffsetCalendar();
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
 				// Minutes since midnight, for example 22:30 gives 22 * 60 + 30 = 1350. The upper
 				// bound 1440 is never reached, so the window is 22:30 to 23:59.
@@ -138,7 +138,7 @@ public class ClientRechargeActivity extends BaseActivity {
 				// between 22:30 and midnight the important tip is shown once a day
 				if (minutes >= 1350 && minutes <= 1440) {
 					String remindDay = BaseApplication.sessionStore.getRemindDay();
-					String today = CommonUtils.getToday();
+					String today = CommonUtils.getCurrentDate();
 					// The tip is skipped when it was already recorded for today. It is also
 					// skipped when today is null but a day is stored.
 					if (remindDay != null && !remindDay.equals("") && (today == null || today.equals(remindDay))) {
@@ -161,7 +161,7 @@ public class ClientRechargeActivity extends BaseActivity {
 		if (!activity.submitting) {
 			activity.submitting = true;
 			int amount = CommonUtils.yuanToFen(activity.amountEdit.getText().toString());
-			AppGlobals.rechargeType = 1;
+			BaseApplication.tradeStatus = 1;
 			Intent intent = new Intent(activity, ClientRechargeProcessActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("data", activity.customer);

@@ -99,7 +99,7 @@ public class ClientRechargeCardTradeResultActivity extends BaseActivity implemen
 		if (!activity.searching) {
 			activity.searching = true;
 			CommonUtils.showProgressDialog(activity, activity.getString(R.string.is_searching));
-			AsyncExecutor.submit2(new CardTradeResultSearchRunnable(activity));
+			AsyncExecutor.submit2(new CardTradeResultDispatchRunnable(activity));
 		}
 	}
 

@@ -11,8 +11,8 @@ final class ClientRechargeFirstClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Cash recharge button; delegates to activity.submitCashRecharge().
-		activity.submitCashRecharge();
+		// Cash recharge button; delegates to ClientRechargeActivity.onCashClicked.
+		ClientRechargeActivity.onCashClicked(activity);
 	}
 
 }

@@ -257,7 +257,7 @@ public class ClientRechargeRecordActivity extends BaseActivity implements Handle
 	 * Parsing runs on AsyncExecutor. The parse result is reported under the given message code.
 	 */
 	static void parseTradeList(ClientRechargeRecordActivity activity, Bundle bundle, int what) {
-		AsyncExecutor.submit2(new RechargeRecordParseRunnable(activity, what, bundle));
+		AsyncExecutor.submit2(new RechargeRecordCacheLoader(activity, what, bundle));
 	}
 	
 	/**

@@ -221,7 +221,7 @@ public class ClientRechargeResultActivity extends BaseActivity implements Handle
 		if (!activity.searchStarted) {
 			activity.searchStarted = true;
 			CommonUtils.showProgressDialog(activity, activity.getString(R.string.is_searching));
-			AsyncExecutor.submit2(new RechargeResultSearchRunnable(activity));
+			AsyncExecutor.submit2(new RechargeResultDispatchRunnable(activity));
 		}
 	}
 	

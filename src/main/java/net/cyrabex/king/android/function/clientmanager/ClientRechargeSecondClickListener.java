@@ -11,8 +11,8 @@ final class ClientRechargeSecondClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Swipe recharge button; delegates to activity.submitSwipeRecharge().
-		activity.submitSwipeRecharge();
+		// Swipe recharge button; delegates to ClientRechargeActivity.onSwipeClicked.
+		ClientRechargeActivity.onSwipeClicked(activity);
 	}
 
 }

@@ -24,12 +24,12 @@ import net.cyrabex.king.android.apis.response.TradeListParser;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.util.CommonUtils;
-import net.cyrabex.king.android.util.TaskExecutor;
+import net.cyrabex.king.android.util.AsyncExecutor;
 import net.cyrabex.king.android.util.ToastUtil;
 
 /**
- * Shows one member's trade records a page at a time. Responses go through TradeListParseTask on
- * TaskExecutor, and their outcome is handled here as messages.
+ * Shows one member's trade records a page at a time. Responses go through CacheLoadRunnable on
+ * AsyncExecutor, and their outcome is handled here as messages.
  */
 public class ClientTradeRecordActivity extends BaseActivity implements
 		Handler.Callback
@@ -112,13 +112,13 @@ public class ClientTradeRecordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Passes the raw response and its message code to TradeListParseTask, which runs on
-	 * TaskExecutor.
+	 * Passes the raw response and its message code to CacheLoadRunnable, which runs on
+	 * AsyncExecutor.
 	 */
 	static void handleTradeListResponse(ClientTradeRecordActivity activity,
 			Bundle bundle, int what)
 	{
-		TaskExecutor.execute(new TradeListParseTask(activity, what, bundle));
+		AsyncExecutor.submit2(new CacheLoadRunnable(activity, what, bundle));
 	}
 
 	/**

@@ -30,9 +30,9 @@ final class PhotoDialogListener
         // Item 0 opens the camera and any other index opens the gallery; the dialog is dismissed
         // on both paths.
         if(i == 0)
-            ClientAddActivity.openCamera(activity);
+            activity.takePhoto();
         else
-            ClientAddActivity.openGallery(activity);
+            activity.pickPhoto();
         activity.photoMenuDialog.dismiss();
     }
 }

@@ -15,6 +15,6 @@ final class QueryClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Hands the query to the activity's static helper, so the clicked view plays no part.
-        ClientTradeRecordActivity.queryRecords(activity);
+        ClientTradeRecordActivity.loadMore(activity);
     }
 }

@@ -2,10 +2,10 @@ package net.cyrabex.king.android.function.clientmanager;
 
 import android.content.DialogInterface;
 
-import net.cyrabex.king.android.util.CommonUtil;
+import net.cyrabex.king.android.util.CommonUtils;
 
 /**
- * Dialog button handler: parses the typed amount with CommonUtil.parseAmount and starts a
+ * Dialog button handler: parses the typed amount with CommonUtils.yuanToFen and starts a
  * card-swipe recharge with that value.
  */
 final class RechargeAmountInputListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ final class RechargeAmountInputListener implements DialogInterface.OnClickListen
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int amount = CommonUtil.parseAmount(this.activity.amountEdit.getText().toString());
-        this.activity.swipeRecharge(amount);
+        int amount = CommonUtils.yuanToFen(this.activity.amountEdit.getText().toString());
+        this.activity.startSwipeRecharge(amount);
     }
 }

@@ -26,9 +26,9 @@ final class RechargeProcessHandler extends Handler {
         if (z2) {
             return;
         }
-        // The progress indicator is hidden for every message that reaches this point. That
+        // The result counts as received for every message that reaches this point. That
         // includes a case-1 message lacking "json_return", which then opens no result screen.
-        ClientRechargeProcessActivity.hideProgress(this.activity);
+        ClientRechargeProcessActivity.markResultReceived(this.activity);
         Bundle data = message.getData();
         switch (message.what) {
             case 1:
@@ -47,13 +47,13 @@ final class RechargeProcessHandler extends Handler {
                     this.activity.responseParams.put("respCode", string);
                     this.activity.responseParams.put("resperr", string2);
                 } else {
-                    ClientRechargeProcessActivity.showErrorMessage(this.activity);
+                    ClientRechargeProcessActivity.markNeedSearchResult(this.activity);
                 }
                 this.activity.openResultScreen(false);
                 return;
             // Any message code other than 1 opens the failure result screen.
             default:
-                ClientRechargeProcessActivity.showErrorMessage(this.activity);
+                ClientRechargeProcessActivity.markNeedSearchResult(this.activity);
                 this.activity.openResultScreen(false);
                 return;
         }

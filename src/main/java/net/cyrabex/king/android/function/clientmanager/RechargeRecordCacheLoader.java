@@ -6,7 +6,7 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import net.cyrabex.king.android.util.JsonCache;
+import net.cyrabex.king.android.util.CacheManager;
 
 /**
  * Loads records from the JsonCache entry named by "json_cache_key". It then sends message 1 for
@@ -33,12 +33,12 @@ final class RechargeRecordCacheLoader implements Runnable {
         }
         try {
             String string = this.bundle.getString("json_cache_key");
-            ArrayList<HashMap<String, Object>> list = JsonCache.getInstance().getList(string);
+            ArrayList<HashMap<String, Object>> list = CacheManager.getInstance().getList(string);
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    // The first record that addRecord rejects stops the load. Message 2 is sent,
+                    // The first record that appendRecord rejects stops the load. Message 2 is sent,
                     // and the prepared message is never sent.
-                    if (!ClientRechargeRecordActivity.addRecord(this.activity, list.get(i))) {
+                    if (!ClientRechargeRecordActivity.appendRecord(this.activity, list.get(i))) {
                         this.activity.handler.sendEmptyMessage(2);
                         list.clear();
                         return;

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Handles a record reply with mode 2. On "0000", newRecords is emptied and the data goes to
- * handleTradeList. Failures are forwarded to activity.handler as message 2.
+ * parseTradeList. Failures are forwarded to activity.handler as message 2.
  */
 final class RechargeRecordListHandler extends Handler {
     final ClientRechargeRecordActivity activity;
@@ -35,14 +35,14 @@ final class RechargeRecordListHandler extends Handler {
                 String string = data.getString("respCode");
                 String string2 = data.getString("resperr");
                 if (string != null && string.equals("0000")) {
-                    // newRecords is created when null and otherwise emptied, so handleTradeList
+                    // newRecords is created when null and otherwise emptied, so parseTradeList
                     // starts with no leftover new records.
                     if (this.activity.newRecords == null || this.activity.newRecords.size() < 0) {
                         this.activity.newRecords = new ArrayList();
                     } else {
                         this.activity.newRecords.clear();
                     }
-                    ClientRechargeRecordActivity.handleTradeList(this.activity, data, 2);
+                    ClientRechargeRecordActivity.parseTradeList(this.activity, data, 2);
                     return;
                 }
                 // obj carries respCode and resperr only when a code came back. Without a code, obj

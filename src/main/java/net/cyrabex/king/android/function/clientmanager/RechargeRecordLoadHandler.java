@@ -7,11 +7,11 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import net.cyrabex.king.android.util.CommonUtil;
+import net.cyrabex.king.android.util.CommonUtils;
 
 /**
  * Handles a full reload. On "0000" it hides the list, stamps lastUpdateTime and empties records
- * and newRecords, then calls handleTradeList in mode 1.
+ * and newRecords, then calls parseTradeList in mode 1.
  */
 final class RechargeRecordLoadHandler extends Handler {
     final ClientRechargeRecordActivity activity;
@@ -38,8 +38,8 @@ final class RechargeRecordLoadHandler extends Handler {
                 if (string != null && string.equals("0000")) {
                     // 8 is View.GONE.
                     this.activity.tradeListView.setVisibility(8);
-                    this.activity.lastUpdateTime = CommonUtil.getTimeWithOffset();
-                    // Both lists are created or emptied before handleTradeList, so nothing from an
+                    this.activity.lastUpdateTime = CommonUtils.getTimeWithOffset();
+                    // Both lists are created or emptied before parseTradeList, so nothing from an
                     // earlier load remains when this reply is processed.
                     if (this.activity.records == null || this.activity.records.size() < 0) {
                         this.activity.records = new ArrayList();
@@ -51,7 +51,7 @@ final class RechargeRecordLoadHandler extends Handler {
                     } else {
                         this.activity.newRecords.clear();
                     }
-                    ClientRechargeRecordActivity.handleTradeList(this.activity, data, 1);
+                    ClientRechargeRecordActivity.parseTradeList(this.activity, data, 1);
                     return;
                 }
                 // Failure: message 2 carries respCode and resperr in obj only when a code came

@@ -7,7 +7,7 @@ import android.os.Message;
 import java.util.HashMap;
 
 /**
- * Handles a further page of records. On "0000" the data goes to handleTradeList in mode 1 without
+ * Handles a further page of records. On "0000" the data goes to parseTradeList in mode 1 without
  * clearing records or newRecords first.
  */
 final class RechargeRecordPageHandler extends Handler {
@@ -34,7 +34,7 @@ final class RechargeRecordPageHandler extends Handler {
                 String string = data.getString("respCode");
                 String string2 = data.getString("resperr");
                 if (string != null && string.equals("0000")) {
-                    ClientRechargeRecordActivity.handleTradeList(this.activity, data, 1);
+                    ClientRechargeRecordActivity.parseTradeList(this.activity, data, 1);
                     return;
                 }
                 // Failure: message 2 carries respCode and resperr in obj only when a code came

@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.clientmanager;
 import android.view.View;
 
 /**
- * Refresh button on the record screen. It delegates to the activity's static refresh method.
+ * Refresh button on the record screen. It delegates to the activity's static reload method.
  */
 final class RechargeRecordRefreshListener implements View.OnClickListener {
     final ClientRechargeRecordActivity activity;
@@ -14,6 +14,6 @@ final class RechargeRecordRefreshListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ClientRechargeRecordActivity.refresh(this.activity);
+        ClientRechargeRecordActivity.reload(this.activity);
     }
 }

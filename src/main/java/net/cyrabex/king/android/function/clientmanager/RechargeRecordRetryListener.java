@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.clientmanager;
 import android.view.View;
 
 /**
- * Retry button on the record screen. It delegates to the activity's static retry method.
+ * Retry button on the record screen. It delegates to the activity's static loadMore method.
  */
 final class RechargeRecordRetryListener implements View.OnClickListener {
     final ClientRechargeRecordActivity activity;
@@ -14,6 +14,6 @@ final class RechargeRecordRetryListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ClientRechargeRecordActivity.retry(this.activity);
+        ClientRechargeRecordActivity.loadMore(this.activity);
     }
 }

@@ -27,6 +27,6 @@ final class RechargeResultDispatchRunnable implements Runnable {
         // The settled resultCode becomes the message code, e.g. 4 after a reply with a non-"0000"
         // code.
         message.what = this.activity.resultCode;
-        this.activity.statusHandler.sendMessage(message);
+        this.activity.timeoutHandler.sendMessage(message);
     }
 }

@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.clientmanager;
 import android.view.View;
 
 /**
- * Retry button on the recharge result screen. It delegates to the activity's static retry method.
+ * Retry button on the recharge result screen. It delegates to the activity's static startSearch method.
  */
 final class RechargeResultRetryListener implements View.OnClickListener {
     final ClientRechargeResultActivity activity;
@@ -14,6 +14,6 @@ final class RechargeResultRetryListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ClientRechargeResultActivity.retry(this.activity);
+        ClientRechargeResultActivity.startSearch(this.activity);
     }
 }

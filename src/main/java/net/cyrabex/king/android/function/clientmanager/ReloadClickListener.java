@@ -15,6 +15,6 @@ final class ReloadClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Hands the reload to the activity's static helper, so the clicked view plays no part.
-        ClientTradeRecordActivity.reloadRecords(activity);
+        ClientTradeRecordActivity.refresh(activity);
     }
 }

@@ -15,7 +15,7 @@ final class SuccessActionListener
     @Override
     public final void onClick(View view)
     {
-        // Delegates to the static handleSuccessAction on the success activity; the view is unused.
-        ClientAddFromSuccessResultActivity.handleSuccessAction(activity);
+        // Delegates to showPhotoMenu on the success activity; the view is unused.
+        activity.showPhotoMenu();
     }
 }

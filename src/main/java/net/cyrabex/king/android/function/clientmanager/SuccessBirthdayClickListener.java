@@ -19,7 +19,7 @@ final class SuccessBirthdayClickListener
     {
         // Unlike the add form, the picker opens at the activity's own birthday calendar rather
         // than the offset calendar.
-        java.util.Calendar calendar = ClientAddFromSuccessResultActivity.getBirthdayCalendar(activity);
+        java.util.Calendar calendar = activity.getBirthdayCalendar();
         DatePickerHelper.show2(activity, calendar, new SuccessBirthdaySetListener(this));
     }
 }

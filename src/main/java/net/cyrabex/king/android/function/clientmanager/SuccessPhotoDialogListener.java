@@ -30,9 +30,9 @@ final class SuccessPhotoDialogListener
         // Item 0 opens the camera and any other index opens the gallery; popupDialog is dismissed
         // on both paths.
         if(i == 0)
-            ClientAddFromSuccessResultActivity.openCamera(activity);
+            activity.takePhoto();
         else
-            ClientAddFromSuccessResultActivity.openGallery(activity);
+            activity.pickPhoto();
         activity.popupDialog.dismiss();
     }
 }

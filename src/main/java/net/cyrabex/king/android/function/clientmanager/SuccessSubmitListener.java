@@ -15,7 +15,7 @@ final class SuccessSubmitListener
     @Override
     public final void onClick(View view)
     {
-        // Delegates to the success activity's static submitForm; the clicked view is unused.
-        ClientAddFromSuccessResultActivity.submitForm(activity);
+        // Delegates to the success activity's submit; the clicked view is unused.
+        activity.submit();
     }
 }

@@ -53,12 +53,12 @@ final class TradeRecordPageHandler extends Handler
                     } else
                     {
                         // Only newRecords is reset here, and records is kept, before
-                        // applyTradeData runs with 2.
+                        // handleTradeListResponse runs with 2.
                         if(activity.newRecords == null || activity.newRecords.size() < 0)
                             activity.newRecords = new ArrayList();
                         else
                             activity.newRecords.clear();
-                        ClientTradeRecordActivity.applyTradeData(activity, bundle, 2);
+                        ClientTradeRecordActivity.handleTradeListResponse(activity, bundle, 2);
                     }
                 }
                 break;

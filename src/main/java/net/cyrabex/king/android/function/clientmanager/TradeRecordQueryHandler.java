@@ -57,7 +57,7 @@ final class TradeRecordQueryHandler extends Handler
                         // 8 is View.GONE, so the list is hidden before its data is replaced.
                         activity.listView.setVisibility(8);
                         activity.lastUpdateTime = CommonUtils.getTimeWithOffset();
-                        // Both records and newRecords are emptied before applyTradeData runs with
+                        // Both records and newRecords are emptied before handleTradeListResponse runs with
                         // 1, so a fresh query starts from empty lists.
                         if(activity.records == null || activity.records.size() < 0)
                             activity.records = new ArrayList();
@@ -67,7 +67,7 @@ final class TradeRecordQueryHandler extends Handler
                             activity.newRecords = new ArrayList();
                         else
                             activity.newRecords.clear();
-                        ClientTradeRecordActivity.applyTradeData(activity, bundle, 1);
+                        ClientTradeRecordActivity.handleTradeListResponse(activity, bundle, 1);
                     }
                 }
                 break;

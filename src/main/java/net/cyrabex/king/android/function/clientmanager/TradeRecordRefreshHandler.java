@@ -53,7 +53,7 @@ final class TradeRecordRefreshHandler extends Handler
                     {
                         // Neither records nor newRecords is reset here, unlike the query and page
                         // handlers.
-                        ClientTradeRecordActivity.applyTradeData(activity, bundle, 1);
+                        ClientTradeRecordActivity.handleTradeListResponse(activity, bundle, 1);
                     }
                 }
                 break;

@@ -35,6 +35,6 @@ final class UploadProgressListener implements ProgressMultipartEntity.ProgressLi
 	{
 		// Turns bytes sent into a whole percentage of contentLength. For example, 2560 of 10240
 		// gives 25, because the float result is truncated toward zero.
-		task.publishProgress(new Integer[] { (int) ((float) l / (float) task.contentLength * 100F) });
+		task.publish(new Integer[] { (int) ((float) l / (float) task.totalSize * 100F) });
 	}
 }

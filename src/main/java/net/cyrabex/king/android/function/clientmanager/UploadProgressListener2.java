@@ -18,7 +18,7 @@ final class UploadProgressListener2
     {
         // Float division before the cast truncates: 512 of 2048 gives 25, and 1023 of 2048 gives
         // 49.
-        task.publishProgress(new Integer[] {
+        task.publish(new Integer[] {
             (int)(((float)l / task.contentLength) * 100F)
         });
     }

@@ -25,7 +25,7 @@ import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.beans.TradeInfo;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.LogUtils;
-import net.cyrabex.king.android.util.TaskExecutor;
+import net.cyrabex.king.android.util.AsyncExecutor;
 
 /**
  * 预授权金额页面
@@ -187,7 +187,7 @@ public class PreAuthorizationInputMountActivity extends BaseActivity implements
 
 	static void runCallback(PreAuthorizationInputMountActivity activity) {
 		if (activity.callbackEnabled) {
-			TaskExecutor.execute(new InputCallbackTask(activity));
+			AsyncExecutor.submit2(new InputCallbackTask(activity));
 		}
 	}
 

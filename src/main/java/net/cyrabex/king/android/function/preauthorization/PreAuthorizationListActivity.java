@@ -31,8 +31,8 @@ import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.beans.TradeInfo;
 import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.util.CommonUtils;
-import net.cyrabex.king.android.util.LogUtil;
-import net.cyrabex.king.android.util.TaskExecutor;
+import net.cyrabex.king.android.util.Logger;
+import net.cyrabex.king.android.util.AsyncExecutor;
 import net.cyrabex.king.android.util.ToastUtil;
 
 public class PreAuthorizationListActivity extends BaseActivity implements Handler.Callback {
@@ -149,7 +149,7 @@ public class PreAuthorizationListActivity extends BaseActivity implements Handle
      * are passed to it unchanged.
      */
     static void runListTask(PreAuthorizationListActivity activity, Bundle bundle, int type) {
-        TaskExecutor.execute(new ListResultTask(activity, type, bundle));
+        AsyncExecutor.submit2(new ListResultTask(activity, type, bundle));
     }
 
     private void loadRecords(boolean isRefresh) {
@@ -263,7 +263,7 @@ public class PreAuthorizationListActivity extends BaseActivity implements Handle
             // The card filter is added only for a non-empty search, so paging keeps the same
             // filter as the search that started it.
             if (activity.searchCard != null && !activity.searchCard.equals("")) {
-                LogUtil.debug("searchContent:" + activity.searchCard);
+                Logger.logDebug("searchContent:" + activity.searchCard);
                 params.put("shortcard", activity.searchCard);
             }
             // pre authorization: busicd=032000

@@ -19,6 +19,6 @@ final class BalanceHistoryItemClickListener
   {
     Logger.logInfo("click pos is " + paramInt);
     if (paramInt != 0)
-      BalanceHistoryActivity.access$4500(this.activity, paramInt);
+      this.activity.openRecord(paramInt);
   }
 }

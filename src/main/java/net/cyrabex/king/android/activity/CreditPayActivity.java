@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.BaseActivity;
-import net.cyrabex.king.android.base.InputHelper;
+import net.cyrabex.king.android.base.ShakeAnimations;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.Logger;
-import net.cyrabex.king.android.util.MessageUtils;
+import net.cyrabex.king.android.util.ToastUtil;
 
 /**
  * 信用卡还款
@@ -153,24 +153,24 @@ public class CreditPayActivity extends BaseActivity {
         int state = activity.validateInput();
         if (state == 4) {
             activity.receiverCardEdit.requestFocus();
-            MessageUtils.showMessage(activity, activity.getResources().getString(R.string.bankcardinval));
+            ToastUtil.showLongToast(activity, activity.getResources().getString(R.string.bankcardinval));
         } else if (state == 5) {
             activity.confirmCardEdit.requestFocus();
-            InputHelper.promptInput(activity, activity.confirmCardEdit);
+            ShakeAnimations.applyShake(activity, activity.confirmCardEdit);
         } else if (state == 6) {
-            MessageUtils.showMessage(activity, activity.getResources().getString(R.string.cardDifferent));
+            ToastUtil.showLongToast(activity, activity.getResources().getString(R.string.cardDifferent));
         } else if (state == 1) {
             activity.amountEdit.requestFocus();
-            InputHelper.promptInput(activity, activity.amountEdit);
+            ShakeAnimations.applyShake(activity, activity.amountEdit);
         } else if (state == 2) {
-            MessageUtils.showNotice(activity, activity.getString(R.string.credit_amount_cannot_zero));
+            ToastUtil.showShortToast(activity, activity.getString(R.string.credit_amount_cannot_zero));
         } else if (state == 7) {
             activity.phoneEdit.requestFocus();
-            InputHelper.promptInput(activity, activity.phoneEdit);
+            ShakeAnimations.applyShake(activity, activity.phoneEdit);
         } else if (state == 3) {
-            MessageUtils.showMessage(activity, activity.getString(R.string.wrong_mobile_num));
+            ToastUtil.showLongToast(activity, activity.getString(R.string.wrong_mobile_num));
             activity.phoneEdit.requestFocus();
-        } else if (!CommonUtils.isRepeatClick()) {
+        } else if (!CommonUtils.isRapidRepeat()) {
             Intent intent = new Intent(activity, CreditPayConfirmActivity.class);
             // These extra keys are the ones CreditPayConfirmActivity reads. The card number keeps
             // its spaces.

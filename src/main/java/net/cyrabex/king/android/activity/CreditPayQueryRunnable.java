@@ -25,10 +25,10 @@ final class CreditPayQueryRunnable implements Runnable {
 		synchronized (CreditPayProcessActivity.LOCK) {
 			// The check and the change to state 2 happen together inside the lock, so only one run
 			// that finds state 1 continues and the request goes out once.
-			if (BaseApplication.tradeProcessState != 1) {
+			if (BaseApplication.cardModeE != 1) {
 				return;
 			}
-			BaseApplication.tradeProcessState = 2;
+			BaseApplication.cardModeE = 2;
 		}
 
 		try {
@@ -67,8 +67,8 @@ final class CreditPayQueryRunnable implements Runnable {
 			if ((Boolean) activity.responseData.get("timeout")) {
 				// 交易失败，返回超时错误码
 				BaseApplication.transactionResult.setResult(2);
-				// 写入因网络超时错误产生的交易记录
-				activity.writeExceptionLog();
+				// 结果未知，结果页查询交易结果
+				activity.needSearchResult = true;
 				// Timeout and error both send what 2; only success sends 3.
 				msg.what = 2;
 				activity.handler.sendMessage(msg);

@@ -78,7 +78,7 @@ public class CreditPayResultActivity extends BaseActivity {
 		if (!searching) {
 			searching = true;
 			CommonUtils.showProgressDialog(this, getString(R.string.is_searching_creditpay));
-			AsyncExecutor.submit2(new CreditPayResultRetrySearchRunnable(this));
+			AsyncExecutor.submit2(new CreditPayResultWaitRunnable(this));
 		}
 	}
 

@@ -18,6 +18,6 @@ final class CreditPayResultRetryListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Retry behaviour lives wholly in the page; this listener only forwards the click.
-		activity.retryPayment();
+		activity.searchResult();
 	}
 }

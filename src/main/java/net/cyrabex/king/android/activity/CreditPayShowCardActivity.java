@@ -80,19 +80,19 @@ public class CreditPayShowCardActivity extends BaseActivity {
 		int retcd = validateInput();
 		if (retcd == 8) {
 			cardNumInput.requestFocus();
-			ShakeAnimations.shake(this, cardNumInput);
+			ShakeAnimations.applyShake(this, cardNumInput);
 		} else if (retcd == 9) {
 			cardNumInput.requestFocus();
 			ToastUtil.showLongToast(this, getResources().getString(R.string.bankcardinval));
 		} else if (retcd == 7) {
 			mobileInput.requestFocus();
-			ShakeAnimations.shake(this, mobileInput);
+			ShakeAnimations.applyShake(this, mobileInput);
 		} else if (retcd == 3) {
 			ToastUtil.showLongToast(this, getString(R.string.wrong_mobile_num));
 			mobileInput.requestFocus();
 		} else if (retcd == 1) {
 			amountInput.requestFocus();
-			ShakeAnimations.shake(this, amountInput);
+			ShakeAnimations.applyShake(this, amountInput);
 		} else if (retcd == 2) {
 			ToastUtil.showShortToast(this, getString(R.string.credit_amount_cannot_zero));
 		} else if (cardNumber.equals("")) {

@@ -20,13 +20,13 @@ final class CreditPayShowCardRefreshListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		// Ignores a tap that follows the last one too quickly, so refreshAmount does not run
+		// Ignores a tap that follows the last one too quickly, so onNextClicked does not run
 		// twice.
 		if (CommonUtils.isRapidRepeat()) {
 			return;
 		}
 
 		// 刷新金额信息
-		activity.refreshAmount();
+		activity.onNextClicked();
 	}
 }

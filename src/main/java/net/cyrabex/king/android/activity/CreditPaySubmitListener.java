@@ -23,8 +23,8 @@ final class CreditPaySubmitListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View v) {
-		// All checks and navigation for the next step live in processToNext; this listener only
+		// All checks and navigation for the next step live in CreditPayActivity.handleNextClick; this listener only
 		// forwards.
-		activity.processToNext();
+		CreditPayActivity.handleNextClick(activity);
 	}
 }

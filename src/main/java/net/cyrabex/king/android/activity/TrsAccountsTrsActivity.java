@@ -12,7 +12,7 @@ import android.widget.TextView;
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.base.EditTextHelper;
+import net.cyrabex.king.android.base.ShakeAnimations;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.ToastUtil;
 
@@ -40,7 +40,7 @@ public class TrsAccountsTrsActivity extends BaseActivity {
     private final TextWatcher textWatcher = new TrsTrsTextChangeWatcher(this);
 
     // 输入项都不为空且金额不为0时选中下一步按钮，有空项时取消选中
-    static void updateNextButtonState(final TrsAccountsTrsActivity activity) {
+    static void checkInput(final TrsAccountsTrsActivity activity) {
         String cardNum = activity.cardNumEdit.getText().toString().trim();
         String receiverName = activity.receiverNameEdit.getText().toString().trim();
         String senderName = activity.senderNameEdit.getText().toString().trim();
@@ -58,11 +58,11 @@ public class TrsAccountsTrsActivity extends BaseActivity {
     }
 
     // 逐项校验输入，通过后进入确认页
-    static void submitInput(final TrsAccountsTrsActivity activity) {
+    static void submit(final TrsAccountsTrsActivity activity) {
         String receiverName = activity.receiverNameEdit.getText().toString().trim();
         if (receiverName.equals("")) {
             activity.receiverNameEdit.requestFocus();
-            EditTextHelper.promptEmpty(activity, activity.receiverNameEdit);
+            ShakeAnimations.applyShake(activity, activity.receiverNameEdit);
             return;
         }
         String cardNum = activity.cardNumEdit.getText().toString().trim();
@@ -70,29 +70,29 @@ public class TrsAccountsTrsActivity extends BaseActivity {
         // characters.
         if (cardNum.equals("") || cardNum.length() < 19) {
             activity.cardNumEdit.requestFocus();
-            EditTextHelper.promptEmpty(activity, activity.cardNumEdit);
+            ShakeAnimations.applyShake(activity, activity.cardNumEdit);
             return;
         }
         // Spaces are removed only for this check. The card number sent to the confirm screen keeps
         // its spaces.
-        if (!CommonUtils.isValidCardNumber(cardNum.replaceAll(" ", ""))) {
+        if (!CommonUtils.isLuhnValid(cardNum.replaceAll(" ", ""))) {
             activity.cardNumEdit.requestFocus();
-            ToastUtil.showToast(activity, "\u6536\u6b3e\u5361\u53f7\u4e0d\u6b63\u786e");
+            ToastUtil.showShortToast(activity, "\u6536\u6b3e\u5361\u53f7\u4e0d\u6b63\u786e");
             return;
         }
         String senderName = activity.senderNameEdit.getText().toString().trim();
         if (senderName.equals("")) {
             activity.senderNameEdit.requestFocus();
-            EditTextHelper.promptEmpty(activity, activity.senderNameEdit);
+            ShakeAnimations.applyShake(activity, activity.senderNameEdit);
             return;
         }
         String senderId = activity.senderIdEdit.getText().toString().trim();
         if (senderId.equals("")) {
             activity.senderIdEdit.requestFocus();
-            EditTextHelper.promptEmpty(activity, activity.senderIdEdit);
+            ShakeAnimations.applyShake(activity, activity.senderIdEdit);
             return;
         }
-        if (!CommonUtils.isValidIdNumber(senderId.replaceAll(" ", ""))) {
+        if (!CommonUtils.isValidIdCard(senderId.replaceAll(" ", ""))) {
             activity.senderIdEdit.requestFocus();
             ToastUtil.showShortToast(activity,
                     activity.getResources().getString(R.string.inputRightID));
@@ -101,18 +101,18 @@ public class TrsAccountsTrsActivity extends BaseActivity {
         String phone = activity.phoneEdit.getText().toString().trim();
         if (phone.equals("")) {
             activity.phoneEdit.requestFocus();
-            EditTextHelper.promptEmpty(activity, activity.phoneEdit);
+            ShakeAnimations.applyShake(activity, activity.phoneEdit);
             return;
         }
-        if (!CommonUtils.isValidMobile(phone.replaceAll(" ", ""))) {
-            ToastUtil.showToast(activity, activity.getString(R.string.wrong_mobile_num));
+        if (!CommonUtils.isMobileNumber(phone.replaceAll(" ", ""))) {
+            ToastUtil.showShortToast(activity, activity.getString(R.string.wrong_mobile_num));
             activity.phoneEdit.requestFocus();
             return;
         }
         String amount = activity.amountEdit.getText().toString().trim();
         if (amount.equals("")) {
             activity.amountEdit.requestFocus();
-            EditTextHelper.promptEmpty(activity, activity.amountEdit);
+            ShakeAnimations.applyShake(activity, activity.amountEdit);
             return;
         }
         // The amount is whole yuan as an int. The confirm screen parses the same string again and
@@ -124,7 +124,7 @@ public class TrsAccountsTrsActivity extends BaseActivity {
         }
         // Runs only after every field check passes. On failure the toast includes the bank account
         // from the user info.
-        if (!TrsAccountsTrsShowCardActivity.matchesAccountHolder(receiverName, senderName)) {
+        if (!TrsAccountsTrsShowCardActivity.isOwnAccount(receiverName, senderName)) {
             ToastUtil.showShortToast(activity,
                     "\u8f6c\u5165\u8f6c\u51fa\u8d26\u6237\u81f3\u5c11\u6709\u4e00\u4e2a\u6237\u540d\u662f["
                     + BaseApplication.instance.userInfo.getBankAccount() + "]");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.base.InputTip;
+import net.cyrabex.king.android.base.ShakeAnimations;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.ToastUtil;
 
@@ -43,7 +43,7 @@ public class TrsAccountsTrsShowCardActivity extends BaseActivity {
     private String phoneNumber;
 
     // 所有输入项都已填写且金额不为0时，选中下一步按钮
-    static void updateNextButton(TrsAccountsTrsShowCardActivity activity) {
+    static void checkInput(TrsAccountsTrsShowCardActivity activity) {
         String receiverName = activity.receiverNameView.getText().toString()
                 .trim();
         String senderName = activity.senderNameEdit.getText().toString()
@@ -75,13 +75,13 @@ public class TrsAccountsTrsShowCardActivity extends BaseActivity {
     }
 
     // 校验输入，通过后进入转账确认页面
-    static void submitTransfer(TrsAccountsTrsShowCardActivity activity) {
+    static void submit(TrsAccountsTrsShowCardActivity activity) {
         String receiverName = activity.receiverNameView.getText().toString()
                 .trim();
         if (receiverName.equals("")) {
             activity.receiverNameView.requestFocus();
-            InputTip.showEmpty(activity, activity.receiverNameView);
-        } else if (!CommonUtils.isBankCardNumber(activity.receiverCardEdit
+            ShakeAnimations.applyShake(activity, activity.receiverNameView);
+        } else if (!CommonUtils.isLuhnValid(activity.receiverCardEdit
                 .getText().toString().replaceAll(" ", ""))) {
             // onCreate made the card field non-focusable, so focusability is restored before
             // requestFocus can move focus to it.
@@ -89,33 +89,33 @@ public class TrsAccountsTrsShowCardActivity extends BaseActivity {
             activity.receiverCardEdit.setFocusable(true);
             activity.receiverCardEdit.setFocusableInTouchMode(true);
             activity.receiverCardEdit.requestFocus();
-            ToastUtil.showShort(activity, "收款卡号不正确");
+            ToastUtil.showShortToast(activity, "收款卡号不正确");
         } else {
             String senderName = activity.senderNameEdit.getText().toString()
                     .trim();
             if (senderName.equals("")) {
                 activity.senderNameEdit.requestFocus();
-                InputTip.showEmpty(activity, activity.senderNameEdit);
+                ShakeAnimations.applyShake(activity, activity.senderNameEdit);
             } else {
                 String senderId = activity.senderIdEdit.getText().toString()
                         .trim();
                 if (senderId.equals("")) {
                     activity.senderIdEdit.requestFocus();
-                    InputTip.showEmpty(activity, activity.senderIdEdit);
-                } else if (!CommonUtils.isIdCardNumber(senderId.replaceAll(
+                    ShakeAnimations.applyShake(activity, activity.senderIdEdit);
+                } else if (!CommonUtils.isValidIdCard(senderId.replaceAll(
                         " ", ""))) {
                     activity.senderIdEdit.requestFocus();
-                    ToastUtil.showLong(activity, activity.getResources()
+                    ToastUtil.showLongToast(activity, activity.getResources()
                             .getString(R.string.inputRightID));
                 } else {
                     String phone = activity.phoneEdit.getText().toString()
                             .trim();
                     if (phone.equals("")) {
                         activity.phoneEdit.requestFocus();
-                        InputTip.showEmpty(activity, activity.phoneEdit);
+                        ShakeAnimations.applyShake(activity, activity.phoneEdit);
                     } else if (!CommonUtils.isMobileNumber(phone.replaceAll(
                             " ", ""))) {
-                        ToastUtil.showShort(activity,
+                        ToastUtil.showShortToast(activity,
                                 activity.getString(R.string.wrong_mobile_num));
                         activity.phoneEdit.requestFocus();
                     } else {
@@ -123,12 +123,12 @@ public class TrsAccountsTrsShowCardActivity extends BaseActivity {
                                 .toString().trim();
                         if (amount.equals("")) {
                             activity.amountEdit.requestFocus();
-                            InputTip.showEmpty(activity, activity.amountEdit);
+                            ShakeAnimations.applyShake(activity, activity.amountEdit);
                         } else if (Integer.parseInt(amount) == 0) {
-                            ToastUtil.showLong(activity, activity.getString(
+                            ToastUtil.showLongToast(activity, activity.getString(
                                     R.string.reach_account_amount_cannot_zero));
                         } else if (!isOwnAccount(receiverName, senderName)) {
-                            ToastUtil.showLong(activity,
+                            ToastUtil.showLongToast(activity,
                                     "转入转出账户至少有一个户名是["
                                             + BaseApplication.instance.userInfo
                                                     .getBankAccount() + "]");

@@ -129,7 +129,7 @@ public class TrsPayHistoryActivity extends BaseActivity {
             historyListView.setAdapter(adapter);
             // initFooter runs after setAdapter; the footer it creates is then made non-clickable
             // so it shows no highlight.
-            historyListView.initFooter();
+            historyListView.setupFooter();
 
             // 去除footerview的高亮设置
             View footer = historyListView.getFooterView();

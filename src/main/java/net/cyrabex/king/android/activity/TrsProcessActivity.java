@@ -77,7 +77,7 @@ public class TrsProcessActivity extends BaseActivity {
         }
 
         @Override
-        public final void handleMessage(final Message msg, final Object ref) {
+        public final void onMessage(final Message msg, final Object ref) {
             final TrsProcessActivity mA = (TrsProcessActivity) ref;
 
             switch (msg.what) {

@@ -17,42 +17,42 @@ final class TrsProcessTask implements Runnable {
 
     @Override
     public final void run() {
-        Logger.logInfo("status : " + BaseApplication.tradeStatus);
+        Logger.logInfo("status : " + BaseApplication.cardModeE);
         // only one run may move the status from 1 to 2
         synchronized (TrsProcessActivity.lock) {
-            if (BaseApplication.tradeStatus != 1) {
+            if (BaseApplication.cardModeE != 1) {
                 return;
             }
-            BaseApplication.tradeStatus = 2;
+            BaseApplication.cardModeE = 2;
         }
         try {
             Message msg = Message.obtain();
             // A new TransactionResult replaces the previous one before any branch sets a result.
             BaseApplication.transactionResult = new TransactionResult();
             ToCard toCard = null;
-            // Only type 8 fetches a ToCard response. Other types rely on the responseMap already
+            // Only type 8 fetches a ToCard response. Other types rely on the hMap already
             // set on the activity.
             if (activity.type == 8) {
                 toCard = new ToCard(activity);
-                activity.responseMap = toCard.parseResponse();
+                activity.hMap = toCard.parseResponse();
             }
             // Timeout is checked before error. Timeout gives result 2 and error gives result 1,
             // both with message 2. Otherwise the result is 0 and message 3 is sent.
-            if ((Boolean) activity.responseMap.get("timeout")) {
-                TrsProcessActivity.handleTimeout(activity);
+            if ((Boolean) activity.hMap.get("timeout")) {
+                activity.needSearchResult = true;
                 BaseApplication.transactionResult
                         .setResult(2);
                 msg.what = 2;
-                activity.handler.sendMessage(msg);
+                activity.mHandler.sendMessage(msg);
 
                 return;
             }
 
-            if ((Boolean) activity.responseMap.get("error")) {
+            if ((Boolean) activity.hMap.get("error")) {
                 BaseApplication.transactionResult
                         .setResult(1);
                 msg.what = 2;
-                activity.handler.sendMessage(msg);
+                activity.mHandler.sendMessage(msg);
 
                 return;
             }
@@ -60,10 +60,10 @@ final class TrsProcessTask implements Runnable {
             BaseApplication.transactionResult
                     .setResult(0);
             msg.what = 3;
-            activity.handler.sendMessage(msg);
+            activity.mHandler.sendMessage(msg);
         } catch (Exception e) {
             // A missing key or any other exception is only printed. No message is sent, and
-            // tradeStatus stays 2.
+            // cardModeE stays 2.
             e.printStackTrace();
         }
 

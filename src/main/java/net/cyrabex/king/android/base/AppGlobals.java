@@ -155,12 +155,6 @@ public final class AppGlobals {
     public static int batteryLevel;
 
     /**
-     * Set when a card is read for a member-card recharge (trade type 14); the client screen then
-     * reloads.
-     */
-    public static boolean isTradeRunning;
-
-    /**
      * Set when a card is read for a pre-authorisation (trade types 10 to 12); the list then reloads.
      */
     public static boolean isDebugMode;

@@ -39,6 +39,7 @@ import net.cyrabex.king.android.db.NotifyDao;
 import net.cyrabex.king.android.network.AppPreferences;
 import net.cyrabex.king.android.network.HttpHelper;
 import net.cyrabex.king.android.util.AsyncExecutor;
+import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.DownloadListener;
 import net.cyrabex.king.android.util.InitCallback;
 import net.cyrabex.king.android.util.Logger;
@@ -107,6 +108,8 @@ public class BaseApplication extends Application {
     // 会话
     public UserInfo userInfo = new UserInfo();
     public String userToken;
+    /** 终端密钥的明文（十六进制），由 decryptAndStoreToken 存入 */
+    public String terminalKey;
     public long lastLoginTime;
     public boolean onlineApi = true;
     public static byte[] sessionKey = new byte[8];
@@ -239,6 +242,7 @@ public class BaseApplication extends Application {
         sessionStore = new AppPreferences(this);
         uiHandler = new DownloadHandler(this);
         initStaticParams();
+        terminalKey = sessionStore.getValue(sessionStore.getTid() + "tck", null);
         startupTime = System.currentTimeMillis();
         MCClient.init(this, getString(R.string.app_name), new MechatInitCallback(this));
     }
@@ -452,6 +456,19 @@ public class BaseApplication extends Application {
             return count;
         } finally {
             dao.close();
+        }
+    }
+
+    /** 服务器下发的终端密钥 tck 用会话密钥 DES 解密，明文按终端号保存 */
+    public static void decryptAndStoreToken(String terminalId, String tck) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/ECB/NoPadding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(sessionKey, "DES"));
+            String clear = CommonUtils.bytesToHexString(cipher.doFinal(CommonUtils.hexToBytes(tck.toUpperCase())));
+            instance.terminalKey = clear;
+            sessionStore.putValue(terminalId + "tck", clear);
+        } catch (Exception e) {
+            Logger.logException(e);
         }
     }
 

@@ -253,10 +253,10 @@ final class InitApiTask implements Runnable {
 						}
 
 						if (bannerData.has("change_pwd")) {
-							AppGlobals.changePasswordFlag = bannerData
+							AppGlobals.stepIndex = bannerData
 									.getInt("change_pwd");
 						} else {
-							AppGlobals.changePasswordFlag = 0;
+							AppGlobals.stepIndex = 0;
 						}
 
 						if (bannerData.has("alipay")) {

@@ -1297,7 +1297,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
 
             this.handler.sendEmptyMessage(5);
             // The reversal retry starts right after message 5, before any IC notice.
-            ReversalRetryRequest retryRequest = new ReversalRetryRequest(this, this.context, BaseApplication.reversalData, flag);
+            ReversalRetryRequest retryRequest = new ReversalRetryRequest(this, this.context, BaseApplication.EXC_RETRY_SUM, flag);
             retryRequest.startRequest();
             if(ReaderHolder.hasIccData && ReaderHolder.reader.isIssScriptRes()) {
                if(BaseApplication.transactionResult.getResult() == 0) {

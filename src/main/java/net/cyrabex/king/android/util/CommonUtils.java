@@ -503,7 +503,7 @@ public final class CommonUtils {
 		MCUserConfig userConfig = new MCUserConfig();
 		HashMap userInfo = new HashMap<String, String>();
 		userInfo.put("tel",
-				BaseApplication.sessionStore.getPhoneNumber());
+				BaseApplication.sessionStore.getUserAccount());
 
 		HashMap<String, String> clientInfo = new HashMap();
 

@@ -18,6 +18,6 @@ final class GridItemClickListenerC implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppMainActivity.access$5100(this.activity, this.gridInfo, this.imageView);
+        AppMainActivity.onGridItemClick(this.activity, this.gridInfo, this.imageView);
     }
 }

@@ -19,11 +19,11 @@ final class ImageLoadCallback extends com.b.b.d {
     public final void a(ImageView imageView, Bitmap bitmap, com.b.b.c loadingOptions) {
 
         // Only h() == 200 shows the loaded bitmap. Any other value hands the stored view and url
-        // back to AppMainActivity.getAvailableImage.
+        // back to AppMainActivity.loadImageInto.
         if (loadingOptions.h() == 200) {
             imageView.setImageBitmap(bitmap);
         } else {
-            AppMainActivity.getAvailableImage(activity, this.imageView, this.url);
+            AppMainActivity.loadImageInto(activity, this.imageView, this.url);
 
         }
     }

@@ -1,0 +1,269 @@
+package net.cyrabex.king.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.umeng.socialize.controller.UMServiceFactory;
+
+import net.cyrabex.king.android.activity.AcquiringActivity;
+import net.cyrabex.king.android.activity.AppMainActivity;
+import net.cyrabex.king.android.activity.AppMainWebActivity;
+import net.cyrabex.king.android.activity.CheckNetworkActivity;
+import net.cyrabex.king.android.activity.CreditPayHistoryActivity;
+import net.cyrabex.king.android.activity.FuctionBootStrapApps;
+import net.cyrabex.king.android.activity.FuctionBootStrapMarchant;
+import net.cyrabex.king.android.activity.FuctionBootStrapTradelist;
+import net.cyrabex.king.android.activity.HelpCenterActivity;
+import net.cyrabex.king.android.activity.MengCengActivity;
+import net.cyrabex.king.android.activity.MoreSetActivity;
+import net.cyrabex.king.android.activity.QfMainActivity;
+import net.cyrabex.king.android.activity.TeachUsersActivity;
+import net.cyrabex.king.android.activity.TradeListActivityV2;
+import net.cyrabex.king.android.activity.TrsPayHistoryActivity;
+import net.cyrabex.king.android.activity.WeiBoActivity;
+import net.cyrabex.king.android.base.BaseApplication;
+import net.cyrabex.king.android.function.account.activity.AccountActivityV2;
+import net.cyrabex.king.android.function.preauthorization.PreAuthorizationActivity;
+import net.cyrabex.king.android.function.recharge.RechargeDefaultActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The main screen, its tabs, the tools tab's grid, the settings, the guides and the network check. */
+@RunWith(AppTestRunner.class)
+public class MainScreenTest {
+
+    @Before
+    public void startServer() {
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app's start, then the main screen on the given tab as the login leaves it for the seed's merchant. */
+    private static QfMainActivity mainScreen(int tab) {
+        startedAll(AppDriver.launch());
+        BaseApplication.instance.userInfo.setUserId("10001");
+        BaseApplication.instance.userInfo.setUserAccount("13800138000");
+        BaseApplication.loginRequired = false;
+        return (QfMainActivity) AppDriver.start(new Intent(app(), QfMainActivity.class).putExtra("tab", tab));
+    }
+
+    private static Activity currentTab(QfMainActivity main) {
+        return main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The screen started next, waiting while the app's threads work. */
+    private static String started(Activity from) {
+        Intent[] next = new Intent[1];
+        AppDriver.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10);
+        return next[0].getComponent().getClassName();
+    }
+
+    /** Every screen started since the last look, latest first. */
+    private static List<String> startedAll(Activity from) {
+        List<String> names = new ArrayList<>();
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            names.add(next.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void eachTabOpensItsScreen() {
+        QfMainActivity main = mainScreen(0);
+        int[] tabs = {R.id.main_tab_punch, R.id.main_tab_tradelist, R.id.main_tab_merchant, R.id.main_tab_tool};
+        Class<?>[] screens = {AcquiringActivity.class, TradeListActivityV2.class, AccountActivityV2.class, AppMainActivity.class};
+        for (int i = 0; i < tabs.length; i++) {
+            AppDriver.click(main, tabs[i]);
+            assertEquals(screens[i], currentTab(main).getClass());
+            assertTrue(main.findViewById(tabs[i]).isSelected());
+        }
+    }
+
+    @Test
+    public void gridAndBannerFromTheServerConfigOpenTheirScreens() {
+        QfMainActivity main = mainScreen(3);
+        AppDriver.waitFor(() -> currentTab(main).findViewById(R.id.grid_container) != null, 10);
+        Activity tools = currentTab(main);
+        ViewGroup grid = (ViewGroup) tools.findViewById(R.id.grid_container);
+        String[] screens = {PreAuthorizationActivity.class.getName(), CreditPayHistoryActivity.class.getName(),
+                TrsPayHistoryActivity.class.getName(), RechargeDefaultActivity.class.getName()};
+        for (int i = 0; i < screens.length; i++) {
+            View item = grid.getChildAt(i / 3).findViewById(new int[] {R.id.grid_part_layout_1, R.id.grid_part_layout_2,
+                    R.id.grid_part_layout_3}[i % 3]);
+            item.performClick();
+            assertEquals(screens[i], started(main));
+        }
+        // 刷卡训练 is not offered: a tip instead of a screen
+        grid.getChildAt(1).findViewById(R.id.grid_part_layout_2).performClick();
+        AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null, 10);
+        assertEquals(tools.getString(R.string.unable_function), toastText());
+        // the banner (a type 2 link) opens its page
+        ViewPager banners = (ViewPager) tools.findViewById(R.id.viewpager);
+        assertEquals(View.VISIBLE, tools.findViewById(R.id.ll_banner_layout).getVisibility());
+        banners.getChildAt(0).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppMainWebActivity.class.getName(), page.getComponent().getClassName());
+        Activity web = AppDriver.start(page);
+        AppDriver.waitFor(() -> shadowOf((android.webkit.WebView) web.findViewById(R.id.contact_webview)).getLastLoadedUrl() != null, 5);
+        assertEquals("https://m.merchant.example/zhidahao",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.contact_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void settingsOpenAgreementHelpBriefAndShare() {
+        mainScreen(3);
+        Activity settings = AppDriver.start(new Intent(app(), MoreSetActivity.class));
+        AppDriver.click(settings, R.id.linear_user_protocol);
+        Intent agreement = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AppMainWebActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals("http://m.payapp.example/pos/signature_contract/", agreement.getStringExtra("webURL"));
+        AppDriver.click(settings, R.id.linear_frq);
+        assertEquals(HelpCenterActivity.class.getName(), started(settings));
+        AppDriver.click(settings, R.id.layout_guide);
+        Intent brief = shadowOf(settings).getNextStartedActivity();
+        assertEquals(TeachUsersActivity.class.getName(), brief.getComponent().getClassName());
+        assertTrue(brief.getBooleanExtra("watchAgain", false));
+        AppDriver.click(settings, R.id.linear_weibo);
+        assertEquals(WeiBoActivity.class.getName(), started(settings));
+        AppDriver.click(settings, R.id.linear_recommond);
+        assertEquals(MoreSetActivity.class.getName(), UMServiceFactory.services.get("").boards.get(UMServiceFactory.services.get("").boards.size() - 1)[0]);
+        // the brief's pages turn on a tap, and its button closes it
+        Activity teach = AppDriver.start(brief);
+        ViewGroup dots = (ViewGroup) teach.findViewById(R.id.llayout);
+        ((ViewGroup) teach.findViewById(R.id.ScrollLayout)).getChildAt(0).performClick();
+        assertTrue(dots.getChildAt(1).isSelected());
+        AppDriver.click(teach, R.id.linear_begin);
+        assertTrue(teach.isFinishing());
+    }
+
+    @Test
+    public void logUploadReachesTheServerOnce() {
+        mainScreen(3);
+        Activity settings = AppDriver.start(new Intent(app(), MoreSetActivity.class));
+        AppDriver.waitFor(() -> true, 1);
+        AppDriver.click(settings, R.id.linear_upload_error_log);
+        AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null, 10);
+        assertEquals(settings.getString(R.string.uploading_log_success), toastText());
+        assertTrue(StandInServer.store().dump().contains("MoreSetActivity onCreate"));
+        // the uploaded log is marked, so a second upload finds nothing new
+        ShadowToast.reset();
+        AppDriver.waitFor(() -> true, 1);
+        AppDriver.click(settings, R.id.linear_upload_error_log);
+        AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null, 10);
+        assertEquals(settings.getString(R.string.no_upload_log), toastText());
+    }
+
+    @Test
+    public void logoutReturnsToTheSplash() {
+        QfMainActivity main = mainScreen(2);
+        BaseApplication.sessionStore.putValue("pwd", "123456");
+        AppDriver.click(currentTab(main), R.id.layout_out);
+        assertEquals(SplashActivity.class.getName(), started(main));
+        assertEquals("", BaseApplication.sessionStore.getPwd());
+    }
+
+    @Test
+    public void newFunctionGuideShowsOnceAVersion() {
+        Activity splash = AppDriver.launch();
+        Activity guide = AppDriver.next(splash);
+        assertEquals(NewFunctionGuideActivity.class, guide.getClass());
+        ((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(2);
+        AppDriver.click(guide, R.id.imagebutton);
+        assertTrue(guide.isFinishing());
+        assertNull(AppDriver.next(AppDriver.launch()));
+    }
+
+    @Test
+    public void launchPageShowsUntilTurnedOff() {
+        startedAll(AppDriver.launch());
+        // a saved login (quick login), with the start page switched on
+        BaseApplication.sessionStore.putValue("userID", "10001");
+        BaseApplication.sessionStore.putValue("userAccount", "13800138000");
+        BaseApplication.sessionStore.putValue("pwd", "123456");
+        BaseApplication.sessionStore.setShowActivePage("1");
+        Activity splash = AppDriver.launch();
+        List<String> screens = startedAll(splash);
+        assertTrue(screens.contains(QfMainActivity.class.getName()));
+        assertTrue(screens.contains(LaunchPageActivity.class.getName()));
+        Activity page = AppDriver.start(new Intent(app(), LaunchPageActivity.class));
+        AppDriver.click(page, R.id.no_need_remain);
+        AppDriver.click(page, R.id.btn_next);
+        assertTrue(page.isFinishing());
+        screens = startedAll(AppDriver.launch());
+        assertTrue(screens.contains(QfMainActivity.class.getName()));
+        assertFalse(screens.contains(LaunchPageActivity.class.getName()));
+    }
+
+    @Test
+    public void functionGuidesFollowTheTradeCountAndShowOnce() {
+        QfMainActivity main = mainScreen(3);
+        Activity tools = currentTab(main);
+        Class<?>[] guides = {FuctionBootStrapTradelist.class, FuctionBootStrapMarchant.class, FuctionBootStrapApps.class};
+        for (int count = 1; count <= 3; count++) {
+            app().getSharedPreferences("qianfang.register", 0).edit().putInt("TRADE_SUCCESS_COUNT", count).commit();
+            new Instrumentation().callActivityOnResume(tools);
+            assertEquals(guides[count - 1].getName(), started(main));
+            Activity guide = AppDriver.start(new Intent(app(), guides[count - 1]));
+            AppDriver.click(guide, R.id.layout_bootrap);
+            new Instrumentation().callActivityOnResume(tools);
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void tradeListOverlayShowsOnce() {
+        QfMainActivity main = mainScreen(1);
+        assertEquals(MengCengActivity.class.getName(), started(main));
+        main.refreshCurrentTab();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void networkCheckReportsNoOrBadNetwork() {
+        AppDriver.launch();
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        QfMainActivity main = mainScreen(3);
+        AppDriver.click(main, R.id.main_net_tip);
+        Activity check = AppDriver.next(main);
+        assertEquals(CheckNetworkActivity.class, check.getClass());
+        assertEquals(View.VISIBLE, check.findViewById(R.id.linear_no_net).getVisibility());
+        assertEquals(View.GONE, check.findViewById(R.id.linear_bad_net).getVisibility());
+        // the retry row asks about a bad network and hears back when the merchant is done
+        AppDriver.click(main, R.id.main_net_retry);
+        check = AppDriver.next(main);
+        assertEquals(View.VISIBLE, check.findViewById(R.id.linear_bad_net).getVisibility());
+        AppDriver.click(check, R.id.btn_back);
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+    }
+}

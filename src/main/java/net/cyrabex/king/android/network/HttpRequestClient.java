@@ -6,7 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -17,88 +16,83 @@ import net.cyrabex.king.android.util.Logger;
 import org.json.JSONObject;
 
 /**
- * AsyncServerRequest 的 HTTP 交互。结果放在 Bundle 里：response 为 1 时 response_data 是响应内容，
- * 3 为超时，4 为其它失败。
+ * AsyncServerRequest 的 HTTP 客户端：参数作为查询串（get）、表单（post）或 JSON 对象（FXPOST）发送。
+ * 返回的 bundle 中 response 为 1 时 response_data 是 2xx 应答的内容，4 时 http_error 是应答的状态码，
+ * 连不上服务器时为 3。
  */
-public final class HttpRequestClient {
+final class HttpRequestClient {
 
-    /** 连接和读取超时,毫秒 **/
-    private static final int TIMEOUT = 30 * 1000;
+	private static final int TIMEOUT = 30 * 1000;
 
-    /** 表单方式提交 */
-    public final Bundle postRequest(String url, Map params) {
-        return send(url, "POST", encode(params), "application/x-www-form-urlencoded; charset=UTF-8");
-    }
+	final Bundle getRequest(String url, Map params) {
+		String query = encode(params);
+		return request(query.length() > 0 ? url + "?" + query : url, null, null);
+	}
 
-    /** 参数拼在地址后面 */
-    public final Bundle getRequest(String url, Map params) {
-        String query = encode(params);
-        return send(query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query, "GET", null, null);
-    }
+	final Bundle postRequest(String url, Map params) {
+		return request(url, "application/x-www-form-urlencoded", encode(params));
+	}
 
-    /** 参数以 JSON 提交（统计和注册跟踪的服务器） */
-    public final Bundle fxPostRequest(String url, Map params) {
-        return send(url, "POST", new JSONObject(params).toString(), "application/json; charset=UTF-8");
-    }
+	final Bundle fxPostRequest(String url, Map params) {
+		return request(url, "application/json", new JSONObject(params).toString());
+	}
 
-    private static String encode(Map params) {
-        StringBuilder sb = new StringBuilder();
-        try {
-            for (Object o : params.entrySet()) {
-                Map.Entry entry = (Map.Entry) o;
-                if (sb.length() > 0) {
-                    sb.append('&');
-                }
-                sb.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
-            }
-        } catch (Exception e) {
-            Logger.logException(e);
-        }
-        return sb.toString();
-    }
+	private static String encode(Map<Object, Object> params) {
+		StringBuilder builder = new StringBuilder();
+		try {
+			for (Map.Entry<Object, Object> entry : params.entrySet()) {
+				builder.append(builder.length() > 0 ? "&" : "").append(entry.getKey()).append('=')
+						.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+			}
+		} catch (Exception e) {
+			Logger.logException(e);
+		}
+		return builder.toString();
+	}
 
-    private static Bundle send(String url, String method, String body, String contentType) {
-        Bundle bundle = new Bundle();
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            connection.setRequestMethod(method);
-            if (BaseApplication.instance.userToken != null) {
-                connection.setRequestProperty("Cookie", BaseApplication.instance.userToken);
-            }
-            if (body != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", contentType);
-                OutputStream out = connection.getOutputStream();
-                out.write(body.getBytes("UTF-8"));
-                out.close();
-            }
-            int status = connection.getResponseCode();
-            String cookie = connection.getHeaderField("Set-Cookie");
-            if (cookie != null) {
-                BaseApplication.instance.userToken = cookie;
-            }
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while (in != null && (count = in.read(buffer)) > 0) {
-                data.write(buffer, 0, count);
-            }
-            if (status == HttpURLConnection.HTTP_OK) {
-                bundle.putInt("response", 1);
-                bundle.putString("response_data", data.toString("UTF-8"));
-            } else {
-                bundle.putInt("response", 4);
-            }
-        } catch (SocketTimeoutException e) {
-            bundle.putInt("response", 3);
-        } catch (Exception e) {
-            Logger.logException(e);
-            bundle.putInt("response", 4);
-        }
-        return bundle;
-    }
+	/** body 为 null 时用 GET，否则 POST */
+	private static Bundle request(String url, String contentType, String body) {
+		Bundle bundle = new Bundle();
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(TIMEOUT);
+			connection.setReadTimeout(TIMEOUT);
+			if (BaseApplication.instance.userToken != null) {
+				connection.setRequestProperty("Cookie", BaseApplication.instance.userToken);
+			}
+			if (body != null) {
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", contentType + "; charset=UTF-8");
+				OutputStream out = connection.getOutputStream();
+				out.write(body.getBytes("UTF-8"));
+				out.close();
+			}
+			int status = connection.getResponseCode();
+			if (status / 100 == 2) {
+				InputStream in = connection.getInputStream();
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				int count;
+				while ((count = in.read(buffer)) > 0) {
+					data.write(buffer, 0, count);
+				}
+				in.close();
+				bundle.putInt("response", 1);
+				bundle.putString("response_data", data.toString("UTF-8"));
+			} else {
+				bundle.putInt("response", 4);
+				bundle.putInt("http_error", status);
+			}
+		} catch (Exception e) {
+			Logger.logException(e);
+			bundle.putInt("response", 3);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+		return bundle;
+	}
 }

@@ -441,7 +441,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
         // reader-mode setting is 1.
         if (mode == QPOSService.CommunicationMode.AUDIO || BaseApplication.sessionStore.getReaderMode() == 1 && mode == QPOSService.CommunicationMode.BLUETOOTH_2Mode) 
             mainDesk.connectPos(mode);
-        BaseApplication.sessionStore.clearReaderState();
+        BaseApplication.sessionStore.putValue("current_tradeinfo", "");
         Intent intent = new Intent();
         intent.setClass(AcquiringActivity.this, ReaderActivity.class);
         Bundle bundle = new Bundle();

@@ -154,11 +154,10 @@ public final class AppGlobals {
 
     public static int batteryLevel;
 
-    /**
-     * Set when a card is read for a member-card recharge (trade type 14); the client screen then
-     * reloads.
-     */
-    public static boolean isTradeRunning;
+    /** Amount and order number of the order another app asked to be paid (trade cloud). */
+    public static String shareTitleText;
+
+    public static String shareContentText;
 
     /**
      * Set when a card is read for a pre-authorisation (trade types 10 to 12); the list then reloads.

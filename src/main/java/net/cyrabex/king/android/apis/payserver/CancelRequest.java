@@ -96,7 +96,7 @@ public final class CancelRequest extends PayServerRequest {
 
 					String str = (String) array.get(0) + "," + (String) array.get(1);
 
-					Logger.de(str);
+					Logger.logDebug(str);
 
 					txAmount = result.getString("txamt");
 					merchantName = result.getString("mchntnm");

@@ -98,7 +98,7 @@ public final class OrderPayRequest extends PayServerRequest {
 
 					String str = (String) array.get(0) + "," + (String) array.get(1);
 
-					Logger.de(str);
+					Logger.logDebug(str);
 
 					txAmount = result.getString("txamt");
 					spare4 = result.getString("cardtp");

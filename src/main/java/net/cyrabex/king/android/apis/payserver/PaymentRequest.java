@@ -95,7 +95,7 @@ public final class PaymentRequest extends PayServerRequest {
 
 					String str = (String) array.get(0) + "," + (String) array.get(1);
 
-					Logger.de(str);
+					Logger.logDebug(str);
 
 					txAmount = result.getString("txamt");
 					spare4 = result.getString("cardtp");

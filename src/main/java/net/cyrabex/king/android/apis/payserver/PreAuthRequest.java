@@ -84,7 +84,7 @@ public final class PreAuthRequest extends PayServerRequest {
 
 					String str = (String) array.get(0) + "," + (String) array.get(1);
 
-					Logger.de(str);
+					Logger.logDebug(str);
 
 					txAmount = result.getString("txamt");
 					merchantName = result.getString("mchntnm");

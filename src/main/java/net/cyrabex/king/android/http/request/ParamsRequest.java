@@ -77,7 +77,7 @@ public class ParamsRequest
         // Socket timeout of 1000 × DEFAULT_TIMEOUT ms, with one retry and a backoff multiplier of
         // 1.
         this.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(1000 * DEFAULT_TIMEOUT, 1, 1.0f));
-        this.m();
+        this.setShouldCache(false);
     }
 
     @Override
@@ -96,13 +96,8 @@ public class ParamsRequest
     }
 
     @Override
-    protected final void b(Object object) {
-        super.c((String) object);
-    }
-
-    @Override
-    protected final void c(String string) {
-        super.c(string);
+    protected final void deliverResponse(String string) {
+        super.deliverResponse(string);
     }
 
     @Override

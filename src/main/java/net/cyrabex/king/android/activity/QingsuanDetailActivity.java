@@ -135,7 +135,7 @@ public class QingsuanDetailActivity extends BaseActivity {
 		allDataLayout = (LinearLayout) findViewById(R.id.ll_alldata);
 		refreshLayout.setVisibility(View.GONE);
 		allDataLayout.setVisibility(View.VISIBLE);
-		refreshLayout.setOnClickListener(new QingsuanDetailRefreshListener(this));
+		refreshLayout.setOnClickListener(new QingsuanDetailReloadListener(this));
 		
 		imageView = (ImageView) findViewById(R.id.iv_start);
 		imageView1 = (ImageView) findViewById(R.id.iv_end);
@@ -299,7 +299,7 @@ public class QingsuanDetailActivity extends BaseActivity {
 		// Message 8 is posted when there are fee lines, 7 when there are none.
 		// FeeDetailAdapter.getCount posts the same pair again.
 		if (activity.detailBean.getFeedetail() != null && activity.detailBean.getFeedetail().size() != 0) {
-			Logger.logWithTag("TAG", "qingsuanBean.getFeedetail() : " + activity.detailBean.getFeedetail().size());
+			Logger.logWarnTag("TAG", "qingsuanBean.getFeedetail() : " + activity.detailBean.getFeedetail().size());
 			activity.handler.sendEmptyMessage(8);
 			activity.listView1.setAdapter(activity.new FeeDetailAdapter());
 			fixListViewHeight(activity.listView1);

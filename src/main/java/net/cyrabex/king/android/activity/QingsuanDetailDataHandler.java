@@ -65,7 +65,7 @@ final class QingsuanDetailDataHandler extends Handler
                   activity.detailBean = detailBeans.get(0);
                   Logger.logDebug("=====GET DATA===> " + activity.detailBean);
                   activity.handler.sendEmptyMessage(1);
-                  activity.showDetailData();
+                  QingsuanDetailActivity.showDetail(activity);
                 }
                 else
                 {

@@ -15,14 +15,15 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import com.landicorp.mpos.utils.DESedeUtil;
+
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.base.InputUtil;
+import net.cyrabex.king.android.base.ShakeAnimations;
 import net.cyrabex.king.android.function.alipay.AlipayRepealProcessActivity;
-import net.cyrabex.king.android.util.CryptoUtil;
-import net.cyrabex.king.android.util.EncodingUtil;
-import net.cyrabex.king.android.util.EventTracker;
+import net.cyrabex.king.android.util.AnalyticsHelper;
+import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.Logger;
 import net.cyrabex.king.android.util.MapCallback;
 import net.cyrabex.king.android.util.TerminalUtil;
@@ -71,8 +72,8 @@ public class RepealActivity extends BaseActivity {
         String account = BaseApplication.sessionStore.getUserAccount();
         String password = activity.passwordInput.getText().toString().trim();
         if (account != null && !account.equals("")) {
-            byte[] encrypted = CryptoUtil.encrypt(new byte[]{0, 0, 0, 0, 0, 0, 0, 0}, password.getBytes());
-            BaseApplication.sessionStore.putValue("pwd", EncodingUtil.encode(encrypted));
+            byte[] encrypted = DESedeUtil.Des(new byte[]{0, 0, 0, 0, 0, 0, 0, 0}, password.getBytes());
+            BaseApplication.sessionStore.putValue("pwd", CommonUtils.bytesToHexString(encrypted));
         }
     }
 
@@ -82,7 +83,7 @@ public class RepealActivity extends BaseActivity {
             if (!activity.busicd.equals("800201") && !activity.busicd.equals("800101") && !activity.busicd.equals("800102")
                     && !activity.busicd.equals("800208") && !activity.busicd.equals("800207")) {
                 if (BaseApplication.instance.userInfo.getUserCode() != null && BaseApplication.instance.userInfo.getUserCode().equals("1")) {
-                    EventTracker.track(activity, "HAVE_NO_QPOS");
+                    AnalyticsHelper.onEvent(activity, "HAVE_NO_QPOS");
                     activity.showDialog(8);
                 } else if (BaseApplication.terminalIdArray != null && !TerminalUtil.containsBondedDevice(BaseApplication.terminalIdArray)) {
                     activity.showDialog(7);
@@ -96,12 +97,12 @@ public class RepealActivity extends BaseActivity {
                     activity.finish();
                 }
             } else {
-                ToastUtil.show(activity, activity.getString(R.string.testaccount_not_support_repeal));
+                ToastUtil.showShortToast(activity, activity.getString(R.string.testaccount_not_support_repeal));
             }
         } else if (!activity.busicd.equals("800101") && !activity.busicd.equals("800102")) {
             if (!activity.busicd.equals("800201") && !activity.busicd.equals("800208") && !activity.busicd.equals("800207")) {
                 if (BaseApplication.instance.userInfo.getUserCode() != null && BaseApplication.instance.userInfo.getUserCode().equals("1")) {
-                    EventTracker.track(activity, "HAVE_NO_QPOS");
+                    AnalyticsHelper.onEvent(activity, "HAVE_NO_QPOS");
                     activity.showDialog(8);
                 } else if (BaseApplication.terminalIdArray != null && !TerminalUtil.containsBondedDevice(BaseApplication.terminalIdArray)) {
                     activity.showDialog(7);
@@ -152,7 +153,7 @@ public class RepealActivity extends BaseActivity {
                 BaseApplication.instance.requestLogin(activity, activity.responseHandler, params, activity.resultListener);
             }
         } else {
-            InputUtil.showEmptyTip(activity, activity.passwordInput);
+            ShakeAnimations.applyShake(activity, activity.passwordInput);
         }
     }
 

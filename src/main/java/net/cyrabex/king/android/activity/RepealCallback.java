@@ -41,7 +41,7 @@ final class RepealCallback implements MapCallback
 		case 2:
 		case 3:
 		case 4:
-			RepealActivity.access$4500(this.activity.responseMap);
+			RepealActivity.parseTerminalIds(this.activity.responseMap);
 			message.what = 1;
 		}
 		this.activity.responseHandler.sendMessage(message);

@@ -16,7 +16,7 @@ final class RepealHandler extends Handler
 	}
 
 	/**
-	 * Codes come from RepealCallback: 6 on success or cancel, 1 for userCode 2 to 4, 5 otherwise.
+	 * Codes come from RepealCallback: 6 on failure or cancel, 1 for userCode 2 to 4, 5 otherwise.
 	 */
 	public final void handleMessage(Message msg)
 	{
@@ -25,19 +25,19 @@ final class RepealHandler extends Handler
 				.getString(R.string.repeal_check));
 		if (msg.what == 1)
 		{
-			RepealActivity.access$5600(this.activity);
-			RepealActivity.access$6600(this.activity);
+			RepealActivity.savePassword(this.activity);
+			RepealActivity.startRepeal(this.activity);
 		}
 		else if (msg.what == 6)
 		{
-			RepealActivity.access$7800(this.activity);
+			RepealActivity.resetSubmitting(this.activity);
 			// Removing first makes showDialog rebuild dialog 1 for the new response.
 			this.activity.removeDialog(1);
 			this.activity.showDialog(1);
 		}
 		else if (msg.what == 5)
 		{
-			RepealActivity.access$7800(this.activity);
+			RepealActivity.resetSubmitting(this.activity);
 			this.activity.showDialog(4);
 		}
 	}

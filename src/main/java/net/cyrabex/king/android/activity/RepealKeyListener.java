@@ -20,7 +20,7 @@ final class RepealKeyListener implements View.OnKeyListener
 			switch (keyCode)
 			{
 			case 66:
-				RepealActivity.access$7900(this.activity);
+				RepealActivity.submitPassword(this.activity);
 			}
 		return false;
 	}

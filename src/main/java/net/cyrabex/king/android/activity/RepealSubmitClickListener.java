@@ -15,6 +15,6 @@ final class RepealSubmitClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Same submit path the Enter key takes in RepealKeyListener.
-		RepealActivity.access$7900(this.activity);
+		RepealActivity.submitPassword(this.activity);
 	}
 }

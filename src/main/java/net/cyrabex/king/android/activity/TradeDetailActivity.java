@@ -30,11 +30,11 @@ import net.cyrabex.king.android.apis.listener.SendReceiptListener;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.beans.TradeInfo;
-import net.cyrabex.king.android.network.request.ApiRequest;
+import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.util.AsyncExecutor;
 import net.cyrabex.king.android.util.CommonUtils;
-import net.cyrabex.king.android.util.HintUtils;
 import net.cyrabex.king.android.util.Logger;
+import net.cyrabex.king.android.util.ToastUtil;
 
 /**
  * Shows one trade built from BaseApplication.tradeInfo and the intent extras. It picks which
@@ -160,9 +160,9 @@ public class TradeDetailActivity extends BaseActivity {
                 params.put("syssn", BaseApplication.tradeInfo.getSyssn());
                 params.put("contact", contact);
                 SendReceiptListener listener = new SendReceiptListener(contactHandler);
-                ApiRequest request = new ApiRequest(1, params,
+                ParamsRequest request = new ParamsRequest(1, params,
                         "https://0.openapi2.merchant-pay.example/trade/v1/sendreceipt", listener, listener);
-                requestQueue.add(request);
+                readerManager.addRequest(request);
             } catch (Exception e) {
             }
         }
@@ -176,7 +176,7 @@ public class TradeDetailActivity extends BaseActivity {
         if (!CommonUtils.isNetworkAvailable(this)) {
             showDialog(1);
         } else if (resending) {
-            HintUtils.show(this, getString(R.string.loading_send_receipt));
+            ToastUtil.showShortToast(this, getString(R.string.loading_send_receipt));
         } else {
             resending = true;
             String today = CommonUtils.getCurrentDate();
@@ -204,7 +204,7 @@ public class TradeDetailActivity extends BaseActivity {
                 canSend = true;
             }
             if (!canSend) {
-                HintUtils.showWarning(this, getString(R.string.sorry_cannot_send_receipt));
+                ToastUtil.showLongToast(this, getString(R.string.sorry_cannot_send_receipt));
                 resending = false;
             } else {
                 EditText phoneInput = new EditText(this);
@@ -215,8 +215,8 @@ public class TradeDetailActivity extends BaseActivity {
                 Builder builder = new Builder(this);
                 builder.setCancelable(false);
                 builder.setTitle(R.string.please_input_phone_number).setView(phoneInput)
-                        .setNegativeButton(R.string.cancel, new ReceiptCancelListener(this));
-                builder.setPositiveButton(R.string.ok, new ReceiptPhoneConfirmListener(this, phoneInput));
+                        .setNegativeButton(R.string.cancel, new TradeDetailShowingDialogListener(this));
+                builder.setPositiveButton(R.string.ok, new TradeDetailMobileDialogListener(this, phoneInput));
                 builder.show();
             }
         }

@@ -3,7 +3,7 @@ package net.cyrabex.king.android.activity;
 import android.view.View;
 
 /**
- * Resend button; passes the activity to TradeDetailActivity.resendReceipt.
+ * Resend button; opens the activity's send-receipt dialog.
  */
 final class TradeDetailClickListener implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ final class TradeDetailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        TradeDetailActivity.resendReceipt(activity);
+        activity.showSendReceiptDialog();
 
     }
 

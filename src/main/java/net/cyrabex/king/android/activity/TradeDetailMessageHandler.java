@@ -54,20 +54,20 @@ final class TradeDetailMessageHandler extends Handler{
 
             case 3:
 
-                // Each send result closes both dismissProgress and the shared CommonUtils dialog.
-                TradeDetailActivity.dismissProgress(activity);
+                // Each send result clears resending and closes the shared CommonUtils dialog.
+                activity.resending = false;
 
                 CommonUtils.progressDialog.dismiss();
 
                 ToastUtil.showShortToast(activity, activity.getString(R.string.send_receipt_success));
 
-                TradeDetailActivity.onReceiptSent();
+                TradeDetailActivity.decreaseSendReceiptTimes();
 
                 break;
 
             case 4:
 
-                TradeDetailActivity.dismissProgress(activity);
+                activity.resending = false;
 
                 CommonUtils.progressDialog.dismiss();
 
@@ -83,7 +83,7 @@ final class TradeDetailMessageHandler extends Handler{
 
             case 5:
 
-                TradeDetailActivity.dismissProgress(activity);
+                activity.resending = false;
 
                 CommonUtils.progressDialog.dismiss();
 

@@ -69,7 +69,7 @@ final class TradeDetailMobileDialogListener implements DialogInterface.OnClickLi
             ToastUtil.showLongToast(activity, activity.getString(R.string.wrong_mobile_num));
 
             // A wrong number leaves the dialog open for another try.
-            TradeDetailActivity.dismissProgress(activity);
+            activity.resending = false;
 
         } else {
 
@@ -92,7 +92,7 @@ final class TradeDetailMobileDialogListener implements DialogInterface.OnClickLi
 
             }
 
-            TradeDetailActivity.sendReceiptTo(activity, tel);
+            activity.sendReceipt(tel);
 
         }
 

@@ -17,7 +17,7 @@ final class TradeDetailShowingDialogListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 
-        TradeDetailActivity.dismissProgress(activity);
+        activity.resending = false;
 
         // let the dialog close again
         try {

@@ -18,7 +18,7 @@ final class TradeDetailWaitRunnable implements Runnable {
 
         long now = System.currentTimeMillis();
 
-        activity.new SignLoader().start();
+        activity.new SignImageThread().start();
 
         // wait at most ten seconds for the signature to load
         while (!activity.signLoaded && System.currentTimeMillis() - now < 10000L) {

@@ -105,7 +105,7 @@ public class TradeListActivityV2 extends BaseActivity implements Handler.Callbac
 
     // receives the results of load-more requests
     @SuppressLint("HandlerLeak")
-    Handler moreHandler = new TradeListMoreHandler(this);
+    Handler moreHandler = new TradeListLoadMoreCallback(this);
 
     /**
      * Appends only days not already present, preserving the existing group order. The scan is
@@ -163,11 +163,18 @@ public class TradeListActivityV2 extends BaseActivity implements Handler.Callbac
         TradeSummaryParser parser = new TradeSummaryParser(handler);
         ParamsRequest request = new ParamsRequest(0, params, "https://openapi.pay-service.example/trade/v1/tradelist",
                 parser, parser);
-        RequestManager.send(request);
+        readerManager.addRequest(request);
+    }
+
+    /**
+     * Hides the page's loading bar when a list request answers.
+     */
+    static void dismissLoading(TradeListActivityV2 activity) {
+        activity.progressBar.setVisibility(View.GONE);
     }
 
     final void submitTask(Bundle bundle, int type) {
-        AsyncExecutor.submit2(new TradeListTask(this, type, bundle));
+        AsyncExecutor.submit2(new TradeListDataProcessor(this, type, bundle));
     }
 
     /**
@@ -204,7 +211,7 @@ public class TradeListActivityV2 extends BaseActivity implements Handler.Callbac
         // Total rows are capped at 500. With 495 rows loaded, 495 + 10 = 505 exceeds the cap, so
         // no request is made and a tip is shown instead.
         if (count + 10 > 500) {
-            ToastUtil.showToast(this, getString(R.string.tradelist_max_len_tip));
+            ToastUtil.showShortToast(this, getString(R.string.tradelist_max_len_tip));
         } else if (CommonUtils.isNetworkAvailable((Context) this)) {
             if (!loading) {
                 loading = true;
@@ -581,7 +588,7 @@ public class TradeListActivityV2 extends BaseActivity implements Handler.Callbac
      * returns false and drops the row on any exception. That covers a timestamp with no space, a
      * note that is not JSON, and a value that is not a String.
      */
-    private boolean addTradeRecord(HashMap<String, Object> jo) {
+    boolean addTradeRecord(HashMap<String, Object> jo) {
         try {
             HashMap<String, Object> data = new HashMap<String, Object>();
             String busicd = (String) jo.get("busicd");
@@ -754,7 +761,7 @@ public class TradeListActivityV2 extends BaseActivity implements Handler.Callbac
         listView.setTradeData(tradeData);
         listView.setAdapter(adapter);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.setColorSchemeResources(R.color.cyrabex_blue);
+        refreshLayout.setColorScheme(R.color.cyrabex_blue, R.color.cyrabex_blue, R.color.cyrabex_blue, R.color.cyrabex_blue);
         refreshLayout.setOnRefreshListener(new TradeListRefreshListener(this));
         listView.setOnScrollListener(new RefreshScrollListener(this.refreshLayout));
 
@@ -1003,6 +1010,7 @@ public class TradeListActivityV2 extends BaseActivity implements Handler.Callbac
      * Groups follow dateList order, and each group's children are that day's list in tradeData.
      */
     public final class TradeRecordAdapter extends BaseExpandableListAdapter {
+        final TradeListActivityV2 activity = TradeListActivityV2.this;
         /**
          * cardType is shared by all rows. Each branch sets it before the cancel and failure
          * switches read it, so it is meaningful only within one getChildView call.

@@ -12,9 +12,9 @@ final class TradeListAllowedLoader
 
 	@Override
 	public final void run() {
-        // If the activity is already paused when this starts, nothing runs.
-        if (!activity.isTradeListActivityOnPause) {
-            // Polls every 500 ms and sleeps at least once even when the PIN flag is already set.
+        // If the activity is already destroyed when this starts, nothing runs.
+        if (!activity.destroyed) {
+            // Polls every 500 ms and sleeps at least once even when the login is already done.
             // This blocks the calling thread, so it must not run on the main thread.
             do {
                 try {
@@ -22,13 +22,13 @@ final class TradeListAllowedLoader
                 } catch (InterruptedException interruptedexception) {
                     interruptedexception.printStackTrace();
                 }
-            } while (!AppGlobals.isPinEntered);
+            } while (BaseApplication.loginRequired);
             Logger.logWarn("onResume() :2 ");
             AnalyticsHelper.onEvent(activity.getApplicationContext(), "AFTER_TRADE_TRADELIST_LOADING");
             // The pending-refresh flag is cleared before the load starts.
             BaseApplication.refreshPending = false;
 			
-			TradeListActivityV2.loadTradeList(activity, false);
+			activity.refreshTradeList(false);
         }
     }
 

@@ -41,7 +41,7 @@ final class TradeListDataProcessor
         		for (int index = 0; index < data.size(); ++index) {
         		    // One failing record empties the whole list and posts message 2. The prepared
         		    // message is then never sent.
-        		    if (!TradeListActivityV2.checkTradeRecord(activity, (HashMap)data.get(index))) {
+        		    if (!activity.addTradeRecord((HashMap)data.get(index))) {
         	            activity.handler.sendEmptyMessage(2);
         	            data.clear();
         	            return;
@@ -66,8 +66,8 @@ final class TradeListDataProcessor
 					message.obj = "0";
 				}
 				
-				TradeListActivityV2.updateDateSpinner(activity);
-				TradeListActivityV2.updateOperatorSpinner(activity);
+				activity.mergePendingData();
+				activity.mergePendingDates();
 				activity.initCheckStates();
 				
 				// Both the pending data and the fetched list are emptied after use.

@@ -26,7 +26,7 @@ final class TradeListLoadMoreCallback
 		TradeListActivityV2.dismissLoading(activity);
         // Pending data is cleared before the new batch is processed.
         activity.pendingData.clear();
-		TradeListActivityV2.handleTradeResponse(activity, bundle, 2);
+		activity.submitTask(bundle, 2);
     }
 
 	@Override

@@ -12,7 +12,7 @@ final class TradeListLoadMoreClickListener implements
 	public final void onClick(View v) {
 		// Logs the event on every click, then asks the activity for the next batch.
 		AnalyticsHelper.onEvent(activity.getApplicationContext(), "MORE_TRADELIST");
-		TradeListActivityV2.loadMoreTrades(activity);
+		activity.loadMoreTradeList();
 	}
 
 	TradeListLoadMoreClickListener(TradeListActivityV2 a){

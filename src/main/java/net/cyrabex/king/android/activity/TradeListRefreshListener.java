@@ -14,7 +14,7 @@ final class TradeListRefreshListener implements SwipeRefreshLayout.OnRefreshList
 	@Override
 	public void onRefresh() {
 		// Pull-to-refresh reloads with the flag true, while the resume loaders pass false.
-		TradeListActivityV2.loadTradeList(activity, true);
+		activity.refreshTradeList(true);
 	}
 
 }

@@ -24,7 +24,7 @@ final class TradeListRequestCallback extends JsonResponseHandler {
         TradeListActivityV2.dismissLoading(activity);
         // Type 1 here, against 2 in the load-more callback, selects which message the processor
         // posts.
-        TradeListActivityV2.handleTradeResponse(activity, bundle, 1);
+        activity.submitTask(bundle, 1);
         activity.refreshLayout.setRefreshing(false);
     }
 

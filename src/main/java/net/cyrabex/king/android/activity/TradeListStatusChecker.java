@@ -9,8 +9,8 @@ final class TradeListStatusChecker implements
 
 	@Override
 	public final void run() {
-        if (!activity.isTradeListActivityOnPause) {
-            // Polls every 500 ms until the network-busy flag is set. If the flag is never set, the
+        if (!activity.destroyed) {
+            // Polls every 500 ms until the main screen's config has arrived. If it never arrives, the
             // loop never ends.
             do {
                 try {
@@ -18,7 +18,7 @@ final class TradeListStatusChecker implements
                 } catch (InterruptedException interruptedexception) {
                     interruptedexception.printStackTrace();
                 }
-            } while (!AppGlobals.isNetworkBusy);
+            } while (!AppGlobals.isCardSwiped);
             // Message 6 is posted only if the printer flag is also set at that moment. Otherwise
             // nothing is sent.
             if (AppGlobals.isPrinterReady) {

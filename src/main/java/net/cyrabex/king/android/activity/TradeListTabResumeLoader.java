@@ -6,7 +6,7 @@ import net.cyrabex.king.android.util.AnalyticsHelper;
 import net.cyrabex.king.android.util.Logger;
 
 /**
- * Runs when the trade list tab resumes. It waits for the PIN flag before doing anything.
+ * Runs when the trade list tab resumes. It waits for the login before doing anything.
  */
 final class TradeListTabResumeLoader implements
 		Runnable {
@@ -15,7 +15,7 @@ final class TradeListTabResumeLoader implements
 
 	@Override
 	public final void run() {
-        if (!activity.isTradeListActivityOnPause) {
+        if (!activity.destroyed) {
             // Polls every 500 ms and sleeps at least once. It blocks the calling thread, so it
             // must stay off the main thread.
             do {
@@ -24,7 +24,7 @@ final class TradeListTabResumeLoader implements
                 } catch (InterruptedException interruptedexception) {
                     interruptedexception.printStackTrace();
                 }
-            } while (!AppGlobals.isPinEntered);
+            } while (BaseApplication.loginRequired);
             
             // Message 5 is sent on every resume that gets past the wait, even when no reload
             // follows.
@@ -37,8 +37,8 @@ final class TradeListTabResumeLoader implements
                 AnalyticsHelper.onEvent(activity.getApplicationContext(), "TAB_TRADELIST_LOADING");
                 BaseApplication.refreshPending = false;
                 
-                TradeListActivityV2.prepareReload(activity);
-                TradeListActivityV2.loadTradeList(activity, false);
+                activity.firstLoad = false;
+                activity.refreshTradeList(false);
             }
         }
     }

@@ -124,6 +124,15 @@ public class ClientDetailActivity extends BaseActivity implements Handler.Callba
 		((Button) findViewById(R.id.btn_swipe)).setOnClickListener(new ClientDetailSwipeClickListener(this));
 		((Button) findViewById(R.id.btn_recharge_trade)).setOnClickListener(new ClientDetailPrepaidConsumptionListener(this));
 		((LinearLayout) findViewById(R.id.linear_recharge_trade_list)).setOnClickListener(new ClientDetailPrepaidRecordListener(this));
+		// The member's trade records open from the trade totals row.
+		findViewById(R.id.linear_trade_list).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Intent intent = new Intent(ClientDetailActivity.this, ClientTradeRecordActivity.class);
+				intent.putExtra("data", client);
+				startActivity(intent);
+			}
+		});
 		
 		// The recharge row and the prepaid consumption button start hidden and appear only while a
 		// reader is connected.

@@ -53,6 +53,15 @@ public final class SmsManagerActivity_ extends SmsManagerActivity
         View view2 = hasviews.findViewById(R.id.title_btn_back);
         if (view2 != null)
             view2.setOnClickListener(new SmsManagerCloseListener(this));
+        // The sent-SMS history opens from its own row.
+        View view3 = hasviews.findViewById(R.id.smssendmanager_rl_history);
+        if (view3 != null)
+            view3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(SmsManagerActivity_.this, SmsHistoryActivity_.class));
+                }
+            });
     }
 
     /**

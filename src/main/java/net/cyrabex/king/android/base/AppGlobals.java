@@ -71,12 +71,15 @@ public final class AppGlobals {
     public static boolean needRefreshTradeList;
 
     /**
-     * Client book flags: a group SMS was sent, a template was added, the home grid shows the
-     * member card entry.
+     * Client book flags: a group SMS was sent, a template was added, a member's card or trades
+     * changed (set too when a card is read for a member-card recharge, trade type 14; the member
+     * detail then reloads), the home grid shows the member card entry.
      */
     public static boolean isLocked;
 
     public static boolean isMerchantRegistered;
+
+    public static boolean isTradeRunning;
 
     public static boolean isReaderConnected;
 

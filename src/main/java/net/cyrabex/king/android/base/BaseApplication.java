@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.cyrabex.king.android.R;
@@ -29,6 +30,7 @@ import net.cyrabex.king.android.beans.InitResult;
 import net.cyrabex.king.android.beans.MerchantConfig;
 import net.cyrabex.king.android.beans.Notify;
 import net.cyrabex.king.android.beans.PaymentMethod;
+import net.cyrabex.king.android.beans.QfLogModel;
 import net.cyrabex.king.android.beans.TradeInfo;
 import net.cyrabex.king.android.beans.TradeResult;
 import net.cyrabex.king.android.beans.TransactionResult;
@@ -37,6 +39,7 @@ import net.cyrabex.king.android.db.NotifyDao;
 import net.cyrabex.king.android.network.AppPreferences;
 import net.cyrabex.king.android.network.HttpHelper;
 import net.cyrabex.king.android.util.AsyncExecutor;
+import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.DownloadListener;
 import net.cyrabex.king.android.util.InitCallback;
 import net.cyrabex.king.android.util.Logger;
@@ -105,6 +108,8 @@ public class BaseApplication extends Application {
     // 会话
     public UserInfo userInfo = new UserInfo();
     public String userToken;
+    /** 终端密钥的明文（十六进制），由 decryptAndStoreToken 存入 */
+    public String terminalKey;
     public long lastLoginTime;
     public boolean onlineApi = true;
     public static byte[] sessionKey = new byte[8];
@@ -237,6 +242,7 @@ public class BaseApplication extends Application {
         sessionStore = new AppPreferences(this);
         uiHandler = new DownloadHandler(this);
         initStaticParams();
+        terminalKey = sessionStore.getValue(sessionStore.getTid() + "tck", null);
         startupTime = System.currentTimeMillis();
         MCClient.init(this, getString(R.string.app_name), new MechatInitCallback(this));
     }
@@ -453,6 +459,19 @@ public class BaseApplication extends Application {
         }
     }
 
+    /** 服务器下发的终端密钥 tck 用会话密钥 DES 解密，明文按终端号保存 */
+    public static void decryptAndStoreToken(String terminalId, String tck) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/ECB/NoPadding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(sessionKey, "DES"));
+            String clear = CommonUtils.bytesToHexString(cipher.doFinal(CommonUtils.hexToBytes(tck.toUpperCase())));
+            instance.terminalKey = clear;
+            sessionStore.putValue(terminalId + "tck", clear);
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
     // ---------- 工具 ----------
 
     public static boolean isIpAddress(String host) {
@@ -467,6 +486,27 @@ public class BaseApplication extends Application {
             array.put(parts[0].trim()).put(parts[1].trim());
         }
         return array;
+    }
+
+    /** 日志文件的行（BaseActivity.buildLogMessage 的格式）解析成日志记录，格式不对的行跳过 */
+    public static ArrayList<QfLogModel> parseLogModels(ArrayList<String> lines) {
+        Pattern pattern = Pattern.compile(
+                "appver:(.*),message:(.*),networktype:(.*),os:.*,osver:(.*),timestamp:(.*),uid:(.*)");
+        ArrayList<QfLogModel> models = new ArrayList<QfLogModel>();
+        for (String line : lines) {
+            Matcher matcher = pattern.matcher(line);
+            if (matcher.matches()) {
+                QfLogModel model = new QfLogModel();
+                model.setAppver(matcher.group(1));
+                model.setMessage(matcher.group(2));
+                model.setNetworkType(matcher.group(3));
+                model.setOsver(matcher.group(4));
+                model.setTimeStamp(matcher.group(5));
+                model.setUserId(matcher.group(6));
+                models.add(model);
+            }
+        }
+        return models;
     }
 
     /** 三个功能引导页都点过了 */

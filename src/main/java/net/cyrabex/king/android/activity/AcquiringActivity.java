@@ -187,7 +187,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
             bannerAdapter.setOnBannerClickListener(new BannerPagerAdapter.OnBannerClickListener() {
                 @Override
                 public void onBannerClick(BannerHead b) {
-                    openWebPage(b.getTitle(), b.getUrl());
+                    openWebPage(b.getTitle(), b.getLink());
                 }
             });
             bannerPager.setAdapter(bannerAdapter);
@@ -234,7 +234,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
      */
     private static ArrayList<BannerHead> loadBannerList() {
         ArrayList<BannerHead> bannerHeads = null;
-        String bannerString = BaseApplication.settings.prefs.getString("BannerListCache", "");
+        String bannerString = BaseApplication.sessionStore.preferences.getString("BannerListCache", "");
         if (!TextUtils.isEmpty(bannerString)) 
             try {
                 bannerHeads = CommonUtils.parseBannerHeads(bannerString);
@@ -392,7 +392,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
         if (!CommonUtils.isNetworkAvailable(AcquiringActivity.this)) {
             showDialog(1);
         } else {
-            ((QfMainActivity) getParent()).checkAndNotify(handler, 5);
+            ((QfMainActivity) getParent()).runAsync(handler, 5);
         }
     }
 
@@ -435,13 +435,13 @@ public class AcquiringActivity extends BaseActivity implements Observer {
 
     private void startCardReader(int txamt) {
         AnalyticsHelper.onEvent(this, "CLICK_SWIPE_COLLECTION_BUTTON");
-        QfMainActivity mainDesk = BaseApplication.instance.mainActivity;
+        QfMainActivity mainDesk = BaseApplication.instance.qfMainActivity;
         QPOSService.CommunicationMode mode = QPOSService.CommunicationMode.BLUETOOTH_2Mode;
         // The mode is fixed to BLUETOOTH_2Mode, so the reader is connected here only when the
         // reader-mode setting is 1.
-        if (mode == QPOSService.CommunicationMode.AUDIO || BaseApplication.settings.getReaderMode() == 1 && mode == QPOSService.CommunicationMode.BLUETOOTH_2Mode) 
+        if (mode == QPOSService.CommunicationMode.AUDIO || BaseApplication.sessionStore.getReaderMode() == 1 && mode == QPOSService.CommunicationMode.BLUETOOTH_2Mode) 
             mainDesk.connectPos(mode);
-        BaseApplication.settings.clearReaderState();
+        BaseApplication.sessionStore.putValue("current_tradeinfo", "");
         Intent intent = new Intent();
         intent.setClass(AcquiringActivity.this, ReaderActivity.class);
         Bundle bundle = new Bundle();
@@ -450,16 +450,16 @@ public class AcquiringActivity extends BaseActivity implements Observer {
         startActivity(intent);
         // A new TradeInfo replaces any earlier trade. The amount is stored as a string of cents
         // and type 1 marks a card trade.
-        BaseApplication.currentTrade = new TradeInfo();
-        BaseApplication.currentTrade.setTxamt(txamt + "");
-        BaseApplication.currentTrade.setType(1);
+        BaseApplication.tradeInfo = new TradeInfo();
+        BaseApplication.tradeInfo.setTxamt(txamt + "");
+        BaseApplication.tradeInfo.setType(1);
     }
 
     private void startAlipayQrcode(int amount) {
         AnalyticsHelper.onEvent(this, "CLICK_ALLIPAY_QR_BUTTON");
         // An amount of 0 skips the limit check. Over the limit, dialog 21 is shown and no trade is
         // created.
-        if (amount != 0 && amount > BaseApplication.alipayLimit) {
+        if (amount != 0 && amount > BaseApplication.alipayScanQrMaxAmount) {
             AnalyticsHelper.onEvent(this, "CLICK_ALLIPAY_QR_OVERLIMIT");
             showDialog(21);
         } else if (!CommonUtils.isNetworkAvailable(this)) {
@@ -468,30 +468,30 @@ public class AcquiringActivity extends BaseActivity implements Observer {
             Intent intent = new Intent();
             intent.setClass(this, AlipayQrcodeActivity.class);
             startActivity(intent);
-            BaseApplication.currentTrade = null;
-            BaseApplication.currentTrade = new TradeInfo();
-            BaseApplication.currentTrade.setTxamt(String.valueOf(amount));
+            BaseApplication.tradeInfo = null;
+            BaseApplication.tradeInfo = new TradeInfo();
+            BaseApplication.tradeInfo.setTxamt(String.valueOf(amount));
         }
     }
 
     private void startWechatPay(int amount) {
-        AnalyticsHelper.reportEvent(getApplicationContext(), "CLICK_WXPAY_BUTTON");
+        AnalyticsHelper.onEvent(getApplicationContext(), "CLICK_WXPAY_BUTTON");
         Logger.logDebug("weichat.amountInt : " + amount);
         if (!CommonUtils.isNetworkAvailable(this)) {
             showDialog(1);
         } else {
-            BaseApplication.currentTrade = new TradeInfo();
-            BaseApplication.currentTrade.setTxamt(String.valueOf(amount));
+            BaseApplication.tradeInfo = new TradeInfo();
+            BaseApplication.tradeInfo.setTxamt(String.valueOf(amount));
             Intent intent = new Intent();
             // With no stored setting the scanning path is used. It receives the displayed amount
             // text, not cents.
-            if (BaseApplication.settings.prefs.getInt("wechat_pay_type", 1) == 1) {
+            if (BaseApplication.sessionStore.preferences.getInt("wechat_pay_type", 1) == 1) {
                 // 微信扫码
                 intent.putExtra("amt", amountText.getText().toString());
-                AnalyticsHelper.reportEvent(getApplicationContext(), "SWITCH_WXPAY_MICROPAY");
+                AnalyticsHelper.onEvent(getApplicationContext(), "SWITCH_WXPAY_MICROPAY");
                 intent.setClass(this, CaptureActivity.class);
             } else {
-                AnalyticsHelper.reportEvent(getApplicationContext(), "SWITCH_WXPAY_QRCODE");
+                AnalyticsHelper.onEvent(getApplicationContext(), "SWITCH_WXPAY_QRCODE");
                 intent.setClass(this, WeChatQrcodeActivity.class);
             }
             startActivity(intent);
@@ -504,18 +504,18 @@ public class AcquiringActivity extends BaseActivity implements Observer {
             showDialog(1);
         } else {
             // Test accounts skip the reminder and go straight to the reader.
-            if (!BaseApplication.instance.user.isTestAccount()) {
+            if (!BaseApplication.instance.userInfo.isTestAccount()) {
                 Calendar c = CommonUtils.getOffsetCalendar();
                 // Minutes since midnight, e.g. 22:30 gives 22*60 + 30 = 1350. HOUR_OF_DAY tops out
                 // at 23, so the window in practice runs to 23:59.
                 int curTime = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
                 if (curTime >= 1350 && curTime <= 1440) {
-                    String day = BaseApplication.settings.getRemindDay();
+                    String day = BaseApplication.sessionStore.getRemindDay();
                     String curDay = CommonUtils.getCurrentDate();
                     // The day is stored before the dialog shows, so the reminder appears at most
                     // once per date. The reader then starts from the dialog's button, not here.
                     if (day == null || day.equals("") || (curDay != null && !curDay.equals(day))) {
-                        BaseApplication.settings.putValue("remind_day", curDay);
+                        BaseApplication.sessionStore.putValue("remind_day", curDay);
                         showDialog(20);
                     } else 
                         startCardReader(amount);
@@ -561,7 +561,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
         }
 
         @Override
-        public void handleMessage3(Message msg, Object aActivity) {
+        public void onMessage(Message msg, Object aActivity) {
             AcquiringActivity activity = (AcquiringActivity) aActivity;
             // Messages still queued after onDestroy are dropped, so no dialog or view update runs
             // on a finished activity.
@@ -586,9 +586,9 @@ public class AcquiringActivity extends BaseActivity implements Observer {
                         // The bank-account check runs only while bankCheckDone is false. A null or
                         // empty account shows dialog 22 instead of starting payment.
                         if (BaseApplication.bankCheckDone == false) {
-                            if ((BaseApplication.instance.user.getBankAccount() == null) || (BaseApplication.instance.user.getBankAccount()
+                            if ((BaseApplication.instance.userInfo.getBankAccount() == null) || (BaseApplication.instance.userInfo.getBankAccount()
                                     .equals(""))) {
-                                Logger.logWarn("银行帐号信息：" + BaseApplication.instance.user.getBankAccount());
+                                Logger.logWarn("银行帐号信息：" + BaseApplication.instance.userInfo.getBankAccount());
                                 AnalyticsHelper.onEvent(activity, "DIALOG_BIND_CARD");
                                 activity.showDialog(22);
                             } else {
@@ -599,9 +599,9 @@ public class AcquiringActivity extends BaseActivity implements Observer {
                         }
                     } else if (activity.payType.equals("wechat")) {
                         if (BaseApplication.bankCheckDone == false) {
-                            if ((BaseApplication.instance.user.getBankAccount() == null) || (BaseApplication.instance.user.getBankAccount()
+                            if ((BaseApplication.instance.userInfo.getBankAccount() == null) || (BaseApplication.instance.userInfo.getBankAccount()
                                     .equals(""))) {
-                                Logger.logWarn("银行帐号信息：" + BaseApplication.instance.user.getBankAccount());
+                                Logger.logWarn("银行帐号信息：" + BaseApplication.instance.userInfo.getBankAccount());
                                 AnalyticsHelper.onEvent(activity, "DIALOG_BIND_CARD");
                                 activity.showDialog(22);
                             } else {
@@ -613,7 +613,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
                     } else {
                         // Swipe is blocked for users whose code is "1", who get dialog 10.
                         // Everyone else goes through the peak-time check.
-                        if ((BaseApplication.instance.user.getUserCode() != null) && (BaseApplication.instance.user.getUserCode()
+                        if ((BaseApplication.instance.userInfo.getUserCode() != null) && (BaseApplication.instance.userInfo.getUserCode()
                                 .equals("1"))) {
                             AnalyticsHelper.onEvent(activity, "HAVE_NO_QPOS");
                             activity.showDialog(10);
@@ -630,10 +630,10 @@ public class AcquiringActivity extends BaseActivity implements Observer {
             // Sent from onCreate only while registrationChecked is false. Non-test accounts whose
             // user code is not "1" get dialog 9, and code "1" gets dialog 10.
             case 11:
-                if (!BaseApplication.instance.user.isTestAccount() && !BaseApplication.instance.user.getUserCode().equals("1")) 
+                if (!BaseApplication.instance.userInfo.isTestAccount() && !BaseApplication.instance.userInfo.getUserCode().equals("1")) 
                     activity.showDialog(9);
-                Logger.logWarn("簡易注冊 ： " + BaseApplication.instance.user.getUserCode().equals("1"));
-                if (BaseApplication.instance.user.getUserCode().equals("1")) {
+                Logger.logWarn("簡易注冊 ： " + BaseApplication.instance.userInfo.getUserCode().equals("1"));
+                if (BaseApplication.instance.userInfo.getUserCode().equals("1")) {
                     AnalyticsHelper.onEvent(activity, "HAVE_NO_QPOS");
                     activity.showDialog(10);
                 }
@@ -652,62 +652,62 @@ public class AcquiringActivity extends BaseActivity implements Observer {
             dialog = super.onCreateDialog(id);
             break;
         case 3:
-            dialog = (new android.support.v7.app.g.a_2(this)).b(R.string.no_bonded_device)
-                    .a(R.string.gotit, new DialogInterface.OnClickListener() {
+            dialog = (new android.app.AlertDialog.Builder(this)).setMessage(R.string.no_bonded_device)
+                    .setPositiveButton(R.string.gotit, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
-                    }).b().c();
+                    }).setCancelable(false).create();
             break;
         case 22:
-            dialog = (new android.support.v7.app.g.a_2(AcquiringActivity.this))
-                    .a(R.string.no_bund_bankcard_tip)
-                    .b(getString(R.string.remain_bund_bankcard))
-                    .a(R.string.bund_bankcard,
+            dialog = (new android.app.AlertDialog.Builder(AcquiringActivity.this))
+                    .setTitle(R.string.no_bund_bankcard_tip)
+                    .setMessage(getString(R.string.remain_bund_bankcard))
+                    .setPositiveButton(R.string.bund_bankcard,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
-                                    openWebPage("", BaseApplication.instance.user.getWebUrlBankAccount());
+                                    openWebPage("", "https://merchant.example/mobile/partials/bankinfosubmit");
                                 }
 
                             })
-                    .b(R.string.later, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     })
-                    .c();
+                    .create();
             break;
         case 21:
-            dialog = (new android.support.v7.app.g.a_2(AcquiringActivity.this))
-                    .a(R.string.tip)
-                    .b(getString(R.string.beyond_alipay_qrcode_limit))
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+            dialog = (new android.app.AlertDialog.Builder(AcquiringActivity.this))
+                    .setTitle(R.string.tip)
+                    .setMessage(getString(R.string.beyond_alipay_qrcode_limit))
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
 
                     })
-                    .c();
+                    .create();
             break;
         case 23:
-            dialog = (new android.support.v7.app.g.a_2(AcquiringActivity.this))
-                    .a(R.string.tip)
-                    .b(getString(R.string.beyond_wechat_qrcode_limit))
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+            dialog = (new android.app.AlertDialog.Builder(AcquiringActivity.this))
+                    .setTitle(R.string.tip)
+                    .setMessage(getString(R.string.beyond_wechat_qrcode_limit))
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
 
                     })
-                    .c();
+                    .create();
             break;
         case 20:
-            dialog = (new android.support.v7.app.g.a_2(AcquiringActivity.this))
-                    .a(getString(R.string.important_tip))
-                    .b(getString(R.string.important_tip_message))
-                    .a(getString(R.string.i_know_it),
+            dialog = (new android.app.AlertDialog.Builder(AcquiringActivity.this))
+                    .setTitle(getString(R.string.important_tip))
+                    .setMessage(getString(R.string.important_tip_message))
+                    .setPositiveButton(getString(R.string.i_know_it),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
@@ -717,26 +717,26 @@ public class AcquiringActivity extends BaseActivity implements Observer {
                                     startCardReader(amountInCents);
                                 }
                             })
-                    .c();
+                    .create();
             break;
         case 10:
-            dialog = (new android.support.v7.app.g.a_2(AcquiringActivity.this))
-                    .a(R.string.easy_register_user_tip)
-                    .b(R.string.easy_register_user_reminder)
-                    .b()
-                    .a(R.string.easy_register_user, new DialogInterface.OnClickListener() {
+            dialog = (new android.app.AlertDialog.Builder(AcquiringActivity.this))
+                    .setTitle(R.string.easy_register_user_tip)
+                    .setMessage(R.string.easy_register_user_reminder)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.easy_register_user, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             Intent signupIntent = new Intent(AcquiringActivity.this, SignUpActivity.class);
                             startActivity(signupIntent);
                         }
                     })
-                    .b(R.string.later, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     })
-                    .c();
+                    .create();
             break;
         default:
             break;

@@ -62,7 +62,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		}
 
 		@Override
-		public final void dispatchMessage(Message msg, Object obj) {
+		public final void onMessage(Message msg, Object obj) {
 			AppMainActivity ctx = (AppMainActivity) obj;
 			if (ctx.destroyed) return;
 			
@@ -84,7 +84,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 			case 2:
 				// 转账
 				AnalyticsHelper.onEvent(ctx,  "");
-				if(BaseApplication.transferFlag.equals("0")){
+				if(BaseApplication.transferCardSwitch.equals("0")){
 					ToastUtil.showShortToast(ctx, ctx.getResources().getString(R.string.funcCanNotUse));
 					break;
 				}
@@ -103,12 +103,12 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 				break;
 			case 5:
 				AnalyticsHelper.onEvent(ctx, "CLICK_SWIPE_TRAIN");
-				ToastUtil.showToast(ctx, ctx.getString(R.string.unable_function));
+				ToastUtil.showShortToast(ctx, ctx.getString(R.string.unable_function));
 				break;
 			case 6:
 				// 还款
 				AnalyticsHelper.onEvent(ctx, "CLICK_CREDITCARD_PAYMENT");
-				if(BaseApplication.repaymentFlag.equals("0")){
+				if(BaseApplication.creditSwitch.equals("0")){
 					ToastUtil.showShortToast(ctx, ctx.getResources().getString(R.string.funcCanNotUse));
 					break;
 				}
@@ -205,7 +205,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		case 6:
 			// 还款
 			AnalyticsHelper.onEvent(this, "CLICK_CREDITCARD_PAYMENT");
-			if(BaseApplication.repaymentFlag.equals("0")){
+			if(BaseApplication.creditSwitch.equals("0")){
 				ToastUtil.showShortToast(this, this.getResources().getString(R.string.funcCanNotUse));
 				break;
 			}
@@ -218,7 +218,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		case 2:
 			// 转账
 			AnalyticsHelper.onEvent(this,  "");
-			if(BaseApplication.transferFlag.equals("0")){
+			if(BaseApplication.transferCardSwitch.equals("0")){
 				ToastUtil.showShortToast(this, this.getResources().getString(R.string.funcCanNotUse));
 				break;
 			}
@@ -291,7 +291,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		socialService = UMServiceFactory.getUMSocialService("", RequestType.SOCIAL);
 		
 		UMWXHandler.WX_APPID = "";
-		UMWXHandler.CONTENT_URL = AppGlobals.share_link_url;
+		UMWXHandler.CONTENT_URL = AppGlobals.shareUrl;
 		UMWXHandler wxHandler = UMServiceFactory.getUMWXHandler(this);
 		
 		wxHandler.addWXCustomPlatform(socialService,
@@ -365,8 +365,8 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 				            bannerAdapter = new BannerPagerAdapter(this, bannerHeads);
 				            bannerAdapter.setOnBannerClickListener(new BannerHeadClickListener(this));
 				            bannerPager.setAdapter(bannerAdapter);
-				            bannerPager.d();
-				            bannerPager.a();
+				            bannerPager.initScroller();
+				            bannerPager.startAutoScroll();
 				            bannerPagerIndicator.setViewPager(bannerPager);
 							
 							bannerLayout.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 	 */
 	static void onGridItemClick(AppMainActivity activity, GridInfo gridInfo, ImageView newIcon) {
 		if ("1".equals(gridInfo.getState())) {
-			ToastUtil.showToast(activity, activity.getString(R.string.unable_function));
+			ToastUtil.showShortToast(activity, activity.getString(R.string.unable_function));
 		} else if ("99".equals(gridInfo.getLocalState())) {
 			if ("1".equals(gridInfo.getType())) {
 				activity.handleLink(gridInfo.getLink(), gridInfo.getExtra());
@@ -543,9 +543,9 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 					if (jsonObject.has("display")) {
 						String display = "" + jsonObject.get("display");
 						if (display.equals("1")) {
-							AppGlobals.isReaderConnected = true;
+							AppGlobals.isDeviceConnected = true;
 						} else{
-							AppGlobals.isReaderConnected = false;
+							AppGlobals.isDeviceConnected = false;
 						}
 					}
 				} catch (Exception e) {
@@ -636,7 +636,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		introduction.setOnClickListener(this);
 		mm_talk.setOnClickListener(this);
 		
-		if(BaseApplication.sessionStore.isMemberClicked()){//点击过了
+		if(BaseApplication.sessionStore.isClickMember()){//点击过了
 			this.findViewById(R.id.iv_memeber_new).setVisibility(View.INVISIBLE);
 		}else{
 			this.findViewById(R.id.iv_memeber_new).setVisibility(View.VISIBLE);
@@ -676,7 +676,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		super.onPause();
 		
 		if (bannerPager != null) {
-			bannerPager.b();
+			bannerPager.stopAutoScroll();
 		}
 	}
 
@@ -696,7 +696,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		}
 		
 		if (bannerPager != null) {
-			bannerPager.a();
+			bannerPager.startAutoScroll();
 		}
 	}
 
@@ -740,8 +740,8 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 	
 	private void openClientList() {
 		AnalyticsHelper.onEvent(this, "CLICK_MEMBER");
-		if (BaseApplication.sessionStore.prefs.getBoolean("is_first_use_client_card", true)) {
-			if (AppGlobals.isReaderConnected) {
+		if (BaseApplication.sessionStore.preferences.getBoolean("is_first_use_client_card", true)) {
+			if (AppGlobals.isDeviceConnected) {
 				startActivity(new Intent(this, ClientManagerDefaultActivity.class));
 			} else {
 				startActivity(new Intent(this, ClientListActivity.class));
@@ -771,7 +771,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 			startActivity(new Intent(this, PreAuthorizationListActivity.class));
 		}else{
 			//judge first use or not.
-			if (BaseApplication.sessionStore.prefs.getBoolean("is_first_use_pauth", true)) {
+			if (BaseApplication.sessionStore.preferences.getBoolean("is_first_use_pauth", true)) {
 				startActivity(new Intent(this, PreAuthorizationActivity.class));
 			} else {
 				startActivity(new Intent(this, PreAuthorizationListActivity.class));
@@ -827,7 +827,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 		
 			case R.id.layout_member:
 				//新功能
-				BaseApplication.sessionStore.prefs.edit()
+				BaseApplication.sessionStore.preferences.edit()
 				.putBoolean("click_member", true).commit();
 				this.findViewById(R.id.iv_memeber_new).setVisibility(View.INVISIBLE);
 				if(BaseApplication.checkAllGuideClicked() && this.getParent() != null ){

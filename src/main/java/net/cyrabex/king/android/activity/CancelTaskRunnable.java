@@ -18,15 +18,15 @@ final class CancelTaskRunnable implements Runnable {
     @Override
     public final void run() {
         AnalyticsHelper.onEventAsync(activity, "SWIPE_USER_CANCEL_TITLEBAR");
-        // Cancel reasons are recorded only for trade type 1. Other cancelType values log nothing.
+        // Cancel reasons are recorded only for trade type 1. Other tradeChannel values log nothing.
         if (activity.tradeType == 1) {
-            if (ReaderHolder.cancelType == -1) {
+            if (ReaderHolder.tradeChannel == -1) {
                 AnalyticsHelper.onEvent(activity, "TITLEBAR_CANCEL");
                 Logger.logWarn("TITLEBAR_CANCEL");
-            } else if (ReaderHolder.cancelType == 1) {
+            } else if (ReaderHolder.tradeChannel == 1) {
                 AnalyticsHelper.onEvent(activity, "NOTIC_TITLEBAR_CANCEL");
                 Logger.logWarn("NOTIC_TITLEBAR_CANCEL");
-            } else if (ReaderHolder.cancelType == 2) {
+            } else if (ReaderHolder.tradeChannel == 2) {
                 AnalyticsHelper.onEvent(activity, "IC_TITLEBAR_CANCEL");
                 Logger.logWarn("IC_TITLEBAR_CANCEL");
             }
@@ -37,7 +37,7 @@ final class CancelTaskRunnable implements Runnable {
             long l = System.currentTimeMillis();
             // Mode 1 tears down only an active reader. Mode 2 always cancels reading and closes
             // the device.
-            if (BaseApplication.readerMode == 1) {
+            if (BaseApplication.appMode == 1) {
                 if (activity.isReaderActive()) {
                     activity.handler.sendEmptyMessage(36);
                     if (ReaderHolder.reader != null) {
@@ -45,10 +45,10 @@ final class CancelTaskRunnable implements Runnable {
                         ReaderHolder.reader.resetPosStatus();
                     }
                 }
-            } else if (BaseApplication.readerMode == 2) {
+            } else if (BaseApplication.appMode == 2) {
                 activity.handler.sendEmptyMessage(36);
                 ReaderActivity.cancelCardReading(activity);
-                ReaderActivity.closeReaderDevice();
+                ReaderActivity.closeDevices();
             }
             // A waiting trade cloud caller is told the trade failed.
             if (ReaderHolder.tradeCloudCallback != null) {
@@ -56,7 +56,7 @@ final class CancelTaskRunnable implements Runnable {
             }
             // Clears the saved trade info. A value that is already empty is left as it is.
             if (!TextUtils.isEmpty(BaseApplication.sessionStore.getCurrentTradeInfo())) {
-                BaseApplication.sessionStore.putString("current_tradeinfo", "");
+                BaseApplication.sessionStore.putValue("current_tradeinfo", "");
             }
             activity.handler.sendEmptyMessage(37);
             // Logs how long the teardown took, in milliseconds.

@@ -62,7 +62,7 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
             // day is replaced. A record that does not split into exactly two parts on ":" is left
             // untouched, and nothing is added.
             if (respCode != null && respCode.equals("1055")) {
-                String pwdErrorRecord = BaseApplication.sharedPreferences.getString(
+                String pwdErrorRecord = BaseApplication.sessionStore.preferences.getString(
                         "pwd_error_record", "");
                 String trackdata = BaseApplication.tradeInfo.getTrackdata();
                 // With no track data the key is null. It is first written as the text "null", and
@@ -73,7 +73,7 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
                 if (pwdErrorRecord == null || pwdErrorRecord.equals("")) {
                     String data = CommonUtils.getCurrentDate() + ":" + recordKey;
 
-                    BaseApplication.sharedPreferences.edit()
+                    BaseApplication.sessionStore.preferences.edit()
                             .putString("pwd_error_record", data).commit();
                 } else {
                     String[] dateItems = pwdErrorRecord.split(":");
@@ -105,12 +105,12 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
 
                         // commit writes synchronously, so the next failure screen reads the
                         // updated record.
-                        BaseApplication.sharedPreferences.edit()
+                        BaseApplication.sessionStore.preferences.edit()
                                 .putString("pwd_error_record", data).commit();
                     } else {
                         String data = CommonUtils.getCurrentDate() + ":" + recordKey;
 
-                        BaseApplication.sharedPreferences.edit()
+                        BaseApplication.sessionStore.preferences.edit()
                                 .putString("pwd_error_record", data).commit();
                     }
                 }
@@ -275,7 +275,7 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
         switch (tradeType) {
         case 1:
         case 14:
-            BaseApplication.sessionStore.saveString("current_tradeinfo", "");
+            BaseApplication.sessionStore.putValue("current_tradeinfo", "");
             break;
         default:
             break;
@@ -335,7 +335,7 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
                             Logger.logInfo("\u5982\u679c\u662f\u6b63\u5e38\u7684\u5237\u5361\u4ed8\u6b3e\u5931\u8d25\u65f6\uff0c\u70b9\u51fb\u8fd4\u56de\u6309\u94ae\u662f\u8df3\u8f6c\u5230\u7b2c\u4e8c\u9875");
                             // Returning from a plain type 1 failure opens page 1 of the main
                             // screen.
-                            BaseApplication.instance.qfMainActivity.setCurrentPage(1);
+                            BaseApplication.instance.qfMainActivity.switchTab(1);
                         }
                     }
                     break;

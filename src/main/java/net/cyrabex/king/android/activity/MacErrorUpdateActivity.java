@@ -15,7 +15,7 @@ public class MacErrorUpdateActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.mac_error_update_activity);
         Logger.logWarn("onCreate--MacErrorUpdateActivity");
-        ReaderHolder.activity = this;
+        ReaderHolder.activeDialog = this;
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 11) {
             setFinishOnTouchOutside(false);
@@ -26,11 +26,11 @@ public class MacErrorUpdateActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            new android.support.v7.app.g.a_2(MacErrorUpdateActivity.this).a(R.string.tip).b(R.string.cancel_swipe_tip)
-                    .a(R.string.cancel_swipe, new MacErrorConfirmListener(MacErrorUpdateActivity.this))
-                    .b(R.string.go_on_operate, new MacErrorCancelListener(MacErrorUpdateActivity.this))
-                    .b()
-                    .c()
+            new android.app.AlertDialog.Builder(MacErrorUpdateActivity.this).setTitle(R.string.tip).setMessage(R.string.cancel_swipe_tip)
+                    .setPositiveButton(R.string.cancel_swipe, new MacErrorConfirmListener(MacErrorUpdateActivity.this))
+                    .setNegativeButton(R.string.go_on_operate, new MacErrorCancelListener(MacErrorUpdateActivity.this))
+                    .setCancelable(false)
+                    .create()
                     .show();
         }
 

@@ -74,7 +74,7 @@ public class MoreSetActivity extends BaseActivity implements com.tencent.mm.sdk.
         if (!CommonUtils.isNetworkAvailable(moreSetAcitity)) {
             moreSetAcitity.showDialog(1);
         } else {
-            AsyncExecutor.execute(new MoreSetLogUploadTask(moreSetAcitity));
+            AsyncExecutor.submit2(new MoreSetLogUploadRunnable(moreSetAcitity));
         }
     }
 
@@ -104,7 +104,7 @@ public class MoreSetActivity extends BaseActivity implements com.tencent.mm.sdk.
             super(obj);
         }
         @Override
-        public final void onHandleMessage(Message msg, Object obj) {
+        public final void onMessage(Message msg, Object obj) {
             MoreSetActivity moreSetAcitity = (MoreSetActivity) obj;
             moreSetAcitity.uploadingLog = false;
             if (CommonUtils.progressDialog != null) {
@@ -134,7 +134,7 @@ public class MoreSetActivity extends BaseActivity implements com.tencent.mm.sdk.
             super(obj);
         }
         @Override
-        public final void onHandleMessage(Message msg, Object obj) {
+        public final void onMessage(Message msg, Object obj) {
             MoreSetActivity moreSetAcitity = (MoreSetActivity) obj;
             switch (msg.what) {
             case 1:
@@ -209,7 +209,7 @@ public class MoreSetActivity extends BaseActivity implements com.tencent.mm.sdk.
                 .getUMSocialService("", RequestType.SOCIAL);
         // 设置微信AppId和分享链接
         UMWXHandler.WX_APPID = "";
-        UMWXHandler.CONTENT_URL = AppGlobals.shareLinkUrl;
+        UMWXHandler.CONTENT_URL = AppGlobals.shareUrl;
         UMWXHandler wxHandler = UMServiceFactory.getUMWXHandler(this);
         wxHandler
                 .addWXCustomPlatform(

@@ -37,9 +37,9 @@ import java.util.TimerTask;
 
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.apis.payserver.ActivateTerminal;
-import net.cyrabex.king.android.apis.payserver.GetPinKeyRequest;
-import net.cyrabex.king.android.apis.payserver.PayServerConfig;
-import net.cyrabex.king.android.apis.payserver.UpdateKeysRequest;
+import net.cyrabex.king.android.apis.payserver.PayServerConstants;
+import net.cyrabex.king.android.apis.payserver.PinKeyRequest;
+import net.cyrabex.king.android.apis.payserver.UpdateKeys;
 import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.base.BaseReaderActivity;
@@ -169,12 +169,12 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		
 		BaseApplication.appMode = BaseApplication.sessionStore.getReaderMode();
 		
-		ReaderHolder.startTimeMillis = System.currentTimeMillis();
+		ReaderHolder.icTradeStartTime = System.currentTimeMillis();
 
 		BaseApplication.startupTime = System.currentTimeMillis();
     	handler = new Handler(this);
 				
-		ReaderHolder.responseHandled = false;
+		ReaderHolder.tradeFinished = false;
 				
 		ReaderHolder.deviceConnected = false;
 		ReaderHolder.readerBusy = false;
@@ -303,8 +303,8 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		// message and returns.
 		do {
 			retryCount++;
-			responseMap = new UpdateKeysRequest(this, terminalId, psamId).execute();
-			ReaderHolder.payHelper.saveResponse(responseMap);
+			responseMap = new UpdateKeys(this, terminalId, psamId).parseUpdateKeysResponse();
+			ReaderHolder.callbackHandler.setResultMap(responseMap);
 			if (!(Boolean) responseMap.get("timeout")) {
 				if ((Boolean) responseMap.get("error")) {
 					message.what = 28;
@@ -322,12 +322,12 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 	}
 
 	/**
-	 * The Landi device is closed only when ReaderHolder.posDevice is also non-null.
+	 * The Landi device is closed only when ReaderHolder.reader is also non-null.
 	 */
 	static void closeDevices() {
-		if (ReaderHolder.posDevice != null) {
-			ReaderHolder.posDevice.resetPosStatus();
-			ReaderHolder.posDevice.disconnectBT();
+		if (ReaderHolder.reader != null) {
+			ReaderHolder.reader.resetPosStatus();
+			ReaderHolder.reader.disconnectBT();
 			if (landiMPos != null) {
 				landiMPos.closeDevice(null);
 			}
@@ -341,13 +341,13 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		// The field order in this string is fixed; it is passed unchanged to doTrade_QF. Types 8
 		// and 9 also append the card code.
 		extraString = BaseApplication.instance.userInfo.getUserId() + BaseApplication.sessionStore.getAppId()
-				+ BaseApplication.sessionStore.getChannelId() + amountString + PayServerConfig.extraData + clientSn
-				+ CommonUtils.convertTradeTime(txDateTime);
+				+ BaseApplication.sessionStore.getGroupId() + amountString + PayServerConstants.APP_CODE + clientSn
+				+ CommonUtils.removeDashes(txDateTime);
 		if (tradeType == 8 || tradeType == 9) {
 			extraString = extraString + BaseApplication.tradeInfo.getIncardcd();
 		}
 		Logger.logWarn("mode:" + BaseApplication.appMode);
-		ReaderHolder.payHelper.setTradeParams(clientSn, amountString, txDateTime, tradeType);
+		ReaderHolder.callbackHandler.setTradeParams(clientSn, amountString, txDateTime, tradeType);
 		// posConnected stays true only when a dialog is active. activateReader sends no commands
 		// to the device while it is true.
 		posConnected = true;
@@ -360,18 +360,18 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				startPosInit();
 				// Audio is closed before it is opened again so the reader starts from a clean
 				// state.
-				ReaderHolder.posDevice.closeAudio();
-				ReaderHolder.posDevice.openAudio();
+				ReaderHolder.reader.closeAudio();
+				ReaderHolder.reader.openAudio();
 				break;
 			case 2:
 				Logger.logWarn("pos.connectBT macAddress:" + macAddress);
 				AnalyticsHelper.onEvent(this, "START_BT_CONNECTION");
 				// Drop any existing Bluetooth link before connecting to macAddress.
-				if (ReaderHolder.posDevice.isQposPresent()) {
-					ReaderHolder.posDevice.resetPosStatus();
-					ReaderHolder.posDevice.disconnectBT();
+				if (ReaderHolder.reader.isQposPresent()) {
+					ReaderHolder.reader.resetPosStatus();
+					ReaderHolder.reader.disconnectBT();
 				}
-				ReaderHolder.posDevice.connectBT(macAddress);
+				ReaderHolder.reader.connectBT(macAddress);
 				break;
 			default:
 				break;
@@ -401,7 +401,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 
 			// A saved MAC skips the chooser, unless a retry dialog set connectingDevice. The
 			// chooser result comes back in onActivityResult with request code 1.
-			if ((macAddress = BaseApplication.sessionStore.getSavedMacAddress()) != null && !"".equals(macAddress) && !connectingDevice ) {
+			if ((macAddress = BaseApplication.sessionStore.getBlueDeviceMac()) != null && !"".equals(macAddress) && !connectingDevice ) {
 				ReaderHolder.lifeCycleSubmit = false;
 				
 				prepareOk = true;
@@ -425,9 +425,9 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		if (TextUtils.isEmpty(password)) {
 			password = "000000";
 		}
-		psamId = BaseApplication.sessionStore.getPsamId();
-		terminalId = BaseApplication.sessionStore.getTerminalId();
-		HashMap<String, Object> map = new GetPinKeyRequest(this, psamId, terminalId).execute();
+		psamId = BaseApplication.sessionStore.getPid();
+		terminalId = BaseApplication.sessionStore.getTid();
+		HashMap<String, Object> map = new PinKeyRequest(this, psamId, terminalId).parsePinKeyResponse();
 		if (!(Boolean) map.get("timeout")) {
 			if ((Boolean) map.get("error")) {
 				handler.sendEmptyMessage(65);
@@ -597,7 +597,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			pid = CommonUtils.bytesToHexChars(psamId.getBytes());
 			tradeInfo.setPsamid(pid);
 			tradeInfo.setTermid(terminalId);
-			BaseApplication.sessionStore.putString("pid", pid);
+			BaseApplication.sessionStore.putValue("pid", pid);
 			
 			tradeInfo.setTxdtm(CommonUtils.getTimeWithOffset());
 			tradeInfo.setTxamt(amountString);
@@ -664,7 +664,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		// Only QPOS devices get the listener and the device commands below. Other device names
 		// skip them.
 		if (deviceName != null && deviceName.contains("QPOS")) {
-			ReaderHolder.payHelper.listener = this;
+			ReaderHolder.callbackHandler.context = this;
 		}
 
 		int tradeMode = 13;
@@ -709,7 +709,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			String desKey = CommonUtils.parseMerchantConfigs(BaseApplication.desKeySeed);
 			Logger.logWarn("set desKey");
 			if (deviceName != null && deviceName.contains("QPOS")) {
-				ReaderHolder.posDevice.setDesKey(desKey);
+				ReaderHolder.reader.setDesKey(desKey);
 			}
 			
 			// Type 7 reads only the card number and starts no trade.
@@ -717,7 +717,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				Logger.logWarn("pos.getCardNo");
 
 				if (deviceName != null && deviceName.contains("QPOS")) {
-					ReaderHolder.posDevice.getCardNo();
+					ReaderHolder.reader.getCardNo();
 				}
 			} else {
 				Logger.logWarn("doTrade_QF");
@@ -728,7 +728,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				Logger.logWarn("extraString: " + extraString);
 
 				if (deviceName != null && deviceName.contains("QPOS")) {
-					ReaderHolder.posDevice.doTrade_QF(tradeMode,
+					ReaderHolder.reader.doTrade_QF(tradeMode,
 							CommonUtils.getLastThreeChars(clientSn), extraString);
 				}
 
@@ -881,7 +881,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 	}
 
 	/**
-	 * A timeout is handled like a server error (45). responseHandled is set after the message is
+	 * A timeout is handled like a server error (45). tradeFinished is set after the message is
 	 * queued.
 	 */
 	protected final void handleResponseMessage() {
@@ -899,7 +899,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			handler.sendMessage(msg);				
 		}
 		
-		ReaderHolder.responseHandled = true;
+		ReaderHolder.tradeFinished = true;
 	}
 	
 	
@@ -1015,7 +1015,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				resetReader();
 				return false;
 			case 24: {
-				BaseApplication.sessionStore.putString("devicename", "");
+				BaseApplication.sessionStore.putValue("devicename", "");
 				
 				String code;
 				String msgErr;
@@ -1068,10 +1068,10 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 	        	return false;
 			case 27:
 				setViewState(4);
-				AsyncExecutor.submit2(new TerminalKeyUpdateRunnable(this));
+				AsyncExecutor.submit2(new ReaderMessageRunnable(this));
 				return false;
 			case 28: {
-				BaseApplication.sessionStore.putString("devicename", "");
+				BaseApplication.sessionStore.putValue("devicename", "");
 				
 				String code1;
 				String msgErr1;
@@ -1132,7 +1132,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				if (ReaderHolder.activeDialog != null) {
 					ReaderHolder.activeDialog.finish();
 				}
-				BaseApplication.sessionStore.putString("devicename", "");				
+				BaseApplication.sessionStore.putValue("devicename", "");				
 				showDialog(3);
 				return false;
 			}
@@ -1171,7 +1171,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				return false;
 			}
 			case 35:
-				macAddress = BaseApplication.sessionStore.getSavedMacAddress();
+				macAddress = BaseApplication.sessionStore.getBlueDeviceMac();
 				linkingDeviceLayout.setVisibility(View.GONE);
 				setViewState(2);
 				startCardRead();
@@ -1195,7 +1195,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				dispatchTrade();
 				return false;
 			case 42:
-				ReaderHolder.posDevice.getCardNo();
+				ReaderHolder.reader.getCardNo();
 				return false;
 			case 43:
 				setViewState(10);
@@ -1238,23 +1238,23 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				return false;
 			case 49: {
 				handler.sendEmptyMessage(23);
-				psamId = BaseApplication.sessionStore.getPsamId();
-				terminalId = BaseApplication.sessionStore.getTerminalId();
+				psamId = BaseApplication.sessionStore.getPid();
+				terminalId = BaseApplication.sessionStore.getTid();
 				ActivateTerminal activateTerminal = new ActivateTerminal(this, BaseApplication.instance.userInfo.getUserAccount(), BaseApplication.instance.userInfo.getPassword(), psamId, terminalId, cardData);
 
 				Logger.logWarn("BaseApplication.app.userInfo.getUserAccount()" + BaseApplication.instance.userInfo.getUserAccount() + "psamID" + psamId + "terminalID" + terminalId + "cardData" + cardData);
 				responseMap = activateTerminal.parseActivationResponse();
-				ReaderHolder.payHelper.saveResponse(responseMap);
+				ReaderHolder.callbackHandler.setResultMap(responseMap);
 				// A timeout falls through to message 24, the same as an activation error.
 				if (!(Boolean) responseMap.get("timeout")) {
 					if ((Boolean) responseMap.get("error")) {
 						handler.sendEmptyMessage(24);
 						// After an activation error the saved MAC, tid, pid and device name are
 						// cleared.
-						BaseApplication.sessionStore.saveMacAddress(null);
-						BaseApplication.sessionStore.putString("tid", null);
-						BaseApplication.sessionStore.putString("pid", null);
-						BaseApplication.sessionStore.putString("devicename", "");
+						BaseApplication.sessionStore.setBlueDeviceMac(null);
+						BaseApplication.sessionStore.putValue("tid", null);
+						BaseApplication.sessionStore.putValue("pid", null);
+						BaseApplication.sessionStore.putValue("devicename", "");
 						return false;
 					}
 					// cachedArray is set only the first time; an existing array is kept as is.
@@ -1273,8 +1273,8 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 					BaseApplication.flagAp = true;
 					String tck = (String) responseMap.get("tck");
 					BaseApplication.decryptAndStoreToken(terminalId, tck);
-					BaseApplication.sessionStore.putString("pid", psamId);
-					BaseApplication.sessionStore.putString("tid", terminalId);
+					BaseApplication.sessionStore.putValue("pid", psamId);
+					BaseApplication.sessionStore.putValue("tid", terminalId);
 					BaseApplication.flagAp = true;
 					Logger.logDebug("BaseApplication.dataEngine.setTCK(tck);");
 					Logger.logDebug("MSG_RE_SWIPE");
@@ -1299,7 +1299,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				removeDialog(13);
 				removeDialog(14);
 				removeDialog(12);
-				ReaderHolder.posDevice.getQposId();
+				ReaderHolder.reader.getQposId();
 				if (BaseApplication.appMode == 2) {
 					try{
 						Logger.logWarn("定时器取消");
@@ -1343,8 +1343,8 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 					e.printStackTrace();
 				}
 				ToastUtil.showShortToast(this, getResources().getString(R.string.bond_failed));
-				ReaderHolder.posDevice.resetPosStatus();
-				ReaderHolder.posDevice.disconnectBT();
+				ReaderHolder.reader.resetPosStatus();
+				ReaderHolder.reader.disconnectBT();
 				if (ReaderHolder.tradeCloudCallback != null) {
 					CallbackResultSender.sendResult(getApplicationContext(),false);
 				}
@@ -1376,7 +1376,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				startCardRead();
 				return false;
 			case 61:
-				AsyncExecutor.submit2(new DeviceRetryRunnable(this));
+				AsyncExecutor.submit2(new SendPinRunnable(this));
 				return false;
 			case 63:
 				showDialog(63);
@@ -1399,7 +1399,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				showDialog(65);
 				return false;
 			case 66:
-				AsyncExecutor.submit2(new PinReadyRunnable(this));
+				AsyncExecutor.submit2(new MacRunnable(this));
 				return false;
 			default:
 				return false;
@@ -1461,12 +1461,12 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			break;
 		case 17:
 			dialogActive = false;
-			dialog = new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(R.string.qpos_get_tid_error).setPositiveButton(R.string.retry, new ReaderDialogDestoryPosListener(this)).setNegativeButton(R.string.cancel, new ReaderCancelExitListener(this)).setCancelable(false).create();
+			dialog = new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(R.string.qpos_get_tid_error).setPositiveButton(R.string.retry, new DelayedRetryListener(this)).setNegativeButton(R.string.cancel, new ReaderCancelExitListener(this)).setCancelable(false).create();
 			break;
 		case 63:
 			dialogActive = false;
 			connectingDevice = true;
-			dialog = new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage("刷卡器错误，请稍后再试").setPositiveButton(R.string.cancel, new ReaderErrorCancelListener(this)).setCancelable(false).create();
+			dialog = new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage("刷卡器错误，请稍后再试").setPositiveButton(R.string.cancel, new ReaderCancelExitListener(this)).setCancelable(false).create();
 			break;
 		case 65:
 			dialogActive = false;
@@ -1499,7 +1499,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 							String address = macAddress = data.getStringExtra("address");
 							deviceName = data.getStringExtra("devicename");
 							Logger.logWarn("address:" + address);
-							BaseApplication.sessionStore.saveMacAddress(macAddress);
+							BaseApplication.sessionStore.setBlueDeviceMac(macAddress);
 							
 						try{
 							// initDeviceSelection cancels scanTimer before opening the chooser,
@@ -1525,11 +1525,11 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 							if (address != null && !address.equals("")) {
 								macAddress = address;
 								Logger.logWarn("address:" + address);
-								BaseApplication.sessionStore.saveMacAddress(macAddress);
+								BaseApplication.sessionStore.setBlueDeviceMac(macAddress);
 
 								try {
 									Logger.logWarn("定时器开启！！");
-									TimerTask timeoutTask2 = new ConnectTimeoutTask(this);
+									TimerTask timeoutTask2 = new ReaderNoDeviceTimerTask(this);
 									connectTimer.schedule(timeoutTask2, 40 * 1000L);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1606,7 +1606,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		}
 				
 		// The headset receiver is registered only in audio mode, in checkReaderState.
-		if (ReaderHolder.posDevice != null && BaseApplication.appMode == 1) {
+		if (ReaderHolder.reader != null && BaseApplication.appMode == 1) {
 			unregisterReceiver(headsetReceiver);
 		}
 	}
@@ -1643,7 +1643,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			BaseApplication.locationTime = System.currentTimeMillis()-BaseApplication.instance.lastLoginTime*1000l;
 			Logger.logWarn("location success");
 			Logger.logWarn("startLocationTime:" + BaseApplication.locationTime);
-			BaseApplication.sessionStore.putString("location", cllocation);
+			BaseApplication.sessionStore.putValue("location", cllocation);
 			locationHelper.a((LocationListener)this);
 			locationHelper.b();
 		}

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.g;
+import android.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,17 +15,18 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import com.landicorp.mpos.utils.DESedeUtil;
+
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.base.InputUtil;
+import net.cyrabex.king.android.base.ShakeAnimations;
 import net.cyrabex.king.android.function.alipay.AlipayRepealProcessActivity;
-import net.cyrabex.king.android.util.CryptoUtil;
-import net.cyrabex.king.android.util.EncodingUtil;
-import net.cyrabex.king.android.util.EventTracker;
+import net.cyrabex.king.android.util.AnalyticsHelper;
+import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.Logger;
 import net.cyrabex.king.android.util.MapCallback;
-import net.cyrabex.king.android.util.TerminalUtil;
+import net.cyrabex.king.android.util.DeviceChecker;
 import net.cyrabex.king.android.util.ToastUtil;
 
 public class RepealActivity extends BaseActivity {
@@ -68,11 +69,11 @@ public class RepealActivity extends BaseActivity {
     }
 
     static void savePassword(RepealActivity activity) {
-        String account = BaseApplication.preferences.getAccount();
+        String account = BaseApplication.sessionStore.getUserAccount();
         String password = activity.passwordInput.getText().toString().trim();
         if (account != null && !account.equals("")) {
-            byte[] encrypted = CryptoUtil.encrypt(new byte[]{0, 0, 0, 0, 0, 0, 0, 0}, password.getBytes());
-            BaseApplication.preferences.putString("pwd", EncodingUtil.encode(encrypted));
+            byte[] encrypted = DESedeUtil.Des(new byte[]{0, 0, 0, 0, 0, 0, 0, 0}, password.getBytes());
+            BaseApplication.sessionStore.putValue("pwd", CommonUtils.bytesToHexString(encrypted));
         }
     }
 
@@ -82,9 +83,9 @@ public class RepealActivity extends BaseActivity {
             if (!activity.busicd.equals("800201") && !activity.busicd.equals("800101") && !activity.busicd.equals("800102")
                     && !activity.busicd.equals("800208") && !activity.busicd.equals("800207")) {
                 if (BaseApplication.instance.userInfo.getUserCode() != null && BaseApplication.instance.userInfo.getUserCode().equals("1")) {
-                    EventTracker.track(activity, "HAVE_NO_QPOS");
+                    AnalyticsHelper.onEvent(activity, "HAVE_NO_QPOS");
                     activity.showDialog(8);
-                } else if (BaseApplication.terminalIdArray != null && !TerminalUtil.containsBondedDevice(BaseApplication.terminalIdArray)) {
+                } else if (BaseApplication.terminalIdArray != null && !DeviceChecker.hasBondedDevice(BaseApplication.terminalIdArray)) {
                     activity.showDialog(7);
                 } else {
                     Intent intent = new Intent();
@@ -96,14 +97,14 @@ public class RepealActivity extends BaseActivity {
                     activity.finish();
                 }
             } else {
-                ToastUtil.show(activity, activity.getString(R.string.testaccount_not_support_repeal));
+                ToastUtil.showShortToast(activity, activity.getString(R.string.testaccount_not_support_repeal));
             }
         } else if (!activity.busicd.equals("800101") && !activity.busicd.equals("800102")) {
             if (!activity.busicd.equals("800201") && !activity.busicd.equals("800208") && !activity.busicd.equals("800207")) {
                 if (BaseApplication.instance.userInfo.getUserCode() != null && BaseApplication.instance.userInfo.getUserCode().equals("1")) {
-                    EventTracker.track(activity, "HAVE_NO_QPOS");
+                    AnalyticsHelper.onEvent(activity, "HAVE_NO_QPOS");
                     activity.showDialog(8);
-                } else if (BaseApplication.terminalIdArray != null && !TerminalUtil.containsBondedDevice(BaseApplication.terminalIdArray)) {
+                } else if (BaseApplication.terminalIdArray != null && !DeviceChecker.hasBondedDevice(BaseApplication.terminalIdArray)) {
                     activity.showDialog(7);
                 } else {
                     Intent intent = new Intent();
@@ -152,7 +153,7 @@ public class RepealActivity extends BaseActivity {
                 BaseApplication.instance.requestLogin(activity, activity.responseHandler, params, activity.resultListener);
             }
         } else {
-            InputUtil.showEmptyTip(activity, activity.passwordInput);
+            ShakeAnimations.applyShake(activity, activity.passwordInput);
         }
     }
 
@@ -198,27 +199,27 @@ public class RepealActivity extends BaseActivity {
     protected Dialog onCreateDialog(int id) {
         switch (id) {
         case connectReaderDialogId:
-            return new g.a(this).b(R.string.connect_reader)
-                    .a(new RepealCancelListener(this)).c();
+            return new AlertDialog.Builder(this).setMessage(R.string.connect_reader)
+                    .setOnCancelListener(new RepealCancelListener(this)).create();
         case userCodeDialogId:
-            return new g.a(this)
-                    .a(R.string.tip)
-                    .b(BaseApplication.instance.getCacheValue("usercd_default"))
-                    .b().a(R.string.ok, new RepealLoginClickListener(this)).c();
+            return new AlertDialog.Builder(this)
+                    .setTitle(R.string.tip)
+                    .setMessage(BaseApplication.instance.getCacheValue("usercd_default"))
+                    .setCancelable(false).setPositiveButton(R.string.ok, new RepealLoginClickListener(this)).create();
 
         case 7:
-            return new g.a(this)
-                    .a(R.string.tip)
-                    .b(R.string.no_bonded_device)
-                    .a(R.string.ok, new RepealFinishClickListener(this)).b()
-                    .c();
+            return new AlertDialog.Builder(this)
+                    .setTitle(R.string.tip)
+                    .setMessage(R.string.no_bonded_device)
+                    .setPositiveButton(R.string.ok, new RepealFinishClickListener(this)).setCancelable(false)
+                    .create();
         case 8:
-            return new g.a(this)
-                    .a(R.string.easy_register_user_tip)
-                    .b(R.string.easy_register_user_reminder)
-                    .b()
-                    .a(R.string.easy_register_user, new RepealApplyClickListener(this))
-                    .b(R.string.later, new RepealIgnoreListener(this)).c();
+            return new AlertDialog.Builder(this)
+                    .setTitle(R.string.easy_register_user_tip)
+                    .setMessage(R.string.easy_register_user_reminder)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.easy_register_user, new RepealApplyClickListener(this))
+                    .setNegativeButton(R.string.later, new RepealIgnoreListener(this)).create();
 
         case 1:
             String showmsg;
@@ -228,8 +229,8 @@ public class RepealActivity extends BaseActivity {
             } else {
                 showmsg = this.getString(R.string.server_timeout);
             }
-            return new g.a(this).a(R.string.tip).b(showmsg)
-                    .a(R.string.ok, new RepealDismissListener(this)).c();
+            return new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage(showmsg)
+                    .setPositiveButton(R.string.ok, new RepealDismissListener(this)).create();
         default:
             return null;
         }

@@ -16,7 +16,7 @@ final class RepealCallback implements MapCallback
 	}
 
 	@Override
-	public final void onSuccess(HashMap<String, Object> responseMap)
+	public final void onFailure(HashMap<String, Object> responseMap)
 	{
 		Message msg = this.activity.responseHandler.obtainMessage();
 		// Stored before the message is sent, so the handler reads this response.
@@ -26,7 +26,7 @@ final class RepealCallback implements MapCallback
 	}
 
 	@Override
-	public final void onFailure(HashMap<String, Object> responseMap)
+	public final void onSuccess(HashMap<String, Object> responseMap)
 	{
 		Message message = this.activity.responseHandler.obtainMessage();
 		this.activity.responseMap = responseMap;
@@ -41,14 +41,14 @@ final class RepealCallback implements MapCallback
 		case 2:
 		case 3:
 		case 4:
-			RepealActivity.access$4500(this.activity.responseMap);
+			RepealActivity.parseTerminalIds(this.activity.responseMap);
 			message.what = 1;
 		}
 		this.activity.responseHandler.sendMessage(message);
 	}
 
 	/**
-	 * A cancel is reported to the handler exactly like a success, as code 6.
+	 * A cancel is reported to the handler exactly like a failure, as code 6.
 	 */
 	@Override
 	public final void onCancel(HashMap<String, Object> responseMap)

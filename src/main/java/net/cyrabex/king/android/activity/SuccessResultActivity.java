@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,9 +54,9 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
   private SharedPreferences prefs;
 
   @SuppressLint("HandlerLeak")
-  private Handler tradeHandler = new SuccessResultTradeHandler(this);
+  private Handler tradeHandler = new SuccessResultMessageHandler(this);
   @SuppressLint("HandlerLeak")
-  private Handler receiptHandler = new SuccessResultReceiptHandler(this);
+  private Handler receiptHandler = new SuccessResultLogHandler(this);
 
   /**
    * Loads the QR image for the trade's syssn. The progress bar, image and refresh views go to the
@@ -79,11 +79,11 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
     String url = "https://qr.payments.example/qr?syssn="
         + BaseApplication.tradeInfo.getSyssn();
     Logger.logWarn("url1 =======》 :" + url);
-    t imageRequest = new t(url,
+    StringRequest imageRequest = new StringRequest(url,
         new SuccessResultImageLoadCallback(this, pb, iv, refresh),
         new SuccessResultErrorCallback(this, pb, refresh));
 
-    readerManager.a(imageRequest);
+    readerManager.addRequest(imageRequest);
   }
 
   @Override
@@ -122,7 +122,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
             // all set, entering recharge process
             Intent intent = new Intent(this, ClientRechargeProcessActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("data", AppGlobals.clientManager);
+            bundle.putSerializable("data", AppGlobals.currentClient);
             bundle.putString("rechargeAmount", amount + "");
             bundle.putString("amount", amount + "");
             bundle.putString("method", "1");
@@ -147,7 +147,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
 
         // 如果是正常的刷卡付款时，点击返回按钮是跳转到第二页，没有蒙层情况
         Logger.logInfo("如果是正常的刷卡付款时，点击返回按钮是跳转到第二页，没有蒙层情况:Trade_success_count的值:"
-            + CommonUtils.readPreference(prefs, "TRADE_SUCCESS_COUNT"));
+            + CommonUtils.readInt(prefs, "TRADE_SUCCESS_COUNT"));
 
         // This jumps to tab 1 only for a plain payment that needed no signature, and only while
         // the main activity exists. It runs before the finish so the main screen is already on
@@ -361,7 +361,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
         ParamsRequest request = new ParamsRequest(1, params,
             "https://api.payments.example/membercard/v2/trade/add",
             balanceApi, balanceApi);
-        readerManager.a(request);
+        readerManager.addRequest(request);
 
         AnalyticsHelper.onEvent(this, "MEMBER_TRADE_CARD_SUCCESS");
 
@@ -376,7 +376,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
 
             ParamsRequest req = new ParamsRequest(1, params2,
                 "https://api.payments.example/trade/v1/sendreceipt", api, api);
-            readerManager.a(req);
+            readerManager.addRequest(req);
           } catch (Exception e) {
 
           }
@@ -398,7 +398,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
             || cardTypeString.equals("")
             || cardTypeString.equals("02") || cardTypeString.equals("03"));
 
-        if (ok && (Long.parseLong(BaseApplication.tradeInfo.getTxamt())) > BaseApplication.certificateAmountLimit) {
+        if (ok && (Long.parseLong(BaseApplication.tradeInfo.getTxamt())) > BaseApplication.creditUploadCertificateAmount) {
           Intent it = new Intent(this,
               CertificatePreviewActivity.class);
           startActivity(it);
@@ -446,7 +446,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
 
     // remove local saved trade info
     if (type == 1 || type == 14) {
-      BaseApplication.sessionStore.saveString("current_tradeinfo", "");
+      BaseApplication.sessionStore.putValue("current_tradeinfo", "");
     }
 
     AnalyticsHelper.onEventAsync(this, "SUCCESS_TRADE_ACTIVITY");

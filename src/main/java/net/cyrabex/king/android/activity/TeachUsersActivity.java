@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.apis.response.ConfigApi;
+import net.cyrabex.king.android.apis.response.ConfigParser;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.http.request.ParamsRequest;
@@ -56,7 +56,7 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
     } else if (!activity.loggingIn) {
       activity.loggingIn = true;
       CommonUtils.showProgressDialog(activity, activity.getString(R.string.login_loading));
-      AsyncExecutor.submit2(new TeachUsersLoginRunnable(activity));
+      AsyncExecutor.submit2(new TeachUsersResultPollRunnable(activity));
     }
   }
 
@@ -79,7 +79,7 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
     currentPage = 0;
     updateIndicators();
 
-    scrollLayout.setOnScreenChangeListener(this);
+    scrollLayout.setOnViewChangeListener(this);
     for (int i = 0; i < scrollLayout.getChildCount(); i++) {
       scrollLayout.getChildAt(i).setTag(Integer.valueOf(i));
       scrollLayout.getChildAt(i).setOnClickListener(this);
@@ -115,11 +115,11 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("platform", "1");
         params.put("appver", BaseApplication.sessionStore.getAppVersion());
-        ConfigApi configApi = new ConfigApi(this, new TeachUsersAppListHandler(this));
+        ConfigParser configApi = new ConfigParser(this, new TeachUsersMessageHandler(this));
         // 0 = GET
         ParamsRequest request = new ParamsRequest(0, params,
             "https://api.payments.example/app/v2/applist", configApi, configApi);
-        readerManager.a(request);
+        readerManager.addRequest(request);
       } catch (Exception e) {
       }
 
@@ -174,13 +174,13 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
         params.put("userName", "10000000000");
         params.put("password", "10000000000");
 
-        BaseApplication.instance.requestWithParams(this, handler, params,
+        BaseApplication.instance.requestLogin(this, handler, params,
             appListCallback);
 
         break;
 
       case 7:
-        BaseApplication.instance.startInit(this, loginCallback, handler);
+        BaseApplication.instance.initSession(this, loginCallback, handler);
 
         break;
 
@@ -222,7 +222,7 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
         BaseApplication app = BaseApplication.instance;
         // Global state is reset before comparing with the saved account.
         BaseApplication.resetGlobalState();
-        String account = BaseApplication.sessionStore.getSavedAccount();
+        String account = BaseApplication.sessionStore.getUserAccount();
         if (!app.userInfo.getUserAccount().equals(account)) {
           BaseApplication.sessionKey = new byte[]{0x0, 0x0, 0x0,
               0x0, 0x0, 0x0, 0x0, 0x0};
@@ -260,10 +260,10 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
   @Override
   public void onClick(View v) {
     // Pages and indicators share this handler, and a tap on either moves to the next page. On the
-    // last page setCurrentPage ignores the step, but snapToScreen still receives pageCount.
+    // last page setCurrentPage ignores the step, but scrollToScreen still receives pageCount.
     int position = (Integer) v.getTag();
     setCurrentPage(position + 1);
-    scrollLayout.snapToScreen(position + 1);
+    scrollLayout.scrollToScreen(position + 1);
   }
 
   @Override

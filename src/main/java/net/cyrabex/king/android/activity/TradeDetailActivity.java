@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AlertDialog.Builder;
+import android.app.AlertDialog.Builder;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -30,11 +30,11 @@ import net.cyrabex.king.android.apis.listener.SendReceiptListener;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.beans.TradeInfo;
-import net.cyrabex.king.android.network.request.ApiRequest;
+import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.util.AsyncExecutor;
 import net.cyrabex.king.android.util.CommonUtils;
-import net.cyrabex.king.android.util.HintUtils;
 import net.cyrabex.king.android.util.Logger;
+import net.cyrabex.king.android.util.ToastUtil;
 
 /**
  * Shows one trade built from BaseApplication.tradeInfo and the intent extras. It picks which
@@ -130,14 +130,14 @@ public class TradeDetailActivity extends BaseActivity {
         // There is no lower bound, and showSendReceiptDialog treats 0 or less as exhausted. A
         // record without ':' or with a non-numeric count throws here and is left unchanged.
         try {
-            String sendReceiptTime = BaseApplication.preferences.getString("send_receipt_time", "");
+            String sendReceiptTime = BaseApplication.sessionStore.preferences.getString("send_receipt_time", "");
             Logger.logWarn("change_sendReceiptTime:" + sendReceiptTime);
             if (!TextUtils.isEmpty(sendReceiptTime)) {
                 String day = sendReceiptTime.substring(0, sendReceiptTime.indexOf(":"));
                 String times = sendReceiptTime.substring(sendReceiptTime.indexOf(":") + 1);
                 if (!TextUtils.isEmpty(day)) {
                     int remaining = Integer.parseInt(times) - 1;
-                    BaseApplication.preferences.edit().putString("send_receipt_time", day + ":" + remaining).commit();
+                    BaseApplication.sessionStore.preferences.edit().putString("send_receipt_time", day + ":" + remaining).commit();
                     Logger.logWarn("change_sendReceiptTime:" + day + ":" + remaining);
                 }
             }
@@ -160,9 +160,9 @@ public class TradeDetailActivity extends BaseActivity {
                 params.put("syssn", BaseApplication.tradeInfo.getSyssn());
                 params.put("contact", contact);
                 SendReceiptListener listener = new SendReceiptListener(contactHandler);
-                ApiRequest request = new ApiRequest(1, params,
+                ParamsRequest request = new ParamsRequest(1, params,
                         "https://0.openapi2.merchant-pay.example/trade/v1/sendreceipt", listener, listener);
-                requestQueue.add(request);
+                readerManager.addRequest(request);
             } catch (Exception e) {
             }
         }
@@ -176,11 +176,11 @@ public class TradeDetailActivity extends BaseActivity {
         if (!CommonUtils.isNetworkAvailable(this)) {
             showDialog(1);
         } else if (resending) {
-            HintUtils.show(this, getString(R.string.loading_send_receipt));
+            ToastUtil.showShortToast(this, getString(R.string.loading_send_receipt));
         } else {
             resending = true;
             String today = CommonUtils.getCurrentDate();
-            String sendReceiptTime = BaseApplication.preferences.getString("send_receipt_time", "");
+            String sendReceiptTime = BaseApplication.sessionStore.preferences.getString("send_receipt_time", "");
             Logger.logWarn("sendReceiptTime:" + sendReceiptTime);
             boolean canSend = false;
             boolean sameDay = false;
@@ -200,11 +200,11 @@ public class TradeDetailActivity extends BaseActivity {
             if (!sameDay) {
                 // Resets to the full cap without using a send. Only decreaseSendReceiptTimes
                 // lowers the count.
-                BaseApplication.preferences.edit().putString("send_receipt_time", today + ":" + maxResendTimes).commit();
+                BaseApplication.sessionStore.preferences.edit().putString("send_receipt_time", today + ":" + maxResendTimes).commit();
                 canSend = true;
             }
             if (!canSend) {
-                HintUtils.showWarning(this, getString(R.string.sorry_cannot_send_receipt));
+                ToastUtil.showLongToast(this, getString(R.string.sorry_cannot_send_receipt));
                 resending = false;
             } else {
                 EditText phoneInput = new EditText(this);
@@ -213,11 +213,11 @@ public class TradeDetailActivity extends BaseActivity {
                 phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
                 phoneInput.setSingleLine();
                 Builder builder = new Builder(this);
-                builder.b();
-                builder.a(R.string.please_input_phone_number).b(phoneInput)
-                        .b(R.string.cancel, new ReceiptCancelListener(this));
-                builder.a(R.string.ok, new ReceiptPhoneConfirmListener(this, phoneInput));
-                builder.d();
+                builder.setCancelable(false);
+                builder.setTitle(R.string.please_input_phone_number).setView(phoneInput)
+                        .setNegativeButton(R.string.cancel, new TradeDetailShowingDialogListener(this));
+                builder.setPositiveButton(R.string.ok, new TradeDetailMobileDialogListener(this, phoneInput));
+                builder.show();
             }
         }
     }
@@ -406,23 +406,23 @@ public class TradeDetailActivity extends BaseActivity {
                 break;
             case 2:
                 builder = new Builder(this);
-                dialog = builder.b(R.string.repeal_overtime)
-                        .a(R.string.cancel, null)
-                        .b(R.string.contact_qf,
-                                new ContactServiceListener(this)).c();
+                dialog = builder.setMessage(R.string.repeal_overtime)
+                        .setPositiveButton(R.string.cancel, null)
+                        .setNegativeButton(R.string.contact_qf,
+                                new ContactServiceListener(this)).create();
                 break;
             case 3:
                 final String receiptError = getString(R.string.send_receipt_failed);
                 builder = new Builder(this);
-                dialog = builder.a(R.string.tip).b(receiptError)
-                        .a(R.string.gotit, new TradeDetailDialogClickListener(this))
-                        .c();
+                dialog = builder.setTitle(R.string.tip).setMessage(receiptError)
+                        .setPositiveButton(R.string.gotit, new TradeDetailDialogClickListener(this))
+                        .create();
                 break;
             case 4:
                 builder = new Builder(this);
-                dialog = builder.a(R.string.tip).b(getString(R.string.server_timeout))
-                        .a(R.string.gotit, new TradeDetailDismissListener(this))
-                        .c();
+                dialog = builder.setTitle(R.string.tip).setMessage(getString(R.string.server_timeout))
+                        .setPositiveButton(R.string.gotit, new TradeDetailDismissListener(this))
+                        .create();
                 break;
 
             default:

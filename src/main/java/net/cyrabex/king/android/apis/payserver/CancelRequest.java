@@ -48,7 +48,7 @@ public final class CancelRequest extends PayServerRequest {
 			String cliTm = CommonUtils.getTimeWithOffset();
 			params.put("clitm", cliTm);
 
-			this.requestMap.put("url", BaseApplication.serverUrl + "/trade/cancel2");
+			this.requestMap.put("url", BaseApplication.apiBaseUrl + "/trade/cancel2");
 			this.appendTraceParams();
 			this.requestMap.put("data", params.toString());
 			this.requestMode = 1;
@@ -96,7 +96,7 @@ public final class CancelRequest extends PayServerRequest {
 
 					String str = (String) array.get(0) + "," + (String) array.get(1);
 
-					Logger.de(str);
+					Logger.logDebug(str);
 
 					txAmount = result.getString("txamt");
 					merchantName = result.getString("mchntnm");

@@ -53,7 +53,7 @@ public final class OrderPayRequest extends PayServerRequest {
 			String cliTm = CommonUtils.getTimeWithOffset();
 			params.put("clitm", cliTm);
 
-			this.requestMap.put("url", BaseApplication.serverUrl + "/trade/orderpay");
+			this.requestMap.put("url", BaseApplication.apiBaseUrl + "/trade/orderpay");
 			this.appendTraceParams();
 			this.requestMap.put("data", params.toString());
 			this.requestMode = 1;
@@ -98,7 +98,7 @@ public final class OrderPayRequest extends PayServerRequest {
 
 					String str = (String) array.get(0) + "," + (String) array.get(1);
 
-					Logger.de(str);
+					Logger.logDebug(str);
 
 					txAmount = result.getString("txamt");
 					spare4 = result.getString("cardtp");

@@ -44,7 +44,7 @@ public final class PaymentRequest extends PayServerRequest {
 			String cliTm = CommonUtils.getTimeWithOffset();
 			params.put("clitm", cliTm);
 
-			this.requestMap.put("url", BaseApplication.serverUrl + "/trade/payment2");
+			this.requestMap.put("url", BaseApplication.apiBaseUrl + "/trade/payment2");
 
 			this.appendTraceParams();
 			this.requestMap.put("data", params.toString());
@@ -95,7 +95,7 @@ public final class PaymentRequest extends PayServerRequest {
 
 					String str = (String) array.get(0) + "," + (String) array.get(1);
 
-					Logger.de(str);
+					Logger.logDebug(str);
 
 					txAmount = result.getString("txamt");
 					spare4 = result.getString("cardtp");

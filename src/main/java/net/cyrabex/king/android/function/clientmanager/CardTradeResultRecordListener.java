@@ -19,8 +19,8 @@ final class CardTradeResultRecordListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Intent intent = new Intent(this.activity, ClientRechargeRecordActivity.class);
-        intent.putExtra("data", this.activity.clientData);
+        intent.putExtra("data", this.activity.customer);
         this.activity.startActivity(intent);
-        BaseApplication.activityStack.finishCardRechargeFlow();
+        BaseApplication.instance.finishCardRechargeFlow();
     }
 }

@@ -38,20 +38,20 @@ final class ClientListTypedRefreshHandler extends Handler {
 			if(respCode != null && respCode.equals("0000")) {
 				// success
 				activity.listView.setVisibility(View.GONE);
-				ClientListActivity.resetListState(activity);
+				activity.page = 0;
 
-				// Same reset as the refresh handler: both lists start empty before handleResult,
+				// Same reset as the refresh handler: both lists start empty before parseListAsync,
 				// here with mode 3.
 				if(activity.clients != null && activity.clients.size() >= 0)
 					activity.clients.clear();
 				else
-					activity.clients = new ArrayList<ClientInfo>();
+					activity.clients = new ArrayList<ClientData>();
 				if(activity.pendingClients != null && activity.pendingClients.size() >= 0)
 					activity.pendingClients.clear();
 				else
-					activity.pendingClients = new ArrayList<ClientInfo>();
+					activity.pendingClients = new ArrayList<ClientData>();
 				
-				ClientListActivity.handleResult(activity, bundle, 3);
+				activity.parseListAsync(bundle, 3);
 			} else {
 				// error
 				Message resultMsg = activity.handler.obtainMessage();

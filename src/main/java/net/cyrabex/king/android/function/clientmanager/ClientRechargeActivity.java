@@ -47,9 +47,9 @@ public class ClientRechargeActivity extends BaseActivity {
 			AnalyticsHelper.onEvent(this, "HAVE_NO_QPOS");
 			showDialog(6);
 		} else if (BaseApplication.cachedArray == null
-				|| DeviceChecker.isBondedDevice(BaseApplication.cachedArray)) {
-			AppGlobals.clientManager = null;
-			AppGlobals.clientManager = customer;
+				|| DeviceChecker.hasBondedDevice(BaseApplication.cachedArray)) {
+			AppGlobals.currentClient = null;
+			AppGlobals.currentClient = customer;
 			Intent intent = new Intent();
 			intent.setClass(this, ReaderActivity.class);
 			startActivity(intent);
@@ -130,15 +130,15 @@ public class ClientRechargeActivity extends BaseActivity {
 			// input.
 			int amount = CommonUtils.yuanToFen(activity.amountEdit.getText().toString());
 			if (!BaseApplication.instance.userInfo.isTestAccount()) {
-				Calendar calendar = CommonUtils.getCalendar();
+				Calendar calendar = CommonUtils.getOffsetCalendar();
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
 				// Minutes since midnight, for example 22:30 gives 22 * 60 + 30 = 1350. The upper
 				// bound 1440 is never reached, so the window is 22:30 to 23:59.
 				int minutes = calendar.get(Calendar.MINUTE) + hour * 60;
 				// between 22:30 and midnight the important tip is shown once a day
 				if (minutes >= 1350 && minutes <= 1440) {
-					String remindDay = BaseApplication.preferences.getRemindDay();
-					String today = CommonUtils.getToday();
+					String remindDay = BaseApplication.sessionStore.getRemindDay();
+					String today = CommonUtils.getCurrentDate();
 					// The tip is skipped when it was already recorded for today. It is also
 					// skipped when today is null but a day is stored.
 					if (remindDay != null && !remindDay.equals("") && (today == null || today.equals(remindDay))) {
@@ -147,7 +147,7 @@ public class ClientRechargeActivity extends BaseActivity {
 					}
 					// The day is stored before the dialog opens, so the tip appears at most once
 					// per day even if the dialog is dismissed.
-					BaseApplication.preferences.putString("remind_day", today);
+					BaseApplication.sessionStore.putValue("remind_day", today);
 					activity.showDialog(3);
 					return;
 				}
@@ -161,7 +161,7 @@ public class ClientRechargeActivity extends BaseActivity {
 		if (!activity.submitting) {
 			activity.submitting = true;
 			int amount = CommonUtils.yuanToFen(activity.amountEdit.getText().toString());
-			AppGlobals.rechargeType = 1;
+			BaseApplication.tradeStatus = 1;
 			Intent intent = new Intent(activity, ClientRechargeProcessActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("data", activity.customer);

@@ -45,7 +45,7 @@ public final class BirthdayReminderSettingActivity_ extends BirthdayReminderSett
             view_enableRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BirthdayReminderSettingActivity_.this.onToggleSetting();
+                    new BirthdayReminderToggleListener(BirthdayReminderSettingActivity_.this).onClick(view);
                 }
             });
         }
@@ -54,7 +54,7 @@ public final class BirthdayReminderSettingActivity_ extends BirthdayReminderSett
             view_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BirthdayReminderSettingActivity_.this.onCloseIconClick();
+                    new BirthdayReminderCloseListener(BirthdayReminderSettingActivity_.this).onClick(view);
                 }
             });
         }
@@ -65,7 +65,7 @@ public final class BirthdayReminderSettingActivity_ extends BirthdayReminderSett
         } catch (Exception ex) {
         }
         // The checkbox only displays the stored state for this user id.
-        enableCheck.setChecked(BaseApplication.sessionStore.isReminderEnabled(user_cache));
+        enableCheck.setChecked(BaseApplication.sessionStore.isReminderBirthday(user_cache));
         // Non-clickable, so a tap on the box falls through to the row's onToggleSetting instead of
         // flipping the box on its own.
         enableCheck.setClickable(false);

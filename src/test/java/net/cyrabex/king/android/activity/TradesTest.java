@@ -1,0 +1,297 @@
+package net.cyrabex.king.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import net.cyrabex.king.android.AppDriver;
+import net.cyrabex.king.android.AppTestRunner;
+import net.cyrabex.king.android.R;
+import net.cyrabex.king.android.account.LoginActivity;
+import net.cyrabex.king.android.base.BaseApplication;
+import net.cyrabex.king.android.base.QposCallbackHandler;
+import net.cyrabex.king.android.base.ReaderHolder;
+import net.cyrabex.king.android.util.CommonUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/**
+ * Issue 8: the trade list tab, a trade's detail and its receipt, the refund, and the settlements, against
+ * the server stand-in's seed (today's card payment 900000000004 of 50.00 and failed WeChat payment).
+ */
+@RunWith(AppTestRunner.class)
+public class TradesTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void reset() {
+        StandInServer.reset();
+    }
+
+    /** Splash, login as the seed's merchant, main screen, trade tab once its list has come. */
+    static TradeListActivityV2 tradeList() {
+        Activity splash = AppDriver.launch();
+        AppDriver.waitFor(() -> splash.findViewById(R.id.btn_login).isShown(), 10);
+        AppDriver.click(splash, R.id.btn_login);
+        Activity login = next(LoginActivity.class, 5);
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        AppDriver.click(login, R.id.btn_login);
+        QfMainActivity host = (QfMainActivity) next(QfMainActivity.class, 20);
+        AppDriver.click(host, R.id.main_tab_tradelist);
+        TradeListActivityV2 list = (TradeListActivityV2) host.getLocalActivityManager().getCurrentActivity();
+        AppDriver.waitFor(() -> row(list, "￥50.00") != null, 20);
+        return list;
+    }
+
+    /** The next screen of the given kind that the app starts (others started meanwhile are passed over). */
+    static Activity next(Class<? extends Activity> type, int seconds) {
+        Intent[] found = new Intent[1];
+        AppDriver.waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
+            }
+            return found[0] != null;
+        }, seconds);
+        return AppDriver.start(found[0]);
+    }
+
+    /** The shown text view under the root with the given text, else null. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The trade row whose amount reads as given. */
+    static View row(TradeListActivityV2 list, String amount) {
+        TextView found = find(list.getWindow().getDecorView(), amount);
+        return found == null || found.getId() != R.id.amountTV ? null : (View) found.getParent().getParent();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    static JsonObject serverTrade(String syssn) {
+        for (JsonElement e : JsonParser.parseString(StandInServer.store().dump()).getAsJsonObject().getAsJsonArray("trades")) {
+            if (syssn.equals(e.getAsJsonObject().get("syssn").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static TradeDetailActivity openDetail(TradeListActivityV2 list) {
+        row(list, "￥50.00").performClick();
+        TradeDetailActivity detail = (TradeDetailActivity) next(TradeDetailActivity.class, 5);
+        AppDriver.waitFor(() -> !detail.findViewById(R.id.pg_loading).isShown(), 20);
+        return detail;
+    }
+
+    static EditText input(View view) {
+        for (int i = 0; !(view instanceof EditText) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = input(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof EditText ? (EditText) view : null;
+    }
+
+    /** Types into the phone dialog that the resend button opens and presses OK. */
+    static void sendReceiptTo(String phone) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        input(dialog.getWindow().getDecorView()).setText(phone);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    @Test
+    public void theMonthsTradesShowWithTodaysTotalsAndOpenTheirDetail() {
+        TradeListActivityV2 list = tradeList();
+        assertEquals("1", text(list, R.id.today_deal_count));
+        assertEquals("￥50.00", text(list, R.id.today_deal_money));
+        View card = row(list, "￥50.00");
+        assertEquals("622202******4567", text(card, R.id.cardTV));
+        assertEquals("00:15:01", text(card, R.id.timeTV));
+        View wechat = row(list, "￥20.00");
+        assertEquals(list.getString(R.string.trade_faild), text(wechat, R.id.tv_status));
+
+        TradeDetailActivity detail = openDetail(list);
+        assertEquals("￥50.00", text(detail, R.id.tv_amount));
+        assertEquals("622202******4567", text(detail, R.id.tv_card));
+        assertEquals("900000000004", text(detail, R.id.tv_syssn));
+        assertEquals(detail.getString(R.string.consume), text(detail, R.id.tv_deal_type));
+        assertTrue(detail.findViewById(R.id.btn_refund).isShown());
+    }
+
+    @Test
+    public void aReceiptIsResentToAValidPhoneOnlyAndOnlyFiveTimesADay() {
+        TradeDetailActivity detail = openDetail(tradeList());
+        AppDriver.click(detail, R.id.btn_resend);
+        sendReceiptTo("12345678901");
+        assertEquals(detail.getString(R.string.wrong_mobile_num), toast());
+        sendReceiptTo("13900000009");
+        AppDriver.waitFor(() -> detail.getString(R.string.send_receipt_success).equals(toast()), 20);
+        assertTrue(StandInServer.store().dump().contains("\"contact\": \"13900000009\"")
+                || StandInServer.store().dump().contains("\"contact\":\"13900000009\""));
+        assertEquals(CommonUtils.getCurrentDate() + ":4",
+                BaseApplication.sessionStore.preferences.getString("send_receipt_time", ""));
+
+        BaseApplication.sessionStore.preferences.edit().putString("send_receipt_time", CommonUtils.getCurrentDate() + ":0").commit();
+        AppDriver.click(detail, R.id.btn_resend);
+        assertEquals(detail.getString(R.string.sorry_cannot_send_receipt), toast());
+    }
+
+    @Test
+    public void aRefundNeedsTheMerchantsPasswordAndTheCardAndThenShowsInTheList() {
+        TradeListActivityV2 list = tradeList();
+        AppDriver.click(openDetail(list), R.id.btn_refund);
+        RepealActivity repeal = (RepealActivity) next(RepealActivity.class, 5);
+        ((EditText) repeal.findViewById(R.id.et_password)).setText("654321");
+        AppDriver.click(repeal, R.id.btn_next);
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20);
+        assertEquals(BaseApplication.instance.getCacheValue("1102"),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice reader = adapter.getRemoteDevice("00:15:83:00:00:01");
+        shadowOf(reader).setName("QPOS3-00000001");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
+        ((EditText) repeal.findViewById(R.id.et_password)).setText("123456");
+        AppDriver.click(repeal, R.id.btn_next);
+        next(ReaderActivity.class, 20);
+        assertEquals(6, BaseApplication.tradeInfo.getType());
+
+        // the card as the reader leaves it for the refund, then the cardholder signs
+        ReaderHolder.callbackHandler = new QposCallbackHandler(RuntimeEnvironment.getApplication());
+        BaseApplication.tradeInfo.setTrackdata("6222020000001234567=29121010000000000");
+        BaseApplication.tradeInfo.setCardpin("");
+        BaseApplication.tradeInfo.setMac("");
+        BaseApplication.tradeInfo.setTxdtm(CommonUtils.getTimeWithOffset());
+        BaseApplication.tradeInfo.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
+        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
+        PaintActivity paint = (PaintActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class));
+        View pad = ((ViewGroup) paint.findViewById(R.id.paint_container)).getChildAt(0);
+        for (int i = 0; i < 20; i++) {
+            long now = SystemClock.uptimeMillis();
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 19 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 60 + i * 10, 120 + (i % 5) * 12, 0));
+        }
+        long now = SystemClock.uptimeMillis();
+        paint.findViewById(R.id.next_btn).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppDriver.click(next(ConfirmSignActivity.class, 5), R.id.btn_submit);
+        next(TradeProcessActivity.class, 5);
+        next(SuccessResultActivity.class, 30);
+        assertEquals("2", serverTrade("900000000004").get("cancel").getAsString());
+
+        new TradeListRefreshListener(list).onRefresh();
+        AppDriver.waitFor(() -> row(list, "￥50.00") != null
+                && list.getString(R.string.tradelist_cancel).equals(text(row(list, "￥50.00"), R.id.tv_status)), 20);
+    }
+
+    /** The detail of a trade row as the list hands it over. */
+    static TradeDetailActivity detail(String date, String cancel, String respcd) {
+        HashMap<String, Object> row = new HashMap<String, Object>();
+        row.put("busicd", "000000");
+        row.put("sysSn", "900000000001");
+        row.put("chnltm", date + " 12:30:06");
+        TradeListActivityV2.cacheTradeInfo(row);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeDetailActivity.class).putExtra("busicd", "000000")
+                .putExtra("amountString", "128.00").putExtra("date", date).putExtra("dateTime", date + " 12:30:06")
+                .putExtra("cancel", cancel).putExtra("respcd", respcd).putExtra("resperr", "余额不足");
+        return (TradeDetailActivity) AppDriver.start(intent);
+    }
+
+    @Test
+    public void onlyAStandingTradeOfTodayOffersTheRefund() {
+        Activity splash = AppDriver.launch();
+        AppDriver.waitFor(() -> BaseApplication.instance.isCacheReady(), 10);
+        String today = CommonUtils.getCurrentDate();
+        assertTrue(detail(today, "0", "0000").findViewById(R.id.btn_refund).isShown());
+
+        TradeDetailActivity yesterday = detail(CommonUtils.formatDate(2000, 1, 1), "0", "0000");
+        assertFalse(yesterday.findViewById(R.id.btn_refund).isShown());
+        assertTrue(yesterday.findViewById(R.id.btn_resend).isShown());
+
+        TradeDetailActivity cancelled = detail(today, "2", "0000");
+        assertEquals(cancelled.getString(R.string.consume_repeal), text(cancelled, R.id.tv_deal_type));
+        assertFalse(cancelled.findViewById(R.id.linear_action).isShown());
+
+        TradeDetailActivity failed = detail(today, "0", "1051");
+        assertEquals(failed.getString(R.string.tradedetail_fail), text(failed, R.id.tv_number));
+        assertEquals("余额不足", text(failed, R.id.tv_syssn));
+        assertFalse(failed.findViewById(R.id.linear_action).isShown());
+    }
+
+    @Test
+    public void theSettlementsShowWhatTheServerSettledAndTheirDetail() {
+        TradeListActivityV2 list = tradeList();
+        AppDriver.click(list, R.id.rl_records);
+        QingSuanListActivity settlements = (QingSuanListActivity) next(QingSuanListActivity.class, 5);
+        AppDriver.waitFor(() -> settlements.orderList.size() == 2 && find(settlements.getWindow().getDecorView(), "等待划款") != null, 20);
+        TextView paid = find(settlements.getWindow().getDecorView(), "已划款");
+        View row = (View) paid.getParent();
+        assertEquals("B20001", settlements.orderList.get(1).getBiznum());
+        String amount = text(row, R.id.tv_payamt);
+        ((android.widget.ListView) settlements.findViewById(R.id.lv_qingsuan)).performItemClick(row, 2, 2);
+
+        QingsuanDetailActivity detail = (QingsuanDetailActivity) next(QingsuanDetailActivity.class, 5);
+        AppDriver.waitFor(() -> detail.findViewById(R.id.ll_all).isShown(), 20);
+        assertEquals(amount, text(detail, R.id.tv_payamt));
+        assertNotNull(detail.detailBean);
+        assertEquals(detail.detailBean.getDetaillist().size(), ((android.widget.ListView) detail.findViewById(R.id.lv_quota)).getCount());
+        assertFalse(text(detail, R.id.tv_totalamt).isEmpty());
+    }
+}

@@ -41,6 +41,7 @@ import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.function.account.activity.AccountActivityV2;
 import net.cyrabex.king.android.function.preauthorization.PreAuthorizationActivity;
 import net.cyrabex.king.android.function.recharge.RechargeDefaultActivity;
+import net.cyrabex.king.android.util.LogManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,12 +118,19 @@ public class MainScreenTest {
         ViewGroup grid = (ViewGroup) tools.findViewById(R.id.grid_container);
         String[] screens = {PreAuthorizationActivity.class.getName(), CreditPayHistoryActivity.class.getName(),
                 TrsPayHistoryActivity.class.getName(), RechargeDefaultActivity.class.getName()};
+        // 预授权 is a new function: marked until first opened
+        View mark = grid.getChildAt(0).findViewById(R.id.grid_part_isnew_1);
+        assertEquals(View.VISIBLE, mark.getVisibility());
         for (int i = 0; i < screens.length; i++) {
             View item = grid.getChildAt(i / 3).findViewById(new int[] {R.id.grid_part_layout_1, R.id.grid_part_layout_2,
                     R.id.grid_part_layout_3}[i % 3]);
             item.performClick();
             assertEquals(screens[i], started(main));
         }
+        assertEquals(View.INVISIBLE, mark.getVisibility());
+        ((AppMainActivity) tools).update(null, null);
+        grid = (ViewGroup) tools.findViewById(R.id.grid_container);
+        assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.grid_part_isnew_1).getVisibility());
         // 刷卡训练 is not offered: a tip instead of a screen
         grid.getChildAt(1).findViewById(R.id.grid_part_layout_2).performClick();
         AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null, 10);
@@ -170,14 +178,14 @@ public class MainScreenTest {
     public void logUploadReachesTheServerOnce() {
         mainScreen(3);
         Activity settings = AppDriver.start(new Intent(app(), MoreSetActivity.class));
-        AppDriver.waitFor(() -> true, 1);
+        AppDriver.waitFor(() -> !LogManager.readRecentLogs().isEmpty(), 10);
         AppDriver.click(settings, R.id.linear_upload_error_log);
         AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null, 10);
         assertEquals(settings.getString(R.string.uploading_log_success), toastText());
         assertTrue(StandInServer.store().dump().contains("MoreSetActivity onCreate"));
         // the uploaded log is marked, so a second upload finds nothing new
+        AppDriver.waitFor(() -> LogManager.readRecentLogs().isEmpty(), 10);
         ShadowToast.reset();
-        AppDriver.waitFor(() -> true, 1);
         AppDriver.click(settings, R.id.linear_upload_error_log);
         AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null, 10);
         assertEquals(settings.getString(R.string.no_upload_log), toastText());

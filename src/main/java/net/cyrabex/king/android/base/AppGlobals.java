@@ -70,6 +70,19 @@ public final class AppGlobals {
 
     public static boolean needRefreshTradeList;
 
+    /**
+     * Client book flags: a group SMS was sent, a template was added, a member's card or trades
+     * changed (set too when a card is read for a member-card recharge, trade type 14; the member
+     * detail then reloads), the home grid shows the member card entry.
+     */
+    public static boolean isLocked;
+
+    public static boolean isMerchantRegistered;
+
+    public static boolean isTradeRunning;
+
+    public static boolean isReaderConnected;
+
     public static String shareText = "\u6211\u5728\u7528ExampleQPOS\u5237\u5361\u5668\u6536\u6b3e\uff0c\u79fb\u52a8\u4e92\u8054\u7f51\u65f6\u4ee3\u7684\u5237\u5361\u5229\u5668\uff0c\u901f\u6765\u56f4\u89c2\uff01\uff01\uff01";
 
     public static String shareUrl = "http://m.vendor.example/intro/";
@@ -127,5 +140,29 @@ public final class AppGlobals {
     public static int currentPage = 1;
 
     public static String selectedBankBranch = "";
+
+    /**
+     * Order payment for another app (trade cloud): the card trade goes out as an order payment
+     * and its result goes back to the caller.
+     */
+    public static boolean isSignatureRequired;
+
+    /** Server init's "alipay" switch; 1 lets the Alipay and card tiles light up. */
+    public static int roundingMode = 1;
+
+    /** Pre-authorisation requests: 1 while one may still be sent, 2 once sent. */
+    public static int retryCount;
+
+    public static int batteryLevel;
+
+    /** Amount and order number of the order another app asked to be paid (trade cloud). */
+    public static String shareTitleText;
+
+    public static String shareContentText;
+
+    /**
+     * Set when a card is read for a pre-authorisation (trade types 10 to 12); the list then reloads.
+     */
+    public static boolean isDebugMode;
 
 }

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ import standin.StandInServer;
 /** The main screen, its tabs, the tools tab's grid, the settings, the guides and the network check. */
 @RunWith(AppTestRunner.class)
 public class MainScreenTest {
+    private static final int[] TABS = {R.id.main_tab_punch, R.id.main_tab_tradelist, R.id.main_tab_merchant, R.id.main_tab_tool};
 
     @Before
     public void startServer() {
@@ -65,13 +67,19 @@ public class MainScreenTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The app's start, then the main screen on the given tab as the login leaves it for the seed's merchant. */
+    /** The app's start, the seed's merchant logged in from the splash's login button, then the main screen on the given tab. */
     private static QfMainActivity mainScreen(int tab) {
-        startedAll(AppDriver.launch());
-        BaseApplication.instance.userInfo.setUserId("10001");
-        BaseApplication.instance.userInfo.setUserAccount("13800138000");
-        BaseApplication.loginRequired = false;
-        return (QfMainActivity) AppDriver.start(new Intent(app(), QfMainActivity.class).putExtra("tab", tab));
+        Activity splash = AppDriver.launch();
+        startedAll(splash);
+        AppDriver.click(splash, R.id.btn_login);
+        Activity login = AppDriver.next(splash);
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        AppDriver.click(login, R.id.btn_login);
+        assertEquals(QfMainActivity.class.getName(), started(login));
+        QfMainActivity main = (QfMainActivity) AppDriver.start(new Intent(app(), QfMainActivity.class));
+        AppDriver.click(main, TABS[tab]);
+        return main;
     }
 
     private static Activity currentTab(QfMainActivity main) {
@@ -101,12 +109,11 @@ public class MainScreenTest {
     @Test
     public void eachTabOpensItsScreen() {
         QfMainActivity main = mainScreen(0);
-        int[] tabs = {R.id.main_tab_punch, R.id.main_tab_tradelist, R.id.main_tab_merchant, R.id.main_tab_tool};
         Class<?>[] screens = {AcquiringActivity.class, TradeListActivityV2.class, AccountActivityV2.class, AppMainActivity.class};
-        for (int i = 0; i < tabs.length; i++) {
-            AppDriver.click(main, tabs[i]);
+        for (int i = TABS.length - 1; i >= 0; i--) {
+            AppDriver.click(main, TABS[i]);
             assertEquals(screens[i], currentTab(main).getClass());
-            assertTrue(main.findViewById(tabs[i]).isSelected());
+            assertTrue(main.findViewById(TABS[i]).isSelected());
         }
     }
 
@@ -258,10 +265,10 @@ public class MainScreenTest {
 
     @Test
     public void networkCheckReportsNoOrBadNetwork() {
-        AppDriver.launch();
+        mainScreen(3);
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        QfMainActivity main = mainScreen(3);
+        Activity main = AppDriver.start(new Intent(app(), QfMainActivity.class));
         AppDriver.click(main, R.id.main_net_tip);
         Activity check = AppDriver.next(main);
         assertEquals(CheckNetworkActivity.class, check.getClass());

@@ -543,9 +543,9 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 					if (jsonObject.has("display")) {
 						String display = "" + jsonObject.get("display");
 						if (display.equals("1")) {
-							AppGlobals.isDeviceConnected = true;
+							AppGlobals.isReaderConnected = true;
 						} else{
-							AppGlobals.isDeviceConnected = false;
+							AppGlobals.isReaderConnected = false;
 						}
 					}
 				} catch (Exception e) {
@@ -741,7 +741,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 	private void openClientList() {
 		AnalyticsHelper.onEvent(this, "CLICK_MEMBER");
 		if (BaseApplication.sessionStore.preferences.getBoolean("is_first_use_client_card", true)) {
-			if (AppGlobals.isDeviceConnected) {
+			if (AppGlobals.isReaderConnected) {
 				startActivity(new Intent(this, ClientManagerDefaultActivity.class));
 			} else {
 				startActivity(new Intent(this, ClientListActivity.class));

@@ -30,7 +30,8 @@ final class TradePaymentTask
 
 	@Override
 	public final void run() {
-        // Types 10 to 12 gate on retryCount, and all other types gate on paymentState. Each gate
+        // Types 10 to 12 gate on retryCount, and all other types gate on cardModeD (the reader
+        // screen sets both to 1). Each gate
         // moves 1 to 2 under the shared lock, so a second run returns without sending.
         switch (activity.transactionType) {
         default:
@@ -38,8 +39,8 @@ final class TradePaymentTask
                 Logger.logWarn("start");
                 // The check and the update happen under one lock, so two concurrent runs cannot
                 // both pass.
-                if (BaseApplication.paymentState == 1) {
-                    BaseApplication.paymentState = 2;
+                if (BaseApplication.cardModeD == 1) {
+                    BaseApplication.cardModeD = 2;
                     Logger.logWarn("end");
                 } else {
                     Logger.logWarn("return");

@@ -72,7 +72,8 @@ public final class AppGlobals {
 
     /**
      * Client book flags: a group SMS was sent, a template was added, a member's card or trades
-     * changed (the member detail reloads), the home grid shows the member card entry.
+     * changed (set too when a card is read for a member-card recharge, trade type 14; the member
+     * detail then reloads), the home grid shows the member card entry.
      */
     public static boolean isLocked;
 

@@ -117,7 +117,7 @@ public class SuccessResultActivity extends BaseActivity implements View.OnClickL
             // sent as both rechargeAmount and amount.
             int amount = Integer.parseInt(BaseApplication.tradeInfo.getTxamt());
 
-            AppGlobals.batteryLevel = 1;
+            BaseApplication.tradeStatus = 1;
 
             // all set, entering recharge process
             Intent intent = new Intent(this, ClientRechargeProcessActivity.class);

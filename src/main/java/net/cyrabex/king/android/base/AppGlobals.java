@@ -153,8 +153,6 @@ public final class AppGlobals {
     /** Pre-authorisation requests: 1 while one may still be sent, 2 once sent. */
     public static int retryCount;
 
-    public static int batteryLevel;
-
     /** Amount and order number of the order another app asked to be paid (trade cloud). */
     public static String shareTitleText;
 

@@ -73,19 +73,22 @@ final class AppApi {
         return Reply.ok(page).cookie(r.session().token);
     }
 
-    /** A merchant's avatar (tag avatar) or shop background (tag background). */
+    /** An uploaded picture: a merchant's avatar (tag avatar) or shop background (tag background) also goes on the shop. */
     private static Reply upload(Req r) {
         byte[] file = r.files.get("file");
         if (file == null || file.length == 0) {
             return Reply.err("1202", "没有图片");
         }
         String url = keepFile(r.store, file);
-        MerchantApi.shop(r).addProperty("background".equals(r.get("tag")) ? "bgimg" : "avatar", url);
+        if (r.get("tag").matches("avatar|background")) {
+            MerchantApi.shop(r).addProperty("background".equals(r.get("tag")) ? "bgimg" : "avatar", url);
+        }
         return Reply.ok(obj("url", url));
     }
 
+    /** An uploaded file; small_NAME (the album's thumbnail) is the file itself. */
     private static Reply file(Req r) {
-        byte[] data = r.store.files.get(r.path.replaceAll(".*/", ""));
+        byte[] data = r.store.files.get(r.path.replaceAll(".*/(small_)?", ""));
         return data == null ? Reply.text("no such file").status(404) : new Reply("image/jpeg", data);
     }
 

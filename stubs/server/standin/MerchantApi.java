@@ -52,8 +52,8 @@ final class MerchantApi {
     }
 
     private static Reply setShopInfo(Req r) {
-        if (!r.get("mobile").isEmpty() && !r.get("mobile").matches("[\\d-]{7,13}")) {
-            return Reply.err("1201", "联系电话格式错误");
+        if (!r.get("mobile").matches("[\\d-]{7,13}")) {
+            return Reply.err("1201", r.get("mobile").isEmpty() ? "请填写联系电话" : "联系电话格式错误");
         }
         JsonObject shop = shop(r);
         for (String field : SHOP_FIELDS) {
@@ -100,14 +100,20 @@ final class MerchantApi {
         return Reply.ok(data);
     }
 
-    /** Keeps the uploaded picture (served under img.merchant-pay.example/upload/) with its title and intro; no file part gives HTTP 400. */
+    /**
+     * Keeps the uploaded picture (served under img.merchant-pay.example/upload/) with its title and intro, in place of an
+     * earlier one of the same title; userid and status are numbers, as the album reads them. No file part gives HTTP 400.
+     */
     private static Reply uploadPhoto(Req r) {
         byte[] file = r.files.isEmpty() ? null : r.files.values().iterator().next();
         if (file == null || file.length == 0) {
             return Reply.err("1202", "没有图片").status(400);
         }
-        JsonObject photo = r.store.add("photos", obj("id", r.store.nextId("photos"), "userid", r.session().userid, "title", r.get("title"),
-                "intro", r.get("intro"), "status", "1", "create_time", Store.now()));
+        r.store.list("photos").remove(r.store.first("photos", p -> s(p, "userid").equals(r.session().userid) && s(p, "title").equals(r.get("title"))));
+        JsonObject photo = r.store.add("photos", obj("id", r.store.nextId("photos"), "title", r.get("title"),
+                "intro", r.get("intro"), "create_time", Store.now()));
+        photo.addProperty("userid", Long.parseLong(r.session().userid));
+        photo.addProperty("status", 1);
         photo.addProperty("url", AppApi.keepFile(r.store, file));
         return Reply.ok(photo);
     }

@@ -149,6 +149,24 @@ public final class AppGlobals {
     /** Server init's "alipay" switch; 1 lets the Alipay and card tiles light up. */
     public static int roundingMode = 1;
 
+    /**
+     * Fees of the account as the merchant tab last read them (risk_settleinfo): creditmaxfee,
+     * maxfee, creditratio, feeratio, alipayratio, wxpayratio and month_rent_fee, in that order.
+     */
+    public static String defaultAmount;
+
+    public static String defaultFee;
+
+    public static String defaultRate;
+
+    public static String defaultLimit;
+
+    public static String pendingNote;
+
+    public static String pendingOrderId;
+
+    public static String pendingCardNo;
+
     /** Pre-authorisation requests: 1 while one may still be sent, 2 once sent. */
     public static int retryCount;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.HashMap;
 
-import net.cyrabex.king.android.network.HttpHelper2;
+import net.cyrabex.king.android.network.NetworkGuard;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ public class Management extends Activity {
      */
     public JSONObject jsonParams = new JSONObject();
     public String jsonBody = "{}";
-    public HttpHelper2 requestHelper = new HttpHelper2();
+    public NetworkGuard requestHelper = new NetworkGuard();
     private Boolean pending = false;
     public HashMap<String,String> headers = new HashMap<String,String>();
  

@@ -24,7 +24,7 @@ public final class PhotoListApi extends ResponseCallback {
 	}
 
 	@Override
-	protected final Bundle parseResponse(String jsonStr) {
+	protected final Bundle parseJson(String jsonStr) {
 		Bundle bundle = new Bundle();
 		if (jsonStr != null && jsonStr.length() > 0) {
 			try {

@@ -18,7 +18,7 @@ public final class WeidianStatusApi extends ResponseCallback {
 	}
 
 	@Override
-	protected final Bundle parseResponse(String jsonStr) {
+	protected final Bundle parseJson(String jsonStr) {
 		Bundle bundle = new Bundle();
 		if (jsonStr != null && jsonStr.length() > 0) {
 			try {

@@ -1000,7 +1000,7 @@ public class AccountActivityV2 extends BaseActivity {
 							ImageRequest imgRequest = new ImageRequest(
 									avatarURL, new AvatarLoadListener(activity), 0, 0, android.graphics.Bitmap.Config.RGB_565, new AvatarErrorListener(
 											activity));
-							imgRequest.m();
+							imgRequest.setShouldCache(false);
 							activity.readerManager.addRequest(imgRequest);
 						}
 
@@ -1020,7 +1020,7 @@ public class AccountActivityV2 extends BaseActivity {
 							ImageRequest imgRequest = new ImageRequest(
 									backgroundURL, new BackgroundLoadListener(activity), 0, 0, android.graphics.Bitmap.Config.RGB_565, new BackgroundErrorListener(
 											activity));
-							imgRequest.m();
+							imgRequest.setShouldCache(false);
 							activity.readerManager.addRequest(imgRequest);
 						}
 

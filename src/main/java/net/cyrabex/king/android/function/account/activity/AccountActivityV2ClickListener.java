@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.account.activity;
 import android.view.View;
 
 /**
- * The clicked view's id is stored in pendingActionId before access$10700 is called.
+ * The clicked view's id is stored in pendingActionId before openShopAction is called.
  */
 final class AccountActivityV2ClickListener implements View.OnClickListener {
     final AccountActivityV2 activity;
@@ -15,6 +15,6 @@ final class AccountActivityV2ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.pendingActionId = view.getId();
-        AccountActivityV2.access$10700(activity);
+        activity.openShopAction();
     }
 }

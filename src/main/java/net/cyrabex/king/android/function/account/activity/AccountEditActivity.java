@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.apis.response.BasicResultHandler;
+import net.cyrabex.king.android.apis.response.ResultHandler;
 import net.cyrabex.king.android.apis.response.WeidianStatusApi;
 import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseActivity;
@@ -355,12 +355,12 @@ public class AccountEditActivity extends BaseActivity {
 		List<String> links = new ArrayList<String>();
 		links.add(s);
 		params.put("links",links);
-		// The same BasicResultHandler fills both listener roles, so success and error both reach
+		// The same ResultHandler fills both listener roles, so success and error both reach
 		// SaveResultHandler.
-		BasicResultHandler basicResultHandler = new BasicResultHandler(new SaveResultHandler(this));
+		ResultHandler basicResultHandler = new ResultHandler(new SaveResultHandler(this));
 		ParamsRequest request = new ParamsRequest(1,
 				params, "https://api.merchant.example/shop/v1/set_info", basicResultHandler,basicResultHandler);
-		requestQueue.add(request);
+		readerManager.addRequest(request);
 		handler.sendEmptyMessage(10);
 	}
 
@@ -397,9 +397,9 @@ public class AccountEditActivity extends BaseActivity {
 		try {
 			Logger.logWarn(merchantInfo.getLinks().toString());
 			if (merchantInfo.getLinks().get(0) != null) {
-				linkName = (String) (((Map<String, Object>) merchantInfo
+				linkName = (String) (((Map<String, String>) merchantInfo
 						.getLinks().get(0))).entrySet().iterator().next().getKey();
-				linkAddress = (String) ((Map<String, Object>) merchantInfo
+				linkAddress = (String) ((Map<String, String>) merchantInfo
 						.getLinks().get(0)).get(linkName);
 			}
 		} catch (Exception e) {
@@ -439,7 +439,7 @@ public class AccountEditActivity extends BaseActivity {
 		String url = "https://api.merchant.example/shop/v1/service_status";
 		ParamsRequest r = new ParamsRequest(0, null, url,
 				weidianStatusApi, weidianStatusApi);
-		requestQueue.add(r);
+		readerManager.addRequest(r);
 
 		backLayout = (LinearLayout) findViewById(R.id.ll_back);
 		saveLayout = (LinearLayout) findViewById(R.id.ll_save);

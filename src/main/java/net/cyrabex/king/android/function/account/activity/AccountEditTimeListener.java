@@ -27,8 +27,8 @@ final class AccountEditTimeListener implements TimePickerDialog.OnTimeSetListene
         min = minute < 10 ? "0" + min : min;
         String dateTime = hourOfDay + ":" + min;
         activity.openTimeButton.setText(dateTime);
-        AccountEditActivity.access$8700(activity);
-        AccountEditActivity.access$8300(activity);
+        activity.openHourChanged = true;
+        activity.hasEdited = true;
         activity.saveLayout.setVisibility(View.VISIBLE);
         activity.shopHoursStart = dateTime;
         AnalyticsHelper.onEvent(activity, "EDIT_SAVE");

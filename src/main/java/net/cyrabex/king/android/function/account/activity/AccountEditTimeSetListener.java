@@ -30,8 +30,8 @@ final class AccountEditTimeSetListener implements TimePickerDialog.OnTimeSetList
 		 
 		 activity.closeTimeButton.setText(hour + ":" + min);
 		 
-		 activity.onSaveShow();		 
-		 activity.refreshEditState();
+		 activity.closeHourChanged = true;
+		 activity.hasEdited = true;
 		 activity.saveLayout.setVisibility(View.VISIBLE);
 		 activity.shopHoursEnd = hour + ":" + min;	 
 		 AnalyticsHelper.onEvent(activity, "EDIT_SAVE");

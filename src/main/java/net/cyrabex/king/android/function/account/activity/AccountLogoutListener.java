@@ -18,9 +18,9 @@ final class AccountLogoutListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		AnalyticsHelper.onEvent(activity, "CLICK_LOGIN_OUT");
 		
-		// Push settings are reset and the stored password is blanked before SplashActivity starts
+		// The birthday reminder alarm is cancelled and the stored password is blanked before SplashActivity starts
 		// with the current api mode. All tracked activities are finished last.
-		activity.resetPushSetting();
+		activity.cancelBirthdayReminder();
 		BaseApplication.sessionStore.putValue("pwd", "");
 		
 		Intent intent = new Intent(activity, SplashActivity.class);

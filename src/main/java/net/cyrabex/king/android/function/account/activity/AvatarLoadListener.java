@@ -38,7 +38,7 @@ final class AvatarLoadListener implements Response.Listener {
         }
         Logger.logWarn((new StringBuilder("\u4ECE\u7F51\u7EDC\u8BF7\u6C42\u5230\u4E86\u5934\u50CF \u4FDD\u5B58\u5728sdcard\u7684\u5730\u5740\u4E3A\uFF1A")).append(s).toString());
         // save the downloaded bitmap to the sdcard path
-        AccountActivityV2.access$8000(bitmap, s);
+        AccountActivityV2.saveBitmap(bitmap, s);
         activity.merchantInfo.setHeadPath(s);
     }
 }

@@ -40,7 +40,7 @@ final class BackgroundLoadListener implements Response.Listener {
 
         Logger.logWarn((new StringBuilder("从网络请求到了头像 保存在sdcard的地址为：")).append(((String) (obj))).toString());
         // save the downloaded bitmap to the sdcard path
-        AccountActivityV2.access$8000(bitmap, ((String) (obj)));
+        AccountActivityV2.saveBitmap(bitmap, ((String) (obj)));
         activity.merchantInfo.setBgPath(((String) (obj)));
     }
 }

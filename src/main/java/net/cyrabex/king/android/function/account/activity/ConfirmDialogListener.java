@@ -19,6 +19,6 @@ final class ConfirmDialogListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.handler.sendEmptyMessage(0);
+        activity.mainHandler.sendEmptyMessage(0);
     }
 }

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Handler for the merchant info request; every outcome first runs access$5600 and the loading-view
- * step before anything else.
+ * Handler for the merchant info request; every outcome first clears isLoadingShopInfo and runs the
+ * loading-view step before anything else.
  */
 final class MerchantInfoCallback extends JsonResponseHandler {
 
@@ -23,21 +23,21 @@ final class MerchantInfoCallback extends JsonResponseHandler {
 
     /**
      * Failure and no-data are handled the same way: the loading view becomes INVISIBLE unless
-     * access$8500 returns true, then message 7 goes to the handler.
+     * another load is still running, then message 7 goes to the handler.
      */
     @Override
     public final void onFailure() {
-        AccountActivityV2.access$5600(activity);
-        if (!AccountActivityV2.access$8500(activity))
-            activity.loadingView.setVisibility(4);
-        activity.handler.sendEmptyMessage(7);
+        activity.isLoadingShopInfo = false;
+        if (!(activity.isLoadingRiskInfo || activity.isLoadingSummary || activity.isLoadingShopInfo))
+            activity.loadingProgress.setVisibility(4);
+        activity.mainHandler.sendEmptyMessage(7);
     }
 
     @Override
     public final void onSuccess(Bundle bundle) {
-        AccountActivityV2.access$5600(activity);
-        if (!AccountActivityV2.access$8500(activity))
-            activity.loadingView.setVisibility(4);
+        activity.isLoadingShopInfo = false;
+        if (!(activity.isLoadingRiskInfo || activity.isLoadingSummary || activity.isLoadingShopInfo))
+            activity.loadingProgress.setVisibility(4);
         activity.cacheKey = bundle.getString("json_cache_key");
         // the parsed response is kept in the cache under the returned key
         HashMap<String, Object> data = (HashMap) CacheManager.getInstance().getCachedList(activity.cacheKey).get(0);
@@ -90,24 +90,25 @@ final class MerchantInfoCallback extends JsonResponseHandler {
         }catch(Exception e) {
             e.printStackTrace();
         }
-        // A first load sets the editor flag. On a refresh, needRefresh is cleared only after
-        // access$9700 runs, so the next success counts as a first load.
+        // A first load sets the editor flag. On a refresh, needRefresh is cleared only after the
+        // editor is asked for (message 10), so the next success counts as a first load.
         if (!activity.needRefresh)
             activity.shouldOpenEditor = true;
         Logger.logWarn((new StringBuilder("merchant info is = ")).append(activity.merchantInfo.toString()).toString());
-        AccountActivityV2.access$9400(activity);
-        AccountActivityV2.access$9500(activity);
+        activity.mainHandler.sendEmptyMessage(8);
+        activity.mainHandler.sendEmptyMessage(9);
         if (activity.needRefresh) {
-            AccountActivityV2.access$9700(activity);
+            activity.shouldOpenEditor = true;
+            activity.mainHandler.sendEmptyMessage(10);
             activity.needRefresh = false;
         }
     }
 
     @Override
     public final void onNoData() {
-        AccountActivityV2.access$5600(activity);
-        if (!AccountActivityV2.access$8500(activity))
-            activity.loadingView.setVisibility(4);
-        activity.handler.sendEmptyMessage(7);
+        activity.isLoadingShopInfo = false;
+        if (!(activity.isLoadingRiskInfo || activity.isLoadingSummary || activity.isLoadingShopInfo))
+            activity.loadingProgress.setVisibility(4);
+        activity.mainHandler.sendEmptyMessage(7);
     }
 }

@@ -19,8 +19,8 @@ final class MyAccountClickListener
     public final void onClick(View view)
     {
         AnalyticsHelper.onEvent(activity, "CLICK_MYACCOUNT");
-        // The event is recorded before access$10800 runs, so it is logged even if that call
+        // The event is recorded before openFeeProtocol runs, so it is logged even if that call
         // throws.
-        AccountActivityV2.access$10800(activity);
+        activity.openFeeProtocol();
     }
 }

@@ -19,10 +19,10 @@ final class NotifyClickListener
     @Override
     public final void onClick(View view)
     {
-        // The badge becomes INVISIBLE, keeping its layout space, before the event and access$10900
+        // The badge becomes INVISIBLE, keeping its layout space, before the event and openAnnouncement
         // run.
         activity.findViewById(R.id.layout_notify_number).setVisibility(4);
         AnalyticsHelper.onEvent(activity, "CLICK_NOTIFY");
-        AccountActivityV2.access$10900(activity);
+        activity.openAnnouncement();
     }
 }

@@ -19,6 +19,6 @@ final class ResetDialogListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        activity.handler.sendEmptyMessage(10);
+        activity.mainHandler.sendEmptyMessage(10);
     }
 }

@@ -26,7 +26,7 @@ final class SaveTextWatcher
         {
             activity.saveLayout.setVisibility(0);
             AnalyticsHelper.onEvent(activity, "EDIT_SAVE");
-            AccountEditActivity.access$8300(activity);
+            activity.hasEdited = true;
             return;
         }
         if (!activity.openHourChanged && !activity.closeHourChanged)

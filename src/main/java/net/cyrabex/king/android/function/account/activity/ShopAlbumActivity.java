@@ -30,7 +30,7 @@ import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.base.StoragePaths;
-import net.cyrabex.king.android.base.WeakRefHandler;
+import net.cyrabex.king.android.base.WeakHandler;
 import net.cyrabex.king.android.http.request.PostClient;
 import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.http.cache.BitmapCache;
@@ -174,7 +174,7 @@ public class ShopAlbumActivity extends BaseActivity {
                     progressBar.setVisibility(View.VISIBLE);
                     PhotoListApi responseHandler = new PhotoListApi(listHandler);
                     ParamsRequest request = new ParamsRequest(0, null, "https://api.example/shop/v1/list_photo", responseHandler, responseHandler);
-                    RequestManager.addRequest(request);
+                    readerManager.addRequest(request);
                 }
             }
             needsInit = false;
@@ -370,8 +370,8 @@ public class ShopAlbumActivity extends BaseActivity {
     private void setPicToView(String url, int id) {
         Logger.logWarn("setBitmap方法中 bigUrl = " + url + " imageId = " + id);
         ImageView imageView = (ImageView) findViewById(id);
-        if (RequestManager.getRequestQueue() != null) {
-            ImageLoader mImageLoader = new ImageLoader(RequestManager.getRequestQueue(), new BitmapCache());
+        if (readerManager.getQueue() != null) {
+            ImageLoader mImageLoader = new ImageLoader(readerManager.getQueue(), new BitmapCache());
             mImageLoader.get(url, ImageLoader.getImageListener(imageView, 0, 0), 0, 0);
         }
     }
@@ -405,7 +405,7 @@ public class ShopAlbumActivity extends BaseActivity {
         String[] items = activity.getResources().getStringArray(R.array.reg_id_popmenu);
         if (activity.dialog == null || !activity.dialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setItems(items, new ShopAlbumPhotoSourceListener(activity));
+            builder.setItems(items, new ShopAlbumPicSourceDialogListener(activity));
             activity.dialog = builder.create();
             activity.dialog.setCanceledOnTouchOutside(true);
             activity.dialog.show();
@@ -515,7 +515,7 @@ public class ShopAlbumActivity extends BaseActivity {
      * Handles the photo-list response. Messages that arrive after onDestroy are dropped. Every
      * branch clears isLoading and hides the bar so a later request can start.
      */
-    private final static class ListHandler extends WeakRefHandler {
+    private final static class ListHandler extends WeakHandler {
 
         public ListHandler(ShopAlbumActivity activity) {
             super(activity);
@@ -542,7 +542,7 @@ public class ShopAlbumActivity extends BaseActivity {
 
                             // 展示图片列表
                             ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) CacheManager
-                                    .getInstance().getCacheValue(activity.cacheKey);
+                                    .getInstance().get(activity.cacheKey);
                             ArrayList<PicInfo> picInfoList = new ArrayList<ShopAlbumActivity.PicInfo>();
                             for (int i = 0; i < list.size(); i++) {
                                 HashMap<String, Object> map = list.get(i);
@@ -659,7 +659,7 @@ public class ShopAlbumActivity extends BaseActivity {
      * shows the uploaded picture, 8 only logs. Every result except 2, 3 and 8 clears
      * isDealCurrentPic so no later resume uploads again.
      */
-    final static class UploadHandler extends WeakRefHandler {
+    final static class UploadHandler extends WeakHandler {
 
         public UploadHandler(ShopAlbumActivity activity) {
             super(activity);
@@ -742,6 +742,13 @@ public class ShopAlbumActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Closes the upload progress dialog at once, before the upload callback posts its messages.
+     */
+    void dismissProgressDialog() {
+        CommonUtils.dismissDialog(progressDialog);
     }
 
     @Override

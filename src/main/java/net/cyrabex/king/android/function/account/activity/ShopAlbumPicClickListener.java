@@ -36,13 +36,13 @@ final class ShopAlbumPicClickListener implements View.OnClickListener {
 			}else{
 				activity.currentPicIntro = activity.getString(R.string.shop_goods_pic_intro);
 				// goods picture views have consecutive ids
-				int xx = activity.currentClickedPicId - R.id.shop_goods_pic_first; 
+				int xx = activity.currentClickedPicId - R.id.goods_pic1; 
 				// For example, the third goods view gives index 2. goodsPicNames needs one entry
 				// for each goods view.
 				activity.currentPicTitle = ShopAlbumActivity.goodsPicNames[xx];
 			}
 			
-			activity.showPickDialog();
+			ShopAlbumActivity.access$9000(activity);
 		}
 	}
 }

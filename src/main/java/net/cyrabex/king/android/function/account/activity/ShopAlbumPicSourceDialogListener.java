@@ -25,9 +25,9 @@ final class ShopAlbumPicSourceDialogListener implements DialogInterface.OnClickL
 		} else {			
 			activity.isDealCurrentPic = true;
 			if ( index == 0 )
-				activity.takePhotoMethod();
+				ShopAlbumActivity.access$9200(activity);
 			else
-				activity.pickPicFromAlbum();
+				ShopAlbumActivity.access$9300(activity);
 			
 			activity.dialog.dismiss();
 		} 

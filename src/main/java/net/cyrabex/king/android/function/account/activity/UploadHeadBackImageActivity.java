@@ -109,7 +109,7 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 	
 	/**
 	 * A static nested class holds no implicit reference to the activity. The activity is passed to
-	 * handleMessage8 as t instead.
+	 * onMessage as t instead.
 	 */
 	private static final class UploadHandler extends WeakHandler{
 		public UploadHandler(UploadHeadBackImageActivity handler){
@@ -117,7 +117,7 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 		}
 
     	@Override
-    	public void handleMessage8(Message msg, Object t) {
+    	public void onMessage(Message msg, Object t) {
     		UploadHeadBackImageActivity handleInstance = (UploadHeadBackImageActivity) t;
 			switch (msg.what) {
 				case PROGRESS_DIALOG_DIS:
@@ -179,12 +179,12 @@ public class UploadHeadBackImageActivity extends BaseActivity{
         /**
          * 弹出选择图片来源的菜单
          */
-        void showPickDialog(){
+        void setDialogValues(){
         	String[] items = getResources().getStringArray(R.array.reg_id_popmenu);
         	// A new menu is built only when none is showing, so repeated taps never stack dialogs.
         	if(pickDialog == null || !pickDialog.isShowing()){
         		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        		builder.setItems(items, new UploadPhotoSourceListener(this));
+        		builder.setItems(items, new UploadPhotoSourceDialogListener(this));
         		pickDialog = builder.create();
         		pickDialog.setCanceledOnTouchOutside(true);
         		pickDialog.show();
@@ -194,7 +194,7 @@ public class UploadHeadBackImageActivity extends BaseActivity{
         /**
          * 调用系统相机拍照
          */
-        void takePhoto(){
+        void takePhotoMethod(){
         	String photoDir = StoragePaths.getUserPhotoDir();
         	if(photoDir == null){
         		Toast.makeText(this, getResources().getString(R.string.no_sdcard_can_not_take_photo), Toast.LENGTH_LONG).show();
@@ -222,7 +222,7 @@ public class UploadHeadBackImageActivity extends BaseActivity{
         /**
          * 从图库中选取图片
          */
-        void pickPhoto(){
+        void pickPicFromAlbum(){
         	Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         	if(cropType == 1){
         		startActivityForResult(intent, 3);
@@ -614,6 +614,11 @@ public class UploadHeadBackImageActivity extends BaseActivity{
   		 */
   		final class UploadTask extends AsyncTask{
   			long contentLength; 
+
+  			// Lets the split-out progress listener publish from outside the task.
+  			final void publish(Integer... values) {
+  				publishProgress((Object[]) values);
+  			}
   			private boolean noNetwork = false;
 
   			@Override

@@ -12,6 +12,6 @@ final class UploadProgressListener implements ProgressMultipartEntity.ProgressLi
 	@Override
 	public final void reportProgress(long num) {
 		// Turns bytes sent into a whole percentage, so 512 of 2048 gives 25.
-		task.publishProgress(new Integer[] { Integer.valueOf((int) ((float) num / task.contentLength * 100.0F)) });
+		task.publish(new Integer[] { Integer.valueOf((int) ((float) num / task.contentLength * 100.0F)) });
 	}
 }

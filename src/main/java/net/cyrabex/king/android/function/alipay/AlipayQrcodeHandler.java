@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.function.tradecloud.result.TradeCloudSync;
+import net.cyrabex.king.android.function.tradecloud.result.OrderResultSetter;
 import net.cyrabex.king.android.util.CacheManager;
 import net.cyrabex.king.android.util.Logger;
 
@@ -81,17 +81,17 @@ final class AlipayQrcodeHandler extends Handler {
                                         Logger.logWarn("");
                                         if (AppGlobals.isSignatureRequired) {
                                             AppGlobals.isSignatureRequired = false;
-                                            TradeCloudSync.setOrderResult(
+                                            OrderResultSetter.setOrderResult(
                                                     this.activity, BaseApplication.tradeInfo.getOrderId(), syssn
                                             );
                                         }
 
-                                        this.activity.stopQuery();
+                                        AlipayQrcodeActivity.markPaymentConfirmed(this.activity);
                                         this.activity.handler.sendEmptyMessage(6);
                                     } else if (!retcd.equals("")) {
                                         if (!retcd.equals("1143") && !retcd.equals("1145")) {
                                             Logger.logWarn("");
-                                            this.activity.stopQuery();
+                                            AlipayQrcodeActivity.markPaymentConfirmed(this.activity);
                                             this.activity.handler.sendEmptyMessage(7);
                                         } else {
                                             Logger.logWarn("");

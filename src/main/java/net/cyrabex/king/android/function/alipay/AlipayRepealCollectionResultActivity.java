@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.apis.listener.HandlerResponseListener;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.http.request.ParamsRequest;
@@ -177,7 +176,7 @@ public class AlipayRepealCollectionResultActivity extends BaseActivity
             hashmap.put("txdtm", BaseApplication.tradeInfo.getTxdtm());
             hashmap.put("clisn", BaseApplication.tradeInfo.getClisn());
             hashmap.put("needTerminalId", "false");
-            HandlerResponseListener listener = new HandlerResponseListener(callbackHandler);
+            net.cyrabex.king.android.apis.response.TradeInfoHandler listener = new net.cyrabex.king.android.apis.response.TradeInfoHandler(callbackHandler);
             // The query starts now, but its answer only surfaces once startSearch runs. If the
             // answer has already arrived, the poller reports it within about 200 ms.
             readerManager.addRequest(new ParamsRequest(0, hashmap, "https://0.openapi2.payments.example/trade/v1/tradeinfo", listener, listener));

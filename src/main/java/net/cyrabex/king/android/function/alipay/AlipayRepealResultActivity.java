@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.apis.listener.HandlerResponseListener;
+import net.cyrabex.king.android.apis.response.TradeInfoHandler;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.http.request.ParamsRequest;
@@ -49,7 +49,7 @@ public class AlipayRepealResultActivity extends BaseActivity
         {
             activity.queryStarted = true;
             activity.showDialog(activity.SEARCHING_DIALOG);
-            AsyncExecutor.submit2(new RepealResultWaitRunnable(activity));
+            AsyncExecutor.submit2(new RepealResultWaitTask(activity));
         }
     }
 
@@ -172,7 +172,7 @@ public class AlipayRepealResultActivity extends BaseActivity
             hashmap.put("txdtm", BaseApplication.tradeInfo.getTxdtm());
             hashmap.put("clisn", BaseApplication.tradeInfo.getClisn());
             hashmap.put("needTerminalId", "false");
-            HandlerResponseListener listener = new HandlerResponseListener(callbackHandler);
+            TradeInfoHandler listener = new TradeInfoHandler(callbackHandler);
             // The answer is stored as it arrives but shown only after startSearch, so a reply that
             // is already in is reported within about 200 ms.
             readerManager.addRequest(new ParamsRequest(0, hashmap, "https://0.openapi2.payments.example/trade/v1/tradeinfo", listener, listener));
@@ -183,7 +183,7 @@ public class AlipayRepealResultActivity extends BaseActivity
             findViewById(R.id.linear_failure).setVisibility(0);
             findViewById(R.id.linear_success).setVisibility(8);
             findViewById(R.id.linear_unknow).setVisibility(8);
-            ((Button)findViewById(R.id.btn_failure)).setOnClickListener(new RepealResultFailureListener(this));
+            ((Button)findViewById(R.id.btn_failure)).setOnClickListener(new RepealResultCloseListener(this));
             if(getIntent().getStringExtra("errorInfo") != null)
             {
                 String s2 = getIntent().getStringExtra("errorInfo");

@@ -63,14 +63,14 @@ final class AlipayRepealTask implements Runnable
 	        activity.responseData = request.parseAlipayRefundResponse();
 	        
 	        // Timeout is tested before error, so a timed-out reply never reaches the error branch.
-	        // Only this branch calls access$7800.
+	        // Only this branch calls markNeedSearchResult.
 	        if ((Boolean) activity.responseData.get("timeout"))
 	        {
 	        	//无响应当做失败处理
 	        	AnalyticsHelper.onEvent(activity, "ALLIPAY_CANCEL_UNKNOWN_SUM");
 	        	action = "ALIPAY_QR_REPEAL_API_TIMEOUT";
 				activity.sendLog(activity.buildLogMessage(action));
-				AlipayRepealProcessActivity.access$7800(activity);
+				AlipayRepealProcessActivity.markNeedSearchResult(activity);
 				msg.what = 2;
 				activity.handler.sendMessage(msg);
 				return;

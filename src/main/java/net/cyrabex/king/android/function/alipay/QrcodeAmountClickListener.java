@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.alipay;
 import android.view.View;
 
 /**
- * Click handler bound to one fixed text value, which it passes to access$4500.
+ * Click handler bound to one fixed text value, which it passes to displayQrCode.
  */
 final class QrcodeAmountClickListener implements View.OnClickListener
 {
@@ -19,6 +19,6 @@ final class QrcodeAmountClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        AlipayQrcodeActivity.access$4500(activity, text);
+        AlipayQrcodeActivity.displayQrCode(activity, text);
     }
 }

@@ -14,11 +14,11 @@ final class QrcodeBackClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        // Before the QR code is shown, back calls access$7800 and leaves at once. Once it is
+        // Before the QR code is shown, back calls markResultReported and leaves at once. Once it is
         // shown, dialog 4 asks first.
         if (!this.activity.qrShown)
         {
-        	AlipayQrcodeActivity.access$7800(activity);
+        	AlipayQrcodeActivity.markResultReported(activity);
             this.activity.finish();
         }
         else

@@ -21,7 +21,7 @@ final class QrcodeCancelConfirmListener implements DialogInterface.OnClickListen
     {
     	// Confirming the cancel copies syssn from callbackData and busicd 800101 onto tradeInfo
     	// before AlipayRepealCollectionProcessActivity starts. Then this screen finishes.
-    	AlipayQrcodeActivity.access$7800(activity);
+    	AlipayQrcodeActivity.markResultReported(activity);
     	AnalyticsHelper.onEvent(activity, "CLICK_ALLIPAY_QR_CANCEL");
         String syssn = (String) this.activity.callbackData.get("syssn");
         Logger.logWarn("syssn:" + syssn);

@@ -67,6 +67,6 @@ final class QrcodeFetchTask implements Runnable
     		e.printStackTrace();
     	}
         // Runs after every outcome, including an exception caught above.
-        AlipayQrcodeActivity.access$8400(activity);
+        AlipayQrcodeActivity.clearSearching(activity);
     }
 }

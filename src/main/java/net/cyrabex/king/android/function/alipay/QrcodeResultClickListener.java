@@ -10,6 +10,6 @@ final class QrcodeResultClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.onActionClick();
+        AlipayQrcodeResultActivity.openAddClient(this.activity);
     }
 }

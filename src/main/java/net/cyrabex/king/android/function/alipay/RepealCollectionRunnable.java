@@ -91,7 +91,7 @@ final class RepealCollectionRunnable implements Runnable  {
             AnalyticsHelper.onEvent(this.activity, "CLICK_ALLIPAY_QR_CANCE_UNKNOWN");
             String timeoutLog = "ALIPAY_QR_CANCEL_API_TIMEOUT";
             this.activity.sendLog(this.activity.buildLogMessage(timeoutLog));
-            this.activity.onCancelTimeout();
+            AlipayRepealCollectionProcessActivity.markNeedSearchResult(this.activity);
             message.what = 2;
             this.activity.handler.sendMessage(message);
             return;

@@ -10,6 +10,6 @@ final class RepealResultRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.retry();
+        AlipayRepealCollectionResultActivity.startSearch(this.activity);
     }
 }

@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.alipay;
 import android.view.View;
 
 /**
- * Retry button; all work is delegated to access$4500 on the result activity.
+ * Retry button; all work is delegated to startSearch on the result activity.
  */
 final class RepealResultRetryListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class RepealResultRetryListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-    	AlipayRepealResultActivity.access$4500(activity);
+    	AlipayRepealResultActivity.startSearch(activity);
     }
 }

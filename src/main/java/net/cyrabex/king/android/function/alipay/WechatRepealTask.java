@@ -59,14 +59,14 @@ final class WechatRepealTask implements Runnable
 					txdtm, activity.serialNumber);
 	        activity.responseData = request.parseWeixinRefundResponse();
 	        
-	        // Timeout is checked first, and only timeout calls access$7800 before reporting what
+	        // Timeout is checked first, and only timeout calls markNeedSearchResult before reporting what
 	        // 2.
 	        if ((Boolean) activity.responseData.get("timeout"))
 	        {
 	        	//无响应当做失败处理
 	        	action = "WECHAT_QR_REPEAL_API_TIMEOUT";
 				activity.sendLog(activity.buildLogMessage(action));
-				AlipayRepealProcessActivity.access$7800(activity);
+				AlipayRepealProcessActivity.markNeedSearchResult(activity);
 				msg.what = 2;
 				activity.handler.sendMessage(msg);
 				return;

@@ -15,12 +15,12 @@ final class AmountSubmitListener implements android.view.View.OnClickListener {
     public final void onClick(View v) {
         String s = activity.amountInput.getText().toString();
         // An amount of exactly "0.00" is refused with a shake. Otherwise complete selects
-        // access$8100 over access$8200.
+        // submitComplete over submitPreAuthorization.
         if (s != null && !s.equalsIgnoreCase("0.00")) {
             if (activity.complete)
-                PreAuthorizationInputMountActivity.access$8100(activity);
+                PreAuthorizationInputMountActivity.submitComplete(activity);
             else
-                PreAuthorizationInputMountActivity.access$8200(activity);
+                PreAuthorizationInputMountActivity.submitPreAuthorization(activity);
         } else {
             activity.amountLayout.requestFocus();
             ShakeAnimations.applyShake(activity, activity.amountLayout);

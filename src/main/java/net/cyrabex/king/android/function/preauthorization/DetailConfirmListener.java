@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.preauthorization;
 import android.view.View;
 
 /**
- * Passes the click to access$5100 on the detail activity.
+ * Passes the click to checkDateAndStartRepeal on the detail activity.
  */
 final class DetailConfirmListener implements android.view.View.OnClickListener {
     final PreAuthorizationDetailActivity activity;
@@ -14,6 +14,6 @@ final class DetailConfirmListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PreAuthorizationDetailActivity.access$5100(activity);
+        PreAuthorizationDetailActivity.checkDateAndStartRepeal(activity);
     }
 }

@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.preauthorization;
 import android.view.View;
 
 /**
- * Passes the click to access$4500 on the detail activity.
+ * Passes the click to checkNetworkAndStartTrade on the detail activity.
  */
 final class DetailRetryListener implements android.view.View.OnClickListener {
     final PreAuthorizationDetailActivity activity;
@@ -14,6 +14,6 @@ final class DetailRetryListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PreAuthorizationDetailActivity.access$4500(activity);
+        PreAuthorizationDetailActivity.checkNetworkAndStartTrade(activity);
     }
 }

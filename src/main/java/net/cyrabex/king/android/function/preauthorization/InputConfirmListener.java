@@ -11,8 +11,8 @@ final class InputConfirmListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PreAuthorizationInputMountActivity.access$4300(activity);
-        // access$6600 runs only when inputState is not 0 after access$4300.
-        if (activity.inputState != 0) PreAuthorizationInputMountActivity.access$6600(activity);
+        PreAuthorizationInputMountActivity.vibrate(activity);
+        // switchToDecimalInput runs only when inputState is not 0 after vibrate.
+        if (activity.inputState != 0) PreAuthorizationInputMountActivity.switchToDecimalInput(activity);
     }
 }

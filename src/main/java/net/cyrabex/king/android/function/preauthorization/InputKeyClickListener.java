@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.preauthorization;
 import android.view.View;
 
 /**
- * Keeps the key string given at construction and passes it to access$4500 after access$4300.
+ * Keeps the key string given at construction and passes it to inputDigit after vibrate.
  */
 final class InputKeyClickListener implements android.view.View.OnClickListener {
     final PreAuthorizationInputMountActivity activity;
@@ -16,7 +16,7 @@ final class InputKeyClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PreAuthorizationInputMountActivity.access$4300(activity);
-        PreAuthorizationInputMountActivity.access$4500(activity, key);
+        PreAuthorizationInputMountActivity.vibrate(activity);
+        PreAuthorizationInputMountActivity.inputDigit(activity, key);
     }
 }

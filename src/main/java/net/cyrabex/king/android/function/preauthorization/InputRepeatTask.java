@@ -9,11 +9,11 @@ final class InputRepeatTask implements Runnable {
 
     @Override
     public final void run() {
-        PreAuthorizationInputMountActivity.access$8400(activity);
+        PreAuthorizationInputMountActivity.deleteDigit(activity);
         // while held, repeat every 100 ms after an initial delay
         for (long curtime = System.currentTimeMillis() + 500L; activity.callbackEnabled; ) {
             if (System.currentTimeMillis() - curtime > 100L) {
-                PreAuthorizationInputMountActivity.access$8400(activity);
+                PreAuthorizationInputMountActivity.deleteDigit(activity);
                 curtime = System.currentTimeMillis();
             }
         }

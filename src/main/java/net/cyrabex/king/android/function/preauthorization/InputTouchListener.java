@@ -20,8 +20,8 @@ final class InputTouchListener implements View.OnTouchListener {
                 return false;
             case 0:
                 activity.callbackEnabled = true;
-                PreAuthorizationInputMountActivity.access$4300(activity);
-                PreAuthorizationInputMountActivity.access$7800(activity);
+                PreAuthorizationInputMountActivity.vibrate(activity);
+                PreAuthorizationInputMountActivity.runCallback(activity);
                 return false;
             case 1:
                 activity.callbackEnabled = false;

@@ -34,13 +34,13 @@ final class ListHandler extends Handler {
                     // created. The data is then handed on with type 1.
                     if (respCode != null && respCode.equals("0000")) {
                         activity.listView.setVisibility(View.GONE);
-                        PreAuthorizationListActivity.access$8300(activity);
+                        PreAuthorizationListActivity.resetPage(activity);
                         // size() >= 0 always holds, so a non-null list is always cleared.
                         if (activity.records != null && activity.records.size() >= 0) activity.records.clear();
                         else activity.records = new ArrayList<>();
                         if (activity.pendingRecords != null && activity.pendingRecords.size() >= 0) activity.pendingRecords.clear();
                         else activity.pendingRecords = new ArrayList<>();
-                        PreAuthorizationListActivity.access$5600(activity, data, 1);
+                        PreAuthorizationListActivity.runListTask(activity, data, 1);
                         return;
                     }
                     Message msg = activity.handler.obtainMessage();

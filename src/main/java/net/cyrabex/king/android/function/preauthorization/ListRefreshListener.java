@@ -3,7 +3,7 @@ package net.cyrabex.king.android.function.preauthorization;
 import android.view.View;
 
 /**
- * Passes the click to access$5100 on the list activity.
+ * Passes the click to search on the list activity.
  */
 final class ListRefreshListener implements android.view.View.OnClickListener {
     final PreAuthorizationListActivity activity;
@@ -14,6 +14,6 @@ final class ListRefreshListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PreAuthorizationListActivity.access$5100(activity);
+        PreAuthorizationListActivity.search(activity);
     }
 }

@@ -35,7 +35,7 @@ final class ListResultHandler extends Handler {
                         if (activity.pendingRecords != null && activity.pendingRecords.size() >= 0) activity.pendingRecords.clear();
                         else activity.pendingRecords = new ArrayList<>();
                         // Type 2 makes ListResultTask send what 3.
-                        PreAuthorizationListActivity.access$5600(activity, data, 2);
+                        PreAuthorizationListActivity.runListTask(activity, data, 2);
                         return;
                     }
                     Message msg = activity.handler.obtainMessage();

@@ -35,9 +35,9 @@ final class ListResultTask implements Runnable {
             if (records != null && records.size() > 0) {
                 for (int j = 0; j < records.size(); j++) {
                     HashMap record = (HashMap) records.get(j);
-                    // One record rejected by access$6600 sends what 2 instead of the result
+                    // One record rejected by addRecord sends what 2 instead of the result
                     // message. The cached list is still emptied.
-                    if (!PreAuthorizationListActivity.access$6600(activity, record)) {
+                    if (!PreAuthorizationListActivity.addRecord(activity, record)) {
                         activity.handler.sendEmptyMessage(2);
                         records.clear();
                         return;

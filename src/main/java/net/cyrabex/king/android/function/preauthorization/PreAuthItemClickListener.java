@@ -28,7 +28,7 @@ final class PreAuthItemClickListener implements android.widget.AdapterView.OnIte
             return;
         } else
         {
-            PreAuthorizationListActivity.prepareRecord(hashmap);
+            PreAuthorizationListActivity.storeSelectedTrade(hashmap);
             Intent intent = new Intent();
             intent.setClass(activity, net.cyrabex.king.android.function.preauthorization.PreAuthorizationDetailActivity.class);
             Bundle bundle = new Bundle();

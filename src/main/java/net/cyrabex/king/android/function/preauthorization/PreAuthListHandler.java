@@ -48,7 +48,7 @@ final class PreAuthListHandler extends Handler
             } else
             {
                 activity.listView.setVisibility(8);
-                PreAuthorizationListActivity.onListRefreshed(activity);
+                PreAuthorizationListActivity.resetPage(activity);
                 if(activity.records != null && activity.records.size() >= 0)
                     activity.records.clear();
                 else
@@ -57,7 +57,7 @@ final class PreAuthListHandler extends Handler
                     activity.pendingRecords.clear();
                 else
                     activity.pendingRecords = new ArrayList();
-                PreAuthorizationListActivity.parseRecords(activity, bundle, 3);
+                PreAuthorizationListActivity.runListTask(activity, bundle, 3);
             }
             break;
         }

@@ -30,7 +30,7 @@ final class PreAuthPageHandler extends Handler
             String s2 = bundle.getString("resperr");
             if(s1 != null && s1.equals("0000"))
             {
-                PreAuthorizationListActivity.parseRecords(activity, bundle, 1);
+                PreAuthorizationListActivity.runListTask(activity, bundle, 1);
             } else
             {
                 Message message2 = activity.handler.obtainMessage();

@@ -96,7 +96,7 @@ public class PreAuthorizationDetailActivity extends BaseActivity {
 		try {
 			// The date check comes before the network check, so an overdue record shows dialog 4
 			// even when offline.
-			if (format.parse(CommonUtils.getToday()).after(format.parse(activity.chnltm))) {
+			if (format.parse(CommonUtils.getCurrentDate()).after(format.parse(activity.chnltm))) {
 				activity.showDialog(4);
 			} else if (!CommonUtils.isNetworkAvailable((Context) activity)) {
 				activity.showDialog(1);

@@ -24,7 +24,7 @@ import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.beans.TradeInfo;
 import net.cyrabex.king.android.util.CommonUtils;
-import net.cyrabex.king.android.util.LogUtils;
+import net.cyrabex.king.android.util.Logger;
 import net.cyrabex.king.android.util.AsyncExecutor;
 
 /**
@@ -187,7 +187,7 @@ public class PreAuthorizationInputMountActivity extends BaseActivity implements
 
 	static void runCallback(PreAuthorizationInputMountActivity activity) {
 		if (activity.callbackEnabled) {
-			AsyncExecutor.submit2(new InputCallbackTask(activity));
+			AsyncExecutor.submit2(new InputRepeatTask(activity));
 		}
 	}
 
@@ -200,13 +200,13 @@ public class PreAuthorizationInputMountActivity extends BaseActivity implements
 		} else {
 			long totalAmount = Long.parseLong(AppGlobals.currentTradeInfo
 					.getTxamt());
-			LogUtils.d("totalAmount:" + totalAmount);
+			Logger.logDebug("totalAmount:" + totalAmount);
 			// Converts the three digit strings to cents. For example, yuan "12", jiao "3" and fen
 			// "4" give 1234.
 			long amount = Integer.parseInt(activity.yuanDigits) * 100
 					+ Integer.parseInt(activity.jiaoDigit) * 10
 					+ Integer.parseInt(activity.fenDigit);
-			LogUtils.d("amountInt:" + amount);
+			Logger.logDebug("amountInt:" + amount);
 			// The 115% cap is checked in whole numbers by scaling both sides by 100. For an
 			// original 10000 cents, 11500 passes, while 11501 gives 1150100 > 1150000 and shows
 			// the limit dialog.
@@ -214,7 +214,7 @@ public class PreAuthorizationInputMountActivity extends BaseActivity implements
 				activity.showDialog(4);
 			} else if (!activity.submitting) {
 				activity.submitting = true;
-				AppGlobals.tradeState = 1;
+				AppGlobals.retryCount = 1;
 				String issuebank = AppGlobals.currentTradeInfo.getIssuebank();
 				String trackdata = AppGlobals.currentTradeInfo.getTrackdata();
 				String busicd = AppGlobals.currentTradeInfo.getBusicd();
@@ -225,20 +225,20 @@ public class PreAuthorizationInputMountActivity extends BaseActivity implements
 				String syssn = AppGlobals.currentTradeInfo.getSyssn();
 				// The completion trade copies the original trade's fields and references it
 				// through the orig* fields. It gets a fresh serial number and the current time.
-				BaseApplication.currentTrade = null;
+				BaseApplication.tradeInfo = null;
 				TradeInfo info = new TradeInfo();
 				info.setOrigbusicd(busicd);
 				info.setOrigclisn(clisn);
 				info.setOrigdtm(txdtm);
-				info.setClisn(CommonUtils.formatSerialNumber(CommonUtils
-						.nextSerialNumber()));
-				info.setTxdtm(CommonUtils.getCurrentDateTime());
+				info.setClisn(CommonUtils.padToSixDigits(CommonUtils
+						.getSecondsOfDay()));
+				info.setTxdtm(CommonUtils.getTimeWithOffset());
 				info.setTxamt(txamt);
 				info.setSyssn(syssn);
 				info.setAuthid(authid);
 				info.setTrackdata(trackdata);
 				info.setIssuebank(issuebank);
-				BaseApplication.currentTrade = info;
+				BaseApplication.tradeInfo = info;
 				// The txamt copied above is replaced with the entered amount in cents.
 				info.setTxamt(String.valueOf(amount));
 				activity.startActivity(new Intent(activity,
@@ -260,15 +260,15 @@ public class PreAuthorizationInputMountActivity extends BaseActivity implements
 			int amount = Integer.parseInt(activity.yuanDigits) * 100
 					+ Integer.parseInt(activity.jiaoDigit) * 10
 					+ Integer.parseInt(activity.fenDigit);
-			// startActivity only queues the launch, so currentTrade below is set before
+			// startActivity only queues the launch, so tradeInfo below is set before
 			// ReaderActivity is created.
 			Intent intent = new Intent();
 			intent.setClass(activity, ReaderActivity.class);
 			activity.startActivity(intent);
-			BaseApplication.currentTrade = null;
-			(BaseApplication.currentTrade = new TradeInfo()).setTxamt(String
+			BaseApplication.tradeInfo = null;
+			(BaseApplication.tradeInfo = new TradeInfo()).setTxamt(String
 					.valueOf(amount));
-			BaseApplication.currentTrade.setType(10);
+			BaseApplication.tradeInfo.setType(10);
 		}
 	}
 
@@ -298,13 +298,13 @@ public class PreAuthorizationInputMountActivity extends BaseActivity implements
 			activity.inputState = 1;
 			break;
 		case 2:
-			LogUtils.i("del jiao");
+			Logger.logInfo("del jiao");
 			activity.jiaoDigit = "0";
 			activity.deleteState = 1;
 			activity.inputState = 2;
 			break;
 		case 3:
-			LogUtils.i("del fen");
+			Logger.logInfo("del fen");
 			activity.fenDigit = "0";
 			// Clearing fen returns delete to jiao and reopens fen input. Clearing jiao returns to
 			// jiao input.

@@ -96,9 +96,9 @@ public class PreAuthorizationListActivity extends BaseActivity implements Handle
         // The new TradeInfo is published to AppGlobals before its fields are set. Note that
         // trackdata is filled from "cardcd", and the issuer bank is read from the key
         // "issuerbank".
-        AppGlobals.selectedTrade = null;
+        AppGlobals.currentTradeInfo = null;
         TradeInfo info = new TradeInfo();
-        AppGlobals.selectedTrade = info;
+        AppGlobals.currentTradeInfo = info;
         info.setBusicd((String) record.get("busicd"));
         info.setTxamt((String) record.get("txamt"));
         info.setTxdtm((String) record.get("txdtm"));

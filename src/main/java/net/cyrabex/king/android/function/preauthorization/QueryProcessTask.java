@@ -16,15 +16,15 @@ final class QueryProcessTask implements Runnable {
 
     @Override
     public final void run() {
-        // Only a run that finds orderCount at 1 proceeds. It sets the count to 2 under the lock,
+        // Only a run that finds retryCount at 1 proceeds. It sets the count to 2 under the lock,
         // so any later run returns at once.
         synchronized (PreAuthorizationCompleteProcessActivity.lock) {
             Logger.logWarn("start");
-            if (AppGlobals.orderCount != 1) {
+            if (AppGlobals.retryCount != 1) {
                 Logger.logWarn("return");
                 return;
             }
-            AppGlobals.orderCount = 2;
+            AppGlobals.retryCount = 2;
             Logger.logWarn("end");
         }
         try {
@@ -34,10 +34,10 @@ final class QueryProcessTask implements Runnable {
             PreAuthComplete preAuthComplete = new PreAuthComplete(activity);
             activity.resultMap = preAuthComplete.parseResponse();
             // timeout and error must be present as Booleans. A missing key throws on unboxing, and
-            // the catch below sends no message. A timeout calls access$5600 and then sends 2; an
+            // the catch below sends no message. A timeout calls markUnknownResult and then sends 2; an
             // error sends 2; otherwise 3 is sent.
             if ((Boolean) activity.resultMap.get("timeout")) {
-                PreAuthorizationCompleteProcessActivity.access$5600(activity);
+                PreAuthorizationCompleteProcessActivity.markUnknownResult(activity);
                 msg.what = 2;
                 activity.handler.sendMessage(msg);
                 return;

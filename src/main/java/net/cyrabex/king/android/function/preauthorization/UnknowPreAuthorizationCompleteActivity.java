@@ -154,7 +154,7 @@ public class UnknowPreAuthorizationCompleteActivity extends BaseActivity impleme
         params.put("clisn", BaseApplication.tradeInfo.getClisn());
         // Replies reach the handler above through tradeInfoHandler.
         TradeInfoHandler tradeInfoHandler = new TradeInfoHandler(this.handler);
-        RequestManager.addRequest(new ParamsRequest(0, params, "https://api.payment.example/trade/v1/tradeinfo", tradeInfoHandler, tradeInfoHandler));
+        readerManager.addRequest(new ParamsRequest(0, params, "https://api.payment.example/trade/v1/tradeinfo", tradeInfoHandler, tradeInfoHandler));
         ((Button) findViewById(R.id.btn_search)).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public final void onClick(View v) {

@@ -15,7 +15,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Tasks stop first so polling ends. Navigation happens only if the main activity exists.
-        WeChatQrcodeActivity.stopTasks(activity);
+        activity.isPayFinished = true;
 
         if (BaseApplication.instance.qfMainActivity != null) {
             BaseApplication.instance.qfMainActivity.switchTab(1);

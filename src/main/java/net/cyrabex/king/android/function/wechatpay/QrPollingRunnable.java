@@ -70,7 +70,7 @@ final class QrPollingRunnable
                                 ParamsRequest TransactionInfoRequest = new ParamsRequest(
                                         0, paramMap,
                                         "https://0.openapi.payments.example/trade/v1/tradeinfo", handler, handler);
-                                activity.requestManager.sendRequest(TransactionInfoRequest);
+                                activity.readerManager.addRequest(TransactionInfoRequest);
                             }
                         }
                     }

@@ -75,7 +75,7 @@ final class QueryWeChatQrRunnable implements Runnable {
             e.printStackTrace();
         }
         // Runs even after an exception, so the request-finished state is always restored.
-        WeChatQrcodeActivity.onRequestFinished(activity);
+        activity.isRequesting = false;
     }
 
     final WeChatQrcodeActivity activity;

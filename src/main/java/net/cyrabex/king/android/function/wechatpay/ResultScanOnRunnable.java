@@ -1,7 +1,7 @@
 package net.cyrabex.king.android.function.wechatpay;
 
 /**
- * Posted after a successful query; it calls access$5100 with true, as ScanStateOnRunnable does.
+ * Posted after a successful query; it calls showResult with true, as ScanStateOnRunnable does.
  */
 final class ResultScanOnRunnable implements Runnable {
     final ScanResultHandler owner;
@@ -11,6 +11,6 @@ final class ResultScanOnRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WeChatScanQrActivity.access$5100(owner.activity, true);
+        WeChatScanQrActivity.showResult(owner.activity, true);
     }
 }

@@ -41,7 +41,7 @@ final class ReversalRequestRunnable implements Runnable {
                     {
                         respCode = (String)reversalResult.get("respCode");
                         String content = "GET_WECHAT_QR_API_FAILED?respCode=" + respCode;
-                        activity.writeLog(activity.buildLogMessage(content));
+                        activity.sendLog(activity.buildLogMessage(content));
                     }
                     // Only respCode "0000" counts as success; a null respCode posts
                     // ReversalFailedRunnable.
@@ -51,12 +51,12 @@ final class ReversalRequestRunnable implements Runnable {
                         activity.handler.post(new ReversalFailedRunnable(this));
                 } else
                 {
-                    activity.writeLog(activity.buildLogMessage("GET_WECHAT_QR_API_SUCCESS"));
+                    activity.sendLog(activity.buildLogMessage("GET_WECHAT_QR_API_SUCCESS"));
                     activity.handler.post(new ReversalFailedRunnable2(this));
                 }
             } else
             {
-                activity.writeLog(activity.buildLogMessage("GET_WECHAT_QR_API_TIMEOUT"));
+                activity.sendLog(activity.buildLogMessage("GET_WECHAT_QR_API_TIMEOUT"));
                 activity.handler.post(new ReversalFailedRunnable3(this));
             }
         }

@@ -14,7 +14,7 @@ import net.cyrabex.king.android.util.Logger;
 
 /**
  * Handles one query reply. Only what 1 is a reply; any other what, and most outcomes that are not
- * final, go to access$8100.
+ * final, go to clearLoading.
  */
 final class ScanResultHandler extends Handler {
     final WeChatScanQrActivity activity;
@@ -32,7 +32,7 @@ final class ScanResultHandler extends Handler {
             switch (msg.what) {
                 case 1:
                     // A what 1 message without "json_return" does nothing at all, not even
-                    // access$8100.
+                    // clearLoading.
                     if (bundle != null && bundle.containsKey("json_return")) {
                         String respCode = bundle.getString("respCode");
                         if (respCode != null && respCode.equals("0000")) {
@@ -42,7 +42,7 @@ final class ScanResultHandler extends Handler {
                                 String cacheKey = bundle.getString("json_cache_key");
                                 ArrayList arraylist = CacheManager.getInstance().getCachedList(cacheKey);
 	                            // Only a cached list of exactly one row is parsed; a null, empty
-	                            // or multi-row list goes to access$8100.
+	                            // or multi-row list goes to clearLoading.
 	                            if (arraylist != null && arraylist.size() == 1)
 	                            {
 	                                HashMap hashmap = (HashMap)arraylist.get(0);
@@ -72,18 +72,18 @@ final class ScanResultHandler extends Handler {
 	                                if (respcd.equals("0000") && cancel.equals("0"))
 	                                {
 	                                    Logger.logWarn("成功");
-	                                    WeChatScanQrActivity.access$8000(activity);
+	                                    WeChatScanQrActivity.markStopped(activity);
 	                                    AnalyticsHelper.onEventAsync(activity, "WXPAY_MICROPAY_SCAN_SUCCESS");
 	                                    activity.handler.post(new ResultScanOnRunnable(this));
 	                                } else
 	                                if (!respcd.equals(""))
 	                                {
-	                                    // "1145" and an empty respcd both lead to access$8100,
+	                                    // "1145" and an empty respcd both lead to clearLoading,
 	                                    // like the paths with no data.
 	                                    if (respcd.equals("1145"))
 	                                    {
 	                                        Logger.logWarn("需要继续");
-	                                        WeChatScanQrActivity.access$8100(activity);
+	                                        WeChatScanQrActivity.clearLoading(activity);
 	                                    } else
 	                                    if (respcd.equals("1147") || respcd.equals("1146"))
 	                                    {
@@ -91,7 +91,7 @@ final class ScanResultHandler extends Handler {
 	                                        // listener finishes the activity however the dialog is
 	                                        // closed, not only through the button.
 	                                        Logger.logWarn("重新扫描支付");
-	                                        WeChatScanQrActivity.access$8000(activity);
+	                                        WeChatScanQrActivity.markStopped(activity);
 	                                        activity.dialog.setMessage("支付错误，请重新扫描");
 	                                        activity.dialog.setButton(-1, "好", new DismissDialogClickListener(this));
 	                                        activity.dialog.setOnDismissListener(new FinishOnDismissListener(this));
@@ -99,31 +99,31 @@ final class ScanResultHandler extends Handler {
 	                                    } else
 	                                    {
 	                                        Logger.logWarn("失败");
-	                                        WeChatScanQrActivity.access$8000(activity);
+	                                        WeChatScanQrActivity.markStopped(activity);
 	                                    }
 	                                } else
 	                                {
 	                                    Logger.logWarn("需要继续");
-	                                    WeChatScanQrActivity.access$8100(activity);
+	                                    WeChatScanQrActivity.clearLoading(activity);
 	                                }
 	                            } else
 	                            {
 	                                Logger.logWarn("需要继续");
-	                                WeChatScanQrActivity.access$8100(activity);
+	                                WeChatScanQrActivity.clearLoading(activity);
 	                            }
 	                        } catch(Exception exception){
 	                            Logger.logWarn("需要继续");
-	                            WeChatScanQrActivity.access$8100(activity);
+	                            WeChatScanQrActivity.clearLoading(activity);
 	                        }
                         } else{
                             Logger.logWarn("需要继续");
-                            WeChatScanQrActivity.access$8100(activity);
+                            WeChatScanQrActivity.clearLoading(activity);
                         }
                     }
                     break;
                 default:
                     Logger.logWarn("需要继续");
-                    WeChatScanQrActivity.access$8100(activity);
+                    WeChatScanQrActivity.clearLoading(activity);
                     break;
             }
         }

@@ -9,6 +9,6 @@ final class ScanStateOffRunnable implements Runnable {
     @Override
     public final void run() {
         // This is the same call as ScanStateOnRunnable, but with false.
-        WeChatScanQrActivity.access$5100(holder.activity, false);
+        WeChatScanQrActivity.showResult(holder.activity, false);
     }
 }

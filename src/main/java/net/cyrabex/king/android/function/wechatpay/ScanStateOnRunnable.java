@@ -1,7 +1,7 @@
 package net.cyrabex.king.android.function.wechatpay;
 
 /**
- * Calls access$5100 with true; ScanStateOffRunnable is the same call with false.
+ * Calls showResult with true; ScanStateOffRunnable is the same call with false.
  */
 final class ScanStateOnRunnable implements Runnable {
     final ScanPayRunnable holder;
@@ -11,6 +11,6 @@ final class ScanStateOnRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WeChatScanQrActivity.access$5100(holder.activity, true);
+        WeChatScanQrActivity.showResult(holder.activity, true);
     }
 }

@@ -17,9 +17,9 @@ final class WeChatQrCancelListener implements View.OnClickListener {
         // With a QR code shown, the server order is closed first. Otherwise only background tasks
         // stop, before the screen finishes.
         if (activity.hasQrCode) {
-            WeChatQrcodeActivity.requestCloseOrder(activity);
+            activity.queryTradeResult(false);
         } else {
-            WeChatQrcodeActivity.stopTasks(activity);
+            activity.isPayFinished = true;
             AnalyticsHelper.onEventAsync(activity, "CLICK_WEIXIN_QR_CANCEL");
             activity.finish();
         }

@@ -11,7 +11,7 @@ final class WeChatQrClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Shows the image for the URL captured when this listener was created.
-        WeChatQrcodeActivity.showQrCode(activity, imgUrl);
+        activity.showQrCode(imgUrl);
     }
 
     final WeChatQrcodeActivity activity;

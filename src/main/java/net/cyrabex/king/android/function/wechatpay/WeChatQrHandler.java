@@ -81,9 +81,9 @@ final class WeChatQrHandler
                                         // unknown.
                                         if (retcd.equals("0000") && cancel.equals("0")) {
                                             Logger.logWarn("成功");
-                                            // Marked finished before message 6 is sent, so replies
-                                            // already in flight are dropped.
-                                            WeChatQrcodeActivity.markPayFinished(activity);
+                                            // Marked shown before message 6 is sent, so polling
+                                            // sends no further query.
+                                            activity.isResultShown = true;
                                             activity.messageHandler.sendEmptyMessage(6);
                                             AnalyticsHelper.onEventAsync(activity, "CLICK_WEIXIN_QR_SUCCESS");
                                         } else if (!retcd.equals("")) {
@@ -100,7 +100,7 @@ final class WeChatQrHandler
                                                 Logger.logWarn("失败");
                                                 // Any other non-empty code is final and reported
                                                 // with message 7.
-                                                WeChatQrcodeActivity.markPayFinished(activity);
+                                                activity.isResultShown = true;
                                                 activity.messageHandler
                                                         .sendEmptyMessage(7);
                                                 AnalyticsHelper.onEventAsync(activity, "CLICK_WEIXIN_QR_FAIL");

@@ -128,7 +128,7 @@ public class WeChatQrcodeActivity extends BaseActivity implements Handler.Callba
 		}
 	}
 
-	private void showQrCode(String imgSrc) {
+	void showQrCode(String imgSrc) {
 		loadingLayout.setVisibility(View.VISIBLE);
 		refreshLayout.setVisibility(View.GONE);
 		// An empty or null URL leaves the loading view showing.
@@ -155,7 +155,7 @@ public class WeChatQrcodeActivity extends BaseActivity implements Handler.Callba
 		}
 	}
 
-	private void queryTradeResult(boolean isSwitchingPayType) {
+	void queryTradeResult(boolean isSwitchingPayType) {
 		ProgressDialog progressDialog = new ProgressDialog(this);
 		AsyncTask<Void, Integer, HashMap<String, Object>> closeOrderTask = new CloseOrderTask(
 				this, progressDialog, isSwitchingPayType);

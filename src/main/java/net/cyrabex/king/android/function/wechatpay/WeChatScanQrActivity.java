@@ -146,7 +146,7 @@ public class WeChatScanQrActivity extends BaseActivity {
                     ParamsRequest TransactionInfoRequest = new ParamsRequest(
                             0, paramMap,
                             "https://0.openapi.payments.example/trade/v1/tradeinfo", handler, handler);
-                    activity.requestManager.sendRequest(TransactionInfoRequest);
+                    activity.readerManager.addRequest(TransactionInfoRequest);
                 }
             }
         }

@@ -24,19 +24,19 @@ final class AlipayRepealTask implements Runnable
     @Override
     public final void run()
     {
-        // The check of requestState and its move from 1 to 2 happen under one lock, so only one
+        // The check of repealPayMode and its move from 1 to 2 happen under one lock, so only one
         // repeal task runs per request; any later task sees 2 and returns.
         synchronized (AlipayRepealProcessActivity.LOCK)
         {
             Logger.logWarn("start");
-            if (BaseApplication.requestState != 1)
+            if (BaseApplication.repealPayMode != 1)
             {
                 Logger.logWarn("return");
                 return;
             }
             else
             {
-                BaseApplication.requestState = 2;
+                BaseApplication.repealPayMode = 2;
                 Logger.logWarn("end");
             }
         }

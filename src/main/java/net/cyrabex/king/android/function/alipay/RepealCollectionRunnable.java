@@ -24,14 +24,14 @@ final class RepealCollectionRunnable implements Runnable  {
                             .append("start")
                             .toString();
             Logger.logWarn(startLog);
-            if (BaseApplication.repealState != 1) {
+            if (BaseApplication.payType != 1) {
                 logBuilder = new StringBuilder();
                 logBuilder.append("return");
                 Logger.logWarn(logBuilder.toString());
                 return;
             }
 
-            BaseApplication.repealState = 2;
+            BaseApplication.payType = 2;
             logBuilder = new StringBuilder();
             logBuilder.append("end");
             Logger.logWarn(logBuilder.toString());

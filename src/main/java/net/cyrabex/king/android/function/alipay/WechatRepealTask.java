@@ -8,7 +8,7 @@ import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.Logger;
 
 /**
- * WeChat counterpart of AlipayRepealTask. It uses the same lock, requestState gate and what codes,
+ * WeChat counterpart of AlipayRepealTask. It uses the same lock, repealPayMode gate and what codes,
  * but sends no analytics events.
  */
 final class WechatRepealTask implements Runnable
@@ -23,19 +23,19 @@ final class WechatRepealTask implements Runnable
     @Override
     public final void run()
     {
-        // Only the task that finds requestState at 1 and sets it to 2 goes on; the others return
+        // Only the task that finds repealPayMode at 1 and sets it to 2 goes on; the others return
         // here.
         synchronized (AlipayRepealProcessActivity.LOCK)
         {
             Logger.logWarn("start");
-            if (BaseApplication.requestState != 1)
+            if (BaseApplication.repealPayMode != 1)
             {
                 Logger.logWarn("return");
                 return;
             }
             else
             {
-                BaseApplication.requestState = 2;
+                BaseApplication.repealPayMode = 2;
                 Logger.logWarn("end");
             }
         }

@@ -180,6 +180,7 @@ public class WeChatScanQrActivity extends BaseActivity {
             AlertDialog dialog = builder.create();
             dialog.setButton(-3, "确定", new WaitCancelDialogListener(this));
             dialog.setButton(-2, "取消", new DismissDialogListener(this));
+            dialog.show();
         }
         // A reversal is requested only when the charge call produced a result map.
         if (payResult != null) {

@@ -2,7 +2,7 @@ package net.cyrabex.king.android.activity;
 
 import com.landicorp.mpos.reader.BasicReaderListeners;
 
-import net.cyrabex.king.android.util.HexUtil;
+import net.cyrabex.king.android.util.CommonUtils;
 
 final class MacCalcListener implements BasicReaderListeners.CalcMacListener {
     final PbocStartListener parent;
@@ -13,7 +13,7 @@ final class MacCalcListener implements BasicReaderListeners.CalcMacListener {
 
     @Override
     public final void onCalcMacSucc(byte[] abyte0) {
-        String s = HexUtil.bytesToHex(abyte0);
+        String s = CommonUtils.bytesToHexString(abyte0);
         parent.activity.keyCheckValue = s;
         // Keeps only the first 8 hex digits (4 bytes) of the MAC, upper-cased, followed by the
         // suffix.
@@ -26,6 +26,6 @@ final class MacCalcListener implements BasicReaderListeners.CalcMacListener {
 
     @Override
     public final void onError(int i, String s) {
-        ReaderActivity.handleReaderError(parent.activity, i);
+        parent.activity.handleDeviceError(i);
     }
 }

@@ -16,7 +16,7 @@ final class PanListener implements BasicReaderListeners.GetPANListener {
 
     @Override
     public final void onError(int i, String s) {
-        ReaderActivity.handleReaderError(activity, i);
+        activity.handleDeviceError(i);
     }
 
     @Override

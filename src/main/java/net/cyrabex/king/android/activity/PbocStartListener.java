@@ -6,7 +6,6 @@ import com.landicorp.android.mpos.reader.model.StartPBOCResult;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.util.AnalyticsHelper;
 import net.cyrabex.king.android.util.CommonUtils;
-import net.cyrabex.king.android.util.HexUtil;
 
 /**
  * Handles the reader's IC start result. The suffix is appended to the PIN block here and to the
@@ -23,14 +22,14 @@ final class PbocStartListener implements PBOCStartListener {
 
     @Override
     public final void onError(int i, String s) {
-        ReaderActivity.handleReaderError(activity, i);
+        activity.handleDeviceError(i);
     }
 
     @Override
     public final void onPBOCStartSuccess(StartPBOCResult startpbocresult) {
         AnalyticsHelper.onEvent(activity.contextRef, "RECEIVE_IC_DATA");
         byte[] pwdData = startpbocresult.getPwdData();
-        activity.sessionId = HexUtil.bytesToHex(pwdData);
+        activity.sessionId = CommonUtils.bytesToHexString(pwdData);
         String cardpin;
         // An all-F PIN block is stored as 24 F's with no suffix. Any other block is upper-cased
         // and gets the suffix.
@@ -40,7 +39,7 @@ final class PbocStartListener implements PBOCStartListener {
             cardpin = (new StringBuilder(String.valueOf(activity.sessionId.toUpperCase()))).append(suffix).toString();
         }
         activity.tradeInfo.setCardpin(cardpin);
-        String s = HexUtil.bytesToHex(startpbocresult.getICCardData()).toUpperCase();
+        String s = CommonUtils.bytesToHexString(startpbocresult.getICCardData()).toUpperCase();
         activity.tradeInfo.setIccData(s);
         // sharedText is static, so the option name stays readable by other ReaderActivity code
         // after this callback.
@@ -55,7 +54,7 @@ final class PbocStartListener implements PBOCStartListener {
                     .append(s1).toString();
             byte[] dataBytes = s.getBytes();
             byte[] keyBytes = CommonUtils.hexToBytes((new StringBuilder(String.valueOf(activity.pinBlock))).append(cardpin)
-                    .append(activity.pid).append(BaseApplication.sessionStore.getKeyVersion()).toString());
+                    .append(activity.pid).append(BaseApplication.sessionStore.getKeyVersion(BaseApplication.sessionStore.getTid())).toString());
             byte[] macInput = new byte[dataBytes.length + keyBytes.length];
             for (int i = 0; i < dataBytes.length; i++)
                 macInput[i] = dataBytes[i];

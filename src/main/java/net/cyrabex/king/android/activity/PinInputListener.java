@@ -4,7 +4,6 @@ import com.landicorp.mpos.reader.BasicReaderListeners;
 
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.util.CommonUtils;
-import net.cyrabex.king.android.util.HexUtil;
 
 /**
  * Receives the PIN block. Here suffix is the track data string from TrackCipherListener, not the
@@ -21,12 +20,12 @@ final class PinInputListener implements BasicReaderListeners.InputPinListener {
 
     @Override
     public final void onError(int i, String s) {
-        ReaderActivity.handleReaderError(parent.parent.activity, i);
+        parent.parent.activity.handleDeviceError(i);
     }
 
     @Override
     public final void onInputPinSucc(byte[] abyte0) {
-        parent.parent.activity.sessionId = HexUtil.bytesToHex(abyte0);
+        parent.parent.activity.sessionId = CommonUtils.bytesToHexString(abyte0);
 
         // An all-F PIN block becomes 24 F's. Any other block gets the PanListener suffix.
         String sessionId = parent.parent.activity.sessionId.toUpperCase().equals("FFFFFFFFFFFFFFFF") ? "FFFFFFFFFFFFFFFFFFFFFFFF" : parent.parent.activity.sessionId.toUpperCase() + parent.parent.suffix;
@@ -39,7 +38,7 @@ final class PinInputListener implements BasicReaderListeners.InputPinListener {
             s = (new StringBuilder(String.valueOf(s))).append(parent.parent.activity.tradeInfo.getIncardcd()).toString();
         byte[] dataBytes = s.getBytes();
         // The track data leads the key part, followed by the PIN block, pid and key version.
-        byte[] keyBytes = CommonUtils.hexToBytes((new StringBuilder(String.valueOf(suffix))).append(sessionId).append(parent.parent.activity.pid).append(BaseApplication.sessionStore.getKeyVersion()).toString());
+        byte[] keyBytes = CommonUtils.hexToBytes((new StringBuilder(String.valueOf(suffix))).append(sessionId).append(parent.parent.activity.pid).append(BaseApplication.sessionStore.getKeyVersion(BaseApplication.sessionStore.getTid())).toString());
         byte[] mackeyMessage = new byte[dataBytes.length + keyBytes.length];
 
         for (int i = 0; i < dataBytes.length; i++)

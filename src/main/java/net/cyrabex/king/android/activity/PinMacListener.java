@@ -2,7 +2,7 @@ package net.cyrabex.king.android.activity;
 
 import com.landicorp.mpos.reader.BasicReaderListeners;
 
-import net.cyrabex.king.android.util.HexUtil;
+import net.cyrabex.king.android.util.CommonUtils;
 
 final class PinMacListener implements BasicReaderListeners.CalcMacListener {
     final PinInputListener parent;
@@ -14,7 +14,7 @@ final class PinMacListener implements BasicReaderListeners.CalcMacListener {
     @Override
     public final void onCalcMacSucc(byte[] abyte0) {
 
-        String s = HexUtil.bytesToHex(abyte0);
+        String s = CommonUtils.bytesToHexString(abyte0);
         parent.parent.parent.activity.keyCheckValue = s;
 
         // Keeps the first 8 hex digits of the MAC plus the PanListener suffix.
@@ -27,6 +27,6 @@ final class PinMacListener implements BasicReaderListeners.CalcMacListener {
 
     @Override
     public final void onError(int i, String s) {
-        ReaderActivity.handleReaderError(parent.parent.parent.activity, i);
+        parent.parent.parent.activity.handleDeviceError(i);
     }
 }

@@ -334,6 +334,13 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		}
 	}
 
+	/** 取消联迪刷卡器上正在进行的交易 */
+	static void cancelCardReading(ReaderActivity activity) {
+		if (landiMPos != null) {
+			landiMPos.cancleTrade();
+		}
+	}
+
 	final void beforePosConnected() {
 		Logger.logWarn("...beforePOSConnected()");
 		txDateTime = CommonUtils.getTimeWithOffset();
@@ -393,7 +400,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			deviceInfo.setName(deviceName);
 			deviceInfo.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH);
 			landiMPos.openDevice(CommunicationManagerBase.CommunicationMode.MODE_MASTERSLAVE, deviceInfo,
-					new LandiOpenDeviceListener(this));
+					new ReaderOpenDeviceListener(this));
 		}
 	}
 	
@@ -441,11 +448,11 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 					byte[] passwordBytes = password.getBytes();
 					byte[] pinKeyBytes = pinKey.getBytes();
 					CommonUtils.validateKey(pinKey);
-					byte[] terminalKeyBytes = CommonUtils.parseMerchantConfigs(BaseApplication.instance.terminalKey).getBytes();
+					byte[] terminalKeyBytes = BaseApplication.instance.terminalKey.getBytes();
 					BaseApplication.tradeInfo.getClisn();
 					byte[] encrypted = engine.pinenc(cardNoBytes, passwordBytes, terminalKeyBytes, pinKeyBytes,
 							BaseApplication.tradeInfo.getClisn().getBytes(), BaseApplication.tradeInfo.getPsamid().getBytes());
-					BaseApplication.tradeInfo.setCardpin(CommonUtils.formatPin(CommonUtils.bytesToHex(encrypted)));
+					BaseApplication.tradeInfo.setCardpin(CommonUtils.bytesToHexString(encrypted));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -706,7 +713,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		}
 
 		if (!posConnected) {
-			String desKey = CommonUtils.parseMerchantConfigs(BaseApplication.desKeySeed);
+			String desKey = BaseApplication.desKeySeed;
 			Logger.logWarn("set desKey");
 			if (deviceName != null && deviceName.contains("QPOS")) {
 				ReaderHolder.reader.setDesKey(desKey);
@@ -969,10 +976,10 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 					BaseApplication.refundTradeInfo.setOrigdtm(txDateTime);
 					break;
 				case 10:
-					AppGlobals.voidTradeSwiped = true;
+					AppGlobals.isDebugMode = true;
 					break;
 				case 11:
-					AppGlobals.voidTradeSwiped = true;
+					AppGlobals.isDebugMode = true;
 					Logger.logWarn("busicd:" + busicd);
 					info.setOrigbusicd(busicd);
 					Logger.logWarn("clisn:" + clisn);
@@ -981,7 +988,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 					info.setOrigdtm(txdtm);
 					break;
 				case 12:
-					AppGlobals.voidTradeSwiped = true;
+					AppGlobals.isDebugMode = true;
 					BaseApplication.origFlagH = true;
 					Logger.logWarn("busicd:" + busicd);
 					info.setOrigbusicd(busicd);
@@ -991,7 +998,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 					info.setOrigdtm(txdtm);
 					break;
 				case 14:
-					AppGlobals.cloudCheckSwiped = true;
+					AppGlobals.isTradeRunning = true;
 					BaseApplication.origFlagH = true;
 					BaseApplication.tradeOrigSet = true;
 					BaseApplication.tradeReadyFlag = true;
@@ -1179,7 +1186,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			case 36:
 				// This dialog is not created through onCreateDialog, so the flag is set here.
 				dialogActive = true;
-				CommonUtils.showTipDialog(this, getString(R.string.cancel_swipe_process_tip));
+				CommonUtils.showInfoDialog(this, getString(R.string.cancel_swipe_process_tip));
 				return false;
 			case 38:
 				break;

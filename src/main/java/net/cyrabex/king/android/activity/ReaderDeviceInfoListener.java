@@ -17,7 +17,7 @@ final class ReaderDeviceInfoListener implements BasicReaderListeners.GetDeviceIn
 
     @Override
     public void onError(int paramInt, String paramString) {
-        parent.activity.showMsgForReader(paramInt);
+        parent.activity.handleDeviceError(paramInt);
     }
 
     @Override
@@ -52,7 +52,7 @@ final class ReaderDeviceInfoListener implements BasicReaderListeners.GetDeviceIn
                 // The device is unchanged, so the trade key is fetched only on first launch, and
                 // 11 is sent either way.
                 if (parent.activity.firstLaunch) {
-                    parent.activity.getTradeKey();
+                    parent.activity.handler.sendEmptyMessage(27);
                 }
                 parent.activity.handler.sendEmptyMessage(11);
             }

@@ -27,7 +27,7 @@ final class ReaderDeviceNameCheckRunnable implements Runnable {
                 }
                 this.activity.beforePosConnected();
             } else if (ReaderActivity.deviceName.contains("M35") && !ReaderActivity.macAddress.equals("")) {
-                this.activity.getDeviceInfo();
+                this.activity.connectLandiDevice();
             }
         } catch (Exception e) {
             // Any exception, including one from a null deviceName or macAddress, is printed and

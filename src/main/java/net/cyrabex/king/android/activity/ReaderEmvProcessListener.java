@@ -35,6 +35,6 @@ final class ReaderEmvProcessListener implements BasicReaderListeners.EMVProcessL
 
     @Override
     public void onError(int arg0, String arg1) {
-        activity.showMsgForReader(arg0);
+        activity.handleDeviceError(arg0);
     }
 }

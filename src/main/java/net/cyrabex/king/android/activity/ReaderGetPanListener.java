@@ -15,7 +15,7 @@ final class ReaderGetPanListener implements BasicReaderListeners.GetPANListener 
 
     @Override
     public void onError(int paramInt, String paramString) {
-        parent.parent.activity.showMsgForReader(paramInt);
+        parent.parent.activity.handleDeviceError(paramInt);
     }
 
     @Override

@@ -20,7 +20,7 @@ final class ReaderLogoutExitListener implements DialogInterface.OnClickListener 
         // trade-cloud callback is registered. The screen closes in every case.
         if (ReaderHolder.tradeCloudCallback != null) {
             CallbackResultSender.sendResult(activity.getApplicationContext(), false);
-            BaseApplication.sessionStore.saveValue("");
+            BaseApplication.sessionStore.putValue("pwd", "");
         }
         activity.finish();
     }

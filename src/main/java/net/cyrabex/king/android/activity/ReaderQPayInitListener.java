@@ -13,7 +13,7 @@ final class ReaderQPayInitListener implements QPayReaderListeners.QPayInitTransL
 
     @Override
     public void onError(int paramInt, String paramString) {
-        activity.showMsgForReader(paramInt);
+        activity.handleDeviceError(paramInt);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class ReaderWaitingCardListener implements BasicReaderListeners.WaitingCar
     // 刷卡失败
     @Override
     public void onError(int paramInt, String paramString) {
-        parent.activity.showMsgForReader(paramInt);
+        parent.activity.handleDeviceError(paramInt);
     }
 
     // 交易

@@ -76,7 +76,7 @@ final class SearchTradeRunnable implements Runnable {
 
             // The key is set on the reader before the trade call. Any exception skips the trade
             // and is only printed.
-            String mk = CommonUtils.parseMerchantConfigs(BaseApplication.merchantKey);
+            String mk = BaseApplication.desKeySeed;
 
             ReaderHolder.reader.setDesKey(mk);
 

@@ -14,7 +14,7 @@ final class TrackCipherListener implements BasicReaderListeners.GetTrackDataCiph
 
     @Override
     public final void onError(int i, String s) {
-        ReaderActivity.handleReaderError(parent.activity, i);
+        parent.activity.handleDeviceError(i);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class WorkKeyUpdateListener implements QPayReaderListeners.QPayUpdateWorkK
 
     @Override
     public final void onError(int i, String s) {
-        ReaderActivity.handleReaderError(parent.activity, i);
+        parent.activity.handleDeviceError(i);
     }
 
     @Override

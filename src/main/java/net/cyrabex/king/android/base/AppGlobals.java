@@ -171,6 +171,9 @@ public final class AppGlobals {
     /** Pre-authorisation requests: 1 while one may still be sent, 2 once sent. */
     public static int retryCount;
 
+    /** Phone top-up query: 1 while the card was read for a top-up (trade type 13), 2 once queried. */
+    public static int pageIndex;
+
     /** Amount and order number of the order another app asked to be paid (trade cloud). */
     public static String shareTitleText;
 

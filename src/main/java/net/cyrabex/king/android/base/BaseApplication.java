@@ -102,6 +102,8 @@ public class BaseApplication extends Application {
     public static String trsFeeRate = "0";
     public static String trsMinFee = "0";
     public static String trsMaxFee = "0";
+    /** 刷卡器（QPOS）数据加密的密钥；本项目的服务器不下发，为空 */
+    public static String desKeySeed;
     public static ArrayList<MerchantConfig> merchantConfigs;
     public static ArrayList<PaymentMethod> paymentMethods;
 
@@ -229,7 +231,7 @@ public class BaseApplication extends Application {
     DownloadListener networkCallback = new UpdateDownloadCallback(this);
     Handler uiHandler;
     Activity dialogActivity;
-    ProgressDialog progressDialog;
+    public ProgressDialog progressDialog;
     ProgressBar progressBar;
     TextView progressText;
     NumberFormat percentFormat = NumberFormat.getPercentInstance();

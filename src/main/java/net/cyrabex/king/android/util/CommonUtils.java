@@ -529,6 +529,15 @@ public final class CommonUtils {
 		// 美洽end
 	}
 
+	/**
+	 * 服务器下发的密钥须是 32 位十六进制，否则抛出 IllegalArgumentException
+	 */
+	public static void validateKey(String key) {
+		if (key == null || !key.matches("[0-9A-Fa-f]{32}")) {
+			throw new IllegalArgumentException("bad key: " + key);
+		}
+	}
+
 	public static byte[] hexToBytes(String src) {
 		String hextemp = "0123456789ABCDEF";
 		// Reads uppercase digits as produced by bytesToHexString. An odd final character is

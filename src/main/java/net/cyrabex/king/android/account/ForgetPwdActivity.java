@@ -1,5 +1,6 @@
 package net.cyrabex.king.android.account;
 
+import net.cyrabex.king.android.activity.WebDownloadListener;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -35,7 +36,7 @@ public class ForgetPwdActivity extends BaseActivity{
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		ProgressBar pb=(ProgressBar)findViewById(R.id.progress);
 		webView.setTag(pb);
-		webView.setDownloadListener(new ForgetPwdDownloadListener(ForgetPwdActivity.this));
+		webView.setDownloadListener(new WebDownloadListener(ForgetPwdActivity.this));
 		webView.setWebViewClient(new ForgetPwdWebViewClient(this));
 
 		webView.loadUrl("https://payapp.example/mobile/account/resetpassword");

@@ -31,6 +31,7 @@ public class AppRelationActivity extends BaseActivity {
 	private String domain;
 	@SuppressLint("NewApi")
 	final class CookieLoadTask extends AsyncTask {
+		final AppRelationActivity activity = AppRelationActivity.this;
 		
 		CookieManager cookieManager;
 
@@ -96,7 +97,7 @@ public class AppRelationActivity extends BaseActivity {
 		webView.setTag(helpProgress);
 		webView.setVisibility(View.INVISIBLE);
 
-		webView.setDownloadListener(new RelationDownloadListener(this));
+		webView.setDownloadListener(new WebDownloadListener(this));
 		findViewById(R.id.layout_back).setOnClickListener(new AppRelationBackListener(this));
 
 		findViewById(R.id.layout_forward).setOnClickListener(new AppRelationForwardListener(this));

@@ -18,7 +18,7 @@ import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.util.AnalyticsHelper;
-import net.cyrabex.king.android.util.TipHelper;
+import net.cyrabex.king.android.util.ToastUtil;
 
 @SuppressLint("NewApi")
 public class ContactCustomerServiceActivity extends BaseActivity {
@@ -40,7 +40,7 @@ public class ContactCustomerServiceActivity extends BaseActivity {
 
     static void openQQ(ContactCustomerServiceActivity activity) {
         AnalyticsHelper.onEvent(activity, "OPEN_QQ");
-        TipHelper.showInfo(activity, "\u6b63\u5728\u6253\u5f00QQ\uff0c\u8bf7\u7a0d\u7b49\uff01");
+        ToastUtil.showShortToast(activity, "\u6b63\u5728\u6253\u5f00QQ\uff0c\u8bf7\u7a0d\u7b49\uff01");
         PackageManager packageManager = activity.getPackageManager();
         String[] qqPackages = {"com.tencent.mobileqq", "", "com.tencent.qqlite", "com.tencent.mobileqqi"};
         Intent intent = null;
@@ -54,7 +54,7 @@ public class ContactCustomerServiceActivity extends BaseActivity {
             }
             activity.startActivity(intent);
         } catch (Exception e) {
-            TipHelper.showError(activity,
+            ToastUtil.showLongToast(activity,
                     "\u5f00\u542fQQ\u5931\u8d25\uff0c\u8bf7\u60a8\u624b\u52a8\u6253\u5f00\uff01");
             AnalyticsHelper.onEvent(activity, "OPEN_QQ_FAIL");
         }
@@ -62,9 +62,9 @@ public class ContactCustomerServiceActivity extends BaseActivity {
 
     static void openWeChat(ContactCustomerServiceActivity activity) {
         AnalyticsHelper.onEvent(activity, "OPEN_WEIXIN");
-        TipHelper.showInfo(activity, "\u6b63\u5728\u6253\u5f00\u5fae\u4fe1\uff0c\u8bf7\u7a0d\u7b49\uff01");
+        ToastUtil.showShortToast(activity, "\u6b63\u5728\u6253\u5f00\u5fae\u4fe1\uff0c\u8bf7\u7a0d\u7b49\uff01");
         if (!weChatApi.openWXApp()) {
-            TipHelper.showError(activity,
+            ToastUtil.showLongToast(activity,
                     "\u5f00\u542f\u5fae\u4fe1\u5931\u8d25\uff0c\u8bf7\u60a8\u624b\u52a8\u6253\u5f00\uff01");
             AnalyticsHelper.onEvent(activity, "OPEN_WEIXIN_FAIL");
         }

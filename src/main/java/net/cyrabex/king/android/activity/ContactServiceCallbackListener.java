@@ -28,6 +28,6 @@ final class ContactServiceCallbackListener implements DialogInterface.OnClickLis
 	 */
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		activity.sendCallbackRequestTask(); // 调用发送回叫请求任务
+		ContactCustomerServiceActivity.openQQ(activity);
 	}
 }

@@ -19,6 +19,6 @@ final class ContactServiceRetryListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// All retry behaviour lives in the page; this listener keeps no state of its own.
-		activity.retryCallbackRequest();
+		ContactCustomerServiceActivity.openWeChat(activity);
 	}
 }

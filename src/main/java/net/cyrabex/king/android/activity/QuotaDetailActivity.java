@@ -23,7 +23,7 @@ import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.util.CommonUtils;
-import net.cyrabex.king.android.util.ToastHelper;
+import net.cyrabex.king.android.util.ToastUtil;
 
 /**
  * 额度申请
@@ -68,7 +68,7 @@ public class QuotaDetailActivity extends BaseActivity {
 		if (isValidDate(year, month, day)) {
 			activity.dateInput.setText(CommonUtils.formatDate(year, month, day));
 		} else {
-			ToastHelper.showToast(activity, "只能申请今天或者今天以后的日期");
+			ToastUtil.showShortToast(activity, "只能申请今天或者今天以后的日期");
 			activity.dateInput.setText("");
 		}
 	}
@@ -111,25 +111,25 @@ public class QuotaDetailActivity extends BaseActivity {
 				// parseLong throws on non-digit, padded or out-of-range text. Nothing here catches
 				// it, so the inputs must hold plain digits only.
 				if (Long.parseLong(count) == 0L) {
-					ToastHelper.showTip(activity, "请填写至少1个商品数量或服务");
+					ToastUtil.showShortToast(activity, "请填写至少1个商品数量或服务");
 				} else if (date != null && !date.trim().equals("")) {
 					if (quota != null && !quota.trim().equals("")) {
 						if (Long.parseLong(quota) == 0L) {
-							ToastHelper.showTip(activity, "请填写单笔大于零的额度");
+							ToastUtil.showShortToast(activity, "请填写单笔大于零的额度");
 						} else {
 							valid = true;
 						}
 					} else {
-						ToastHelper.showTip(activity, "请填写单笔申请额度");
+						ToastUtil.showShortToast(activity, "请填写单笔申请额度");
 					}
 				} else {
-					ToastHelper.showTip(activity, "请选择生效日期");
+					ToastUtil.showShortToast(activity, "请选择生效日期");
 				}
 			} else {
-				ToastHelper.showTip(activity, "请填写商品或服务的数量");
+				ToastUtil.showShortToast(activity, "请填写商品或服务的数量");
 			}
 		} else {
-			ToastHelper.showTip(activity, "请填写商品或服务的名称");
+			ToastUtil.showShortToast(activity, "请填写商品或服务的名称");
 		}
 		return valid;
 	}

@@ -28,6 +28,7 @@ public class QuotaFormalActivity extends BaseActivity {
 	 * the token as a cookie for domain and starts the page load.
 	 */
 	final class SessionCookieTask extends AsyncTask {
+		final QuotaFormalActivity activity = QuotaFormalActivity.this;
 
 		CookieManager cookieManager;
 		String session;
@@ -87,7 +88,7 @@ public class QuotaFormalActivity extends BaseActivity {
 		webView.setTag(progressbar);
 		webView.setVisibility(WebView.INVISIBLE);
 
-		webView.setDownloadListener(new QuotaDownloadListener(this));
+		webView.setDownloadListener(new WebDownloadListener(this));
 	}
 
 	@Override

@@ -1,19 +1,20 @@
 package net.cyrabex.king.android.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
 
 /**
  * 场景：网页中的下载链接交给系统浏览器下载
- * 使用位置：AppMainWebActivity
+ * 使用位置：各个网页界面
  */
-final class WebDownloadListener implements DownloadListener {
+public final class WebDownloadListener implements DownloadListener {
 
-	final AppMainWebActivity activity;
+	final Activity activity;
 
-	WebDownloadListener(AppMainWebActivity paramAppMainWebActivity) {
-		this.activity = paramAppMainWebActivity;
+	public WebDownloadListener(Activity paramActivity) {
+		this.activity = paramActivity;
 	}
 
 	@Override

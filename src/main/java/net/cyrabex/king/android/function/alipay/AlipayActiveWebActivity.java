@@ -1,5 +1,6 @@
 package net.cyrabex.king.android.function.alipay;
 
+import net.cyrabex.king.android.activity.WebDownloadListener;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -93,7 +94,7 @@ public class AlipayActiveWebActivity extends BaseActivity {
 		ProgressBar progressBar = (ProgressBar) findViewById(R.id.contact_progress);
 		webView.setTag(progressBar);
 		webView.setVisibility(View.INVISIBLE);
-		webView.setDownloadListener(new DownloadHandler(this));
+		webView.setDownloadListener(new WebDownloadListener(this));
 		// The "webURL" extra must be present, because a null here throws. The domain is a
 		// substring match on the whole URL.
 		if (webUrl.contains(cookieDomain)) {

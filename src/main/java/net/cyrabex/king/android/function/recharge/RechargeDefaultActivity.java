@@ -1,5 +1,6 @@
 package net.cyrabex.king.android.function.recharge;
 
+import net.cyrabex.king.android.activity.WebDownloadListener;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -170,7 +171,7 @@ public class RechargeDefaultActivity extends BaseActivity {
 		final ProgressBar progress = (ProgressBar) findViewById(R.id.help_progress);
 		webView.setTag(progress);
 		webView.setVisibility(View.INVISIBLE);
-		webView.setDownloadListener(new RechargeDownloadListener(this));
+		webView.setDownloadListener(new WebDownloadListener(this));
 		findViewById(R.id.layout_back).setOnClickListener(new BackClickListener(this));
 		findViewById(R.id.layout_forward).setOnClickListener(new ForwardClickListener(this));
 		findViewById(R.id.layout_refresh).setOnClickListener(new RefreshClickListener(this));
@@ -178,6 +179,7 @@ public class RechargeDefaultActivity extends BaseActivity {
 	
 	
 	final class CookieSyncTask extends AsyncTask<Void, Void, Boolean> {
+		final RechargeDefaultActivity activity = RechargeDefaultActivity.this;
 
 		String sessionCookie;
 		CookieManager cookieManager;

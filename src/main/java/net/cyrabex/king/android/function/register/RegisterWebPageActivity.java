@@ -1,5 +1,6 @@
 package net.cyrabex.king.android.function.register;
 
+import net.cyrabex.king.android.activity.WebDownloadListener;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -59,7 +60,7 @@ public class RegisterWebPageActivity extends BaseActivity {
 		findViewById(R.id.layout_back).setOnClickListener(new BackClickListener(this));
 		findViewById(R.id.layout_forward).setOnClickListener(new ForwardClickListener(this));
 		findViewById(R.id.layout_refresh).setOnClickListener(new RefreshClickListener(this));
-		webView.setDownloadListener(new FileDownloadListener(this));
+		webView.setDownloadListener(new WebDownloadListener(this));
 
 		// homeUrl is an https literal, so RegisterWebViewClient is always chosen here. The plain
 		// client with zoom applies only to a non-https address.

@@ -4,7 +4,7 @@ import com.landicorp.android.mpos.reader.PBOCOnlineDataProcessListener;
 import com.landicorp.android.mpos.reader.model.OnlineDataProcessResult;
 
 import net.cyrabex.king.android.util.AnalyticsHelper;
-import net.cyrabex.king.android.util.ByteUtils;
+import net.cyrabex.king.android.util.CommonUtils;
 
 /**
  * Receives the reader's online-data result for an IC card trade and decides whether the PBOC
@@ -32,7 +32,7 @@ final class PbocOnlineDataListener implements PBOCOnlineDataProcessListener {
         // Null card data skips PBOCStop and reports result 0; otherwise the option name and data
         // are handed to PbocStopHandler.
         if (iccardData != null) {
-            String iccData = ByteUtils.bytesToString(iccardData);
+            String iccData = CommonUtils.bytesToHexString(iccardData);
             String operationType = icCardData.getOnlineDataProcessOption()
                     .toString();
 

@@ -216,6 +216,13 @@ public class QfMainActivity extends ActivityGroup {
         switchTab(currentTab);
     }
 
+    /** 商户标签上的未读消息提示 */
+    public final void setUnreadCount(int count) {
+        TextView tip = (TextView) findViewById(R.id.tv_merchant_tip);
+        tip.setText(count > 9 ? "N" : String.valueOf(count));
+        tip.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
+    }
+
     final void markTradeListRead() {
         BaseApplication.tradeSuccess = false;
         findViewById(R.id.tv_tradelist_tip).setVisibility(View.INVISIBLE);

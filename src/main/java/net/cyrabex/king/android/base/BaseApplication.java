@@ -110,6 +110,8 @@ public class BaseApplication extends Application {
     // 会话
     public UserInfo userInfo = new UserInfo();
     public String userToken;
+    /** 推送通知的编号，每条通知加一 */
+    public int notifyId;
     /** 终端密钥的明文（十六进制），由 decryptAndStoreToken 存入 */
     public String terminalKey;
     public long lastLoginTime;

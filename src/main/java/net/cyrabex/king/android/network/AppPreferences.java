@@ -467,4 +467,14 @@ public final class AppPreferences {
 	public void setBannerListCache(String cache) {
 		preferences.edit().putString("BannerListCache", cache).commit();
 	}
+
+	/**
+	 * 删除该用户保存的登录会话（密码和 token），下次启动要重新登录
+	 */
+	public void removeSession(String userId) {
+		if (userId != null && userId.equals(getUserId())) {
+			putValue("pwd", "");
+			putValue("qf_token", "");
+		}
+	}
 }

@@ -17,6 +17,9 @@ import org.json.JSONObject;
  */
 public final class ActivateTerminal extends PayServerRequest {
 
+    /** Fields of the activation reply: user id, user type, app id and the encrypted terminal key. */
+    private String respUserId, userType, appId, timeOffset;
+
     public ActivateTerminal(final Context context, final String userAccount,
             final String password, final String psamId,
             final String terminalId, final String encData) {

@@ -35,7 +35,7 @@ final class PaymentQueryTask implements Runnable {
             // "timeout" is checked before "error". Both are unboxed, so a missing key throws and
             // is caught below.
             if ((Boolean) activity.result.get("timeout")) {
-                activity.onTimeout();
+                RechargeProcessActivity.markSearching(activity);
                 BaseApplication.transactionResult
                         .setResult(2);
                 // Timeout and error both send message 2 but record results 2 and 1; success sends

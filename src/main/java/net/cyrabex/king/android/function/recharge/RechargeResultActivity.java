@@ -53,7 +53,7 @@ public class RechargeResultActivity extends BaseActivity implements android.os.H
 		if (!activity.searching) {
 			activity.searching = true;
 			CommonUtils.showProgressDialog(activity, activity.getString(R.string.is_searching));
-			AsyncExecutor.submit2(new SearchResultTask(activity));
+			AsyncExecutor.submit2(new ResultStatusPollTask(activity));
 		}
 	}
 
@@ -108,7 +108,7 @@ public class RechargeResultActivity extends BaseActivity implements android.os.H
 							"https://0.openapi2.merchant.example/trade/v1/tradeinfo", tradeInfoHandler, tradeInfoHandler);
 					
 					
-					RequestManager.addRequest(request);
+					readerManager.addRequest(request);
 
 					Button btn2 = (Button) findViewById(R.id.btn_refresh);
 					btn2.setOnClickListener(new ResultRetryClickListener(this));

@@ -60,7 +60,7 @@ final class RechargeWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Returning true keeps the WebView from loading the URL itself; handleUrl decides what
         // happens.
-        host.activity.handleUrl(url);
+        RechargeDefaultActivity.handleUrl(host.activity, url);
         return true;
     }
 

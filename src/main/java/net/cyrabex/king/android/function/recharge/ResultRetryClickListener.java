@@ -13,7 +13,7 @@ final class ResultRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Starts the result query again instead of closing the page.
-        activity.retrySearch();
+        RechargeResultActivity.startSearch(activity);
     }
 
 }

@@ -99,6 +99,9 @@ public class BaseApplication extends Application {
     public static String monthAmtCredit;
     public static String monthAmtCreditCopy;
     public static String monthCreditRemainAmt;
+    /** 扇形图（ShanxingView）的部分和总额 */
+    public static String partValue;
+    public static String totalValue;
     public static String trsFeeRate = "0";
     public static String trsMinFee = "0";
     public static String trsMaxFee = "0";

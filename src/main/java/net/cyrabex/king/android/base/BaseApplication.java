@@ -99,15 +99,22 @@ public class BaseApplication extends Application {
     public static String monthAmtCredit;
     public static String monthAmtCreditCopy;
     public static String monthCreditRemainAmt;
+    /** 扇形图（ShanxingView）的部分和总额 */
+    public static String partValue;
+    public static String totalValue;
     public static String trsFeeRate = "0";
     public static String trsMinFee = "0";
     public static String trsMaxFee = "0";
+    /** 刷卡器（QPOS）数据加密的密钥；本项目的服务器不下发，为空 */
+    public static String desKeySeed;
     public static ArrayList<MerchantConfig> merchantConfigs;
     public static ArrayList<PaymentMethod> paymentMethods;
 
     // 会话
     public UserInfo userInfo = new UserInfo();
     public String userToken;
+    /** 推送通知的编号，每条通知加一 */
+    public int notifyId;
     /** 终端密钥的明文（十六进制），由 decryptAndStoreToken 存入 */
     public String terminalKey;
     public long lastLoginTime;
@@ -229,7 +236,7 @@ public class BaseApplication extends Application {
     DownloadListener networkCallback = new UpdateDownloadCallback(this);
     Handler uiHandler;
     Activity dialogActivity;
-    ProgressDialog progressDialog;
+    public ProgressDialog progressDialog;
     ProgressBar progressBar;
     TextView progressText;
     NumberFormat percentFormat = NumberFormat.getPercentInstance();

@@ -167,10 +167,11 @@ public class TradeListActivityV2 extends BaseActivity implements Handler.Callbac
     }
 
     /**
-     * Hides the page's loading bar when a list request answers.
+     * Closes the loading dialog, if one is showing, when a list request answers. The loading bar
+     * is left to messages 1, 2 and 4, which hide it after the rows are merged.
      */
     static void dismissLoading(TradeListActivityV2 activity) {
-        activity.progressBar.setVisibility(View.GONE);
+        CommonUtils.dismissDialog(CommonUtils.progressDialog);
     }
 
     final void submitTask(Bundle bundle, int type) {

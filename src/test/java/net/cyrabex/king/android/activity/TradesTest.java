@@ -40,6 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,7 @@ import standin.StandInServer;
  * the server stand-in's seed (today's card payment 900000000004 of 50.00 and failed WeChat payment).
  */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
 public class TradesTest {
 
     @BeforeClass
@@ -78,8 +80,8 @@ public class TradesTest {
         return list;
     }
 
-    /** The next screen of the given kind that the app starts (others started meanwhile are passed over). */
-    static Activity next(Class<? extends Activity> type, int seconds) {
+    /** The next start of a screen of the given kind (others started meanwhile are passed over). */
+    static Intent started(Class<? extends Activity> type, int seconds) {
         Intent[] found = new Intent[1];
         AppDriver.waitFor(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -87,16 +89,21 @@ public class TradesTest {
             }
             return found[0] != null;
         }, seconds);
-        return AppDriver.start(found[0]);
+        return found[0];
     }
 
-    /** The shown text view under the root with the given text, else null. */
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+    static Activity next(Class<? extends Activity> type, int seconds) {
+        return AppDriver.start(started(type, seconds));
+    }
+
+    /** The shown text view under the root with the given id (any when 0) and text, else null. */
+    static TextView find(View view, int id, String text) {
+        if (view instanceof TextView && view.isShown() && (id == 0 || view.getId() == id)
+                && ((TextView) view).getText().toString().equals(text)) {
             return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            TextView found = find(((ViewGroup) view).getChildAt(i), id, text);
             if (found != null) {
                 return found;
             }
@@ -106,8 +113,8 @@ public class TradesTest {
 
     /** The trade row whose amount reads as given. */
     static View row(TradeListActivityV2 list, String amount) {
-        TextView found = find(list.getWindow().getDecorView(), amount);
-        return found == null || found.getId() != R.id.amountTV ? null : (View) found.getParent().getParent();
+        TextView found = find(list.getWindow().getDecorView(), R.id.amountTV, amount);
+        return found == null ? null : (View) found.getParent().getParent();
     }
 
     static String text(Activity activity, int id) {
@@ -211,8 +218,7 @@ public class TradesTest {
         shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
         ((EditText) repeal.findViewById(R.id.et_password)).setText("123456");
         AppDriver.click(repeal, R.id.btn_next);
-        next(ReaderActivity.class, 20);
-        assertEquals(6, BaseApplication.tradeInfo.getType());
+        assertEquals(6, started(ReaderActivity.class, 20).getIntExtra("type", 0));
 
         // the card as the reader leaves it for the refund, then the cardholder signs
         ReaderHolder.callbackHandler = new QposCallbackHandler(RuntimeEnvironment.getApplication());
@@ -222,6 +228,7 @@ public class TradesTest {
         BaseApplication.tradeInfo.setTxdtm(CommonUtils.getTimeWithOffset());
         BaseApplication.tradeInfo.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
         BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
+        BaseApplication.cardModeD = 1;
         PaintActivity paint = (PaintActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class));
         View pad = ((ViewGroup) paint.findViewById(R.id.paint_container)).getChildAt(0);
         for (int i = 0; i < 20; i++) {
@@ -280,8 +287,8 @@ public class TradesTest {
         TradeListActivityV2 list = tradeList();
         AppDriver.click(list, R.id.rl_records);
         QingSuanListActivity settlements = (QingSuanListActivity) next(QingSuanListActivity.class, 5);
-        AppDriver.waitFor(() -> settlements.orderList.size() == 2 && find(settlements.getWindow().getDecorView(), "等待划款") != null, 20);
-        TextView paid = find(settlements.getWindow().getDecorView(), "已划款");
+        AppDriver.waitFor(() -> settlements.orderList.size() == 2 && find(settlements.getWindow().getDecorView(), 0, "等待划款") != null, 20);
+        TextView paid = find(settlements.getWindow().getDecorView(), 0, "已划款");
         View row = (View) paid.getParent();
         assertEquals("B20001", settlements.orderList.get(1).getBiznum());
         String amount = text(row, R.id.tv_payamt);

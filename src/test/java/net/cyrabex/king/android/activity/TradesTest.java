@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -33,7 +34,9 @@ import net.cyrabex.king.android.account.LoginActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.base.QposCallbackHandler;
 import net.cyrabex.king.android.base.ReaderHolder;
+import net.cyrabex.king.android.beans.TradeInfo;
 import net.cyrabex.king.android.util.CommonUtils;
+import net.cyrabex.king.android.view.ExpandListViewTradeList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -138,8 +141,8 @@ public class TradesTest {
         return null;
     }
 
-    static TradeDetailActivity openDetail(TradeListActivityV2 list) {
-        row(list, "￥50.00").performClick();
+    static TradeDetailActivity openDetail(TradeListActivityV2 list, String amount) {
+        row(list, amount).performClick();
         TradeDetailActivity detail = (TradeDetailActivity) next(TradeDetailActivity.class, 5);
         AppDriver.waitFor(() -> !detail.findViewById(R.id.pg_loading).isShown(), 20);
         return detail;
@@ -163,6 +166,35 @@ public class TradesTest {
         AppDriver.idle();
     }
 
+    /**
+     * The seed's card as the reader leaves it in the trade (no PIN), then the cardholder's signature,
+     * its confirmation and the trade's result screen, as the card payment goes.
+     */
+    static void cardAndSignature(TradeInfo trade) {
+        ReaderHolder.callbackHandler = new QposCallbackHandler(RuntimeEnvironment.getApplication());
+        trade.setTrackdata("6222020000001234567=29121010000000000");
+        trade.setCardnum("622202******4567");
+        trade.setCardpin("");
+        trade.setMac("");
+        trade.setTxdtm(CommonUtils.getTimeWithOffset());
+        trade.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
+        BaseApplication.tradeInfo = trade;
+        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
+        BaseApplication.cardModeD = 1;
+        PaintActivity paint = (PaintActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class));
+        View pad = ((ViewGroup) paint.findViewById(R.id.paint_container)).getChildAt(0);
+        for (int i = 0; i < 20; i++) {
+            long now = SystemClock.uptimeMillis();
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 19 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 60 + i * 10, 120 + (i % 5) * 12, 0));
+        }
+        long now = SystemClock.uptimeMillis();
+        paint.findViewById(R.id.next_btn).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppDriver.click(next(ConfirmSignActivity.class, 5), R.id.btn_submit);
+        next(TradeProcessActivity.class, 5);
+        next(SuccessResultActivity.class, 30);
+    }
+
     @Test
     public void theMonthsTradesShowWithTodaysTotalsAndOpenTheirDetail() {
         TradeListActivityV2 list = tradeList();
@@ -174,17 +206,36 @@ public class TradesTest {
         View wechat = row(list, "￥20.00");
         assertEquals(list.getString(R.string.trade_faild), text(wechat, R.id.tv_status));
 
-        TradeDetailActivity detail = openDetail(list);
+        TradeDetailActivity detail = openDetail(list, "￥50.00");
         assertEquals("￥50.00", text(detail, R.id.tv_amount));
         assertEquals("622202******4567", text(detail, R.id.tv_card));
         assertEquals("900000000004", text(detail, R.id.tv_syssn));
         assertEquals(detail.getString(R.string.consume), text(detail, R.id.tv_deal_type));
         assertTrue(detail.findViewById(R.id.btn_refund).isShown());
+
+        // fewer than a page of trades: nothing more to load
+        ((ExpandListViewTradeList) list.findViewById(R.id.list)).getFooterView().performClick();
+        assertEquals(list.getString(R.string.no_more_tradelist), toast());
+    }
+
+    @Test
+    public void aCardPaymentShowsInTheListAndItsDetailShowsTheSignature() {
+        TradeListActivityV2 list = tradeList();
+        TradeInfo payment = new TradeInfo();
+        payment.setType(1);
+        payment.setTxamt("12345");
+        cardAndSignature(payment);
+        new TradeListRefreshListener(list).onRefresh();
+        AppDriver.waitFor(() -> row(list, "￥123.45") != null, 20);
+        assertEquals("2", text(list, R.id.today_deal_count));
+
+        TradeDetailActivity detail = openDetail(list, "￥123.45");
+        assertNotNull(((ImageView) detail.findViewById(R.id.iv_sign)).getDrawable());
     }
 
     @Test
     public void aReceiptIsResentToAValidPhoneOnlyAndOnlyFiveTimesADay() {
-        TradeDetailActivity detail = openDetail(tradeList());
+        TradeDetailActivity detail = openDetail(tradeList(), "￥50.00");
         AppDriver.click(detail, R.id.btn_resend);
         sendReceiptTo("12345678901");
         assertEquals(detail.getString(R.string.wrong_mobile_num), toast());
@@ -203,7 +254,7 @@ public class TradesTest {
     @Test
     public void aRefundNeedsTheMerchantsPasswordAndTheCardAndThenShowsInTheList() {
         TradeListActivityV2 list = tradeList();
-        AppDriver.click(openDetail(list), R.id.btn_refund);
+        AppDriver.click(openDetail(list, "￥50.00"), R.id.btn_refund);
         RepealActivity repeal = (RepealActivity) next(RepealActivity.class, 5);
         ((EditText) repeal.findViewById(R.id.et_password)).setText("654321");
         AppDriver.click(repeal, R.id.btn_next);
@@ -220,27 +271,7 @@ public class TradesTest {
         AppDriver.click(repeal, R.id.btn_next);
         assertEquals(6, started(ReaderActivity.class, 20).getIntExtra("type", 0));
 
-        // the card as the reader leaves it for the refund, then the cardholder signs
-        ReaderHolder.callbackHandler = new QposCallbackHandler(RuntimeEnvironment.getApplication());
-        BaseApplication.tradeInfo.setTrackdata("6222020000001234567=29121010000000000");
-        BaseApplication.tradeInfo.setCardpin("");
-        BaseApplication.tradeInfo.setMac("");
-        BaseApplication.tradeInfo.setTxdtm(CommonUtils.getTimeWithOffset());
-        BaseApplication.tradeInfo.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
-        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
-        BaseApplication.cardModeD = 1;
-        PaintActivity paint = (PaintActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class));
-        View pad = ((ViewGroup) paint.findViewById(R.id.paint_container)).getChildAt(0);
-        for (int i = 0; i < 20; i++) {
-            long now = SystemClock.uptimeMillis();
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 19 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 60 + i * 10, 120 + (i % 5) * 12, 0));
-        }
-        long now = SystemClock.uptimeMillis();
-        paint.findViewById(R.id.next_btn).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-        AppDriver.click(next(ConfirmSignActivity.class, 5), R.id.btn_submit);
-        next(TradeProcessActivity.class, 5);
-        next(SuccessResultActivity.class, 30);
+        cardAndSignature(BaseApplication.tradeInfo);
         assertEquals("2", serverTrade("900000000004").get("cancel").getAsString());
 
         new TradeListRefreshListener(list).onRefresh();

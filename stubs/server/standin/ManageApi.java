@@ -104,6 +104,8 @@ final class ManageApi {
         Store.Session session = new Store.Session(Crypto.randomHex(16), s(m, "userid"), key);
         r.store.sessions.put(session.token, session);
         JsonObject o = reply(r, "0000", "");
+        // the app takes a login only with usercd 1 to 4 (LoginMessageCallback, MainResultCallback); 1 is a merchant in good standing
+        o.addProperty("usercd", "1");
         o.addProperty("userid", s(m, "userid"));
         o.addProperty("qf_token", session.token);
         o.addProperty("mchntnm", s(m, "mchntnm"));

@@ -58,7 +58,8 @@ public final class ShopInfoHandler extends ResponseCallback {
 					}
 					ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 					list.add(shop);
-					String key = String.valueOf(System.currentTimeMillis());
+					// a key of its own: the fee parser's time-stamp key may fall in the same millisecond
+					String key = "shop_info_" + System.nanoTime();
 					CacheManager.getInstance().put(key, list);
 					bundle.putString("json_cache_key", key);
 				}

@@ -142,7 +142,7 @@ public class MerchantTest {
         return AppDriver.start(startedIntent(kind));
     }
 
-    /** The app's start and the seed merchant's login (a saved one goes straight on), then the merchant tab once loaded. */
+    /** The app's start and the seed merchant's login (a saved one goes straight on), then the merchant tab once loaded; an opuid makes it an operator's. */
     static Activity merchantTab(String opuid) {
         Activity splash = AppDriver.launch();
         if (splash.findViewById(R.id.btn_login) != null) {
@@ -153,7 +153,9 @@ public class MerchantTest {
             AppDriver.click(login, R.id.btn_login);
         }
         QfMainActivity main = (QfMainActivity) started(QfMainActivity.class);
-        BaseApplication.instance.userInfo.setOpuid(opuid);
+        if (opuid != null) {
+            BaseApplication.instance.userInfo.setOpuid(opuid);
+        }
         AppDriver.click(main, R.id.main_tab_merchant);
         Activity tab = main.getLocalActivityManager().getCurrentActivity();
         AppDriver.waitFor(() -> text(tab, R.id.tv_fate).length() > 0 && text(tab, R.id.account_visit_num).equals("128")

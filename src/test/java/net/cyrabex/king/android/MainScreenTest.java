@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -148,10 +149,9 @@ public class MainScreenTest {
         banners.getChildAt(0).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(AppMainWebActivity.class.getName(), page.getComponent().getClassName());
-        Activity web = AppDriver.start(page);
-        AppDriver.waitFor(() -> shadowOf((android.webkit.WebView) web.findViewById(R.id.contact_webview)).getLastLoadedUrl() != null, 5);
-        assertEquals("https://m.merchant.example/zhidahao",
-                shadowOf((android.webkit.WebView) web.findViewById(R.id.contact_webview)).getLastLoadedUrl());
+        WebView web = (WebView) AppDriver.start(page).findViewById(R.id.contact_webview);
+        AppDriver.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5);
+        assertEquals("https://m.merchant.example/zhidahao", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -171,7 +171,8 @@ public class MainScreenTest {
         AppDriver.click(settings, R.id.linear_weibo);
         assertEquals(WeiBoActivity.class.getName(), started(settings));
         AppDriver.click(settings, R.id.linear_recommond);
-        assertEquals(MoreSetActivity.class.getName(), UMServiceFactory.services.get("").boards.get(UMServiceFactory.services.get("").boards.size() - 1)[0]);
+        List<Object[]> shares = UMServiceFactory.services.get("").boards;
+        assertEquals(MoreSetActivity.class.getName(), shares.get(shares.size() - 1)[0]);
         // the brief's pages turn on a tap, and its button closes it
         Activity teach = AppDriver.start(brief);
         ViewGroup dots = (ViewGroup) teach.findViewById(R.id.llayout);
@@ -201,7 +202,7 @@ public class MainScreenTest {
     @Test
     public void logoutReturnsToTheSplash() {
         QfMainActivity main = mainScreen(2);
-        BaseApplication.sessionStore.putValue("pwd", "123456");
+        assertFalse(BaseApplication.sessionStore.getPwd().isEmpty());
         AppDriver.click(currentTab(main), R.id.layout_out);
         assertEquals(SplashActivity.class.getName(), started(main));
         assertEquals("", BaseApplication.sessionStore.getPwd());

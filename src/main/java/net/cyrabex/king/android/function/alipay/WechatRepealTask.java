@@ -8,7 +8,7 @@ import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.Logger;
 
 /**
- * WeChat counterpart of AlipayRepealTask. It uses the same lock, requestState gate and what codes,
+ * WeChat counterpart of AlipayRepealTask. It uses the same lock, repealPayMode gate and what codes,
  * but sends no analytics events.
  */
 final class WechatRepealTask implements Runnable
@@ -23,19 +23,19 @@ final class WechatRepealTask implements Runnable
     @Override
     public final void run()
     {
-        // Only the task that finds requestState at 1 and sets it to 2 goes on; the others return
+        // Only the task that finds repealPayMode at 1 and sets it to 2 goes on; the others return
         // here.
         synchronized (AlipayRepealProcessActivity.LOCK)
         {
             Logger.logWarn("start");
-            if (BaseApplication.requestState != 1)
+            if (BaseApplication.repealPayMode != 1)
             {
                 Logger.logWarn("return");
                 return;
             }
             else
             {
-                BaseApplication.requestState = 2;
+                BaseApplication.repealPayMode = 2;
                 Logger.logWarn("end");
             }
         }
@@ -59,14 +59,14 @@ final class WechatRepealTask implements Runnable
 					txdtm, activity.serialNumber);
 	        activity.responseData = request.parseWeixinRefundResponse();
 	        
-	        // Timeout is checked first, and only timeout calls access$7800 before reporting what
+	        // Timeout is checked first, and only timeout calls markNeedSearchResult before reporting what
 	        // 2.
 	        if ((Boolean) activity.responseData.get("timeout"))
 	        {
 	        	//无响应当做失败处理
 	        	action = "WECHAT_QR_REPEAL_API_TIMEOUT";
 				activity.sendLog(activity.buildLogMessage(action));
-				AlipayRepealProcessActivity.access$7800(activity);
+				AlipayRepealProcessActivity.markNeedSearchResult(activity);
 				msg.what = 2;
 				activity.handler.sendMessage(msg);
 				return;

@@ -68,9 +68,16 @@ public class MainScreenTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The app's start (the splash), once it has read its error texts in the background. */
+    private static Activity launch() {
+        Activity splash = AppDriver.launch();
+        AppDriver.waitFor(() -> BaseApplication.instance.isCacheReady(), 10);
+        return splash;
+    }
+
     /** The app's start, the seed's merchant logged in from the splash's login button, then the main screen on the given tab. */
     private static QfMainActivity mainScreen(int tab) {
-        Activity splash = AppDriver.launch();
+        Activity splash = launch();
         startedAll(splash);
         AppDriver.click(splash, R.id.btn_login);
         Activity login = AppDriver.next(splash);
@@ -210,24 +217,24 @@ public class MainScreenTest {
 
     @Test
     public void newFunctionGuideShowsOnceAVersion() {
-        Activity splash = AppDriver.launch();
+        Activity splash = launch();
         Activity guide = AppDriver.next(splash);
         assertEquals(NewFunctionGuideActivity.class, guide.getClass());
         ((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(2);
         AppDriver.click(guide, R.id.imagebutton);
         assertTrue(guide.isFinishing());
-        assertNull(AppDriver.next(AppDriver.launch()));
+        assertNull(AppDriver.next(launch()));
     }
 
     @Test
     public void launchPageShowsUntilTurnedOff() {
-        startedAll(AppDriver.launch());
+        startedAll(launch());
         // a saved login (quick login), with the start page switched on
         BaseApplication.sessionStore.putValue("userID", "10001");
         BaseApplication.sessionStore.putValue("userAccount", "13800138000");
         BaseApplication.sessionStore.putValue("pwd", "123456");
         BaseApplication.sessionStore.setShowActivePage("1");
-        Activity splash = AppDriver.launch();
+        Activity splash = launch();
         List<String> screens = startedAll(splash);
         assertTrue(screens.contains(QfMainActivity.class.getName()));
         assertTrue(screens.contains(LaunchPageActivity.class.getName()));
@@ -235,7 +242,7 @@ public class MainScreenTest {
         AppDriver.click(page, R.id.no_need_remain);
         AppDriver.click(page, R.id.btn_next);
         assertTrue(page.isFinishing());
-        screens = startedAll(AppDriver.launch());
+        screens = startedAll(launch());
         assertTrue(screens.contains(QfMainActivity.class.getName()));
         assertFalse(screens.contains(LaunchPageActivity.class.getName()));
     }

@@ -73,13 +73,15 @@ public final class AppGlobals {
     /**
      * Client book flags: a group SMS was sent, a template was added, a member's card or trades
      * changed (set too when a card is read for a member-card recharge, trade type 14; the member
-     * detail then reloads).
+     * detail then reloads), the home grid shows the member card entry.
      */
     public static boolean isLocked;
 
     public static boolean isMerchantRegistered;
 
     public static boolean isTradeRunning;
+
+    public static boolean isReaderConnected;
 
     public static String shareText = "\u6211\u5728\u7528ExampleQPOS\u5237\u5361\u5668\u6536\u6b3e\uff0c\u79fb\u52a8\u4e92\u8054\u7f51\u65f6\u4ee3\u7684\u5237\u5361\u5229\u5668\uff0c\u901f\u6765\u56f4\u89c2\uff01\uff01\uff01";
 

@@ -193,7 +193,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
 
     /**
      * Reads the cached grid list under "main" in "jsonShare". For the E_WODEKEHU entry, display
-     * "1", whether a string or a number, sets AppGlobals.isDeviceConnected to true and any other
+     * "1", whether a string or a number, sets AppGlobals.isReaderConnected to true and any other
      * value sets it to false. With no such entry or key, the flag is unchanged. Parse errors are
      * only printed.
      */
@@ -224,9 +224,9 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
                             if (jsonObj.has("display")) {
                                 if (("" + jsonObj.get("display"))
                                         .equals("1")) {
-                                    AppGlobals.isDeviceConnected = true;
+                                    AppGlobals.isReaderConnected = true;
                                 } else {
-                                    AppGlobals.isDeviceConnected = false;
+                                    AppGlobals.isReaderConnected = false;
                                 }
 
                             }

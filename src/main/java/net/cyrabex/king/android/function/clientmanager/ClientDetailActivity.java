@@ -136,7 +136,7 @@ public class ClientDetailActivity extends BaseActivity implements Handler.Callba
 		
 		// The recharge row and the prepaid consumption button start hidden and appear only while a
 		// reader is connected.
-		if (AppGlobals.isDeviceConnected) {
+		if (AppGlobals.isReaderConnected) {
 			findViewById(R.id.linear_recharge).setVisibility(View.VISIBLE);
 			findViewById(R.id.btn_recharge_trade).setVisibility(View.VISIBLE);
 		}

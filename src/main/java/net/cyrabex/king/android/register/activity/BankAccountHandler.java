@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.cyrabex.king.android.R;
+import net.cyrabex.king.android.beans.BankPointBean;
 import net.cyrabex.king.android.util.CacheManager;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.Logger;
@@ -23,19 +24,19 @@ final class BankAccountHandler extends Handler {
     }
 
     /**
-     * Every message first calls clearTempFilesAndExit. Codes 5, 7 and any other unlisted code fall
+     * Every message first clears bankNetRequested. Codes 5, 7 and any other unlisted code fall
      * to default and report the busy error.
      */
     @Override
     @SuppressWarnings("unchecked")
     public final void handleMessage(Message paramMessage) {
         Bundle bundle = paramMessage.getData();
-        activity.clearTempFilesAndExit();
+        activity.bankNetRequested = false;
         switch (paramMessage.what) {
         default:
             CommonUtils.progressDialog.dismiss();
             activity.showDialog(10);
-            activity.showNetworkError(activity.getResources().getString(
+            activity.showToast(activity.getResources().getString(
                     R.string.sysBuzy));
             break;
 
@@ -54,8 +55,8 @@ final class BankAccountHandler extends Handler {
                     // The list is read from CacheManager under json_cache_key, first entry, key
                     // orderList. The whole cache is cleared right after, so the key is good only
                     // once.
-                    ArrayList<HashMap<String, Object>> orderList = (ArrayList<HashMap<String, Object>>) ((HashMap<String, Object>) CacheManager
-                            .getInstance().getCachedData(activity.lastSelection)
+                    ArrayList<BankPointBean> orderList = (ArrayList<BankPointBean>) ((HashMap<String, Object>) CacheManager
+                            .getInstance().get(activity.lastSelection)
                             .get(0)).get("orderList");
                     CacheManager.getInstance().clearCache();
                     Logger.logInfo("result data size: " + orderList.size());
@@ -64,15 +65,15 @@ final class BankAccountHandler extends Handler {
                     // adapter gets them.
                     activity.bankPoints.clear();
                     activity.bankPoints.addAll(orderList);
-                    activity.loadNetPointNames();
+                    activity.refreshNetPointNames();
                     activity.netPointAdapter.notifyDataSetChanged();
                     activity.netPointAdapter
-                            .setItems(activity.netPointNames);
-                    activity.checkInputValid();
+                            .replaceAllItems(activity.netPointNames);
+                    activity.updateNextButtonState();
                 } else if (errorMsg != null && !errorMsg.equals("")) {
-                    activity.showInputFormatError(errorMsg);
+                    activity.showToast(errorMsg);
                 } else {
-                    activity.showRequestFailedError(activity.getResources()
+                    activity.showToast(activity.getResources()
                             .getString(R.string.sysBuzy));
                 }
             }
@@ -81,14 +82,14 @@ final class BankAccountHandler extends Handler {
         case 2:// 网络连接失败
             CommonUtils.progressDialog.dismiss();
             activity.showDialog(2);
-            activity.showNetErrorTips(activity.getResources().getString(
+            activity.showToast(activity.getResources().getString(
                     R.string.netError));
             break;
 
         case 3:// 服务器未能连接
             CommonUtils.progressDialog.dismiss();
             activity.showDialog(5);
-            activity.showServerErrorTips(activity.getResources().getString(
+            activity.showToast(activity.getResources().getString(
                     R.string.cannotConnectServer));
             break;
 
@@ -98,15 +99,15 @@ final class BankAccountHandler extends Handler {
             // A missing http_error reads as 0. Any code other than 401, 404 or 500 only dismisses
             // the dialog.
             if (401 == bundle.getInt("http_error")) {
-                activity.showHttpError(activity.getResources().getString(
+                activity.showToast(activity.getResources().getString(
                         R.string.validateError));
             } else if (404 == bundle.getInt("http_error")) {
-                activity.showNoDataTips(activity.getResources().getString(
+                activity.showToast(activity.getResources().getString(
                         R.string.noAvaliableData));
             } else if (500 == bundle
                     .getInt("http_error")) {
                 activity.showDialog(10);
-                activity.showServerInternalError(activity.getResources().getString(
+                activity.showToast(activity.getResources().getString(
                         R.string.sysBuzy));
             }
             break;
@@ -116,11 +117,11 @@ final class BankAccountHandler extends Handler {
             CommonUtils.progressDialog.dismiss();
             break;
 
-        // Reports through showParseFailedTips, using the same dialog id and text as case 3.
+        // Reports through showToast, using the same dialog id and text as case 3.
         case 8:
             CommonUtils.progressDialog.dismiss();
             activity.showDialog(5);
-            activity.showParseFailedTips(activity.getResources().getString(
+            activity.showToast(activity.getResources().getString(
                     R.string.cannotConnectServer));
             break;
         }

@@ -15,12 +15,12 @@ final class BankAccountIdentifyClickListener implements View.OnClickListener {
     }
 
     /**
-     * Opens the identification step only while unfinishedSettingExist is true; otherwise the tap
+     * Opens the identification step only while validateInput is true; otherwise the tap
      * does nothing and gives no feedback.
      */
     @Override
     public final void onClick(View arg0) {
-        if (activity.unfinishedSettingExist()) {
+        if (activity.validateInput()) {
             Intent intent = new Intent(activity,
                     IdentificationSettingActivity.class);
             activity.startActivity(intent);

@@ -11,11 +11,11 @@ final class BankAccountRefreshTask implements Runnable {
     }
 
     /**
-     * Calls updateAccountInfo on whichever thread runs this task; nothing here posts to the UI
+     * Calls setDefaultLocation on whichever thread runs this task; nothing here posts to the UI
      * thread.
      */
     @Override
     public final void run() {
-        activity.updateAccountInfo();
+        activity.setDefaultLocation();
     }
 }

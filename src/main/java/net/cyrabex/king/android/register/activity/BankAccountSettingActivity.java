@@ -104,53 +104,53 @@ public class BankAccountSettingActivity extends RegActivity implements Handler.C
     // 校验输入项，不通过时提示用户
     final boolean validateInput() {
         if (provinceSpinner.getSelectedItemPosition() == 0) {
-            ToastUtil.showToast(this, "请选择省");
+            ToastUtil.showShortToast(this, "请选择省");
             return false;
         }
         if (citySpinner.getSelectedItemPosition() == 0) {
-            ToastUtil.showToast(this, "请选择市");
+            ToastUtil.showShortToast(this, "请选择市");
             return false;
         }
         if (bankSpinner.getSelectedItemPosition() == 0) {
-            ToastUtil.showToast(this, "请选择银行");
+            ToastUtil.showShortToast(this, "请选择银行");
             return false;
         }
         String inputNetPoint = netPointInput.getText().toString();
         if (inputNetPoint == null || inputNetPoint.equals("") || inputNetPoint.trim().equals("")) {
-            ToastUtil.showToast(this, "请选择开户行网点");
+            ToastUtil.showShortToast(this, "请选择开户行网点");
             return false;
         }
         String name = accountNameInput.getText().toString();
         String account = accountNumberInput.getText().toString();
         String accountAgain = accountNumberAgainInput.getText().toString();
         if (name == null || name.equals("") || name.trim().equals("")) {
-            ToastUtil.showToast(this, "请输入银行账户名称");
+            ToastUtil.showShortToast(this, "请输入银行账户名称");
             return false;
         }
         if (account == null || account.equals("") || account.trim().equals("")) {
-            ToastUtil.showToast(this, "请输入银行账号");
+            ToastUtil.showShortToast(this, "请输入银行账号");
             return false;
         }
         String accountDigits = account.replaceAll(" ", "");
         // At least five digits are required once the grouping spaces are removed.
         if (accountDigits.length() < 5) {
-            ToastUtil.showToast(this, "请输入正确银行账号");
+            ToastUtil.showShortToast(this, "请输入正确银行账号");
             return false;
         }
         // The equality test uses the text with spaces. Both fields are grouped by the same
         // watcher, so equal digits give equal text.
         if (!account.equals(accountAgain)) {
-            ToastUtil.showToast(this, "两次输入银行账号不一致，请检查");
+            ToastUtil.showShortToast(this, "两次输入银行账号不一致，请检查");
             return false;
         }
-        if (!CommonUtils.isValidBankCard(accountDigits)) {
-            ToastUtil.showToast(this, "银行卡号校验不正确，请检查");
+        if (!CommonUtils.isLuhnValid(accountDigits)) {
+            ToastUtil.showShortToast(this, "银行卡号校验不正确，请检查");
             return false;
         }
         // The branch text must exactly name a branch from the downloaded list. Typing alone is not
         // enough; a suggestion has to be picked.
         if (getBankNetIdByName(inputNetPoint).equals("")) {
-            ToastUtil.showToast(this, "开户行网点选择有误，请录入关键字比如‘朝阳支行’，然后在弹出列表中，选择网点");
+            ToastUtil.showShortToast(this, "开户行网点选择有误，请录入关键字比如‘朝阳支行’，然后在弹出列表中，选择网点");
             return false;
         }
         return true;
@@ -209,7 +209,7 @@ public class BankAccountSettingActivity extends RegActivity implements Handler.C
     }
 
     final void showToast(String message) {
-        ToastUtil.showToast(this, message);
+        ToastUtil.showShortToast(this, message);
     }
 
     // 未保存省市时，根据定位的经纬度选择默认的省市

@@ -15,8 +15,8 @@ final class BankBranchItemSelectedListener implements AdapterView.OnItemSelected
     }
 
     /**
-     * Position 0 is drawn grey. While provinceAutoSelectPending is set, card data is read first,
-     * and onCityListReady runs only if bankAutoQueryPending is also set.
+     * Position 0 is drawn grey. While provinceAutoSelectPending is set, it is cleared first, and
+     * onCityListReady runs only if bankAutoQueryPending was also set (which is cleared too).
      */
     @Override
     public final void onItemSelected(AdapterView<?> arg0, View arg1,
@@ -24,12 +24,12 @@ final class BankBranchItemSelectedListener implements AdapterView.OnItemSelected
         if (arg2 == 0) {
             activity.setGreyTextColor(arg1);
         }
-        activity.checkInputValid();
+        activity.updateNextButtonState();
 
         if (activity.provinceAutoSelectPending) {
-            activity.getBankCardFromJson();
+            activity.provinceAutoSelectPending = false;
             if (activity.bankAutoQueryPending) {
-                activity.getBankNumberFromJson();
+                activity.bankAutoQueryPending = false;
                 activity.onCityListReady();
             }
         } else {

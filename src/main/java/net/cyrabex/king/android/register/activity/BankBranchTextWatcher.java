@@ -15,7 +15,7 @@ final class BankBranchTextWatcher implements TextWatcher {
 
     /**
      * The no-match text is cleared rather than validated. Clearing fires this watcher again with
-     * empty text, which then reaches checkInputValid.
+     * empty text, which then reaches updateNextButtonState.
      */
     @Override
     public final void afterTextChanged(Editable arg0) {
@@ -23,7 +23,7 @@ final class BankBranchTextWatcher implements TextWatcher {
                 && arg0.toString().equals("对不起，没有匹配网点")) {
             activity.netPointInput.setText("");
         } else {
-            activity.checkInputValid();
+            activity.updateNextButtonState();
 
         }
 

@@ -16,7 +16,7 @@ final class BankCityItemSelectedListener implements AdapterView.OnItemSelectedLi
 
     /**
      * Unlike the other spinners, this one does not call checkInputValid. While
-     * cityAutoSelectPending is set, branch data is read and onCityListReady is skipped.
+     * cityAutoSelectPending is set, it is cleared and onCityListReady is skipped.
      */
     @Override
     public final void onItemSelected(AdapterView<?> arg0, View arg1,
@@ -25,7 +25,7 @@ final class BankCityItemSelectedListener implements AdapterView.OnItemSelectedLi
             activity.setGreyTextColor(arg1);
         }
         if (activity.cityAutoSelectPending) {
-            activity.getBankBranchFromJson();
+            activity.cityAutoSelectPending = false;
         } else {
             activity.onCityListReady();
         }

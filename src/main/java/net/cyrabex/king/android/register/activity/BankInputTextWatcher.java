@@ -19,7 +19,7 @@ final class BankInputTextWatcher implements TextWatcher {
      */
     @Override
     public final void afterTextChanged(Editable arg0) {
-        activity.checkInputValid();
+        activity.updateNextButtonState();
     }
 
     @Override

@@ -21,6 +21,6 @@ final class BankItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
             long arg3) {
         activity.setGreyTextColor(arg1);
-        activity.checkInputValid();
+        activity.updateNextButtonState();
     }
 }

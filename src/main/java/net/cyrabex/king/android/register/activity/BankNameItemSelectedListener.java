@@ -21,7 +21,7 @@ final class BankNameItemSelectedListener implements AdapterView.OnItemSelectedLi
     @Override
     public final void onItemSelected(AdapterView<?> arg0, View arg1,
             int arg2, long arg3) {
-        activity.checkInputValid();
+        activity.updateNextButtonState();
         if (arg2 == 0) {
             activity.setGreyTextColor(arg1);
         }

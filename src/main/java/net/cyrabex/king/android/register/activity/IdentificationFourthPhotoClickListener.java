@@ -24,6 +24,6 @@ final class IdentificationFourthPhotoClickListener implements View.OnClickListen
                 .setTag(103);
         activity.clickedView = activity.groupImageView;
         int photoID = 103;
-        activity.showPhotoDialog(photoID);
+        IdentificationSettingActivity.showPhotoSourceDialog(activity, photoID);
     }
 }

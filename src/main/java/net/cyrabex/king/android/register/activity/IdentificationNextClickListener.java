@@ -14,15 +14,15 @@ final class IdentificationNextClickListener implements View.OnClickListener {
     }
 
     /**
-     * Does nothing, with no feedback, while canUpload is false. Otherwise it submits and then
-     * calls uploadCompleted, in that order.
+     * While no photo is chosen hasSelectedPhoto only shows its tip. Otherwise the upload starts and
+     * then updateNextButton runs, in that order.
      */
     @Override
     public final void onClick(View arg0) {
-        if (activity.canUpload()) {
-            activity.submitPhotos();
+        if (IdentificationSettingActivity.hasSelectedPhoto(activity)) {
+            IdentificationSettingActivity.startUpload(activity);
 
-            activity.uploadCompleted();
+            activity.updateNextButton();
         }
     }
 }

@@ -23,6 +23,6 @@ final class IdentificationPhotoClickListener implements View.OnClickListener {
                 .setTag(100);
         activity.clickedView = activity.frontImageView;
         int photoID = 100;
-        activity.showPhotoDialog(photoID);
+        IdentificationSettingActivity.showPhotoSourceDialog(activity, photoID);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import net.cyrabex.king.android.base.StorageUtils;
+import net.cyrabex.king.android.base.ServerEndpoints;
 
 /**
  * 出现照片上传对话框监听
@@ -27,7 +27,7 @@ final class IdentificationPhotoDialogClickListener implements
     public final void onClick(DialogInterface paramDialogInterface,
             int paramInt) {
 
-        if (!StorageUtils.isSdCardMounted()) {// 存储设备不可用，无法进入相机相册
+        if (!ServerEndpoints.isSdCardMounted()) {// 存储设备不可用，无法进入相机相册
             Toast.makeText(activity, "未找到存储设备,暂时不能拍照、选择图片。",
                     Toast.LENGTH_LONG).show();
             activity.alertDialog.dismiss();
@@ -35,7 +35,7 @@ final class IdentificationPhotoDialogClickListener implements
             // Index 0 is the camera. Any other index opens the gallery, whose result comes back
             // with request code 1.
             if (paramInt == 0) {// 选择拍照
-                activity.takePhoneCamera();
+                IdentificationSettingActivity.startCamera(activity);
             } else {// 选择相册
                 Intent intent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

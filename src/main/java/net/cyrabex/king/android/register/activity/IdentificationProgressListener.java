@@ -16,7 +16,7 @@ final class IdentificationProgressListener
   public final void reportProgress(long transferred)
   {
     Integer[] progress = new Integer[1];
-    progress[0] = Integer.valueOf((int)(100.0F * ((float)transferred / (float)this.task.totalSize)));
-    this.task.publishProgress(progress);
+    progress[0] = Integer.valueOf((int)(100.0F * ((float)transferred / (float)this.task.contentLength)));
+    this.task.publish(progress);
   }
 }

@@ -23,6 +23,6 @@ final class IdentificationSecondPhotoClickListener implements View.OnClickListen
                 .setTag(101);
         activity.clickedView = activity.reverseImageView;
         int photoID = 101;
-        activity.showPhotoDialog(photoID);
+        IdentificationSettingActivity.showPhotoSourceDialog(activity, photoID);
     }
 }

@@ -88,6 +88,11 @@ public class IdentificationSettingActivity extends RegActivity {
 		private boolean offline = false;
 		long contentLength; //请求实体的大小
 
+		// 供拆分出去的进度监听器调用
+		final void publish(Integer... values) {
+			publishProgress(values);
+		}
+
 		@Override
 		protected void onPreExecute() { 
 			if (!CommonUtils.isNetworkAvailable(BaseApplication.instance)) {//无网络时发送无网络消息，并记录离线状态
@@ -195,7 +200,7 @@ public class IdentificationSettingActivity extends RegActivity {
 			HttpContext httpContext = new BasicHttpContext();
 			HttpPost httpPost = new HttpPost(params[0]);
 			ProgressMultipartEntity multipartEntity = new ProgressMultipartEntity(
-					new UploadProgressListener(this));
+					new IdentificationProgressListener(this));
 
 			try {
 				//添加图片
@@ -474,7 +479,7 @@ public class IdentificationSettingActivity extends RegActivity {
 	/**
 	 * 四个图片中，只要有一个图片已选好，则使下一步按钮可用
 	 */
-	private void updateNextButton() {
+	void updateNextButton() {
 		if ((frontPhotoPath == null || frontPhotoPath.equals(""))
 				&& (reversePhotoPath == null || reversePhotoPath.equals(""))
 				&& (proofPhotoPath == null || proofPhotoPath.equals(""))
@@ -506,7 +511,7 @@ public class IdentificationSettingActivity extends RegActivity {
 	static void showPhotoSourceDialog(IdentificationSettingActivity activity, int tag) {
 		if (activity.alertDialog == null || !activity.alertDialog.isShowing()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setItems(activity.popMenuItems, new PopMenuItemClickListener(activity));
+			builder.setItems(activity.popMenuItems, new IdentificationPhotoDialogClickListener(activity));
 			switch (tag) {
 			case 100:
 				builder.setTitle(activity.getResources().getString(R.string.IdentificationUp));

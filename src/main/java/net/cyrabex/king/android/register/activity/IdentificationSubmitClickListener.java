@@ -14,14 +14,14 @@ final class IdentificationSubmitClickListener implements View.OnClickListener {
     }
 
     /**
-     * Unlike the next button, this submits without checking canUpload. uploadCompleted runs right
-     * after submitPhotos returns.
+     * Unlike the next button, this submits without checking hasSelectedPhoto. updateNextButton runs
+     * right after the upload is started.
      */
     @Override
     public final void onClick(View arg0) {
-        activity.submitPhotos();
+        IdentificationSettingActivity.startUpload(activity);
 
-        activity.uploadCompleted();
+        activity.updateNextButton();
 
     }
 }

@@ -23,6 +23,6 @@ final class IdentificationThirdPhotoClickListener implements View.OnClickListene
                 .setTag(102);
         activity.clickedView = activity.proofImageView;
         int photoID = 102;
-        activity.showPhotoDialog(photoID);
+        IdentificationSettingActivity.showPhotoSourceDialog(activity, photoID);
     }
 }

@@ -11,11 +11,11 @@ final class MarchantInfoFirstTextWatcher implements TextWatcher {
     }
 
     /**
-     * Every edit in this field reruns access$7800. The Second and Third watchers call the same
+     * Every edit in this field reruns updateCompleteButton. The Second and Third watchers call the same
      * method, and the before/on callbacks do nothing.
      */
     public final void afterTextChanged(Editable s) {
-        MarchantInfoSettingActivity.access$7800(this.activity);
+        this.activity.updateCompleteButton();
     }
 
     public final void beforeTextChanged(CharSequence s, int start, int count,

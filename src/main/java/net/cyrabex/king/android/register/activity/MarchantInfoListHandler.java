@@ -11,6 +11,7 @@ import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.util.CacheManager;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.Logger;
+import net.cyrabex.king.android.util.ToastUtil;
 
 /**
  * Uses the same message codes as MarchantInfoSettingHandler. A successful load fills
@@ -29,8 +30,8 @@ final class MarchantInfoListHandler extends Handler {
 
     public final void handleMessage(Message msg) {
         Bundle data = msg.getData();
-        // access$9100 runs before the switch for every code.
-        MarchantInfoSettingActivity.access$9100(this.activity);
+        // mccLoading is cleared before the switch for every code.
+        this.activity.mccLoading = false;
         switch (msg.what) {
             case 1:
                 // progressDialog must be non-null here and in every other branch.
@@ -58,13 +59,13 @@ final class MarchantInfoListHandler extends Handler {
             case 2:
                 CommonUtils.progressDialog.dismiss();
                 this.activity.showDialog(2);
-                MarchantInfoSettingActivity.access$10100(this.activity, this.activity
+                ToastUtil.showShortToast(this.activity, this.activity
                         .getResources().getString(R.string.netError));
                 break;
             case 3:
                 CommonUtils.progressDialog.dismiss();
                 this.activity.showDialog(5);
-                MarchantInfoSettingActivity.access$10400(this.activity, this.activity
+                ToastUtil.showShortToast(this.activity, this.activity
                         .getResources().getString(R.string.cannotConnectServer));
                 break;
             case 4:
@@ -72,16 +73,16 @@ final class MarchantInfoListHandler extends Handler {
                 // A missing http_error reads as 0 and falls to the plain break. Only 500 adds
                 // dialog 10.
                 if (401 == data.getInt("http_error")) {
-                    MarchantInfoSettingActivity.access$9500(this.activity, this.activity
+                    ToastUtil.showShortToast(this.activity, this.activity
                             .getResources().getString(R.string.validateError));
                     break;
                 } else if (404 == data.getInt("http_error")) {
-                    MarchantInfoSettingActivity.access$9700(this.activity, this.activity
+                    ToastUtil.showShortToast(this.activity, this.activity
                             .getResources().getString(R.string.noAvaliableData));
                     break;
                 } else if (500 == data.getInt("http_error")) {
                     this.activity.showDialog(10);
-                    MarchantInfoSettingActivity.access$9900(this.activity, this.activity
+                    ToastUtil.showShortToast(this.activity, this.activity
                             .getResources().getString(R.string.sysBuzy));
                     break;
                 }
@@ -92,13 +93,13 @@ final class MarchantInfoListHandler extends Handler {
             case 8:
                 CommonUtils.progressDialog.dismiss();
                 this.activity.showDialog(5);
-                MarchantInfoSettingActivity.access$10300(this.activity, this.activity
+                ToastUtil.showShortToast(this.activity, this.activity
                         .getResources().getString(R.string.cannotConnectServer));
                 break;
             default:
                 CommonUtils.progressDialog.dismiss();
                 this.activity.showDialog(10);
-                MarchantInfoSettingActivity.access$10500(this.activity, this.activity
+                ToastUtil.showShortToast(this.activity, this.activity
                         .getResources().getString(R.string.sysBuzy));
                 break;
         }

@@ -11,9 +11,9 @@ final class MarchantInfoNextClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // BankAccountSettingActivity opens only when access$5100 returns true. releaseResources
+        // BankAccountSettingActivity opens only when checkInput returns true. releaseResources
         // runs first, and this activity is not finished.
-        if (MarchantInfoSettingActivity.access$5100(this.activity)) {
+        if (this.activity.checkInput()) {
             this.activity.releaseResources();
             this.activity.startActivity(new Intent(this.activity,
                     BankAccountSettingActivity.class));

@@ -11,11 +11,11 @@ final class MarchantInfoSecondTextWatcher implements TextWatcher {
     }
 
     /**
-     * Same call as the First and Third watchers, so access$7800 runs whichever of the three fields
+     * Same call as the First and Third watchers, so updateCompleteButton runs whichever of the three fields
      * changed.
      */
     public final void afterTextChanged(Editable s) {
-        MarchantInfoSettingActivity.access$7800(this.activity);
+        this.activity.updateCompleteButton();
     }
 
     public final void beforeTextChanged(CharSequence s, int start, int count,

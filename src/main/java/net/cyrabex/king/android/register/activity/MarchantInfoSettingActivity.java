@@ -29,10 +29,10 @@ import net.cyrabex.king.android.apis.response.MccaListParser;
 import net.cyrabex.king.android.network.AsyncServerRequest;
 import net.cyrabex.king.android.util.AnalyticsHelper;
 import net.cyrabex.king.android.util.CommonUtils;
-import net.cyrabex.king.android.util.IdCardUtil;
+import net.cyrabex.king.android.util.IdCardChecker;
 import net.cyrabex.king.android.util.Logger;
-import net.cyrabex.king.android.util.MessageUtil;
 import net.cyrabex.king.android.util.RegionDataManager;
+import net.cyrabex.king.android.util.ToastUtil;
 
 /**
  * Registration step screen for the business type, sub-type, receipt name, ID number and address,
@@ -238,7 +238,7 @@ public class MarchantInfoSettingActivity extends RegActivity implements
 		// reads "mccJson".
 		mccJson = getPreference("mccJson" + mcca);
 		if (!mccJson.equals("")) {
-			mccList = RegionDataManager.getInstance().parseMccs(mccJson);
+			mccList = RegionDataManager.getInstance().parseMccList(mccJson);
 			loadMinorTypes();
 		}
 	}
@@ -289,34 +289,34 @@ public class MarchantInfoSettingActivity extends RegActivity implements
 		// Checks run in this order and only the first failure is shown. Position 0 is the prompt,
 		// not a choice.
 		if (managementTypeSpinner.getSelectedItemPosition() == 0) {
-			MessageUtil.showMessage(this, getString(R.string.needInputMcca));
+			ToastUtil.showShortToast(this, getString(R.string.needInputMcca));
 			return false;
 		}
 		if (minorTypeSpinner.getSelectedItemPosition() == 0) {
-			MessageUtil.showMessage(this, getString(R.string.needInputMcc));
+			ToastUtil.showShortToast(this, getString(R.string.needInputMcc));
 			return false;
 		}
 		if (receiptNameEdit.getText().toString().trim().equals("")) {
-			MessageUtil.showMessage(this, getString(R.string.needInputRecipt));
+			ToastUtil.showShortToast(this, getString(R.string.needInputRecipt));
 			return false;
 		}
 		String idNumber = idNumberEdit.getText().toString().trim();
 		if (idNumber.equals("")) {
-			MessageUtil.showMessage(this, getString(R.string.needInputIdNumber));
+			ToastUtil.showShortToast(this, getString(R.string.needInputIdNumber));
 			return false;
 		}
 		// Lengths below 15 are rejected before the checksum checks in isIdNumberValid().
 		if (idNumber.length() < 15) {
-			MessageUtil.showMessage(this,
+			ToastUtil.showShortToast(this,
 					"\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u8eab\u4efd\u8bc1\u53f7");
 			return false;
 		}
 		if (!isIdNumberValid()) {
-			MessageUtil.showMessage(this, getResources().getString(R.string.inputRightID));
+			ToastUtil.showShortToast(this, getResources().getString(R.string.inputRightID));
 			return false;
 		}
 		if (addressEdit.getText().toString().trim().equals("")) {
-			MessageUtil.showMessage(this, getString(R.string.needInputManageAddr));
+			ToastUtil.showShortToast(this, getString(R.string.needInputManageAddr));
 			return false;
 		}
 		return true;
@@ -360,16 +360,16 @@ public class MarchantInfoSettingActivity extends RegActivity implements
 		// means invalid.
 		if (idNumber.length() == 15) {
 			try {
-				String idNumber18 = IdCardUtil.upgradeTo18(idNumber);
+				String idNumber18 = IdCardChecker.convertTo18(idNumber);
 				if (idNumber18 == null)
 					return false;
 
-				return IdCardUtil.isValid18(idNumber18);
+				return IdCardChecker.checkChecksum18(idNumber18);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else if (idNumber.length() == 18)
-			return IdCardUtil.isValid(idNumber);
+			return IdCardChecker.checkIdCard18(idNumber);
 		else if (idNumber.length() != 15 && idNumber.length() != 18)
 			return false;
 		

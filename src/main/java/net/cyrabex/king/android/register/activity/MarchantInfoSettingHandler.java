@@ -11,6 +11,7 @@ import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.util.CacheManager;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.Logger;
+import net.cyrabex.king.android.util.ToastUtil;
 
 /**
  * Handles replies to the merchant category request on the thread whose Looper it was built on.
@@ -30,8 +31,8 @@ final class MarchantInfoSettingHandler extends Handler {
 
     public final void handleMessage(Message msg) {
         Bundle data = msg.getData();
-        // access$9100 runs for every message code, including 6, before any branch is chosen.
-        MarchantInfoSettingActivity.access$9100(this.activity);
+        // mccLoading is cleared for every message code, including 6, before any branch is chosen.
+        this.activity.mccLoading = false;
         switch (msg.what) {
             case 1:
                 // CommonUtils.progressDialog is dismissed in every branch, so it must already
@@ -67,13 +68,13 @@ final class MarchantInfoSettingHandler extends Handler {
             case 2:
                 CommonUtils.progressDialog.dismiss();
                 this.activity.showDialog(2);
-                MarchantInfoSettingActivity.access$8400(this.activity, this.activity
+                ToastUtil.showShortToast(this.activity, this.activity
                         .getResources().getString(R.string.netError));
                 break;
             case 3:
                 CommonUtils.progressDialog.dismiss();
                 this.activity.showDialog(5);
-                MarchantInfoSettingActivity.access$8900(this.activity, this.activity
+                ToastUtil.showShortToast(this.activity, this.activity
                         .getResources().getString(R.string.cannotConnectServer));
                 break;
             case 4:
@@ -82,16 +83,16 @@ final class MarchantInfoSettingHandler extends Handler {
                 // dismissed. 401 and 404 show a message without a dialog, while 500 shows dialog
                 // 10 as the default branch does.
                 if (401 == data.getInt("http_error")) {
-                    MarchantInfoSettingActivity.access$7900(this.activity, this.activity
+                    ToastUtil.showShortToast(this.activity, this.activity
                             .getResources().getString(R.string.validateError));
                     break;
                 } else if (404 == data.getInt("http_error")) {
-                    MarchantInfoSettingActivity.access$8100(this.activity, this.activity
+                    ToastUtil.showShortToast(this.activity, this.activity
                             .getResources().getString(R.string.noAvaliableData));
                     break;
                 } else if (500 == data.getInt("http_error")) {
                     this.activity.showDialog(10);
-                    MarchantInfoSettingActivity.access$8200(this.activity, this.activity
+                    ToastUtil.showShortToast(this.activity, this.activity
                             .getResources().getString(R.string.sysBuzy));
                     break;
                 }
@@ -102,13 +103,13 @@ final class MarchantInfoSettingHandler extends Handler {
             case 8:
                 CommonUtils.progressDialog.dismiss();
                 this.activity.showDialog(5);
-                MarchantInfoSettingActivity.access$8700(this.activity, this.activity
+                ToastUtil.showShortToast(this.activity, this.activity
                         .getResources().getString(R.string.cannotConnectServer));
                 break;
             default:
                 CommonUtils.progressDialog.dismiss();
                 this.activity.showDialog(10);
-                MarchantInfoSettingActivity.access$9000(this.activity, this.activity
+                ToastUtil.showShortToast(this.activity, this.activity
                         .getResources().getString(R.string.sysBuzy));
                 break;
         }

@@ -11,11 +11,11 @@ final class MarchantInfoThirdTextWatcher implements TextWatcher {
     }
 
     /**
-     * Edits here also rerun access$7800. Only afterTextChanged reacts, and it fires once per
+     * Edits here also rerun updateCompleteButton. Only afterTextChanged reacts, and it fires once per
      * change.
      */
     public final void afterTextChanged(Editable s) {
-        MarchantInfoSettingActivity.access$7800(this.activity);
+        this.activity.updateCompleteButton();
     }
 
     public final void beforeTextChanged(CharSequence s, int start, int count,

@@ -19,7 +19,7 @@ final class MerchantCategorySelectedListener
   @Override
   public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    MarchantInfoSettingActivity.access$7800(this.activity);
+    this.activity.updateCompleteButton();
     if (position == 0)
     {
       this.activity.setGreyTextColor(view);
@@ -31,7 +31,7 @@ final class MerchantCategorySelectedListener
     }
     if (this.activity.mccaLoading)
     {
-      MarchantInfoSettingActivity.access$8500(this.activity);
+      this.activity.mccaLoading = false;
       return;
     }
     this.activity.minorTypeSpinner.setSelection(0);
@@ -39,7 +39,7 @@ final class MerchantCategorySelectedListener
     if (position > 0)
     {
       ManageTypeBean manageType = (ManageTypeBean)this.activity.managementTypes.get(position - 1);
-      String mccJson = MarchantInfoSettingActivity.access$4300(this.activity, "mccJson" + manageType.getmId());
+      String mccJson = this.activity.getPreference("mccJson" + manageType.getmId());
       if (!mccJson.equals(""))
       {
         MarchantInfoSettingActivity merchantActivity = this.activity;

@@ -16,7 +16,7 @@ final class MerchantInfoItemSelectedListener
   @Override
   public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    MarchantInfoSettingActivity.access$7800(this.activity);
+    this.activity.updateCompleteButton();
     if (position == 0)
       MarchantInfoSettingActivity.mainHandler.sendEmptyMessage(1);
   }

@@ -8,10 +8,11 @@ import java.util.HashMap;
 
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.util.CacheManager;
+import net.cyrabex.king.android.util.ToastUtil;
 
 /**
  * Unlike the MarchantInfo handlers, this one neither dismisses a progress dialog nor shows
- * dialogs. Each failure code only passes a message string to an access$ method.
+ * dialogs. Each failure code only shows its message as a toast.
  */
 final class PreviewHandler extends Handler {
     final PreviewActivity activity;
@@ -37,26 +38,26 @@ final class PreviewHandler extends Handler {
                 }
                 break;
             case 2:
-                PreviewActivity.access$8200(this.activity, this.activity.getResources()
+                ToastUtil.showShortToast(this.activity, this.activity.getResources()
                         .getString(R.string.netError));
                 break;
             case 3:
-                PreviewActivity.access$8400(this.activity, this.activity.getResources()
+                ToastUtil.showShortToast(this.activity, this.activity.getResources()
                         .getString(R.string.cannotConnectServer));
                 break;
             case 4:
                 // An http_error other than 401, 404 or 500, including a missing one read as 0, has
                 // no break. It continues into case 6 and returns with no message.
                 if (401 == data.getInt("http_error")) {
-                    PreviewActivity.access$7800(this.activity, this.activity.getResources()
+                    ToastUtil.showShortToast(this.activity, this.activity.getResources()
                             .getString(R.string.validateError));
                     break;
                 } else if (404 == data.getInt("http_error")) {
-                    PreviewActivity.access$8000(this.activity, this.activity.getResources()
+                    ToastUtil.showShortToast(this.activity, this.activity.getResources()
                             .getString(R.string.noAvaliableData));
                     break;
                 } else if (500 == data.getInt("http_error")) {
-                    PreviewActivity.access$8100(this.activity, this.activity.getResources()
+                    ToastUtil.showShortToast(this.activity, this.activity.getResources()
                             .getString(R.string.sysBuzy));
                     break;
                 }
@@ -64,11 +65,11 @@ final class PreviewHandler extends Handler {
             case 6:
                 return;
             case 8:
-                PreviewActivity.access$8300(this.activity, this.activity.getResources()
+                ToastUtil.showShortToast(this.activity, this.activity.getResources()
                         .getString(R.string.cannotConnectServer));
                 break;
             default:
-                PreviewActivity.access$8500(this.activity, this.activity.getResources()
+                ToastUtil.showShortToast(this.activity, this.activity.getResources()
                         .getString(R.string.sysBuzy));
                 break;
         }

@@ -546,7 +546,7 @@ public class QfAccountSetting extends RegActivity implements LocationListener,
 			if (cityName != null) {
 				Logger.logWarn("location success");
 				Logger.logWarn("startLocationTime:"
-						+ BaseApplication.startLocationTime);
+						+ BaseApplication.locationTime);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("latitude", String.valueOf(geoLat));
 				editor.putString("longitude", String.valueOf(geoLng));

@@ -16,15 +16,15 @@ final class SettingCodeTextWatcher implements TextWatcher {
     }
 
     /**
-     * resetTimeFilter runs on every edit, before the length test. Only exactly six characters
+     * access$5600 runs on every edit, before the length test. Only exactly six characters
      * trigger validation; any other length, including empty, drops codeChecked so a partial code
      * never counts as verified.
      */
     @Override
     public final void afterTextChanged(Editable arg0) {
-        activity.resetTimeFilter();
+        QfAccountSetting.access$5600(activity);
         if (arg0.length() == 6) {// 输入满六位，校验验证码
-            activity.checkCodeValidation();
+            QfAccountSetting.access$9400(activity);
         } else { // 输入不足六位，隐藏验证码错误提示
             activity.codeChecked = false;
             activity.hidePhoneOrConfirmResult(R.id.tv_confirm_result);

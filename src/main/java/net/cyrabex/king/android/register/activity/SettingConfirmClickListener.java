@@ -22,12 +22,12 @@ final class SettingConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View arg0) {
         if (!setting.networkConnected) {
-            setting.showInfoMessage("网络未连接，请检查网络设置");
+            QfAccountSetting.access$4300(setting, "网络未连接，请检查网络设置");
             return;
         }
 
         if (setting.isPhoneValid() && setting.phoneChecked) {
-            setting.startCodeCountdown();
+            QfAccountSetting.access$8600(setting);
             arg0.setEnabled(false);
             AsyncExecutor.submit2(setting.countdownTask);
             // A new code voids any earlier check, so the old input and its result mark are
@@ -41,7 +41,7 @@ final class SettingConfirmClickListener implements View.OnClickListener {
             setting.hidePhoneOrConfirmResult(R.id.tv_confirm_result);
             QfAccountSetting.clearCompoundDrawables(setting.confirmCodeInput);
         } else {
-            setting.showPhoneTips(setting.getString(R.string.invalidateNumber));
+            QfAccountSetting.access$6600(setting, setting.getString(R.string.invalidateNumber));
         }
     }
 }

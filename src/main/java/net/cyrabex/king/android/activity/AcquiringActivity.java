@@ -39,6 +39,7 @@ import net.cyrabex.king.android.beans.BannerHead;
 import net.cyrabex.king.android.beans.TradeInfo;
 import net.cyrabex.king.android.function.alipay.AlipayQrcodeActivity;
 import net.cyrabex.king.android.function.wechatpay.WeChatQrcodeActivity;
+import net.cyrabex.king.android.register.activity.PreviewActivity;
 import net.cyrabex.king.android.util.AnalyticsHelper;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.DelayedExecutor;
@@ -726,7 +727,7 @@ public class AcquiringActivity extends BaseActivity implements Observer {
                     .setCancelable(false)
                     .setPositiveButton(R.string.easy_register_user, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            Intent signupIntent = new Intent(AcquiringActivity.this, SignUpActivity.class);
+                            Intent signupIntent = new Intent(AcquiringActivity.this, PreviewActivity.class);
                             startActivity(signupIntent);
                         }
                     })

@@ -99,6 +99,9 @@ public class BaseApplication extends Application {
     public static String monthAmtCredit;
     public static String monthAmtCreditCopy;
     public static String monthCreditRemainAmt;
+    /** 扇形图（ShanxingView）的部分和总额 */
+    public static String partValue;
+    public static String totalValue;
     public static String trsFeeRate = "0";
     public static String trsMinFee = "0";
     public static String trsMaxFee = "0";
@@ -110,6 +113,8 @@ public class BaseApplication extends Application {
     // 会话
     public UserInfo userInfo = new UserInfo();
     public String userToken;
+    /** 推送通知的编号，每条通知加一 */
+    public int notifyId;
     /** 终端密钥的明文（十六进制），由 decryptAndStoreToken 存入 */
     public String terminalKey;
     public long lastLoginTime;

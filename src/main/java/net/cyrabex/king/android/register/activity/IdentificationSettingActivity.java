@@ -553,6 +553,8 @@ public class IdentificationSettingActivity extends RegActivity {
 	 * 开始上传注册信息
 	 */
 	static void startUpload(IdentificationSettingActivity activity) {
+		// 上传前先保存照片路径，上传任务从prefs中读取它们
+		activity.releaseResources();
 		activity.new UploadTask().execute(new String[] { BaseApplication.instance.registerUrl });
 	}
 

@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.function.account.activity.AccountActivityV2;
 import net.cyrabex.king.android.function.preauthorization.PreAuthorizationActivity;
 import net.cyrabex.king.android.function.recharge.RechargeDefaultActivity;
+import net.cyrabex.king.android.util.LogManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +56,7 @@ import standin.StandInServer;
 /** The main screen, its tabs, the tools tab's grid, the settings, the guides and the network check. */
 @RunWith(AppTestRunner.class)
 public class MainScreenTest {
+    private static final int[] TABS = {R.id.main_tab_punch, R.id.main_tab_tradelist, R.id.main_tab_merchant, R.id.main_tab_tool};
 
     @Before
     public void startServer() {
@@ -64,13 +68,26 @@ public class MainScreenTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The app's start, then the main screen on the given tab as the login leaves it for the seed's merchant. */
+    /** The app's start (the splash), once it has read its error texts in the background. */
+    private static Activity launch() {
+        Activity splash = AppDriver.launch();
+        AppDriver.waitFor(() -> BaseApplication.instance.isCacheReady(), 10);
+        return splash;
+    }
+
+    /** The app's start, the seed's merchant logged in from the splash's login button, then the main screen on the given tab. */
     private static QfMainActivity mainScreen(int tab) {
-        startedAll(AppDriver.launch());
-        BaseApplication.instance.userInfo.setUserId("10001");
-        BaseApplication.instance.userInfo.setUserAccount("13800138000");
-        BaseApplication.loginRequired = false;
-        return (QfMainActivity) AppDriver.start(new Intent(app(), QfMainActivity.class).putExtra("tab", tab));
+        Activity splash = launch();
+        startedAll(splash);
+        AppDriver.click(splash, R.id.btn_login);
+        Activity login = AppDriver.next(splash);
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        AppDriver.click(login, R.id.btn_login);
+        assertEquals(QfMainActivity.class.getName(), started(login));
+        QfMainActivity main = (QfMainActivity) AppDriver.start(new Intent(app(), QfMainActivity.class));
+        AppDriver.click(main, TABS[tab]);
+        return main;
     }
 
     private static Activity currentTab(QfMainActivity main) {
@@ -100,12 +117,11 @@ public class MainScreenTest {
     @Test
     public void eachTabOpensItsScreen() {
         QfMainActivity main = mainScreen(0);
-        int[] tabs = {R.id.main_tab_punch, R.id.main_tab_tradelist, R.id.main_tab_merchant, R.id.main_tab_tool};
         Class<?>[] screens = {AcquiringActivity.class, TradeListActivityV2.class, AccountActivityV2.class, AppMainActivity.class};
-        for (int i = 0; i < tabs.length; i++) {
-            AppDriver.click(main, tabs[i]);
+        for (int i = TABS.length - 1; i >= 0; i--) {
+            AppDriver.click(main, TABS[i]);
             assertEquals(screens[i], currentTab(main).getClass());
-            assertTrue(main.findViewById(tabs[i]).isSelected());
+            assertTrue(main.findViewById(TABS[i]).isSelected());
         }
     }
 
@@ -117,12 +133,19 @@ public class MainScreenTest {
         ViewGroup grid = (ViewGroup) tools.findViewById(R.id.grid_container);
         String[] screens = {PreAuthorizationActivity.class.getName(), CreditPayHistoryActivity.class.getName(),
                 TrsPayHistoryActivity.class.getName(), RechargeDefaultActivity.class.getName()};
+        // 预授权 is a new function: marked until first opened
+        View mark = grid.getChildAt(0).findViewById(R.id.grid_part_isnew_1);
+        assertEquals(View.VISIBLE, mark.getVisibility());
         for (int i = 0; i < screens.length; i++) {
             View item = grid.getChildAt(i / 3).findViewById(new int[] {R.id.grid_part_layout_1, R.id.grid_part_layout_2,
                     R.id.grid_part_layout_3}[i % 3]);
             item.performClick();
             assertEquals(screens[i], started(main));
         }
+        assertEquals(View.INVISIBLE, mark.getVisibility());
+        ((AppMainActivity) tools).update(null, null);
+        grid = (ViewGroup) tools.findViewById(R.id.grid_container);
+        assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.grid_part_isnew_1).getVisibility());
         // 刷卡训练 is not offered: a tip instead of a screen
         grid.getChildAt(1).findViewById(R.id.grid_part_layout_2).performClick();
         AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null, 10);
@@ -133,10 +156,9 @@ public class MainScreenTest {
         banners.getChildAt(0).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(AppMainWebActivity.class.getName(), page.getComponent().getClassName());
-        Activity web = AppDriver.start(page);
-        AppDriver.waitFor(() -> shadowOf((android.webkit.WebView) web.findViewById(R.id.contact_webview)).getLastLoadedUrl() != null, 5);
-        assertEquals("https://m.merchant.example/zhidahao",
-                shadowOf((android.webkit.WebView) web.findViewById(R.id.contact_webview)).getLastLoadedUrl());
+        WebView web = (WebView) AppDriver.start(page).findViewById(R.id.contact_webview);
+        AppDriver.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5);
+        assertEquals("https://m.merchant.example/zhidahao", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -156,7 +178,8 @@ public class MainScreenTest {
         AppDriver.click(settings, R.id.linear_weibo);
         assertEquals(WeiBoActivity.class.getName(), started(settings));
         AppDriver.click(settings, R.id.linear_recommond);
-        assertEquals(MoreSetActivity.class.getName(), UMServiceFactory.services.get("").boards.get(UMServiceFactory.services.get("").boards.size() - 1)[0]);
+        List<Object[]> shares = UMServiceFactory.services.get("").boards;
+        assertEquals(MoreSetActivity.class.getName(), shares.get(shares.size() - 1)[0]);
         // the brief's pages turn on a tap, and its button closes it
         Activity teach = AppDriver.start(brief);
         ViewGroup dots = (ViewGroup) teach.findViewById(R.id.llayout);
@@ -170,14 +193,14 @@ public class MainScreenTest {
     public void logUploadReachesTheServerOnce() {
         mainScreen(3);
         Activity settings = AppDriver.start(new Intent(app(), MoreSetActivity.class));
-        AppDriver.waitFor(() -> true, 1);
+        AppDriver.waitFor(() -> !LogManager.readRecentLogs().isEmpty(), 10);
         AppDriver.click(settings, R.id.linear_upload_error_log);
         AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null, 10);
         assertEquals(settings.getString(R.string.uploading_log_success), toastText());
         assertTrue(StandInServer.store().dump().contains("MoreSetActivity onCreate"));
         // the uploaded log is marked, so a second upload finds nothing new
+        AppDriver.waitFor(() -> LogManager.readRecentLogs().isEmpty(), 10);
         ShadowToast.reset();
-        AppDriver.waitFor(() -> true, 1);
         AppDriver.click(settings, R.id.linear_upload_error_log);
         AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null, 10);
         assertEquals(settings.getString(R.string.no_upload_log), toastText());
@@ -186,7 +209,7 @@ public class MainScreenTest {
     @Test
     public void logoutReturnsToTheSplash() {
         QfMainActivity main = mainScreen(2);
-        BaseApplication.sessionStore.putValue("pwd", "123456");
+        assertFalse(BaseApplication.sessionStore.getPwd().isEmpty());
         AppDriver.click(currentTab(main), R.id.layout_out);
         assertEquals(SplashActivity.class.getName(), started(main));
         assertEquals("", BaseApplication.sessionStore.getPwd());
@@ -194,24 +217,24 @@ public class MainScreenTest {
 
     @Test
     public void newFunctionGuideShowsOnceAVersion() {
-        Activity splash = AppDriver.launch();
+        Activity splash = launch();
         Activity guide = AppDriver.next(splash);
         assertEquals(NewFunctionGuideActivity.class, guide.getClass());
         ((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(2);
         AppDriver.click(guide, R.id.imagebutton);
         assertTrue(guide.isFinishing());
-        assertNull(AppDriver.next(AppDriver.launch()));
+        assertNull(AppDriver.next(launch()));
     }
 
     @Test
     public void launchPageShowsUntilTurnedOff() {
-        startedAll(AppDriver.launch());
+        startedAll(launch());
         // a saved login (quick login), with the start page switched on
         BaseApplication.sessionStore.putValue("userID", "10001");
         BaseApplication.sessionStore.putValue("userAccount", "13800138000");
         BaseApplication.sessionStore.putValue("pwd", "123456");
         BaseApplication.sessionStore.setShowActivePage("1");
-        Activity splash = AppDriver.launch();
+        Activity splash = launch();
         List<String> screens = startedAll(splash);
         assertTrue(screens.contains(QfMainActivity.class.getName()));
         assertTrue(screens.contains(LaunchPageActivity.class.getName()));
@@ -219,7 +242,7 @@ public class MainScreenTest {
         AppDriver.click(page, R.id.no_need_remain);
         AppDriver.click(page, R.id.btn_next);
         assertTrue(page.isFinishing());
-        screens = startedAll(AppDriver.launch());
+        screens = startedAll(launch());
         assertTrue(screens.contains(QfMainActivity.class.getName()));
         assertFalse(screens.contains(LaunchPageActivity.class.getName()));
     }
@@ -250,10 +273,10 @@ public class MainScreenTest {
 
     @Test
     public void networkCheckReportsNoOrBadNetwork() {
-        AppDriver.launch();
+        mainScreen(3);
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        QfMainActivity main = mainScreen(3);
+        Activity main = AppDriver.start(new Intent(app(), QfMainActivity.class));
         AppDriver.click(main, R.id.main_net_tip);
         Activity check = AppDriver.next(main);
         assertEquals(CheckNetworkActivity.class, check.getClass());

@@ -24,19 +24,19 @@ final class AlipayRepealTask implements Runnable
     @Override
     public final void run()
     {
-        // The check of requestState and its move from 1 to 2 happen under one lock, so only one
+        // The check of repealPayMode and its move from 1 to 2 happen under one lock, so only one
         // repeal task runs per request; any later task sees 2 and returns.
         synchronized (AlipayRepealProcessActivity.LOCK)
         {
             Logger.logWarn("start");
-            if (BaseApplication.requestState != 1)
+            if (BaseApplication.repealPayMode != 1)
             {
                 Logger.logWarn("return");
                 return;
             }
             else
             {
-                BaseApplication.requestState = 2;
+                BaseApplication.repealPayMode = 2;
                 Logger.logWarn("end");
             }
         }
@@ -63,14 +63,14 @@ final class AlipayRepealTask implements Runnable
 	        activity.responseData = request.parseAlipayRefundResponse();
 	        
 	        // Timeout is tested before error, so a timed-out reply never reaches the error branch.
-	        // Only this branch calls access$7800.
+	        // Only this branch calls markNeedSearchResult.
 	        if ((Boolean) activity.responseData.get("timeout"))
 	        {
 	        	//无响应当做失败处理
 	        	AnalyticsHelper.onEvent(activity, "ALLIPAY_CANCEL_UNKNOWN_SUM");
 	        	action = "ALIPAY_QR_REPEAL_API_TIMEOUT";
 				activity.sendLog(activity.buildLogMessage(action));
-				AlipayRepealProcessActivity.access$7800(activity);
+				AlipayRepealProcessActivity.markNeedSearchResult(activity);
 				msg.what = 2;
 				activity.handler.sendMessage(msg);
 				return;

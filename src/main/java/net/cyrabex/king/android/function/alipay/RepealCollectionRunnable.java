@@ -24,14 +24,14 @@ final class RepealCollectionRunnable implements Runnable  {
                             .append("start")
                             .toString();
             Logger.logWarn(startLog);
-            if (BaseApplication.repealState != 1) {
+            if (BaseApplication.payType != 1) {
                 logBuilder = new StringBuilder();
                 logBuilder.append("return");
                 Logger.logWarn(logBuilder.toString());
                 return;
             }
 
-            BaseApplication.repealState = 2;
+            BaseApplication.payType = 2;
             logBuilder = new StringBuilder();
             logBuilder.append("end");
             Logger.logWarn(logBuilder.toString());
@@ -91,7 +91,7 @@ final class RepealCollectionRunnable implements Runnable  {
             AnalyticsHelper.onEvent(this.activity, "CLICK_ALLIPAY_QR_CANCE_UNKNOWN");
             String timeoutLog = "ALIPAY_QR_CANCEL_API_TIMEOUT";
             this.activity.sendLog(this.activity.buildLogMessage(timeoutLog));
-            this.activity.onCancelTimeout();
+            AlipayRepealCollectionProcessActivity.markNeedSearchResult(this.activity);
             message.what = 2;
             this.activity.handler.sendMessage(message);
             return;

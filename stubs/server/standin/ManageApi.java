@@ -104,6 +104,8 @@ final class ManageApi {
         Store.Session session = new Store.Session(Crypto.randomHex(16), s(m, "userid"), key);
         r.store.sessions.put(session.token, session);
         JsonObject o = reply(r, "0000", "");
+        // The merchant's state: 1 signed up without documents yet, 2 to 4 a full merchant.
+        o.addProperty("usercd", m.has("usercd") ? s(m, "usercd") : "2");
         o.addProperty("userid", s(m, "userid"));
         o.addProperty("qf_token", session.token);
         o.addProperty("mchntnm", s(m, "mchntnm"));

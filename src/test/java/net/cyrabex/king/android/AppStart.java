@@ -32,6 +32,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        ReaderRadio.install();
         Activity screen = AppDriver.launch();
         AppDriver.waitFor(() -> true, 2);
         for (Activity next = AppDriver.next(screen); next != null; next = AppDriver.next(screen)) {

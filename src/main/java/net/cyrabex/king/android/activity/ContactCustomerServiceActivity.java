@@ -91,7 +91,7 @@ public class ContactCustomerServiceActivity extends BaseActivity {
 
     public void openQQCustomService(View v) {
         AnalyticsHelper.onEvent(this, "COPY_QQ_NUMBER");
-        String qqNumber = AppGlobals.servicePhone;
+        String qqNumber = AppGlobals.serviceHotline;
         copyToClipboard(qqNumber);
 
         new AlertDialog.Builder(this)
@@ -107,7 +107,7 @@ public class ContactCustomerServiceActivity extends BaseActivity {
 
     public void openWeChatCustomService(View v) {
         AnalyticsHelper.onEvent(this, "COPY_WEIXIN_NUMBER");
-        String weChatNumber = AppGlobals.appScheme;
+        String weChatNumber = AppGlobals.deviceNamePrefix;
         copyToClipboard(weChatNumber);
         new AlertDialog.Builder(this)
                 .setTitle(R.string.tip)

@@ -9,7 +9,7 @@ public class InstructionBookletActivity extends WebViewActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.main_introduction_booklet);
-		url = "http://mobile.example/qpos/manual";
+		mUrl = "http://mobile.example/qpos/manual";
 		super.onCreate(savedInstanceState);
 		setupBackButton("");
 	}

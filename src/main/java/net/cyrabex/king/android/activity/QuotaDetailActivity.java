@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.apis.response.QuotaApplyHandler;
+import net.cyrabex.king.android.apis.response.ResultHandler;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.http.request.ParamsRequest;
@@ -149,10 +149,10 @@ public class QuotaDetailActivity extends BaseActivity {
 		params.put("limit", quota);
 		params.put("expecttime", date);
 		params.put("goodsqty", count);
-		QuotaApplyHandler applyHandler = new QuotaApplyHandler(activity.callbackHandler);
+		ResultHandler applyHandler = new ResultHandler(activity.callbackHandler);
 		ParamsRequest applyRequest = new ParamsRequest(1, params,
 				"https://openapi.merchant.example/merchant/v1/risktempraryadapt", applyHandler, applyHandler);
-		activity.requestManager.addRequest(applyRequest);
+		activity.readerManager.addRequest(applyRequest);
 	}
 
 	@Override

@@ -20,6 +20,6 @@ final class QuotaDetailDateSetListener implements DatePickerDialog.OnDateSetList
     // DatePicker months are zero-based, so March arrives as 2 and is stored and shown as 3.
     activity.month = monthOfYear + 1;
     activity.day = dayOfMonth;
-    QuotaDetailActivity.updateDateDisplay(activity, year, monthOfYear + 1, dayOfMonth);
+    QuotaDetailActivity.onDatePicked(activity, year, monthOfYear + 1, dayOfMonth);
   }
 }

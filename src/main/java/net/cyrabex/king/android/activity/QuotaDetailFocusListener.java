@@ -3,7 +3,7 @@ package net.cyrabex.king.android.activity;
 import android.view.View;
 
 /**
- * Refreshes the keyboard only when the view gains focus; losing focus changes nothing.
+ * Opens the date picker only when the view gains focus; losing focus changes nothing.
  */
 final class QuotaDetailFocusListener implements View.OnFocusChangeListener
 {
@@ -18,6 +18,6 @@ final class QuotaDetailFocusListener implements View.OnFocusChangeListener
   public final void onFocusChange(final View v, final boolean hasFocus)
   {
     if (hasFocus)
-      QuotaDetailActivity.updateKeyboard(activity);
+      QuotaDetailActivity.showDatePicker(activity);
   }
 }

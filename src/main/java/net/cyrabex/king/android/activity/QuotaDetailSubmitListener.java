@@ -24,8 +24,8 @@ final class QuotaDetailSubmitListener implements View.OnClickListener
       ToastUtil.showShortToast(activity, activity.getString(R.string.init_process_tip));
     else
     {
-      if (QuotaDetailActivity.isInputValid(activity))
-        QuotaDetailActivity.submitQuota(activity);
+      if (QuotaDetailActivity.checkInput(activity))
+        QuotaDetailActivity.submitApply(activity);
       else
         return;
     }

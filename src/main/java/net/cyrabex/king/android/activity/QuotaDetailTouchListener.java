@@ -18,14 +18,14 @@ final class QuotaDetailTouchListener implements View.OnTouchListener
     switch (motionEvent.getAction())
     {
       case MotionEvent.ACTION_DOWN:
-        QuotaDetailActivity.updateKeyboard(activity);
+        QuotaDetailActivity.showDatePicker(activity);
         break;
 
       default:
         break;
     }
     // Returning true consumes every touch event, so the view's own touch handling never runs.
-    // updateKeyboard is called only on ACTION_DOWN.
+    // The date picker opens only on ACTION_DOWN.
     return true;
   }
 }

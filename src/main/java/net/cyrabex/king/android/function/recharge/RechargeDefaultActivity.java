@@ -31,7 +31,7 @@ import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.beans.TradeInfo;
 import net.cyrabex.king.android.util.DeviceChecker;
 import net.cyrabex.king.android.util.CommonUtils;
-import net.cyrabex.king.android.util.EventTracker;
+import net.cyrabex.king.android.util.AnalyticsHelper;
 import net.cyrabex.king.android.util.Logger;
 
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class RechargeDefaultActivity extends BaseActivity {
 				if (decodedUrl.indexOf("message") != -1) {
 					// the JSON payload follows "message="
 					JSONObject message = new JSONObject(decodedUrl.substring(decodedUrl.indexOf("message") + 8));
-					Logger.debug("jsonObject:" + message.toString());
+					Logger.logDebug("jsonObject:" + message.toString());
 					JSONObject sm = message.getJSONObject("sm");
 					activity.callback = (String) sm.get("callback");
 					activity.type = (String) sm.get("type");
@@ -65,14 +65,14 @@ public class RechargeDefaultActivity extends BaseActivity {
 						activity.startActivityForResult(intent, 1);
 					} else if ("swipecardpage".equals(activity.type)) {
 						JSONObject params = message.getJSONObject("params");
-						Logger.debug("paramsObject:" + params);
+						Logger.logDebug("paramsObject:" + params);
 						String amount = (String) params.get("amount");
 						String phoneNum = (String) params.get("phonenum");
 						if (!CommonUtils.isNetworkAvailable((Context) activity)) {
 							activity.showDialog(1);
 						} else if (BaseApplication.instance.userInfo.getUserCode() != null
 								&& BaseApplication.instance.userInfo.getUserCode().equals("1")) {
-							EventTracker.onEvent(activity, "HAVE_NO_QPOS");
+							AnalyticsHelper.onEvent(activity, "HAVE_NO_QPOS");
 							activity.showDialog(4);
 						} else if (BaseApplication.cachedArray != null
 								&& !DeviceChecker.hasBondedDevice(BaseApplication.cachedArray)) {
@@ -137,7 +137,7 @@ public class RechargeDefaultActivity extends BaseActivity {
 
 				if (phoneNumbers.size() == 1) {
 					String url = "javascript:" + callback + "('" + escapeJs(phoneNumbers.get(0)) + "')";
-					Logger.debug("javascript:" + url);
+					Logger.logDebug("javascript:" + url);
 					webView.loadUrl(url);
 				} else if (phoneNumbers.size() > 1) {
 					showDialog(2);

@@ -80,7 +80,7 @@ public class RechargeDefaultActivity extends BaseActivity {
 						} else {
 							BaseApplication.tradeInfo = null;
 							BaseApplication.tradeInfo = new TradeInfo();
-							BaseApplication.tradeInfo.setTxamt(String.valueOf(CommonUtils.yuanToCents(amount)));
+							BaseApplication.tradeInfo.setTxamt(String.valueOf(CommonUtils.yuanToFen(amount)));
 							BaseApplication.tradeInfo.setType(13);
 							BaseApplication.tradeInfo.setPhoneNum(phoneNum);
 							activity.startActivity(new Intent(activity, ReaderActivity.class));

@@ -45,6 +45,8 @@ public class LoginTest {
     public void setUp() {
         StandInServer.start();
         StandInServer.reset();
+        // as on a fresh start (the sandbox keeps static fields between tests)
+        BaseApplication.initResult = null;
     }
 
     /** The splash's login button, as a new user taps it once the splash has set up. */

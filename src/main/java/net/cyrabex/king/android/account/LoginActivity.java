@@ -230,6 +230,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
         BaseApplication.sessionStore.putValue("userID", userId);
         BaseApplication.sessionStore.putValue("pwd", CommonUtils.md5(password));
         BaseApplication.sessionStore.putValue("groupid", groupId);
+        BaseApplication.sessionStore.putValue("usercd", userInfo.getUserCode());
         if (serverMap.get("qf_token") != null) {
             BaseApplication.sessionStore.putValue("qf_token", (String) serverMap.get("qf_token"));
         }

@@ -361,6 +361,7 @@ public class BaseApplication extends Application {
         userInfo.setUserId(sessionStore.getUserId());
         userInfo.setUserAccount(sessionStore.getUserAccount());
         userInfo.setGroupId(sessionStore.getGroupId());
+        userInfo.setUserCode(sessionStore.getValue("usercd", null));
         loginRequired = true;
     }
 

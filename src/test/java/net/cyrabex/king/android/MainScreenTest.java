@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,9 +68,16 @@ public class MainScreenTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The app's start (the splash), once it has read its error texts in the background. */
+    private static Activity launch() {
+        Activity splash = AppDriver.launch();
+        AppDriver.waitFor(() -> BaseApplication.instance.isCacheReady(), 10);
+        return splash;
+    }
+
     /** The app's start, the seed's merchant logged in from the splash's login button, then the main screen on the given tab. */
     private static QfMainActivity mainScreen(int tab) {
-        Activity splash = AppDriver.launch();
+        Activity splash = launch();
         startedAll(splash);
         AppDriver.click(splash, R.id.btn_login);
         Activity login = AppDriver.next(splash);
@@ -148,10 +156,9 @@ public class MainScreenTest {
         banners.getChildAt(0).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(AppMainWebActivity.class.getName(), page.getComponent().getClassName());
-        Activity web = AppDriver.start(page);
-        AppDriver.waitFor(() -> shadowOf((android.webkit.WebView) web.findViewById(R.id.contact_webview)).getLastLoadedUrl() != null, 5);
-        assertEquals("https://m.merchant.example/zhidahao",
-                shadowOf((android.webkit.WebView) web.findViewById(R.id.contact_webview)).getLastLoadedUrl());
+        WebView web = (WebView) AppDriver.start(page).findViewById(R.id.contact_webview);
+        AppDriver.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5);
+        assertEquals("https://m.merchant.example/zhidahao", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -171,7 +178,8 @@ public class MainScreenTest {
         AppDriver.click(settings, R.id.linear_weibo);
         assertEquals(WeiBoActivity.class.getName(), started(settings));
         AppDriver.click(settings, R.id.linear_recommond);
-        assertEquals(MoreSetActivity.class.getName(), UMServiceFactory.services.get("").boards.get(UMServiceFactory.services.get("").boards.size() - 1)[0]);
+        List<Object[]> shares = UMServiceFactory.services.get("").boards;
+        assertEquals(MoreSetActivity.class.getName(), shares.get(shares.size() - 1)[0]);
         // the brief's pages turn on a tap, and its button closes it
         Activity teach = AppDriver.start(brief);
         ViewGroup dots = (ViewGroup) teach.findViewById(R.id.llayout);
@@ -201,7 +209,7 @@ public class MainScreenTest {
     @Test
     public void logoutReturnsToTheSplash() {
         QfMainActivity main = mainScreen(2);
-        BaseApplication.sessionStore.putValue("pwd", "123456");
+        assertFalse(BaseApplication.sessionStore.getPwd().isEmpty());
         AppDriver.click(currentTab(main), R.id.layout_out);
         assertEquals(SplashActivity.class.getName(), started(main));
         assertEquals("", BaseApplication.sessionStore.getPwd());
@@ -209,24 +217,24 @@ public class MainScreenTest {
 
     @Test
     public void newFunctionGuideShowsOnceAVersion() {
-        Activity splash = AppDriver.launch();
+        Activity splash = launch();
         Activity guide = AppDriver.next(splash);
         assertEquals(NewFunctionGuideActivity.class, guide.getClass());
         ((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(2);
         AppDriver.click(guide, R.id.imagebutton);
         assertTrue(guide.isFinishing());
-        assertNull(AppDriver.next(AppDriver.launch()));
+        assertNull(AppDriver.next(launch()));
     }
 
     @Test
     public void launchPageShowsUntilTurnedOff() {
-        startedAll(AppDriver.launch());
+        startedAll(launch());
         // a saved login (quick login), with the start page switched on
         BaseApplication.sessionStore.putValue("userID", "10001");
         BaseApplication.sessionStore.putValue("userAccount", "13800138000");
         BaseApplication.sessionStore.putValue("pwd", "123456");
         BaseApplication.sessionStore.setShowActivePage("1");
-        Activity splash = AppDriver.launch();
+        Activity splash = launch();
         List<String> screens = startedAll(splash);
         assertTrue(screens.contains(QfMainActivity.class.getName()));
         assertTrue(screens.contains(LaunchPageActivity.class.getName()));
@@ -234,7 +242,7 @@ public class MainScreenTest {
         AppDriver.click(page, R.id.no_need_remain);
         AppDriver.click(page, R.id.btn_next);
         assertTrue(page.isFinishing());
-        screens = startedAll(AppDriver.launch());
+        screens = startedAll(launch());
         assertTrue(screens.contains(QfMainActivity.class.getName()));
         assertFalse(screens.contains(LaunchPageActivity.class.getName()));
     }

@@ -10,9 +10,11 @@ import android.widget.ProgressBar;
 
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.BaseActivity;
+import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.function.notification.AnnounceAdapter;
 import net.cyrabex.king.android.function.notification.NotificationPresenter;
 import net.cyrabex.king.android.util.AnalyticsHelper;
+import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.ToastUtil;
 
 public class AnnounceActivity extends BaseActivity {
@@ -66,6 +68,11 @@ public class AnnounceActivity extends BaseActivity {
 		}
 		
 		setupBackButton(getString(R.string.announce_center));
+		// 打开公告即为已读：记下查看时间，主界面的未读提示随之更新
+		BaseApplication.sessionStore.putValue("latest_notify_date", CommonUtils.getTimeWithOffset());
+		if (BaseApplication.instance.qfMainActivity != null) {
+			BaseApplication.instance.qfMainActivity.setUnreadCount(BaseApplication.instance.countLocalTrades());
+		}
 		
 		this.progressBar = (ProgressBar) findViewById(R.id.pg_loading);
 		ListView listView = (ListView) findViewById(R.id.list);

@@ -25,6 +25,7 @@ import net.cyrabex.king.android.apis.response.ConfigParser;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.http.request.RequestQueueManager;
+import net.cyrabex.king.android.push.PushService;
 import net.cyrabex.king.android.util.AsyncExecutor;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.Logger;
@@ -159,6 +160,9 @@ public class QfMainActivity extends ActivityGroup {
         refreshMainView();
         switchTab(getIntent().getIntExtra("tab", 0));
         requestConfig();
+        // 推送：同 BaiduMessageReceiver 的重绑，复位标志后启动 PushService（取 token、绑定推送和服务器）
+        PushService.disablePush();
+        startService(new Intent(this, PushService.class));
         if (BaseApplication.loginRequired) {
             startInit();
         }

@@ -37,7 +37,7 @@ public class RechargeResultActivity extends BaseActivity implements android.os.H
 	private TextView cardText;
 	private TextView dateText;
 
-	HashMap<String, Object> result;
+	HashMap<String, Object> result = new HashMap<String, Object>();
 	private boolean needSearchResult = false;
 	int status;
 	boolean searching;

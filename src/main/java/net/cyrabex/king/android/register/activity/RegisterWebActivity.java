@@ -9,8 +9,8 @@ public class RegisterWebActivity extends WebViewActivity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		setContentView(R.layout.main_register_web);
-		url = "https://pay-platform.example/mobile/account/upgrade";
+		mUrl = "https://pay-platform.example/mobile/account/upgrade";
 		super.onCreate(savedInstanceState);
-		setTitleText("注册");
+		setupBackButton("注册");
 	}
 }

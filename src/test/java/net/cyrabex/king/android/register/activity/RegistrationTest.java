@@ -405,4 +405,15 @@ public class RegistrationTest {
                 + URLEncoder.encode("{\"sm\":{\"module\":\"register\",\"callback\":\"finish_current_page\"}}", "UTF-8"));
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void upgradePageLoadsItsAddress() {
+        launch();
+        Activity page = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), RegisterWebActivity.class));
+        assertEquals("https://pay-platform.example/mobile/account/upgrade",
+                shadowOf((WebView) page.findViewById(R.id.contact_webview)).getLastLoadedUrl());
+        assertEquals("注册", text(page, R.id.btn_back));
+        AppDriver.click(page, R.id.btn_back);
+        assertTrue(page.isFinishing());
+    }
 }

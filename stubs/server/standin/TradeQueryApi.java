@@ -111,7 +111,10 @@ final class TradeQueryApi {
         return Reply.ok(data);
     }
 
-    /** The order (out_trade_no) an order payment paid: status 3 once paid, 1 while open. */
+    /**
+     * The order (out_trade_no) an order payment paid: status 3 once paid, 1 while open; with its
+     * number as orderno and the name of the merchant it is for (the trade-cloud screen shows them).
+     */
     private static Reply orderQuery(Req r) {
         JsonObject order = r.store.byField("orders", "out_trade_no", r.get("out_trade_no"));
         if (order == null) {
@@ -120,7 +123,10 @@ final class TradeQueryApi {
         if (s(order, "status").isEmpty()) {
             order.addProperty("status", "1");
         }
-        return Reply.ok(table(new String[] {"out_trade_no", "create_userid", "status", "syssn", "txamt"}, Arrays.asList(order)));
+        JsonObject row = order.deepCopy();
+        row.addProperty("orderno", s(order, "out_trade_no"));
+        row.addProperty("mchntnm", s(r.store.merchant(s(order, "create_userid")), "mchntnm"));
+        return Reply.ok(table(new String[] {"out_trade_no", "orderno", "create_userid", "mchntnm", "status", "syssn", "txamt"}, Arrays.asList(row)));
     }
 
     /** Records the receipt of a trade of the login sent to a mobile number or mail address. */

@@ -7,7 +7,8 @@ import net.cyrabex.king.android.beans.TradeResult;
 
 /**
  * Records a paid order (order payment for another app) in BaseApplication.tradeResult: result
- * success, the order number as its arg and the server's trade number as its systemsn.
+ * success, the order number as its arg and the server's trade number as its systemsn; then sends
+ * it back to the app that asked for the payment (CallbackResultSender).
  */
 public final class OrderResultSetter {
 
@@ -18,5 +19,6 @@ public final class OrderResultSetter {
 		BaseApplication.tradeResult.setResult(TradeResult.RESULT_SUCCESS);
 		BaseApplication.tradeResult.setArg(orderId);
 		BaseApplication.tradeResult.setSystemsn(syssn);
+		CallbackResultSender.sendResult(context, true);
 	}
 }

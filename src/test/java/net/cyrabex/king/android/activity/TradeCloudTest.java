@@ -1,0 +1,89 @@
+package net.cyrabex.king.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import net.cyrabex.king.android.AppDriver;
+import net.cyrabex.king.android.AppTestRunner;
+import net.cyrabex.king.android.base.BaseApplication;
+import net.cyrabex.king.android.base.QposCallbackHandler;
+import net.cyrabex.king.android.base.ReaderHolder;
+import net.cyrabex.king.android.beans.TradeInfo;
+import net.cyrabex.king.android.function.tradecloud.activity.QfTradeCloudActivity;
+import net.cyrabex.king.android.util.CommonUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** Issue 17: another app asks for an order to be paid by card and gets the result back. */
+@RunWith(AppTestRunner.class)
+public class TradeCloudTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void reset() {
+        StandInServer.reset();
+    }
+
+    /** The other app's request for the order, with the merchant's login kept as the app keeps it. */
+    static QfTradeCloudActivity request(String password, String order) {
+        BaseApplication.sessionStore.putValue("userAccount", "13800138000");
+        BaseApplication.sessionStore.putValue("pwd", CommonUtils.md5(password));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QfTradeCloudActivity.class)
+                .putExtra("orderno", order).putExtra("amount", "8800");
+        return (QfTradeCloudActivity) AppDriver.start(intent);
+    }
+
+    /** What the other app gets back once the screen it started closes. */
+    static Intent answer(Activity cloud, int resultCode) {
+        AppDriver.waitFor(cloud::isFinishing, 30);
+        assertEquals(resultCode, shadowOf(cloud).getResultCode());
+        return shadowOf(cloud).getResultIntent();
+    }
+
+    @Test
+    public void paidOrderGoesBackToTheCallingApp() {
+        QfTradeCloudActivity cloud = request("123456", "ORD20001");
+        CardPaymentTest.started(ReaderActivity.class, 20);
+        TradeInfo trade = BaseApplication.tradeInfo;
+        assertEquals("8800", trade.getTxamt());
+        // the reader fills in the swiped seed card
+        ReaderHolder.callbackHandler = new QposCallbackHandler(RuntimeEnvironment.getApplication());
+        trade.setTrackdata("6222020000001234567=29121010000000000");
+        trade.setCardnum("622202******4567");
+        trade.setCardpin("");
+        trade.setMac("");
+        trade.setTxdtm(CommonUtils.getTimeWithOffset());
+        trade.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
+        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
+        BaseApplication.cardModeD = 1;
+        CardPaymentTest.signAndSubmit();
+        Intent result = answer(cloud, Activity.RESULT_OK);
+        String syssn = CardPaymentTest.serverRecords("orders", "out_trade_no", "ORD20001").get(0).get("syssn").getAsString();
+        assertEquals("ORD20001", result.getStringExtra("orderno"));
+        assertEquals(syssn, result.getStringExtra("syssn"));
+        assertEquals("181000", CardPaymentTest.serverRecords("trades", "syssn", syssn).get(0).get("busicd").getAsString());
+    }
+
+    @Test
+    public void refusedLoginAndUnknownOrderGoBackAsFailures() {
+        answer(request("654321", "ORD20001"), Activity.RESULT_CANCELED);
+        assertEquals("", BaseApplication.sessionStore.getPwd());
+        Intent unknown = answer(request("123456", "ORD99999"), Activity.RESULT_CANCELED);
+        assertEquals(1, unknown.getIntExtra("result", -1));
+        assertNull(ReaderHolder.tradeCloudCallback);
+    }
+}

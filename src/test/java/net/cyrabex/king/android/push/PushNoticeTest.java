@@ -1,0 +1,190 @@
+package net.cyrabex.king.android.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.cyrabex.king.android.AppDriver;
+import net.cyrabex.king.android.AppTestRunner;
+import net.cyrabex.king.android.R;
+import net.cyrabex.king.android.activity.AnnounceActivity;
+import net.cyrabex.king.android.activity.QfMainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.StandInServer;
+
+/**
+ * Issue 16: the notices list from the merchant tab, the push binding after login (token, push
+ * service, server) with its retries, and a pushed message shown as a notification that opens the
+ * notices and clears the main screen's unread badge.
+ */
+@RunWith(AppTestRunner.class)
+public class PushNoticeTest {
+    private ServiceController<PushService> service;
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void reset() {
+        StandInServer.reset();
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The next screen of the given kind that the app starts (others started meanwhile are passed over). */
+    static <T extends Activity> T next(Class<T> type, int seconds) {
+        Intent[] found = new Intent[1];
+        AppDriver.waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
+            }
+            return found[0] != null;
+        }, seconds);
+        return type.cast(AppDriver.start(found[0]));
+    }
+
+    /** Splash, login as the seed's merchant: the main screen. */
+    static QfMainActivity mainScreen() {
+        Activity splash = AppDriver.launch();
+        AppDriver.waitFor(() -> splash.findViewById(R.id.btn_login).isShown(), 10);
+        AppDriver.click(splash, R.id.btn_login);
+        Activity login = AppDriver.next(splash);
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        AppDriver.click(login, R.id.btn_login);
+        return next(QfMainActivity.class, 20);
+    }
+
+    /** Runs the starts of PushService the app asked for, on one service as the system would. */
+    void runServices() {
+        AppDriver.idle();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (service == null) {
+                service = Robolectric.buildService(PushService.class, i).create();
+            }
+            service.withIntent(i).startCommand(0, 1);
+        }
+    }
+
+    static JsonArray serverList(String name) {
+        JsonArray list = JsonParser.parseString(StandInServer.store().dump()).getAsJsonObject().getAsJsonArray(name);
+        return list == null ? new JsonArray() : list;
+    }
+
+    /** The access token the push service was last started with. */
+    static String pushWorkToken() {
+        return (String) PushManager.started.get(PushManager.started.size() - 1)[1];
+    }
+
+    /** Runs the app's clock on, a second a step, while its threads work, until the condition holds. */
+    static void elapseUntil(BooleanSupplier condition) {
+        AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return condition.getAsBoolean();
+        }, 30);
+    }
+
+    @Test
+    public void noticesFromTheServerListFromTheMerchantTab() {
+        QfMainActivity main = mainScreen();
+        AppDriver.click(main, R.id.main_tab_merchant);
+        AppDriver.click(main.getLocalActivityManager().getCurrentActivity(), R.id.layout_nfy);
+        AnnounceActivity notices = next(AnnounceActivity.class, 10);
+        ListView list = (ListView) notices.findViewById(R.id.list);
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 2, 10);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("系统将于本周日凌晨2点至4点维护，期间暂停收款。", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, notices.findViewById(R.id.nodata_layout).getVisibility());
+        assertEquals(View.GONE, notices.findViewById(R.id.pg_loading).getVisibility());
+    }
+
+    @Test
+    public void afterLoginTheDeviceIsBoundAndAPushedMessageOpensTheNotices() {
+        QfMainActivity main = mainScreen();
+        int works = PushManager.started.size();
+        runServices();
+        AppDriver.waitFor(() -> PushManager.started.size() > works, 10);
+        JsonObject token = serverList("push_tokens").get(0).getAsJsonObject();
+        assertEquals(token.get("access_token").getAsString(), pushWorkToken());
+
+        PushManager.bind(app(), 0, "u-1", "c-1");
+        runServices();
+        AppDriver.waitFor(() -> serverList("push_binds").size() == 1, 10);
+        JsonObject bind = serverList("push_binds").get(0).getAsJsonObject();
+        assertEquals("u-1", bind.get("buid").getAsString());
+        assertEquals("c-1", bind.get("bcid").getAsString());
+
+        PushManager.message(app(), "今晚<link>系统维护</link>，暂停收款", null);
+        runServices();
+        Notification shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("今晚系统维护，暂停收款", shown.tickerText.toString());
+        TextView badge = (TextView) main.findViewById(R.id.tv_merchant_tip);
+        assertTrue(badge.isShown());
+        assertEquals("1", badge.getText().toString());
+
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertTrue(open.getBooleanExtra("fromNotificationBar", false));
+        AnnounceActivity notices = (AnnounceActivity) AppDriver.start(open);
+        assertFalse(badge.isShown());
+        AppDriver.waitFor(() -> ((ListView) notices.findViewById(R.id.list)).getAdapter().getCount() == 2, 10);
+    }
+
+    @Test
+    public void refusedBindsAreRetriedFiveTimesAndA30606RebindsFromANewToken() {
+        mainScreen();
+        runServices();
+        AppDriver.waitFor(() -> serverList("push_tokens").size() == 1, 10);
+        PushManager.bind(app(), 0, "u-1", "");
+        runServices();
+        elapseUntil(() -> !service.get().bindRequesting);
+        assertEquals(6, service.get().bindDataRetryCount);
+        assertFalse(service.get().bindRequesting);
+        assertEquals(0, serverList("push_binds").size());
+
+        AppDriver.waitFor(() -> !service.get().tokenRequesting, 15);
+        int restarts = PushConstants.restarts;
+        int works = PushManager.started.size();
+        PushManager.bind(app(), 30606, null, null);
+        runServices();
+        assertEquals(restarts + 1, PushConstants.restarts);
+        AppDriver.waitFor(() -> PushManager.started.size() > works, 10);
+        assertEquals(serverList("push_tokens").get(1).getAsJsonObject().get("access_token").getAsString(), pushWorkToken());
+        PushManager.bind(app(), 0, "u-2", "c-2");
+        runServices();
+        AppDriver.waitFor(() -> serverList("push_binds").size() == 1, 10);
+        assertTrue(PushService.bindSucceeded);
+    }
+}

@@ -1,4 +1,4 @@
-package standin.landi;
+package landi.standin;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;

@@ -104,9 +104,11 @@ public class PushNoticeTest {
         return list == null ? new JsonArray() : list;
     }
 
-    /** The access token the push service was last started with. */
-    static String pushWorkToken() {
-        return (String) PushManager.started.get(PushManager.started.size() - 1)[1];
+    /** Whether the push service was last started with the server's given token (waits for the token round). */
+    static void startedWithServerToken(int index) {
+        AppDriver.waitFor(() -> serverList("push_tokens").size() > index && !PushManager.started.isEmpty()
+                && serverList("push_tokens").get(index).getAsJsonObject().get("access_token").getAsString()
+                        .equals(PushManager.started.get(PushManager.started.size() - 1)[1]), 10);
     }
 
     /** Runs the app's clock on, a second a step, while its threads work, until the condition holds. */
@@ -134,11 +136,8 @@ public class PushNoticeTest {
     @Test
     public void afterLoginTheDeviceIsBoundAndAPushedMessageOpensTheNotices() {
         QfMainActivity main = mainScreen();
-        int works = PushManager.started.size();
         runServices();
-        AppDriver.waitFor(() -> PushManager.started.size() > works, 10);
-        JsonObject token = serverList("push_tokens").get(0).getAsJsonObject();
-        assertEquals(token.get("access_token").getAsString(), pushWorkToken());
+        startedWithServerToken(0);
 
         PushManager.bind(app(), 0, "u-1", "c-1");
         runServices();
@@ -176,15 +175,13 @@ public class PushNoticeTest {
 
         AppDriver.waitFor(() -> !service.get().tokenRequesting, 15);
         int restarts = PushConstants.restarts;
-        int works = PushManager.started.size();
         PushManager.bind(app(), 30606, null, null);
         runServices();
         assertEquals(restarts + 1, PushConstants.restarts);
-        AppDriver.waitFor(() -> PushManager.started.size() > works, 10);
-        assertEquals(serverList("push_tokens").get(1).getAsJsonObject().get("access_token").getAsString(), pushWorkToken());
+        startedWithServerToken(1);
         PushManager.bind(app(), 0, "u-2", "c-2");
         runServices();
-        AppDriver.waitFor(() -> serverList("push_binds").size() == 1, 10);
-        assertTrue(PushService.bindSucceeded);
+        AppDriver.waitFor(() -> PushService.bindSucceeded, 10);
+        assertEquals("c-2", serverList("push_binds").get(0).getAsJsonObject().get("bcid").getAsString());
     }
 }

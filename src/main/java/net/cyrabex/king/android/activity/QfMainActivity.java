@@ -23,6 +23,7 @@ import java.util.Observer;
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.apis.response.ConfigParser;
 import net.cyrabex.king.android.base.BaseApplication;
+import net.cyrabex.king.android.function.notification.NotificationPresenter;
 import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.http.request.RequestQueueManager;
 import net.cyrabex.king.android.push.PushService;
@@ -163,6 +164,8 @@ public class QfMainActivity extends ActivityGroup {
         // 推送：同 BaiduMessageReceiver 的重绑，复位标志后启动 PushService（取 token、绑定推送和服务器）
         PushService.disablePush();
         startService(new Intent(this, PushService.class));
+        // 最新公告在通知栏提示一次
+        new NotificationPresenter(this).loadLatestNotification();
         if (BaseApplication.loginRequired) {
             startInit();
         }

@@ -18,11 +18,14 @@ import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
+import com.umeng.analytics.MobclickAgent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.cyrabex.king.android.AppDriver;
@@ -42,9 +45,9 @@ import org.robolectric.android.controller.ServiceController;
 import standin.StandInServer;
 
 /**
- * Issue 16: the notices list from the merchant tab, the push binding after login (token, push
- * service, server) with its retries, and a pushed message shown as a notification that opens the
- * notices and clears the main screen's unread badge.
+ * Issue 16: the latest notice posted once after login and the notices list from the merchant tab;
+ * the push binding after login (token, push service, server) with its retries, and a pushed message
+ * shown as a notification that opens the notices and clears the main screen's unread badge.
  */
 @RunWith(AppTestRunner.class)
 public class PushNoticeTest {
@@ -119,16 +122,39 @@ public class PushNoticeTest {
         }, 30);
     }
 
+    /** The notifications posted whose ticker holds the text. */
+    static List<Notification> posted(String text) {
+        List<Notification> found = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (n.tickerText.toString().contains(text)) {
+                found.add(n);
+            }
+        }
+        return found;
+    }
+
+    static int events(String id) {
+        return (int) MobclickAgent.events.stream().filter(e -> id.equals(e[0])).count();
+    }
+
     @Test
-    public void noticesFromTheServerListFromTheMerchantTab() {
+    public void latestNoticeIsPostedOnceAndTheNoticesListFromTheMerchantTab() {
+        String latest = "系统将于本周日凌晨2点至4点维护，期间暂停收款。";
         QfMainActivity main = mainScreen();
+        AppDriver.waitFor(() -> posted(latest).size() == 1, 10);
+        assertEquals(AnnounceActivity.class.getName(), shadowOf(posted(latest).get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        int replies = events("RECEIVE_NOTIFICATION_API_SUCCESS_COUNT");
+        AppDriver.start(new Intent(app(), QfMainActivity.class));
+        AppDriver.waitFor(() -> events("RECEIVE_NOTIFICATION_API_SUCCESS_COUNT") > replies, 10);
+        assertEquals(1, posted(latest).size());
+
         AppDriver.click(main, R.id.main_tab_merchant);
         AppDriver.click(main.getLocalActivityManager().getCurrentActivity(), R.id.layout_nfy);
         AnnounceActivity notices = next(AnnounceActivity.class, 10);
         ListView list = (ListView) notices.findViewById(R.id.list);
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 2, 10);
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("系统将于本周日凌晨2点至4点维护，期间暂停收款。", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(latest, ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.GONE, notices.findViewById(R.id.nodata_layout).getVisibility());
         assertEquals(View.GONE, notices.findViewById(R.id.pg_loading).getVisibility());
     }
@@ -148,8 +174,7 @@ public class PushNoticeTest {
 
         PushManager.message(app(), "今晚<link>系统维护</link>，暂停收款", null);
         runServices();
-        Notification shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        assertEquals("今晚系统维护，暂停收款", shown.tickerText.toString());
+        Notification shown = posted("今晚系统维护，暂停收款").get(0);
         TextView badge = (TextView) main.findViewById(R.id.tv_merchant_tip);
         assertTrue(badge.isShown());
         assertEquals("1", badge.getText().toString());

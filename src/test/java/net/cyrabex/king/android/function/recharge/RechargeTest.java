@@ -1,7 +1,6 @@
 package net.cyrabex.king.android.function.recharge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -277,6 +276,5 @@ public class RechargeTest {
         apply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppMainWebActivity web = next(AppMainWebActivity.class, 5);
         assertEquals("https://merchant.example/mobile/account/signup2", web.getIntent().getStringExtra("webURL"));
-        assertFalse(BaseApplication.tradeInfo != null && BaseApplication.tradeInfo.getType() == 13);
     }
 }

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -33,13 +34,16 @@ import net.cyrabex.king.android.account.LoginActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.base.QposCallbackHandler;
 import net.cyrabex.king.android.base.ReaderHolder;
+import net.cyrabex.king.android.beans.TradeInfo;
 import net.cyrabex.king.android.util.CommonUtils;
+import net.cyrabex.king.android.view.ExpandListViewTradeList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +54,7 @@ import standin.StandInServer;
  * the server stand-in's seed (today's card payment 900000000004 of 50.00 and failed WeChat payment).
  */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
 public class TradesTest {
 
     @BeforeClass
@@ -78,8 +83,8 @@ public class TradesTest {
         return list;
     }
 
-    /** The next screen of the given kind that the app starts (others started meanwhile are passed over). */
-    static Activity next(Class<? extends Activity> type, int seconds) {
+    /** The next start of a screen of the given kind (others started meanwhile are passed over). */
+    static Intent started(Class<? extends Activity> type, int seconds) {
         Intent[] found = new Intent[1];
         AppDriver.waitFor(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -87,16 +92,21 @@ public class TradesTest {
             }
             return found[0] != null;
         }, seconds);
-        return AppDriver.start(found[0]);
+        return found[0];
     }
 
-    /** The shown text view under the root with the given text, else null. */
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+    static Activity next(Class<? extends Activity> type, int seconds) {
+        return AppDriver.start(started(type, seconds));
+    }
+
+    /** The shown text view under the root with the given id (any when 0) and text, else null. */
+    static TextView find(View view, int id, String text) {
+        if (view instanceof TextView && view.isShown() && (id == 0 || view.getId() == id)
+                && ((TextView) view).getText().toString().equals(text)) {
             return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            TextView found = find(((ViewGroup) view).getChildAt(i), id, text);
             if (found != null) {
                 return found;
             }
@@ -106,8 +116,8 @@ public class TradesTest {
 
     /** The trade row whose amount reads as given. */
     static View row(TradeListActivityV2 list, String amount) {
-        TextView found = find(list.getWindow().getDecorView(), amount);
-        return found == null || found.getId() != R.id.amountTV ? null : (View) found.getParent().getParent();
+        TextView found = find(list.getWindow().getDecorView(), R.id.amountTV, amount);
+        return found == null ? null : (View) found.getParent().getParent();
     }
 
     static String text(Activity activity, int id) {
@@ -131,8 +141,8 @@ public class TradesTest {
         return null;
     }
 
-    static TradeDetailActivity openDetail(TradeListActivityV2 list) {
-        row(list, "￥50.00").performClick();
+    static TradeDetailActivity openDetail(TradeListActivityV2 list, String amount) {
+        row(list, amount).performClick();
         TradeDetailActivity detail = (TradeDetailActivity) next(TradeDetailActivity.class, 5);
         AppDriver.waitFor(() -> !detail.findViewById(R.id.pg_loading).isShown(), 20);
         return detail;
@@ -156,6 +166,35 @@ public class TradesTest {
         AppDriver.idle();
     }
 
+    /**
+     * The seed's card as the reader leaves it in the trade (no PIN), then the cardholder's signature,
+     * its confirmation and the trade's result screen, as the card payment goes.
+     */
+    static void cardAndSignature(TradeInfo trade) {
+        ReaderHolder.callbackHandler = new QposCallbackHandler(RuntimeEnvironment.getApplication());
+        trade.setTrackdata("6222020000001234567=29121010000000000");
+        trade.setCardnum("622202******4567");
+        trade.setCardpin("");
+        trade.setMac("");
+        trade.setTxdtm(CommonUtils.getTimeWithOffset());
+        trade.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
+        BaseApplication.tradeInfo = trade;
+        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
+        BaseApplication.cardModeD = 1;
+        PaintActivity paint = (PaintActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class));
+        View pad = ((ViewGroup) paint.findViewById(R.id.paint_container)).getChildAt(0);
+        for (int i = 0; i < 20; i++) {
+            long now = SystemClock.uptimeMillis();
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 19 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 60 + i * 10, 120 + (i % 5) * 12, 0));
+        }
+        long now = SystemClock.uptimeMillis();
+        paint.findViewById(R.id.next_btn).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppDriver.click(next(ConfirmSignActivity.class, 5), R.id.btn_submit);
+        next(TradeProcessActivity.class, 5);
+        next(SuccessResultActivity.class, 30);
+    }
+
     @Test
     public void theMonthsTradesShowWithTodaysTotalsAndOpenTheirDetail() {
         TradeListActivityV2 list = tradeList();
@@ -167,17 +206,36 @@ public class TradesTest {
         View wechat = row(list, "￥20.00");
         assertEquals(list.getString(R.string.trade_faild), text(wechat, R.id.tv_status));
 
-        TradeDetailActivity detail = openDetail(list);
+        TradeDetailActivity detail = openDetail(list, "￥50.00");
         assertEquals("￥50.00", text(detail, R.id.tv_amount));
         assertEquals("622202******4567", text(detail, R.id.tv_card));
         assertEquals("900000000004", text(detail, R.id.tv_syssn));
         assertEquals(detail.getString(R.string.consume), text(detail, R.id.tv_deal_type));
         assertTrue(detail.findViewById(R.id.btn_refund).isShown());
+
+        // fewer than a page of trades: nothing more to load
+        ((ExpandListViewTradeList) list.findViewById(R.id.list)).getFooterView().performClick();
+        assertEquals(list.getString(R.string.no_more_tradelist), toast());
+    }
+
+    @Test
+    public void aCardPaymentShowsInTheListAndItsDetailShowsTheSignature() {
+        TradeListActivityV2 list = tradeList();
+        TradeInfo payment = new TradeInfo();
+        payment.setType(1);
+        payment.setTxamt("12345");
+        cardAndSignature(payment);
+        new TradeListRefreshListener(list).onRefresh();
+        AppDriver.waitFor(() -> row(list, "￥123.45") != null, 20);
+        assertEquals("2", text(list, R.id.today_deal_count));
+
+        TradeDetailActivity detail = openDetail(list, "￥123.45");
+        assertNotNull(((ImageView) detail.findViewById(R.id.iv_sign)).getDrawable());
     }
 
     @Test
     public void aReceiptIsResentToAValidPhoneOnlyAndOnlyFiveTimesADay() {
-        TradeDetailActivity detail = openDetail(tradeList());
+        TradeDetailActivity detail = openDetail(tradeList(), "￥50.00");
         AppDriver.click(detail, R.id.btn_resend);
         sendReceiptTo("12345678901");
         assertEquals(detail.getString(R.string.wrong_mobile_num), toast());
@@ -196,7 +254,7 @@ public class TradesTest {
     @Test
     public void aRefundNeedsTheMerchantsPasswordAndTheCardAndThenShowsInTheList() {
         TradeListActivityV2 list = tradeList();
-        AppDriver.click(openDetail(list), R.id.btn_refund);
+        AppDriver.click(openDetail(list, "￥50.00"), R.id.btn_refund);
         RepealActivity repeal = (RepealActivity) next(RepealActivity.class, 5);
         ((EditText) repeal.findViewById(R.id.et_password)).setText("654321");
         AppDriver.click(repeal, R.id.btn_next);
@@ -211,29 +269,9 @@ public class TradesTest {
         shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
         ((EditText) repeal.findViewById(R.id.et_password)).setText("123456");
         AppDriver.click(repeal, R.id.btn_next);
-        next(ReaderActivity.class, 20);
-        assertEquals(6, BaseApplication.tradeInfo.getType());
+        assertEquals(6, started(ReaderActivity.class, 20).getIntExtra("type", 0));
 
-        // the card as the reader leaves it for the refund, then the cardholder signs
-        ReaderHolder.callbackHandler = new QposCallbackHandler(RuntimeEnvironment.getApplication());
-        BaseApplication.tradeInfo.setTrackdata("6222020000001234567=29121010000000000");
-        BaseApplication.tradeInfo.setCardpin("");
-        BaseApplication.tradeInfo.setMac("");
-        BaseApplication.tradeInfo.setTxdtm(CommonUtils.getTimeWithOffset());
-        BaseApplication.tradeInfo.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
-        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
-        PaintActivity paint = (PaintActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class));
-        View pad = ((ViewGroup) paint.findViewById(R.id.paint_container)).getChildAt(0);
-        for (int i = 0; i < 20; i++) {
-            long now = SystemClock.uptimeMillis();
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 19 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 60 + i * 10, 120 + (i % 5) * 12, 0));
-        }
-        long now = SystemClock.uptimeMillis();
-        paint.findViewById(R.id.next_btn).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-        AppDriver.click(next(ConfirmSignActivity.class, 5), R.id.btn_submit);
-        next(TradeProcessActivity.class, 5);
-        next(SuccessResultActivity.class, 30);
+        cardAndSignature(BaseApplication.tradeInfo);
         assertEquals("2", serverTrade("900000000004").get("cancel").getAsString());
 
         new TradeListRefreshListener(list).onRefresh();
@@ -280,8 +318,8 @@ public class TradesTest {
         TradeListActivityV2 list = tradeList();
         AppDriver.click(list, R.id.rl_records);
         QingSuanListActivity settlements = (QingSuanListActivity) next(QingSuanListActivity.class, 5);
-        AppDriver.waitFor(() -> settlements.orderList.size() == 2 && find(settlements.getWindow().getDecorView(), "等待划款") != null, 20);
-        TextView paid = find(settlements.getWindow().getDecorView(), "已划款");
+        AppDriver.waitFor(() -> settlements.orderList.size() == 2 && find(settlements.getWindow().getDecorView(), 0, "等待划款") != null, 20);
+        TextView paid = find(settlements.getWindow().getDecorView(), 0, "已划款");
         View row = (View) paid.getParent();
         assertEquals("B20001", settlements.orderList.get(1).getBiznum());
         String amount = text(row, R.id.tv_payamt);

@@ -161,6 +161,13 @@ public class QfMainActivity extends ActivityGroup {
         refreshMainView();
         switchTab(getIntent().getIntExtra("tab", 0));
         requestConfig();
+        // 刷卡器：未适配时取默认模式 2（蓝牙），收款前先备好读卡器（模式 1 由收款页每次连接）
+        if (BaseApplication.sessionStore.getReaderMode() == -1) {
+            BaseApplication.sessionStore.setReaderModeDefault();
+        }
+        if (BaseApplication.sessionStore.getReaderMode() == 2) {
+            connectPos(QPOSService.CommunicationMode.BLUETOOTH_2Mode);
+        }
         // 推送：同 BaiduMessageReceiver 的重绑，复位标志后启动 PushService（取 token、绑定推送和服务器）
         PushService.disablePush();
         startService(new Intent(this, PushService.class));

@@ -410,6 +410,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			// chooser result comes back in onActivityResult with request code 1.
 			if ((macAddress = BaseApplication.sessionStore.getBlueDeviceMac()) != null && !"".equals(macAddress) && !connectingDevice ) {
 				ReaderHolder.lifeCycleSubmit = false;
+				deviceName = BaseApplication.sessionStore.getDeviceName();
 				
 				prepareOk = true;
 				startCardRead();

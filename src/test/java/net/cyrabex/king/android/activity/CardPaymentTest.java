@@ -60,8 +60,10 @@ public class CardPaymentTest {
     }
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         StandInServer.reset();
+        ReaderTest.freshReaders();
+        BaseApplication.savedYuanDigits = "0"; // the payment tab's amount as at the app's start
     }
 
     /** Splash, login as the seed's merchant, main screen; returns its take-payment tab. */
@@ -195,8 +197,10 @@ public class CardPaymentTest {
 
     @Test
     public void signedPaymentSucceedsAndItsReceiptGoesToThePayer() {
-        login();
-        String clisn = cardRead("12800");
+        System.setProperty("qpos.card", "swipe");
+        ReaderTest.choose(ReaderTest.pay(login()));
+        String clisn = ReaderTest.read(new ArrayList<>()).getClisn();
+        System.clearProperty("qpos.card");
         signAndSubmit();
         SuccessResultActivity success = next(SuccessResultActivity.class, 30);
         assertEquals(success.getString(R.string.result_deal_amount, "128.00"), text(success, R.id.tv_amount));

@@ -294,7 +294,7 @@ public class RegistrationTest {
         assertEquals("102100000002", m.get("signup_brchbank_code").getAsString());
         assertEquals("6222020000001234566", m.get("signup_bankaccount").getAsString());
         assertTrue(m.has("signup_idphoto1"));
-        Activity done = AppDriver.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity done = AppDriver.start(started(ConclusionReminderActivity.class));
         assertEquals(ConclusionReminderActivity.class, done.getClass());
         AppDriver.click(done, R.id.btn_finish);
         assertTrue(photos.isFinishing() && done.isFinishing());

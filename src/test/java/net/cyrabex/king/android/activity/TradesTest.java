@@ -132,9 +132,10 @@ public class TradesTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
-    static JsonObject serverTrade(String syssn) {
-        for (JsonElement e : JsonParser.parseString(StandInServer.store().dump()).getAsJsonObject().getAsJsonArray("trades")) {
-            if (syssn.equals(e.getAsJsonObject().get("syssn").getAsString())) {
+    /** The server stand-in's first record in the list whose field holds the value, else null. */
+    static JsonObject serverRecord(String list, String field, String value) {
+        for (JsonElement e : JsonParser.parseString(StandInServer.store().dump()).getAsJsonObject().getAsJsonArray(list)) {
+            if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
                 return e.getAsJsonObject();
             }
         }
@@ -241,8 +242,7 @@ public class TradesTest {
         assertEquals(detail.getString(R.string.wrong_mobile_num), toast());
         sendReceiptTo("13900000009");
         AppDriver.waitFor(() -> detail.getString(R.string.send_receipt_success).equals(toast()), 20);
-        assertTrue(StandInServer.store().dump().contains("\"contact\": \"13900000009\"")
-                || StandInServer.store().dump().contains("\"contact\":\"13900000009\""));
+        assertEquals("900000000004", serverRecord("receipts", "contact", "13900000009").get("syssn").getAsString());
         assertEquals(CommonUtils.getCurrentDate() + ":4",
                 BaseApplication.sessionStore.preferences.getString("send_receipt_time", ""));
 
@@ -272,7 +272,7 @@ public class TradesTest {
         assertEquals(6, started(ReaderActivity.class, 20).getIntExtra("type", 0));
 
         cardAndSignature(BaseApplication.tradeInfo);
-        assertEquals("2", serverTrade("900000000004").get("cancel").getAsString());
+        assertEquals("2", serverRecord("trades", "syssn", "900000000004").get("cancel").getAsString());
 
         new TradeListRefreshListener(list).onRefresh();
         AppDriver.waitFor(() -> row(list, "￥50.00") != null

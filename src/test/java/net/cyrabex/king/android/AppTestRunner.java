@@ -8,9 +8,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * Runs the tests under Robolectric with Apache HttpClient 4.5 taken from the class path: android-all
  * holds old org.apache.http classes that would otherwise shadow it and break its SSL socket factory.
- * The server stand-in (StandInServer and its Store, which the tests reach) is left to the JVM's class
- * loader too, so every sandbox shares the one server on ports 443 and 80; the reader stand-in's
- * shadows (standin.landi) stay in the sandbox with the Bluetooth classes they shadow.
+ * The server stand-in (package standin) is left to the JVM's class loader too, so every sandbox
+ * shares the one server on ports 443 and 80.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -22,8 +21,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http")
-                .doNotAcquireClass("standin.StandInServer")
-                .doNotAcquireClass("standin.Store")
+                .doNotAcquirePackage("standin")
                 .doNotAcquireClass(AppTestRunner.class)
                 .build();
     }

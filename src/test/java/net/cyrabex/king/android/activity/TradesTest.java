@@ -31,6 +31,7 @@ import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.account.LoginActivity;
+import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.base.QposCallbackHandler;
 import net.cyrabex.king.android.base.ReaderHolder;
@@ -222,6 +223,7 @@ public class TradesTest {
     @Test
     public void aCardPaymentShowsInTheListAndItsDetailShowsTheSignature() {
         TradeListActivityV2 list = tradeList();
+        AppGlobals.isSignatureRequired = false; // the merchant's own payment, not another app's order
         TradeInfo payment = new TradeInfo();
         payment.setType(1);
         payment.setTxamt("12345");

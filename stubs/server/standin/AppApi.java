@@ -6,15 +6,22 @@ import static standin.Store.s;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * The open API's app and utility calls: push token and binding (push/PushService), notices
  * (NotificationNetImpl), the app list and home config (TeachUsersActivity; ConfigParser), image
  * uploads (util/v1/uploadfile, served back under img.merchant-pay.example/upload/), the sign-up
  * steps (mobile check, SMS code and its check, merchant categories, bank branches, the sign-up
- * form, which adds a merchant made from the seed's new_merchant) and the log/statistics hosts'
- * /1/classes/NAME, which keep each posted JSON object.
+ * form, which adds a merchant made from the seed's new_merchant), the log/statistics hosts'
+ * /1/classes/NAME, which keep each posted JSON object, and the splash picture that the init's
+ * extend names (img.merchant-pay.example/splash/), drawn at the size the app crops it to.
  */
 final class AppApi {
     static void register() {
@@ -25,6 +32,7 @@ final class AppApi {
         StandInServer.on("/app/v2/applist", r -> Reply.ok(r.store.db.getAsJsonObject("config")));
         StandInServer.onAuth("/util/v1/uploadfile", AppApi::upload);
         StandInServer.on("/upload/*", AppApi::file);
+        StandInServer.on("/splash/*", AppApi::splash);
         StandInServer.on("/util/v1/validate", AppApi::checkMobile);
         StandInServer.on("/util/v1/sendcode", AppApi::sendCode);
         StandInServer.on("/util/v1/checkcode", AppApi::checkCode);
@@ -90,6 +98,26 @@ final class AppApi {
     private static Reply file(Req r) {
         byte[] data = r.store.files.get(r.path.replaceAll(".*/(small_)?", ""));
         return data == null ? Reply.text("no such file").status(404) : new Reply("image/jpeg", data);
+    }
+
+    /** A PNG of the size the request crops to (?imageMogr2/gravity/Center/crop/WxH), else 720x1280. */
+    private static Reply splash(Req r) {
+        Matcher crop = Pattern.compile("crop/(\\d+)x(\\d+)").matcher(String.join(" ", r.params.keySet()));
+        boolean sized = crop.find();
+        BufferedImage image = new BufferedImage(sized ? Integer.parseInt(crop.group(1)) : 720,
+                sized ? Integer.parseInt(crop.group(2)) : 1280, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, 0xE8453C);
+            }
+        }
+        try {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return new Reply("image/png", png.toByteArray());
+        } catch (Exception e) {
+            return Reply.text(String.valueOf(e)).status(500);
+        }
     }
 
     /** 0000 while the mobile number can still sign up. */

@@ -75,6 +75,9 @@ final class ManageApi {
         for (String key : new String[] {"update", "updateurl", "news", "reversal_retries", "upload_retries", "offline_timeout", "online_timeout"}) {
             o.addProperty(key, s(server, key));
         }
+        if (server.has("extend")) {
+            o.addProperty("extend", server.get("extend").toString());
+        }
         return Reply.json(o);
     }
 

@@ -156,6 +156,8 @@ public class QfMainActivity extends ActivityGroup {
         findViewById(R.id.main_net_tip).setOnClickListener(new MainCheckNetworkClick(this));
         findViewById(R.id.main_net_retry).setOnClickListener(new MainCheckNetworkForResultClick(this));
         AsyncExecutor.submit2(new MainWarmupTask(mainHandler));
+        // 上传以前几天的文件日志
+        AsyncExecutor.submit2(new MainUploadLogTask(this));
 
         refreshMainView();
         switchTab(getIntent().getIntExtra("tab", 0));

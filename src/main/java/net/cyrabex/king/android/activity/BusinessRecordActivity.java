@@ -1,6 +1,7 @@
 package net.cyrabex.king.android.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -31,6 +32,7 @@ public class BusinessRecordActivity extends BaseActivity {
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		webView.setTag((ProgressBar) findViewById(R.id.help_progress));
 		webView.setVisibility(WebView.INVISIBLE);
+		findViewById(R.id.actionbar_web).setVisibility(View.VISIBLE);
 		findViewById(R.id.layout_back).setOnClickListener(new BusinessRecordBackListener(this));
 		findViewById(R.id.layout_forward).setOnClickListener(new BusinessRecordForwardListener(this));
 		findViewById(R.id.layout_refresh).setOnClickListener(new BusinessRecordReloadListener(this));

@@ -1,6 +1,7 @@
 package net.cyrabex.king.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 
 import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
+import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.base.QposCallbackHandler;
 import net.cyrabex.king.android.base.ReaderHolder;
@@ -20,7 +22,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -39,24 +43,25 @@ public class TradeCloudTest {
     }
 
     /** The other app's request for the order, with the merchant's login kept as the app keeps it. */
-    static QfTradeCloudActivity request(String password, String order) {
+    static ActivityController<QfTradeCloudActivity> request(String password, String order) {
         BaseApplication.sessionStore.putValue("userAccount", "13800138000");
         BaseApplication.sessionStore.putValue("pwd", CommonUtils.md5(password));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QfTradeCloudActivity.class)
                 .putExtra("orderno", order).putExtra("amount", "8800");
-        return (QfTradeCloudActivity) AppDriver.start(intent);
+        return Robolectric.buildActivity(QfTradeCloudActivity.class, intent).setup();
     }
 
-    /** What the other app gets back once the screen it started closes. */
-    static Intent answer(Activity cloud, int resultCode) {
-        AppDriver.waitFor(cloud::isFinishing, 30);
-        assertEquals(resultCode, shadowOf(cloud).getResultCode());
-        return shadowOf(cloud).getResultIntent();
+    /** What the other app gets back once the screen it started closes (and the system destroys it). */
+    static Intent answer(ActivityController<QfTradeCloudActivity> cloud, int resultCode) {
+        AppDriver.waitFor(cloud.get()::isFinishing, 30);
+        cloud.pause().stop().destroy();
+        assertEquals(resultCode, shadowOf(cloud.get()).getResultCode());
+        return shadowOf(cloud.get()).getResultIntent();
     }
 
     @Test
     public void paidOrderGoesBackToTheCallingApp() {
-        QfTradeCloudActivity cloud = request("123456", "ORD20001");
+        ActivityController<QfTradeCloudActivity> cloud = request("123456", "ORD20001");
         CardPaymentTest.started(ReaderActivity.class, 20);
         TradeInfo trade = BaseApplication.tradeInfo;
         assertEquals("8800", trade.getTxamt());
@@ -85,5 +90,6 @@ public class TradeCloudTest {
         Intent unknown = answer(request("123456", "ORD99999"), Activity.RESULT_CANCELED);
         assertEquals(1, unknown.getIntExtra("result", -1));
         assertNull(ReaderHolder.tradeCloudCallback);
+        assertFalse(AppGlobals.isSignatureRequired);
     }
 }

@@ -23,6 +23,7 @@ import java.util.Observer;
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.apis.response.ConfigParser;
 import net.cyrabex.king.android.base.BaseApplication;
+import net.cyrabex.king.android.function.notification.NotificationPresenter;
 import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.http.request.RequestQueueManager;
 import net.cyrabex.king.android.push.PushService;
@@ -156,6 +157,8 @@ public class QfMainActivity extends ActivityGroup {
         findViewById(R.id.main_net_tip).setOnClickListener(new MainCheckNetworkClick(this));
         findViewById(R.id.main_net_retry).setOnClickListener(new MainCheckNetworkForResultClick(this));
         AsyncExecutor.submit2(new MainWarmupTask(mainHandler));
+        // 上传以前几天的文件日志
+        AsyncExecutor.submit2(new MainUploadLogTask(this));
 
         refreshMainView();
         switchTab(getIntent().getIntExtra("tab", 0));
@@ -163,6 +166,8 @@ public class QfMainActivity extends ActivityGroup {
         // 推送：同 BaiduMessageReceiver 的重绑，复位标志后启动 PushService（取 token、绑定推送和服务器）
         PushService.disablePush();
         startService(new Intent(this, PushService.class));
+        // 最新公告在通知栏提示一次
+        new NotificationPresenter(this).loadLatestNotification();
         if (BaseApplication.loginRequired) {
             startInit();
         }

@@ -151,7 +151,7 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
 
         // 提交按钮
         submitButton = (Button) findViewById(R.id.btnSubmit);
-        submitButton.setOnClickListener(new ClientAddClickListener(this));
+        submitButton.setOnClickListener(new ClientAddSubmitListener(this));
         String contactString = getIntent().getStringExtra("contactString");
         backToTradeList = getIntent().getBooleanExtra("backToTradeList", false);
 
@@ -175,7 +175,7 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
 
         // 初始化图片选择
         ((LinearLayout) findViewById(R.id.linear_pic))
-                .setOnClickListener(new ClientAddSubmitListener(this));
+                .setOnClickListener(new ClientAddClickListener(this));
 
         // 客户备注信息
         remarksInput = (EditText) findViewById(R.id.et_remarks);

@@ -7,36 +7,55 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.telephony.SmsManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
+import net.cyrabex.king.android.activity.PaintActivity;
 import net.cyrabex.king.android.activity.QfMainActivity;
 import net.cyrabex.king.android.base.BaseApplication;
+import net.cyrabex.king.android.base.QposCallbackHandler;
+import net.cyrabex.king.android.base.ReaderHolder;
+import net.cyrabex.king.android.util.CommonUtils;
+
+import com.cyrabex.king.android.model.ContactEntry;
+import com.cyrabex.king.android.presenter.function.clientmanager.ContactAdapter;
+import com.cyrabex.king.android.ui.function.clientmanager.SmsTemplateActivity_;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -53,19 +72,15 @@ import standin.StandInServer;
 public class ClientBookTest {
 
     @Before
-    public void server() throws Exception {
+    public void server() {
         StandInServer.start();
         StandInServer.reset();
-        // The home grid's client book item, member cards shown.
-        JsonObject config = storeData().getAsJsonObject("config");
-        config.getAsJsonArray("main").add(JsonParser.parseString("{\"imgurl\":\"\",\"link\":\"E_WODEKEHU\",\"state\":\"0\","
-                + "\"title\":\"我的客户\",\"ts\":\"0\",\"type\":\"1\",\"extra\":\"{\\\"display\\\":\\\"1\\\"}\"}"));
     }
 
     @Test
     public void listsSearchesAndOpensTheMenu() {
         ClientListActivity list = openClientList();
-        assertEquals(names(list), 2, list.clients.size());
+        assertEquals(names(list).toString(), 2, list.clients.size());
         ((EditText) list.findViewById(R.id.et_phonenum)).setText("王");
         AppDriver.click(list, R.id.btn_search);
         AppDriver.waitFor(() -> !list.loading, 10);
@@ -80,7 +95,7 @@ public class ClientBookTest {
     @Test
     public void addsAClientAndRefusesAMalformedMobile() {
         ClientListActivity list = openClientList();
-        Activity add = AppDriver.start(new Intent(list, ClientAddActivity.class));
+        Activity add = fromMenu(list, R.id.ll_addmember);
         ((EditText) add.findViewById(R.id.et_name)).setText("赵六");
         ((EditText) add.findViewById(R.id.et_mobile)).setText("12345");
         AppDriver.click(add, R.id.btnSubmit);
@@ -88,8 +103,13 @@ public class ClientBookTest {
         ((EditText) add.findViewById(R.id.et_mobile)).setText("13900000009");
         AppDriver.click(add, R.id.btnSubmit);
         AppDriver.waitFor(() -> store().contains("13900000009"), 15);
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10);
         assertTrue(store().contains("赵六"));
+        // after a payment the success screen's "add member" passes the payer's number on
+        Activity afterPayment = AppDriver.start(new Intent(list, ClientAddFromSuccessResultActivity.class).putExtra("phonenum", "13900000008"));
+        assertEquals("139 0000 0008", text(afterPayment, R.id.et_mobile));
+        ((EditText) afterPayment.findViewById(R.id.et_name)).setText("钱七");
+        AppDriver.click(afterPayment, R.id.btnSubmit);
+        AppDriver.waitFor(() -> store().contains("13900000008") && store().contains("钱七"), 15);
     }
 
     @Test
@@ -100,14 +120,24 @@ public class ClientBookTest {
         AppDriver.click(detail, R.id.linear_edit);
         ClientEditActivity edit = (ClientEditActivity) AppDriver.next(detail);
         ((EditText) edit.findViewById(R.id.et_name)).setText("李四四");
-        Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
-        shadowOf(edit).receiveResult(new Intent("com.android.camera.action.CROP"), Activity.RESULT_OK, crop);
-        edit.avatarPath = edit.avatarPath == null ? null : edit.avatarPath;
+        // a photo picked from the gallery, then cropped
+        ContentValues file = new ContentValues();
+        file.put(MediaStore.Images.Media.DISPLAY_NAME, "1.jpg");
+        file.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picture = edit.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
+        AppDriver.click(edit, R.id.linear_pic);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(picture));
+        AppDriver.idle();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+        AppDriver.idle();
         AppDriver.click(edit, R.id.btnSubmit);
         AppDriver.waitFor(() -> store().contains("李四四") && store().contains("/upload/"), 15);
         AppDriver.click(detail, R.id.linear_trade_list);
         ClientTradeRecordActivity trades = (ClientTradeRecordActivity) AppDriver.next(detail);
-        AppDriver.waitFor(() -> trades.records != null && trades.records.size() == 1, 10);
+        AppDriver.waitFor(() -> trades.records != null && trades.records.size() == 2, 10);
         assertEquals("12800", trades.records.get(0).get("amount"));
     }
 
@@ -118,7 +148,8 @@ public class ClientBookTest {
         ClientRechargeActivity recharge = (ClientRechargeActivity) AppDriver.next(detail);
         recharge.amountEdit.setText("50");
         AppDriver.click(recharge, R.id.btn_cash);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
         Activity process = AppDriver.next(recharge);
         AppDriver.waitFor(() -> shadowOf(process).peekNextStartedActivity() != null, 20);
         Activity result = AppDriver.next(process);
@@ -128,6 +159,51 @@ public class ClientBookTest {
         ClientRechargeRecordActivity records = (ClientRechargeRecordActivity) AppDriver.next(result);
         AppDriver.waitFor(() -> records.records != null && records.records.size() == 2, 10);
         assertEquals("5000", records.records.get(0).get("amount"));
+    }
+
+    @Test
+    public void rechargesByCardThroughTheReader() {
+        ClientDetailActivity detail = openDetail("李四");
+        AppDriver.click(detail, R.id.btn_recharge);
+        ClientRechargeActivity recharge = (ClientRechargeActivity) AppDriver.next(detail);
+        recharge.amountEdit.setText("100");
+        AppDriver.click(recharge, R.id.btn_swipe);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            // the late-evening settlement tip, once a day
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            AppDriver.idle();
+        }
+        started(recharge, "ReaderActivity");
+        assertEquals(14, BaseApplication.tradeInfo.getType());
+        assertEquals("10000", BaseApplication.tradeInfo.getTxamt());
+        // the seed's debit card as the reader leaves it, which opens the signature pad for this trade type
+        ReaderHolder.callbackHandler = new QposCallbackHandler(RuntimeEnvironment.getApplication());
+        BaseApplication.tradeInfo.setTrackdata("6222020000001234567=29121010000000000");
+        BaseApplication.tradeInfo.setCardnum("622202******4567");
+        BaseApplication.tradeInfo.setCardpin("");
+        BaseApplication.tradeInfo.setMac("");
+        BaseApplication.tradeInfo.setTxdtm(CommonUtils.getTimeWithOffset());
+        BaseApplication.tradeInfo.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
+        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
+        BaseApplication.cardModeD = 1;
+        PaintActivity paint = (PaintActivity) AppDriver.start(new Intent(recharge, PaintActivity.class));
+        View pad = ((ViewGroup) paint.findViewById(R.id.paint_container)).getChildAt(0);
+        for (int i = 0; i < 20; i++) {
+            long now = SystemClock.uptimeMillis();
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 19 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 60 + i * 10, 120 + (i % 5) * 12, 0));
+        }
+        long now = SystemClock.uptimeMillis();
+        paint.findViewById(R.id.next_btn).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        Activity confirm = AppDriver.start(started(paint, "ConfirmSignActivity"));
+        AppDriver.click(confirm, R.id.btn_submit);
+        Activity process = AppDriver.start(started(confirm, "TradeProcessActivity"));
+        Activity success = AppDriver.start(started(process, "SuccessResultActivity"));
+        AppDriver.click(success, R.id.btn_payment_one);
+        Activity rechargeProcess = AppDriver.start(started(success, "ClientRechargeProcessActivity"));
+        Activity result = AppDriver.start(started(rechargeProcess, "ClientRechargeResultActivity"));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.linear_success).getVisibility());
+        AppDriver.waitFor(() -> store().contains("\"card_balance\":\"30000\""), 10);
     }
 
     @Test
@@ -148,6 +224,15 @@ public class ClientBookTest {
     @Test
     public void showsTheIntroProtocolAndStatistics() {
         ClientListActivity list = openClientList();
+        // the intro, as the home grid opens it on a first use: its protocol, and no start unticked
+        Activity intro = AppDriver.start(new Intent(list, ClientManagerDefaultActivity.class));
+        AppDriver.click(intro, R.id.btn_start);
+        assertEquals(intro.getString(R.string.clientmanager_need_tick), toast());
+        AppDriver.click(intro, R.id.tv_protocol);
+        Activity protocol = AppDriver.next(intro);
+        WebView page = (WebView) protocol.findViewById(R.id.contact_webview);
+        AppDriver.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null, 5);
+        assertEquals("https://m.merchant.example/xieyi_1", shadowOf(page).getLastLoadedUrl());
         Activity stats = AppDriver.start(new Intent(list, ClientManagerDefaultActivity2.class));
         AppDriver.waitFor(() -> text(stats, R.id.tv_client_num).contains("2"), 10);
         assertEquals(stats.getString(R.string.client_recharge_num_des, "1"), text(stats, R.id.tv_recharge_num));
@@ -157,17 +242,29 @@ public class ClientBookTest {
     public void addsAndDeletesSmsTemplates() {
         Activity manager = openSmsManager();
         AppDriver.click(manager, R.id.smssendmanager_rl_templatesetting);
-        Activity templates = AppDriver.next(manager);
-        AppDriver.waitFor(() -> list(templates, R.id.lv_contact).getAdapter().getCount() == 11, 10);
+        ActivityController<SmsTemplateActivity_> screen = Robolectric.buildActivity(SmsTemplateActivity_.class,
+                shadowOf(manager).getNextStartedActivity()).setup();
+        Activity templates = screen.get();
+        ListView rows = list(templates, R.id.lv_contact);
+        // the server's template above the ten built-in ones
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 11, 10);
         AppDriver.click(templates, R.id.title_tv_right);
         Activity add = AppDriver.next(templates);
         ((EditText) add.findViewById(R.id.et_title)).setText("周末");
         ((EditText) add.findViewById(R.id.et_content)).setText("周末全场八折");
         AppDriver.click(add, R.id.btn_add);
         AppDriver.waitFor(add::isFinishing, 10);
-        shadowOf(templates).callOnResume();
-        AppDriver.waitFor(() -> list(templates, R.id.lv_contact).getAdapter().getCount() == 12, 10);
+        screen.pause().resume();
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 12, 10);
         assertTrue(store().contains("周末全场八折"));
+        // a long press opens delete mode, where only the merchant's own templates can be ticked
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        View own = rows.getAdapter().getView(0, null, rows);
+        assertEquals(View.GONE, rows.getAdapter().getView(11, null, rows).findViewById(R.id.cb_select).getVisibility());
+        own.findViewById(R.id.cb_select).performClick();
+        AppDriver.click(templates, R.id.title_tv_right);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 11, 10);
+        assertTrue(!store().contains("周末全场八折"));
     }
 
     @Test
@@ -180,9 +277,15 @@ public class ClientBookTest {
         Activity send = AppDriver.next(picker);
         ((EditText) send.findViewById(R.id.et_smscontent)).setText("【阳光面馆】本周会员九折。");
         AppDriver.click(send, R.id.btn_sendsms);
-        ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("【阳光面馆】本周会员九折。", sms.getText());
-        AppDriver.waitFor(() -> store().split("本周会员九折").length > 3, 10);
+        assertTrue(sms.getDestinationAddress().startsWith("1390000000"));
+        AppDriver.waitFor(() -> store().split("本周会员九折").length == 4, 10);
+        // one sent report a message: the screen closes once both are in
+        sms.getSentIntent().send();
+        sms.getSentIntent().send();
+        AppDriver.idle();
+        assertTrue(send.isFinishing());
     }
 
     @Test
@@ -196,11 +299,26 @@ public class ClientBookTest {
     }
 
     @Test
-    public void remindsOfBirthdaysWithAnAlarm() throws Exception {
+    public void listsThisMonthsBirthdaysAndRemindsOfThemWithAnAlarm() throws Exception {
         ClientListActivity list = openClientList();
-        AppDriver.click(list, R.id.linear_add);
-        list.popupWindow.getContentView().findViewById(R.id.ll_setting).performClick();
-        Activity setting = AppDriver.next(list);
+        // a client born on today's date, picked with the month and day picker
+        Activity add = fromMenu(list, R.id.ll_addmember);
+        ((EditText) add.findViewById(R.id.et_mobile)).setText("13900000007");
+        AppDriver.click(add, R.id.et_birthday);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dateslider_btn_set).performClick();
+        AppDriver.click(add, R.id.btnSubmit);
+        String today = new SimpleDateFormat("MMdd", Locale.CHINA).format(new Date());
+        AppDriver.waitFor(() -> store().contains("\"birthday\":\"" + today + "\""), 15);
+
+        Activity birthdays = fromMenu(list, R.id.ll_birthdayreminder);
+        ListView dates = list(birthdays, R.id.lv_data);
+        AppDriver.waitFor(() -> dates.getAdapter() != null, 10);
+        assertTrue(text(birthdays, R.id.title_tv_right), dates.getAdapter().getCount() >= 1);
+        AppDriver.click(birthdays, R.id.btn_send);
+        Activity send = AppDriver.start(started(birthdays, "GroupSmsSendActivity_"));
+        assertTrue(list(send, R.id.lv_contact).getAdapter().getCount() >= 1);
+
+        Activity setting = fromMenu(list, R.id.ll_setting);
         AppDriver.click(setting, R.id.rl_enable);
         AppDriver.click(setting, R.id.rl_enable);
         AlarmManager alarms = (AlarmManager) setting.getSystemService(Context.ALARM_SERVICE);
@@ -209,6 +327,24 @@ public class ClientBookTest {
         alarm.operation.send();
         NotificationManager notifications = (NotificationManager) setting.getSystemService(Context.NOTIFICATION_SERVICE);
         AppDriver.waitFor(() -> shadowOf(notifications).size() == 1, 15);
+        // the next reminder is set for the 1st of next month
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        assertEquals(1, next.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** The birthday rows group the members by day, "0105" under the row "105". */
+    @Test
+    public void birthdayRowsFindTheirMembersWithoutTheLeadingZero() {
+        ContactEntry january = new ContactEntry("甲", "13900000001");
+        january.setBirthday("0105");
+        ContactEntry december = new ContactEntry("乙", "13900000002");
+        december.setBirthday("1203");
+        ContactAdapter adapter = new ContactAdapter(Arrays.asList(january, december), RuntimeEnvironment.getApplication());
+        assertEquals("105", adapter.getItem(0));
+        assertEquals(Arrays.asList(january), adapter.filterByDate("105"));
+        adapter.setAllChecked(false);
+        assertEquals(0, adapter.getCheckedContacts().size());
     }
 
     /** The seed merchant logged in from the splash, the tools tab, its "my clients" item, the intro agreed to. */
@@ -220,13 +356,11 @@ public class ClientBookTest {
         ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         AppDriver.click(login, R.id.btn_login);
-        AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 40);
         QfMainActivity main = (QfMainActivity) AppDriver.start(started(login, "QfMainActivity"));
         AppDriver.click(main, R.id.main_tab_tool);
         AppDriver.waitFor(() -> main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.grid_container) != null, 10);
         ViewGroup grid = (ViewGroup) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.grid_container);
-        grid.getChildAt(1).findViewById(R.id.grid_part_layout_3).performClick();
-        AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10);
+        grid.getChildAt(2).findViewById(R.id.grid_part_layout_1).performClick();
         Activity intro = AppDriver.start(started(main, "ClientManagerDefaultActivity"));
         ((CheckBox) intro.findViewById(R.id.cb_protocol)).setChecked(true);
         AppDriver.click(intro, R.id.btn_start);
@@ -235,14 +369,16 @@ public class ClientBookTest {
         return list;
     }
 
-    /** The next screen of the given class name that the activity started, the others skipped. */
+    /** The next screen of the given class name that the activity starts, waiting while the app works; others skipped. */
     private static Intent started(Activity from, String name) {
-        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent().getClassName().endsWith("." + name)) {
-                return intent;
+        Intent[] found = new Intent[1];
+        AppDriver.waitFor(() -> {
+            for (Intent intent; found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = intent.getComponent().getClassName().endsWith("." + name) ? intent : null;
             }
-        }
-        throw new AssertionError("not started: " + name);
+            return found[0] != null;
+        }, 40);
+        return found[0];
     }
 
     private static ClientDetailActivity openDetail(String name) {
@@ -255,9 +391,13 @@ public class ClientBookTest {
     }
 
     private static Activity openSmsManager() {
-        ClientListActivity list = openClientList();
+        return fromMenu(openClientList(), R.id.ll_groupsms);
+    }
+
+    /** The client list's menu item's screen. */
+    private static Activity fromMenu(ClientListActivity list, int item) {
         AppDriver.click(list, R.id.linear_add);
-        list.popupWindow.getContentView().findViewById(R.id.ll_groupsms).performClick();
+        list.popupWindow.getContentView().findViewById(item).performClick();
         return AppDriver.next(list);
     }
 
@@ -288,11 +428,5 @@ public class ClientBookTest {
 
     private static String store() {
         return StandInServer.store().dump();
-    }
-
-    private static JsonObject storeData() throws Exception {
-        Field db = StandInServer.store().getClass().getDeclaredField("db");
-        db.setAccessible(true);
-        return (JsonObject) db.get(StandInServer.store());
     }
 }

@@ -1,26 +1,10 @@
 package com.landicorp.android.mpos.reader.model;
 
+import com.landicorp.mpos.reader.model.MPosPBOCOnlineData;
+
 /**
  * Stand-in for the reader vendor's PBOCOnlineData (com.landicorp.android.mpos.reader.model): the
- * issuer's answer of the wrapper API
+ * issuer's answer of the wrapper API, the same fields as the reader model's MPosPBOCOnlineData
  */
-public class PBOCOnlineData {
-	private byte[] authRespCode;
-	private byte[] onlineData;
-
-	public byte[] getAuthRespCode() {
-		return authRespCode;
-	}
-
-	public void setAuthRespCode(byte[] authRespCode) {
-		this.authRespCode = authRespCode;
-	}
-
-	public byte[] getOnlineData() {
-		return onlineData;
-	}
-
-	public void setOnlineData(byte[] onlineData) {
-		this.onlineData = onlineData;
-	}
+public class PBOCOnlineData extends MPosPBOCOnlineData {
 }

@@ -93,7 +93,7 @@ final class ManageApi {
         } else {
             m = r.store.byField("merchants", "useraccount", r.get("useraccount"));
             if (m == null || !passwordMatches(m, r.get("password"))) {
-                JsonObject o = reply(r, "1102", "用户名或密码错误");
+                JsonObject o = reply(r, "1116", "用户名或密码错误");
                 o.addProperty("usercd", m == null ? "2" : "1");
                 return Reply.json(o);
             }
@@ -144,7 +144,7 @@ final class ManageApi {
         }
         JsonObject m = r.store.merchant(r.paySession().userid);
         if (!passwordMatches(m, r.get("oldpass"))) {
-            JsonObject o = reply(r, "1102", "原密码错误");
+            JsonObject o = reply(r, "1116", "原密码错误");
             o.addProperty("usercd", "1");
             return Reply.json(o);
         }
@@ -169,7 +169,7 @@ final class ManageApi {
             return Reply.json(withCode(o, "1117", "登录已失效，请重新登录"));
         }
         if (m == null || !s(m, "userid").equals(session.userid) || !passwordMatches(m, r.get("password"))) {
-            return Reply.json(withCode(o, "1102", "用户名或密码错误"));
+            return Reply.json(withCode(o, "1116", "用户名或密码错误"));
         }
         JsonObject t = r.store.byField("terminals", "terminalid", r.get("terminalid"));
         if (t != null && !s(t, "userid").isEmpty() && !s(t, "userid").equals(session.userid)) {

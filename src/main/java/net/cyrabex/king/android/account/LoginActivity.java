@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.cyrabex.king.android.R;
@@ -235,6 +236,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback {
             BaseApplication.sessionStore.putValue("qf_token", (String) serverMap.get("qf_token"));
         }
         BaseApplication.joinTime = (String) serverMap.get("date_joined");
+        BaseApplication.savedHistory = (ArrayList<HashMap<String, String>>) serverMap.get("opuids");
         // 已绑定的终端号："[id1,id2]" 或 "id1,id2"
         BaseApplication.terminalIds = (String) serverMap.get("terminalids");
         BaseApplication.terminalIdArray = null;

@@ -261,7 +261,7 @@ public class TradesTest {
         ((EditText) repeal.findViewById(R.id.et_password)).setText("654321");
         AppDriver.click(repeal, R.id.btn_next);
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20);
-        assertEquals(BaseApplication.instance.getCacheValue("1102"),
+        assertEquals(BaseApplication.instance.getCacheValue("1116"),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ShadowDialog.getLatestDialog().dismiss();
 

@@ -98,7 +98,9 @@ public class WebPagesTest {
     @Test
     public void toolAndSettingsPagesOpenAtTheirAddresses() {
         Activity tools = tab(3);
-        // the tools tab without a grid from the server shows its fixed items
+        // the tools tab without a grid from the server shows its fixed items (cleared once the
+        // server's config has arrived, so it doesn't bring the grid back)
+        AppDriver.waitFor(() -> !app().getSharedPreferences("jsonShare", 4).getString("main", "").isEmpty(), 10);
         app().getSharedPreferences("jsonShare", 4).edit().putString("main", "").commit();
         ((AppMainActivity) tools).update(null, null);
         BBSActivity bbs = open(tools, R.id.layout_bbs, BBSActivity.class);

@@ -361,20 +361,26 @@ public class ClientBookTest {
         AppDriver.waitFor(() -> main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.grid_container) != null, 10);
         ViewGroup grid = (ViewGroup) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.grid_container);
         grid.getChildAt(2).findViewById(R.id.grid_part_layout_1).performClick();
-        Activity intro = AppDriver.start(started(main, "ClientManagerDefaultActivity"));
-        ((CheckBox) intro.findViewById(R.id.cb_protocol)).setChecked(true);
-        AppDriver.click(intro, R.id.btn_start);
-        ClientListActivity list = (ClientListActivity) AppDriver.next(intro);
+        // the intro first, until its protocol is agreed to
+        Activity first = AppDriver.start(started(main, "ClientManagerDefaultActivity", "ClientListActivity"));
+        if (!(first instanceof ClientListActivity)) {
+            ((CheckBox) first.findViewById(R.id.cb_protocol)).setChecked(true);
+            AppDriver.click(first, R.id.btn_start);
+            first = AppDriver.next(first);
+        }
+        ClientListActivity list = (ClientListActivity) first;
         AppDriver.waitFor(() -> !list.loading, 10);
         return list;
     }
 
-    /** The next screen of the given class name that the activity starts, waiting while the app works; others skipped. */
-    private static Intent started(Activity from, String name) {
+    /** The next screen of one of the given class names that the activity starts, waiting while the app works; others skipped. */
+    private static Intent started(Activity from, String... names) {
         Intent[] found = new Intent[1];
         AppDriver.waitFor(() -> {
             for (Intent intent; found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-                found[0] = intent.getComponent().getClassName().endsWith("." + name) ? intent : null;
+                for (String name : names) {
+                    found[0] = intent.getComponent().getClassName().endsWith("." + name) ? intent : found[0];
+                }
             }
             return found[0] != null;
         }, 40);

@@ -2,6 +2,7 @@ package net.cyrabex.king.android.function.clientmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -296,6 +297,11 @@ public class ClientBookTest {
         AppDriver.waitFor(() -> list(history, R.id.lv_client_list).getAdapter().getCount() > 1, 10);
         View row = list(history, R.id.lv_client_list).getAdapter().getView(0, null, list(history, R.id.lv_client_list));
         assertEquals("13900000001", text(row, R.id.tv_phone_numbers));
+        // the retry row reloads while the phone is online, with no network dialog
+        Dialog shown = ShadowDialog.getLatestDialog();
+        AppDriver.click(history, R.id.linear_load_timeout);
+        AppDriver.waitFor(() -> history.findViewById(R.id.pg_loading).getVisibility() != View.VISIBLE, 10);
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.cyrabex.king.android.function.clientmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -296,6 +297,11 @@ public class ClientBookTest {
         AppDriver.waitFor(() -> list(history, R.id.lv_client_list).getAdapter().getCount() > 1, 10);
         View row = list(history, R.id.lv_client_list).getAdapter().getView(0, null, list(history, R.id.lv_client_list));
         assertEquals("13900000001", text(row, R.id.tv_phone_numbers));
+        // the retry row reloads while the phone is online, with no network dialog
+        Dialog shown = ShadowDialog.getLatestDialog();
+        AppDriver.click(history, R.id.linear_load_timeout);
+        AppDriver.waitFor(() -> history.findViewById(R.id.pg_loading).getVisibility() != View.VISIBLE, 10);
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -361,20 +367,26 @@ public class ClientBookTest {
         AppDriver.waitFor(() -> main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.grid_container) != null, 10);
         ViewGroup grid = (ViewGroup) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.grid_container);
         grid.getChildAt(2).findViewById(R.id.grid_part_layout_1).performClick();
-        Activity intro = AppDriver.start(started(main, "ClientManagerDefaultActivity"));
-        ((CheckBox) intro.findViewById(R.id.cb_protocol)).setChecked(true);
-        AppDriver.click(intro, R.id.btn_start);
-        ClientListActivity list = (ClientListActivity) AppDriver.next(intro);
+        // the intro first, until its protocol is agreed to
+        Activity first = AppDriver.start(started(main, "ClientManagerDefaultActivity", "ClientListActivity"));
+        if (!(first instanceof ClientListActivity)) {
+            ((CheckBox) first.findViewById(R.id.cb_protocol)).setChecked(true);
+            AppDriver.click(first, R.id.btn_start);
+            first = AppDriver.next(first);
+        }
+        ClientListActivity list = (ClientListActivity) first;
         AppDriver.waitFor(() -> !list.loading, 10);
         return list;
     }
 
-    /** The next screen of the given class name that the activity starts, waiting while the app works; others skipped. */
-    private static Intent started(Activity from, String name) {
+    /** The next screen of one of the given class names that the activity starts, waiting while the app works; others skipped. */
+    private static Intent started(Activity from, String... names) {
         Intent[] found = new Intent[1];
         AppDriver.waitFor(() -> {
             for (Intent intent; found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-                found[0] = intent.getComponent().getClassName().endsWith("." + name) ? intent : null;
+                for (String name : names) {
+                    found[0] = intent.getComponent().getClassName().endsWith("." + name) ? intent : found[0];
+                }
             }
             return found[0] != null;
         }, 40);

@@ -9,8 +9,11 @@ import com.google.gson.JsonObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -21,7 +24,8 @@ import javax.imageio.ImageIO;
  * steps (mobile check, SMS code and its check, merchant categories, bank branches, the sign-up
  * form, which adds a merchant made from the seed's new_merchant), the log/statistics hosts'
  * /1/classes/NAME, which keep each posted JSON object, and the splash picture that the init's
- * extend names (img.merchant-pay.example/splash/), drawn at the size the app crops it to.
+ * extend names (img.merchant-pay.example/splash/), drawn at the size the app crops it to, and the
+ * new version's package that the init's updateurl names (img.merchant-pay.example/apk/).
  */
 final class AppApi {
     static void register() {
@@ -33,6 +37,7 @@ final class AppApi {
         StandInServer.onAuth("/util/v1/uploadfile", AppApi::upload);
         StandInServer.on("/upload/*", AppApi::file);
         StandInServer.on("/splash/*", AppApi::splash);
+        StandInServer.on("/apk/*", AppApi::apk);
         StandInServer.on("/util/v1/validate", AppApi::checkMobile);
         StandInServer.on("/util/v1/sendcode", AppApi::sendCode);
         StandInServer.on("/util/v1/checkcode", AppApi::checkCode);
@@ -118,6 +123,20 @@ final class AppApi {
         } catch (Exception e) {
             return Reply.text(String.valueOf(e)).status(500);
         }
+    }
+
+    /** A package of the new version: a zip, as an APK is, of some 20 KB, so a download reports its progress more than once. */
+    private static Reply apk(Req r) {
+        byte[] content = new byte[20000];
+        new Random(r.path.hashCode()).nextBytes(content);
+        ByteArrayOutputStream apk = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(content);
+        } catch (Exception e) {
+            return Reply.text(String.valueOf(e)).status(500);
+        }
+        return new Reply("application/vnd.android.package-archive", apk.toByteArray());
     }
 
     /** 0000 while the mobile number can still sign up. */

@@ -106,6 +106,13 @@ public final class StandInServer {
         return store;
     }
 
+    /** Changes one of the init's settings (update: 0 none, 1 suggested, 2 forced; updateurl; news ...) until the next reset. */
+    public static void setServerSetting(String key, String value) {
+        synchronized (store) {
+            store.db.getAsJsonObject("server").addProperty(key, value);
+        }
+    }
+
     /** Marks a waiting QR trade paid, as the customer's wallet would; false if none waits. */
     public static boolean markPaid(String syssn) {
         synchronized (store) {

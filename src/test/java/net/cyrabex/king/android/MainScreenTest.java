@@ -7,19 +7,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -49,6 +60,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -62,6 +76,8 @@ public class MainScreenTest {
     public void startServer() {
         StandInServer.start();
         StandInServer.reset();
+        BaseApplication.initResult = null;
+        BaseApplication.updateUrl = null;
     }
 
     private static Context app() {
@@ -75,8 +91,8 @@ public class MainScreenTest {
         return splash;
     }
 
-    /** The app's start, the seed's merchant logged in from the splash's login button, then the main screen on the given tab. */
-    private static QfMainActivity mainScreen(int tab) {
+    /** The app's start, then the seed's merchant's login sent from the splash's login button: the login screen. */
+    private static Activity logIn() {
         Activity splash = launch();
         startedAll(splash);
         AppDriver.click(splash, R.id.btn_login);
@@ -84,6 +100,12 @@ public class MainScreenTest {
         ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         AppDriver.click(login, R.id.btn_login);
+        return login;
+    }
+
+    /** The seed's merchant logged in, then the main screen on the given tab. */
+    private static QfMainActivity mainScreen(int tab) {
+        Activity login = logIn();
         assertEquals(QfMainActivity.class.getName(), started(login));
         QfMainActivity main = (QfMainActivity) AppDriver.start(new Intent(app(), QfMainActivity.class));
         AppDriver.click(main, TABS[tab]);
@@ -288,5 +310,98 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, check.findViewById(R.id.linear_bad_net).getVisibility());
         AppDriver.click(check, R.id.btn_back);
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+    }
+
+    /** The update offers shown so far: the alerts other than progress dialogs. */
+    private static List<Dialog> offers() {
+        List<Dialog> offers = new ArrayList<>(ShadowDialog.getShownDialogs());
+        offers.removeIf(dialog -> !(dialog instanceof AlertDialog) || dialog instanceof ProgressDialog);
+        return offers;
+    }
+
+    /** The install screen that the finished download asks for, waiting while it downloads. */
+    private static Intent install() {
+        Intent[] next = new Intent[1];
+        AppDriver.waitFor(() -> (next[0] = shadowOf((Application) app()).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(next[0].getAction()), 10);
+        assertEquals("application/vnd.android.package-archive", next[0].getType());
+        return next[0];
+    }
+
+    @Test
+    public void suggestedUpdateIsOfferedOnTheMerchantTabAndDownloaded() throws Exception {
+        StandInServer.setServerSetting("update", "1");
+        Activity merchant = currentTab(mainScreen(2));
+        assertTrue(offers().isEmpty());
+        AppDriver.click(merchant, R.id.relative_update);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("新版本：收款更快", shadowOf(offer).getMessage());
+        assertEquals(View.VISIBLE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        // no storage to download to: a tip
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowToast.getLatestToast() != null;
+        }, 10);
+        assertEquals(merchant.getString(R.string.download_failure_nosdcard), toastText());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppDriver.click(merchant, R.id.relative_update);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File apk = new File(install().getData().getPath());
+        ViewGroup progress = (ViewGroup) BaseApplication.instance.progressDialog.findViewById(android.R.id.content);
+        ProgressBar bar = (ProgressBar) ((ViewGroup) progress.getChildAt(0)).getChildAt(0);
+        assertEquals(apk.length(), bar.getMax());
+        assertEquals(bar.getMax(), bar.getProgress());
+        assertEquals("100%", ((TextView) ((ViewGroup) progress.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertFalse(BaseApplication.instance.progressDialog.isShowing());
+        assertTrue(new ZipFile(apk).getEntry("classes.dex") != null);
+    }
+
+    @Test
+    public void forcedUpdateBlocksTheAppUntilDownloaded() {
+        StandInServer.setServerSetting("update", "2");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity login = logIn();
+        AppDriver.waitFor(() -> !offers().isEmpty(), 10);
+        AlertDialog offer = (AlertDialog) offers().get(0);
+        offer.onBackPressed();
+        assertTrue(offer.isShowing());
+        assertEquals(View.GONE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        install();
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void noUpdateOfferedWhenTheServerHasNone() {
+        Activity merchant = currentTab(mainScreen(2));
+        assertTrue(offers().isEmpty());
+        assertEquals(View.GONE, merchant.findViewById(R.id.relative_update).getVisibility());
+    }
+
+    @Test
+    public void updateCheckedAgainWhenTheNetworkIsBack() {
+        // a saved login (quick login) while the server is out of reach
+        BaseApplication.sessionStore.putValue("userID", "10001");
+        BaseApplication.sessionStore.putValue("userAccount", "13800138000");
+        BaseApplication.sessionStore.putValue("pwd", "123456");
+        BaseApplication.sessionStore.putValue("usercd", "2");
+        StandInServer.stop();
+        assertTrue(startedAll(launch()).contains(QfMainActivity.class.getName()));
+        QfMainActivity main = (QfMainActivity) AppDriver.start(new Intent(app(), QfMainActivity.class));
+        AppDriver.waitFor(() -> main.findViewById(R.id.main_net_retry).getVisibility() == View.VISIBLE, 20);
+        StandInServer.start();
+        StandInServer.setServerSetting("update", "2");
+        startedAll(main);
+        AppDriver.click(main, R.id.main_net_retry);
+        Intent request = shadowOf(main).getNextStartedActivity();
+        Activity check = AppDriver.start(request);
+        AppDriver.click(check, R.id.btn_back);
+        shadowOf(main).receiveResult(request, shadowOf(check).getResultCode(), null);
+        // after the bad-network tip, the update offer
+        AppDriver.waitFor(() -> offers().size() > 1, 10);
+        assertEquals("新版本：收款更快", shadowOf((AlertDialog) offers().get(1)).getMessage());
     }
 }

@@ -29,6 +29,7 @@ import net.cyrabex.king.android.http.request.RequestQueueManager;
 import net.cyrabex.king.android.push.PushService;
 import net.cyrabex.king.android.util.AsyncExecutor;
 import net.cyrabex.king.android.util.CommonUtils;
+import net.cyrabex.king.android.util.InitCallback;
 import net.cyrabex.king.android.util.Logger;
 
 /**
@@ -169,15 +170,15 @@ public class QfMainActivity extends ActivityGroup {
         // 最新公告在通知栏提示一次
         new NotificationPresenter(this).loadLatestNotification();
         if (BaseApplication.loginRequired) {
-            startInit();
+            startInit(new MainUpdateCallback(this));
         }
     }
 
-    /** 秒登：先初始化，成功后用 token 登录 */
-    private void startInit() {
+    /** 秒登：先初始化，成功后用 token 登录（网络恢复后重试时用 MainUpdateCallbackV2） */
+    private void startInit(InitCallback callback) {
         initState = 0;
         resumeState = 1;
-        BaseApplication.instance.initSession(this, new MainUpdateCallback(this), mainHandler);
+        BaseApplication.instance.initSession(this, callback, mainHandler);
     }
 
     final void startLogin() {
@@ -270,7 +271,7 @@ public class QfMainActivity extends ActivityGroup {
         if (requestCode == 1 && CommonUtils.isNetworkAvailable(this)) {
             findViewById(R.id.main_net_retry).setVisibility(View.GONE);
             if (initState != 2) {
-                startInit();
+                startInit(new MainUpdateCallbackV2(this));
             } else if (resumeState == 4) {
                 resumeState = 1;
                 startLogin();

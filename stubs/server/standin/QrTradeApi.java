@@ -12,9 +12,10 @@ import com.google.gson.JsonParser;
 /**
  * The pay server's Alipay and WeChat calls under /trade/ (apis/payserver: AlipayPrecreate,
  * AlipayCancel, AlipayRefund, WeixinPrecreate, WeixinSwipe, WeixinReversal, WeixinRefund,
- * WeixinCloseOrder). A precreated trade waits (respcd 1143 Alipay, 1145 WeChat) until pay() marks
- * it paid: StandInServer.markPaid, /_standin/pay?syssn= or the QR code's own link
- * https://qr.payments.example/pay?syssn=, which the app's polling of /trade/v1/tradeinfo then sees.
+ * WeixinCloseOrder). A precreated trade (and a scanned code whose payer keys in a password) waits
+ * (respcd 1143 Alipay, 1145 WeChat) until pay() marks it paid: StandInServer.markPaid,
+ * /_standin/pay?syssn= or the QR code's own link https://qr.payments.example/pay?syssn=, which the
+ * app's polling of /trade/v1/tradeinfo then sees.
  */
 final class QrTradeApi {
     static void register() {
@@ -71,7 +72,11 @@ final class QrTradeApi {
         return Reply.json(o);
     }
 
-    /** Pays at once with a customer's 18-digit code starting 1 (WeChat's), else records a failed trade (1147). */
+    /**
+     * Pays at once with a customer's 18-digit code starting 1 (WeChat's), except one starting 19, whose
+     * payer still has to key in a password: it waits (1145) until pay(). Another code records a failed
+     * trade (1147).
+     */
     private static Reply swipe(Req r) {
         Reply denied = denied(r, false);
         if (denied != null) {
@@ -85,7 +90,13 @@ final class QrTradeApi {
             trade.addProperty("respcd", "1147");
             trade.addProperty("resperr", "付款码无效，请重新扫描");
         }
-        return Reply.json(qrReply(r, trade));
+        if (r.get("auth_code").matches("19\\d{16}")) {
+            trade.addProperty("respcd", "1145");
+            trade.addProperty("resperr", "等待用户输入密码");
+        }
+        JsonObject o = qrReply(r, trade);
+        o.addProperty("respcd", s(trade, "respcd"));
+        return Reply.json(o);
     }
 
     /** Cancel, refund (paid trades only) or reversal of the QR trade named by syssn: the original gets cancel 1 or 2. */

@@ -68,7 +68,8 @@ final class TradeQueryApi {
      */
     private static Reply tradeList(Req r) {
         String userid = r.session().userid;
-        List<String> kinds = Arrays.asList(r.get("busicd").split(","));
+        // a list of pre-authorisations (032000) holds their completions (033000) too
+        List<String> kinds = Arrays.asList(r.get("busicd").replace("032000", "032000,033000").split(","));
         List<JsonObject> rows = r.store.where("trades", t -> s(t, "userid").equals(userid)
                 && (r.get("busicd").isEmpty() || kinds.contains(s(t, "busicd")))
                 && (r.get("opuid").isEmpty() || r.get("opuid").equals(s(t, "opuid")))

@@ -53,7 +53,7 @@ public class AlipayQrcodeResultActivity extends BaseActivity {
 			TextView amountText = (TextView) findViewById(R.id.tv_amount);
 			TextView nameText = (TextView) findViewById(R.id.tv_merchantname);
 			amountText.setText(CommonUtils.centsToYuan(BaseApplication.tradeInfo.getTxamt()) + getString(R.string.dollar));
-			BaseApplication.tradeSucceeded = true;
+			BaseApplication.resetAmount = true;
 			String name = BaseApplication.tradeInfo.getMchntnm();
 			// The name falls back from mchntnm to chnlusernm to the user's merchant name. A blank
 			// or whitespace-only name counts as missing.

@@ -22,6 +22,8 @@ import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.util.FileLog;
 
+import com.umeng.analytics.MobclickAgent;
+
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 
-/** Issue 18: the splash picture the server's config names, the desktop shortcut, the file log's upload. */
+/** Issue 18: the splash picture the server's config names, the desktop shortcut, the file log and its upload, analytics. */
 @RunWith(AppTestRunner.class)
 public class LogsAndSplashTest {
 
@@ -86,5 +88,23 @@ public class LogsAndSplashTest {
         // today's log stays, begun with the user's line
         List<String> today = FileUtils.readLines(new File(dir, FileLog.getTodayDate()), "UTF-8");
         assertTrue(today.get(0), today.get(0).matches("\\S+ \\S+/10001/13800138000/android1\\.0/.*"));
+    }
+
+    @Test
+    public void aTabEventGoesToTheAnalyticsAgentAndTheFileLog() throws Exception {
+        BaseApplication.sessionStore.putValue("testlog", "true");
+        Activity main = CardPaymentTest.login().getParent();
+        AppDriver.click(main, R.id.main_tab_tool);
+        assertTrue(MobclickAgent.events.stream().anyMatch(e -> "TAB_TOOL".equals(e[0])));
+        File today = new File(Environment.getExternalStorageDirectory(), "qianfang/files/" + FileLog.getTodayDate());
+        AppDriver.waitFor(() -> read(today).contains(" TAB_TOOL\n"), 10);
+    }
+
+    private static String read(File file) {
+        try {
+            return file.isFile() ? FileUtils.readFileToString(file, "UTF-8") : "";
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -152,7 +152,7 @@ final class CardTradeApi {
         return Reply.json(tradeReply(r, trade));
     }
 
-    /** Reversal (origclisn, origdtm) marks the trade reversed; cancel_reversal undoes a cancellation. Unknown originals need no work. */
+    /** Reversal (origclisn, origdtm) marks the trade, done or still in process (1101), reversed; cancel_reversal undoes a cancellation. Unknown originals need no work. */
     private static Reply reversal(Req r) {
         Reply denied = denied(r, false);
         if (denied != null) {
@@ -160,7 +160,7 @@ final class CardTradeApi {
         }
         String userid = r.paySession().userid;
         JsonObject orig = r.store.first("trades", t -> s(t, "userid").equals(userid) && s(t, "clisn").equals(r.get("origclisn"))
-                && s(t, "txdtm").equals(r.get("origdtm")) && "0000".equals(s(t, "respcd")) && "0".equals(s(t, "cancel")));
+                && s(t, "txdtm").equals(r.get("origdtm")) && s(t, "respcd").matches("0000|1101") && "0".equals(s(t, "cancel")));
         if (orig != null) {
             orig.addProperty("cancel", "1");
             if (r.path.endsWith("cancel_reversal")) {

@@ -291,7 +291,7 @@ public class CardPaymentTest {
     }
 
     @Test
-    public void interruptedTradeIsLookedUp() {
+    public void interruptedTradeIsLookedUpAndReversedWhileStillInProcess() {
         login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealExceptionTradeActivity.class)
                 .putExtra("txdtm", serverRecords("trades", "syssn", "900000000009").get(0).get("txdtm").getAsString())
@@ -301,5 +301,11 @@ public class CardPaymentTest {
         assertEquals("622202******4567", text(found, R.id.tv_success_cardcd));
         DealExceptionTradeActivity missing = (DealExceptionTradeActivity) AppDriver.start(intent.putExtra("clisn", "999999"));
         AppDriver.waitFor(() -> missing.findViewById(R.id.linear_fail).isShown(), 20);
+        // one the server still has in process is reversed, and ends as failed
+        JsonObject pending = serverRecords("trades", "syssn", "900000000010").get(0);
+        DealExceptionTradeActivity reversed = (DealExceptionTradeActivity) AppDriver.start(intent.putExtra("clisn", "000110")
+                .putExtra("txdtm", pending.get("txdtm").getAsString()).putExtra("txamt", "4100"));
+        AppDriver.waitFor(() -> reversed.findViewById(R.id.linear_fail).isShown(), 20);
+        assertEquals("1", serverRecords("trades", "syssn", "900000000010").get(0).get("cancel").getAsString());
     }
 }

@@ -7,7 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import net.cyrabex.king.android.base.BaseApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +33,35 @@ public final class AppDriver {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
+    }
+
+    /**
+     * Points the app's pay server at a socket that takes each connection and never answers, with a
+     * 3-second trade timeout; closing it puts the pay server and the timeout back.
+     */
+    public static AutoCloseable silentPayServer() throws IOException {
+        ServerSocket silent = new ServerSocket(0);
+        List<Socket> held = new ArrayList<>();
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    held.add(silent.accept());
+                }
+            } catch (IOException e) {
+                // closed by the caller
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        String payServer = BaseApplication.apiBaseUrl;
+        int timeout = BaseApplication.tradeTimeout;
+        BaseApplication.apiBaseUrl = "https://api.merchant.example:" + silent.getLocalPort() + "/v2";
+        BaseApplication.tradeTimeout = 3;
+        return () -> {
+            BaseApplication.apiBaseUrl = payServer;
+            BaseApplication.tradeTimeout = timeout;
+            silent.close();
+        };
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

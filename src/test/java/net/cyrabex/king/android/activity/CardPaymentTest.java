@@ -21,8 +21,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -259,23 +257,7 @@ public class CardPaymentTest {
     @Test
     public void unansweredPaymentIsUnknownUntilTheQueryFindsNoTrade() throws Exception {
         login();
-        String payServer = BaseApplication.apiBaseUrl;
-        int timeout = BaseApplication.tradeTimeout;
-        try (ServerSocket silent = new ServerSocket(0)) {
-            List<Socket> held = new ArrayList<>();
-            Thread accept = new Thread(() -> {
-                try {
-                    while (true) {
-                        held.add(silent.accept());
-                    }
-                } catch (Exception e) {
-                    // closed at the end of the test
-                }
-            });
-            accept.setDaemon(true);
-            accept.start();
-            BaseApplication.apiBaseUrl = "https://api.merchant.example:" + silent.getLocalPort() + "/v2";
-            BaseApplication.tradeTimeout = 3;
+        try (AutoCloseable silent = AppDriver.silentPayServer()) {
             cardRead("12800");
             signAndSubmit();
             UnkonwResultActivity unknown = next(UnkonwResultActivity.class, 30);
@@ -284,9 +266,6 @@ public class CardPaymentTest {
             AppDriver.click(unknown, R.id.btn_search);
             FailedResultActivity failed = next(FailedResultActivity.class, 20);
             assertEquals(failed.getString(R.string.not_good_network), text(failed, R.id.tv_tips));
-        } finally {
-            BaseApplication.apiBaseUrl = payServer;
-            BaseApplication.tradeTimeout = timeout;
         }
     }
 

@@ -23,8 +23,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -166,23 +164,7 @@ public class RechargeTest {
     @Test
     public void unansweredTopUpIsPendingUntilItsQueryFindsNoTrade() throws Exception {
         RechargeDefaultActivity page = topUpPage();
-        String payServer = BaseApplication.apiBaseUrl;
-        int timeout = BaseApplication.tradeTimeout;
-        try (ServerSocket silent = new ServerSocket(0)) {
-            List<Socket> held = new ArrayList<>();
-            Thread accept = new Thread(() -> {
-                try {
-                    while (true) {
-                        held.add(silent.accept());
-                    }
-                } catch (Exception e) {
-                    // closed at the end of the test
-                }
-            });
-            accept.setDaemon(true);
-            accept.start();
-            BaseApplication.apiBaseUrl = "https://api.merchant.example:" + silent.getLocalPort() + "/v2";
-            BaseApplication.tradeTimeout = 3;
+        try (AutoCloseable silent = AppDriver.silentPayServer()) {
             payByCard(page, "50");
             RechargeResultActivity pending = next(RechargeResultActivity.class, 30);
             assertTrue(pending.findViewById(R.id.linear_unknow).isShown());
@@ -190,9 +172,6 @@ public class RechargeTest {
             RechargeResultActivity failed = next(RechargeResultActivity.class, 20);
             assertTrue(failed.findViewById(R.id.linear_failure).isShown());
             assertEquals(failed.getString(R.string.not_good_network), text(failed, R.id.tv_failed_text));
-        } finally {
-            BaseApplication.apiBaseUrl = payServer;
-            BaseApplication.tradeTimeout = timeout;
         }
     }
 

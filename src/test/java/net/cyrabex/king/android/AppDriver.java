@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -14,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.cyrabex.king.android.account.LoginActivity;
+import net.cyrabex.king.android.activity.QfMainActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 
 import org.robolectric.Robolectric;
@@ -72,6 +75,35 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** The next start of a screen of the given kind, passing over others the app started meanwhile. */
+    public static Intent started(Class<? extends Activity> type, int seconds) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
+            }
+            return found[0] != null;
+        }, seconds);
+        return found[0];
+    }
+
+    /** That screen, started. */
+    public static <T extends Activity> T next(Class<T> type, int seconds) {
+        return type.cast(start(started(type, seconds)));
+    }
+
+    /** The app's start and the seed merchant's login from the splash's login button: the main screen. */
+    public static QfMainActivity mainScreen() {
+        Activity splash = launch();
+        waitFor(() -> splash.findViewById(R.id.btn_login).isShown(), 10);
+        click(splash, R.id.btn_login);
+        Activity login = next(LoginActivity.class, 5);
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        click(login, R.id.btn_login);
+        return next(QfMainActivity.class, 20);
     }
 
     /** The next screen that the activity started (null when none). */

@@ -1,5 +1,7 @@
 package net.cyrabex.king.android.activity;
 
+import static net.cyrabex.king.android.AppDriver.next;
+import static net.cyrabex.king.android.AppDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,31 +68,7 @@ public class CardPaymentTest {
 
     /** Splash, login as the seed's merchant, main screen; returns its take-payment tab. */
     static AcquiringActivity login() {
-        Activity splash = AppDriver.launch();
-        AppDriver.waitFor(() -> splash.findViewById(R.id.btn_login).isShown(), 10);
-        AppDriver.click(splash, R.id.btn_login);
-        Activity login = AppDriver.next(splash);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        AppDriver.click(login, R.id.btn_login);
-        QfMainActivity host = next(QfMainActivity.class, 20);
-        return (AcquiringActivity) host.getLocalActivityManager().getCurrentActivity();
-    }
-
-    /** The next screen of the given kind that the app starts (others started meanwhile are passed over). */
-    static <T extends Activity> T next(Class<T> type, int seconds) {
-        return type.cast(AppDriver.start(started(type, seconds)));
-    }
-
-    static Intent started(Class<? extends Activity> type, int seconds) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
-            }
-            return found[0] != null;
-        }, seconds);
-        return found[0];
+        return (AcquiringActivity) AppDriver.mainScreen().getLocalActivityManager().getCurrentActivity();
     }
 
     /** The swiped seed card as the reader leaves it for the payment (no PIN), for the given cents. */

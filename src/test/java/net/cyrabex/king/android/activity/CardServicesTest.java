@@ -52,14 +52,7 @@ public class CardServicesTest {
 
     /** The next screen of the given kind that the app starts (others started meanwhile are passed over). */
     static <T extends Activity> T next(Class<T> type) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
-            }
-            return found[0] != null;
-        }, 30);
-        return type.cast(AppDriver.start(found[0]));
+        return AppDriver.next(type, 30);
     }
 
     /** Splash, login as the seed's merchant, the tools tab; taps the grid item with this title. */

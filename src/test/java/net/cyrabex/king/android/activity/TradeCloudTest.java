@@ -62,7 +62,7 @@ public class TradeCloudTest {
     @Test
     public void paidOrderGoesBackToTheCallingApp() {
         ActivityController<QfTradeCloudActivity> cloud = request("123456", "ORD20001");
-        CardPaymentTest.started(ReaderActivity.class, 20);
+        AppDriver.started(ReaderActivity.class, 20);
         TradeInfo trade = BaseApplication.tradeInfo;
         assertEquals("8800", trade.getTxamt());
         // the reader fills in the swiped seed card

@@ -1,5 +1,7 @@
 package net.cyrabex.king.android.activity;
 
+import static net.cyrabex.king.android.AppDriver.next;
+import static net.cyrabex.king.android.AppDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +32,6 @@ import java.util.HashMap;
 import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.account.LoginActivity;
 import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.base.QposCallbackHandler;
@@ -70,34 +71,11 @@ public class TradesTest {
 
     /** Splash, login as the seed's merchant, main screen, trade tab once its list has come. */
     static TradeListActivityV2 tradeList() {
-        Activity splash = AppDriver.launch();
-        AppDriver.waitFor(() -> splash.findViewById(R.id.btn_login).isShown(), 10);
-        AppDriver.click(splash, R.id.btn_login);
-        Activity login = next(LoginActivity.class, 5);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        AppDriver.click(login, R.id.btn_login);
-        QfMainActivity host = (QfMainActivity) next(QfMainActivity.class, 20);
+        QfMainActivity host = AppDriver.mainScreen();
         AppDriver.click(host, R.id.main_tab_tradelist);
         TradeListActivityV2 list = (TradeListActivityV2) host.getLocalActivityManager().getCurrentActivity();
         AppDriver.waitFor(() -> row(list, "￥50.00") != null, 20);
         return list;
-    }
-
-    /** The next start of a screen of the given kind (others started meanwhile are passed over). */
-    static Intent started(Class<? extends Activity> type, int seconds) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
-            }
-            return found[0] != null;
-        }, seconds);
-        return found[0];
-    }
-
-    static Activity next(Class<? extends Activity> type, int seconds) {
-        return AppDriver.start(started(type, seconds));
     }
 
     /** The shown text view under the root with the given id (any when 0) and text, else null. */

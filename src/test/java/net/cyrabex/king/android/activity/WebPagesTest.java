@@ -73,7 +73,7 @@ public class WebPagesTest {
     /** Clicks the view and opens the screen of the given kind that it starts. */
     static <T extends Activity> T open(Activity from, int id, Class<T> type) {
         AppDriver.click(from, id);
-        return CardPaymentTest.next(type, 10);
+        return AppDriver.next(type, 10);
     }
 
     static String url(Activity page, int id) {

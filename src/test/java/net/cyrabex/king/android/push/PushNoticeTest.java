@@ -1,5 +1,6 @@
 package net.cyrabex.king.android.push;
 
+import static net.cyrabex.king.android.AppDriver.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,28 +67,9 @@ public class PushNoticeTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The next screen of the given kind that the app starts (others started meanwhile are passed over). */
-    static <T extends Activity> T next(Class<T> type, int seconds) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
-            }
-            return found[0] != null;
-        }, seconds);
-        return type.cast(AppDriver.start(found[0]));
-    }
-
     /** Splash, login as the seed's merchant: the main screen. */
     static QfMainActivity mainScreen() {
-        Activity splash = AppDriver.launch();
-        AppDriver.waitFor(() -> splash.findViewById(R.id.btn_login).isShown(), 10);
-        AppDriver.click(splash, R.id.btn_login);
-        Activity login = AppDriver.next(splash);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        AppDriver.click(login, R.id.btn_login);
-        return next(QfMainActivity.class, 20);
+        return AppDriver.mainScreen();
     }
 
     /** Runs the starts of PushService the app asked for, on one service as the system would. */

@@ -1,24 +1,22 @@
 package net.cyrabex.king.android.function.preauthorization;
 
+import static net.cyrabex.king.android.AppDriver.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.account.LoginActivity;
 import net.cyrabex.king.android.activity.QfMainActivity;
 import net.cyrabex.king.android.activity.ConfirmSignActivity;
 import net.cyrabex.king.android.activity.PaintActivity;
@@ -60,17 +58,6 @@ public class PreAuthorizationTest {
         System.clearProperty("qpos.card");
     }
 
-    static <T extends Activity> T next(Class<T> type, int seconds) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
-            }
-            return found[0] != null;
-        }, seconds);
-        return type.cast(AppDriver.start(found[0]));
-    }
-
     static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -86,14 +73,7 @@ public class PreAuthorizationTest {
 
     /** Splash, login as the seed's merchant, the tools tab; taps its pre-authorisation item. */
     static void fromTools() {
-        Activity splash = AppDriver.launch();
-        AppDriver.waitFor(() -> splash.findViewById(R.id.btn_login).isShown(), 10);
-        AppDriver.click(splash, R.id.btn_login);
-        Activity login = next(LoginActivity.class, 5);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        AppDriver.click(login, R.id.btn_login);
-        QfMainActivity main = next(QfMainActivity.class, 20);
+        QfMainActivity main = AppDriver.mainScreen();
         AppDriver.click(main, R.id.main_tab_tool);
         View[] item = new View[1];
         AppDriver.waitFor(() -> (item[0] = find(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView(), "预授权")) != null, 20);

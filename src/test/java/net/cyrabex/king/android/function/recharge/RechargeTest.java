@@ -1,5 +1,7 @@
 package net.cyrabex.king.android.function.recharge;
 
+import static net.cyrabex.king.android.AppDriver.next;
+import static net.cyrabex.king.android.AppDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -65,32 +66,9 @@ public class RechargeTest {
         StandInServer.reset();
     }
 
-    /** The next screen of the given kind that the app starts (others started meanwhile are passed over). */
-    static <T extends Activity> T next(Class<T> type, int seconds) {
-        return type.cast(AppDriver.start(started(type, seconds)));
-    }
-
-    static Intent started(Class<? extends Activity> type, int seconds) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
-            }
-            return found[0] != null;
-        }, seconds);
-        return found[0];
-    }
-
     /** Splash, login as the seed's merchant, the tools tab's phone top-up item: its page, loaded. */
     static RechargeDefaultActivity topUpPage() {
-        Activity splash = AppDriver.launch();
-        AppDriver.waitFor(() -> splash.findViewById(R.id.btn_login).isShown(), 10);
-        AppDriver.click(splash, R.id.btn_login);
-        Activity login = AppDriver.next(splash);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        AppDriver.click(login, R.id.btn_login);
-        QfMainActivity main = next(QfMainActivity.class, 20);
+        QfMainActivity main = AppDriver.mainScreen();
         AppDriver.click(main, R.id.main_tab_tool);
         Activity tools = main.getLocalActivityManager().getCurrentActivity();
         AppDriver.waitFor(() -> tools.findViewById(R.id.grid_container) != null, 10);

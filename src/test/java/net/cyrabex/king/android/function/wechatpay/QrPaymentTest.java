@@ -1,5 +1,6 @@
 package net.cyrabex.king.android.function.wechatpay;
 
+import static net.cyrabex.king.android.AppDriver.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import com.google.gson.JsonParser;
 import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.account.LoginActivity;
 import net.cyrabex.king.android.activity.QfMainActivity;
 import net.cyrabex.king.android.activity.RepealActivity;
 import net.cyrabex.king.android.activity.TradeDetailActivity;
@@ -76,27 +76,9 @@ public class QrPaymentTest {
         System.clearProperty("zxing.code");
     }
 
-    static <T extends Activity> T next(Class<T> type, int seconds) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
-            }
-            return found[0] != null;
-        }, seconds);
-        return type.cast(AppDriver.start(found[0]));
-    }
-
     /** Splash, login as the seed's merchant: the payment tab. */
     static Activity login() {
-        Activity splash = AppDriver.launch();
-        AppDriver.waitFor(() -> splash.findViewById(R.id.btn_login).isShown(), 10);
-        AppDriver.click(splash, R.id.btn_login);
-        Activity login = next(LoginActivity.class, 5);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        AppDriver.click(login, R.id.btn_login);
-        return next(QfMainActivity.class, 20).getLocalActivityManager().getCurrentActivity();
+        return AppDriver.mainScreen().getLocalActivityManager().getCurrentActivity();
     }
 
     /** Keys in the yuan on the payment tab and taps the tile. */

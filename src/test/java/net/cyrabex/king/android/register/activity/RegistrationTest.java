@@ -169,14 +169,7 @@ public class RegistrationTest {
 
     /** The next start of the given screen, passing over others the app started meanwhile. */
     private static Intent started(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
-            }
-            return found[0] != null;
-        }, 10);
-        return found[0];
+        return AppDriver.started(type, 10);
     }
 
     /** The fee preview's terms, then its start button, which opens the account step. */

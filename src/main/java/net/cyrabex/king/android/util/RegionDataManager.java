@@ -2,10 +2,9 @@ package net.cyrabex.king.android.util;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 
+import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.beans.BankBean;
 import net.cyrabex.king.android.beans.CityBean;
 import net.cyrabex.king.android.beans.ManageTypeBean;
@@ -42,15 +41,7 @@ public final class RegionDataManager {
 		ArrayList<CityBean> cityList = new ArrayList<CityBean>();
 		ArrayList<BankBean> bankList = new ArrayList<BankBean>();
 		try {
-			InputStream in = paramContext.getAssets().open("region.json");
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) > 0) {
-				out.write(buffer, 0, count);
-			}
-			in.close();
-			JSONObject root = new JSONObject(out.toString("UTF-8"));
+			JSONObject root = new JSONObject(BaseApplication.instance.readAssetText("region.json"));
 			JSONArray array = root.getJSONArray("provinces");
 			for (int i = 0; i < array.length(); i++) {
 				ProvinceBean province = new ProvinceBean();

@@ -137,7 +137,6 @@ public class BaseApplication extends Application {
 
     // 当前交易
     public static TradeInfo tradeInfo;
-    public static TradeInfo currentTrade;
     public static TradeInfo reversalTradeInfo = new TradeInfo();
     public static TradeInfo refundTradeInfo;
     public static TradeInfo originalTradeInfo = new TradeInfo();
@@ -164,8 +163,6 @@ public class BaseApplication extends Application {
     public static boolean signViewNeedsReset;
     public static boolean workKeyUpdated;
     public static boolean tradeSuccess;
-    public static boolean tradeSucceeded;
-    public static boolean signConfirmed;
     public static boolean settingsSucceeded;
     public static boolean scanPayActive;
     public static boolean resultPending;
@@ -186,11 +183,7 @@ public class BaseApplication extends Application {
     public static boolean tradeListEnabled = true;
     public static int appMode;
     public static int appState;
-    public static int requestState;
-    public static int repealState;
-    public static int paymentState;
     public static int tradeStatus;
-    public static int tradeProcessState;
     public static int readerMode;
     public static int readerType;
     public static int pinMode;
@@ -278,7 +271,6 @@ public class BaseApplication extends Application {
     /** 清除上一笔交易的状态 */
     public static void resetGlobalState() {
         tradeInfo = null;
-        currentTrade = null;
         refundTradeInfo = null;
         transactionResult = null;
         tradeResult = null;

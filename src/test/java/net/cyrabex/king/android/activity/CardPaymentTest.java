@@ -154,7 +154,8 @@ public class CardPaymentTest {
     public void keypadAmountGoesToTheReaderAndZeroIsRefused() {
         AcquiringActivity tab = login();
         AppDriver.click(tab, R.id.swing_card_ll);
-        AppDriver.waitFor(() -> true, 2);
+        // the zero amount is refused after the network check: the amount row shakes
+        AppDriver.waitFor(() -> tab.findViewById(R.id.linear_amount).getAnimation() != null, 10);
         assertNull(BaseApplication.tradeInfo);
         for (int id : new int[] {R.id.btn1, R.id.btn2, R.id.btn8, R.id.btnPoint, R.id.btn5}) {
             AppDriver.click(tab, id);

@@ -17,8 +17,9 @@ import java.util.regex.Pattern;
  * PreAuthRequest, CreditRequest, ToCard, Recharge, BalanceRequest, CancelRequest, Reversal,
  * CancelReversal, PreAuthComplete, PreAuthCancel, PreAuthCompleteCancel, IcNoticeRequest,
  * TradeInfoQuery). Trades go into the store's "trades" with cancel 0 (standing), 1 (reversed) or
- * 2 (cancelled); a card in the store's "cards" (by the number in trackdata) has its PIN checked
- * against the format 0 block and its balance moved.
+ * 2 (cancelled); a card in the store's "cards" (by the number in trackdata's track) has its PIN
+ * checked against the format 0 block and its balance moved. Both readers send trackdata as one
+ * length byte, the track in clear (the app loads no track key) and what the app appends after it.
  */
 final class CardTradeApi {
     private static final Pattern PAN = Pattern.compile("(\\d{13,19})(?:[=D](\\d{4}))?");
@@ -87,7 +88,10 @@ final class CardTradeApi {
             return refused;
         }
         JsonObject o = reply(r, "0000", "");
-        o.addProperty("txamt", card == null ? s(r.store.db.getAsJsonObject("server"), "default_balance") : s(card, "balance"));
+        if (card == null) {
+            return Reply.json(reply(r, "1114", "无效卡号"));
+        }
+        o.addProperty("txamt", s(card, "balance"));
         o.addProperty("trackdata", masked(r));
         return Reply.json(o);
     }
@@ -123,7 +127,7 @@ final class CardTradeApi {
         return Reply.json(tradeReply(r, trade));
     }
 
-    /** Completes a standing pre-authorisation whose authid matches, for at most its amount. */
+    /** Completes a standing pre-authorisation whose authid matches, for at most 115% of its amount. */
     private static Reply complete(Req r) {
         Reply denied = denied(r, false);
         if (denied != null) {
@@ -139,8 +143,8 @@ final class CardTradeApi {
         if (!"0".equals(s(pauth, "cancel")) || !s(pauth, "completed").isEmpty()) {
             return Reply.json(reply(r, "1124", "预授权已撤销或已完成"));
         }
-        if (num(r.get("txamt")) > n(pauth, "txamt")) {
-            return Reply.json(reply(r, "1127", "完成金额超过预授权金额"));
+        if (100 * num(r.get("txamt")) > 115 * n(pauth, "txamt")) {
+            return Reply.json(reply(r, "1127", "完成金额超过预授权金额的115%"));
         }
         r.params.put("terminalid", s(pauth, "terminalid"));
         JsonObject trade = newTrade(r, "033000");
@@ -213,9 +217,11 @@ final class CardTradeApi {
         return Reply.json(o);
     }
 
-    /** The card of the request's trackdata as stored in "cards" (null when unknown); the number is kept on the request as "pan". */
+    /** The card of the request's track as stored in "cards" (null when unknown); the number is kept on the request as "pan". */
     private static JsonObject card(Req r) {
-        Matcher m = PAN.matcher(r.get("trackdata"));
+        String trackdata = r.get("trackdata");
+        int length = trackdata.matches("[0-9A-Fa-f]{2}.*") ? Integer.parseInt(trackdata.substring(0, 2), 16) : 0;
+        Matcher m = PAN.matcher(trackdata.substring(Math.min(2, trackdata.length()), Math.min(2 + 2 * length, trackdata.length())));
         if (m.find()) {
             r.params.put("pan", m.group(1));
             r.params.put("cardexpire", m.group(2) == null ? "" : m.group(2));
@@ -228,7 +234,7 @@ final class CardTradeApi {
     private static Reply checkCard(Req r, JsonObject card, long amount) {
         JsonObject terminal = r.store.byField("terminals", "terminalid", r.get("terminalid"));
         String pin = Crypto.pin(r.get("cardpin"), s(terminal, "pinkey"), r.get("pan"));
-        if (card != null && pin != null && !pin.equals(s(card, "pin"))) {
+        if (card != null && !s(card, "pin").equals(pin)) {
             JsonObject o = reply(r, "1055", "密码错误");
             o.addProperty("trackdata", masked(r));
             return Reply.json(o);

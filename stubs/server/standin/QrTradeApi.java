@@ -88,7 +88,7 @@ final class QrTradeApi {
             trade.addProperty("note", obj("prepay_id", "wx" + Crypto.randomHex(15).toLowerCase(), "transaction_id", s(trade, "chnlsn")).toString());
         } else {
             trade.addProperty("respcd", "1147");
-            trade.addProperty("resperr", "付款码无效，请重新扫描");
+            trade.addProperty("resperr", "付款码无效");
         }
         if (r.get("auth_code").matches("19\\d{16}")) {
             trade.addProperty("respcd", "1145");

@@ -30,10 +30,7 @@ import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.base.QposCallbackHandler;
-import net.cyrabex.king.android.base.ReaderHolder;
-import net.cyrabex.king.android.beans.TradeInfo;
-import net.cyrabex.king.android.util.CommonUtils;
+import net.cyrabex.king.android.certificateupload.CertificatePreviewActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,30 +60,19 @@ public class CardPaymentTest {
     public void reset() throws Exception {
         StandInServer.reset();
         ReaderTest.freshReaders();
-        BaseApplication.savedYuanDigits = "0"; // the payment tab's amount as at the app's start
+        // the payment tab's amount as at the app's start
+        BaseApplication.savedYuanDigits = "0";
+        BaseApplication.savedJiaoDigit = "0";
+        BaseApplication.savedFenDigit = "0";
+        BaseApplication.savedInputStage = 1;
+        BaseApplication.savedInputPosition = 1;
+        System.clearProperty("qpos.card.pin");
+        System.clearProperty("qpos.card.pan");
     }
 
     /** Splash, login as the seed's merchant, main screen; returns its take-payment tab. */
     static AcquiringActivity login() {
         return (AcquiringActivity) AppDriver.mainScreen().getLocalActivityManager().getCurrentActivity();
-    }
-
-    /** The swiped seed card as the reader leaves it for the payment (no PIN), for the given cents. */
-    static String cardRead(String cents) {
-        ReaderHolder.callbackHandler = new QposCallbackHandler(RuntimeEnvironment.getApplication());
-        TradeInfo trade = new TradeInfo();
-        trade.setType(1);
-        trade.setTxamt(cents);
-        trade.setTrackdata("6222020000001234567=29121010000000000");
-        trade.setCardnum("622202******4567");
-        trade.setCardpin("");
-        trade.setMac("");
-        trade.setTxdtm(CommonUtils.getTimeWithOffset());
-        trade.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
-        BaseApplication.tradeInfo = trade;
-        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
-        BaseApplication.cardModeD = 1;
-        return trade.getClisn();
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -104,9 +90,9 @@ public class CardPaymentTest {
         touch(paint.findViewById(R.id.next_btn), MotionEvent.ACTION_UP, 5, 5);
     }
 
-    /** Signs, confirms the signature and submits it: the trade goes to the server. */
-    static void signAndSubmit() {
-        sign((PaintActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class)), 20);
+    /** Signs on the pad, confirms the signature and submits it: the trade goes to the server. */
+    static void signAndSubmit(PaintActivity paint) {
+        sign(paint, 20);
         AppDriver.click(next(ConfirmSignActivity.class, 5), R.id.btn_submit);
         next(TradeProcessActivity.class, 5);
     }
@@ -174,17 +160,17 @@ public class CardPaymentTest {
 
     @Test
     public void signedPaymentSucceedsAndItsReceiptGoesToThePayer() {
-        System.setProperty("qpos.card", "swipe");
-        ReaderTest.choose(ReaderTest.pay(login()));
-        String clisn = ReaderTest.read(new ArrayList<>()).getClisn();
-        System.clearProperty("qpos.card");
-        signAndSubmit();
+        ReaderTest.charge(login(), "128");
+        signAndSubmit(ReaderTest.swipeCard(PaintActivity.class));
+        String clisn = BaseApplication.tradeInfo.getClisn();
         SuccessResultActivity success = next(SuccessResultActivity.class, 30);
         assertEquals(success.getString(R.string.result_deal_amount, "128.00"), text(success, R.id.tv_amount));
         JsonObject trade = serverRecords("trades", "clisn", clisn).get(0);
         assertEquals("12800", trade.get("txamt").getAsString());
         assertEquals("0000", trade.get("respcd").getAsString());
+        assertEquals("622202******4567", trade.get("cardcd").getAsString());
         assertTrue(trade.get("signature").getAsString().length() > 0);
+        assertEquals(String.valueOf(1000000 - 12800), serverRecords("cards", "pan", "6222020000001234567").get(0).get("balance").getAsString());
 
         AppDriver.click(success, R.id.btn_send_receipt);
         ReceiptActivity receipt = next(ReceiptActivity.class, 5);
@@ -207,9 +193,8 @@ public class CardPaymentTest {
 
     @Test
     public void missingOrTooSimpleSignatureIsRefusedAndResigningClearsThePad() {
-        AppDriver.launch();
-        cardRead("12800");
-        ActivityController<PaintActivity> screen = Robolectric.buildActivity(PaintActivity.class).setup();
+        ReaderTest.charge(login(), "128");
+        ActivityController<PaintActivity> screen = Robolectric.buildActivity(PaintActivity.class, ReaderTest.swipedCard(PaintActivity.class)).setup();
         PaintActivity paint = screen.get();
         touch(paint.findViewById(R.id.next_btn), MotionEvent.ACTION_UP, 5, 5);
         assertEquals(paint.getString(R.string.no_sign), toast());
@@ -224,21 +209,41 @@ public class CardPaymentTest {
 
     @Test
     public void paymentOverTheMerchantsLimitFailsWithItsTip() {
-        login();
-        String clisn = cardRead("6000000");
-        signAndSubmit();
+        ReaderTest.charge(login(), "60000");
+        signAndSubmit(ReaderTest.swipeCard(PaintActivity.class));
         FailedResultActivity failed = next(FailedResultActivity.class, 30);
         assertEquals(failed.getString(R.string.beyond_the_limits_tip), text(failed, R.id.tv_tips));
         assertEquals(failed.getString(R.string.dial_qf_phone), text(failed, R.id.btn_payment_one));
-        assertTrue(serverRecords("trades", "clisn", clisn).isEmpty());
+        assertTrue(serverRecords("trades", "clisn", BaseApplication.tradeInfo.getClisn()).isEmpty());
+    }
+
+    @Test
+    public void wrongPinOnTheReaderFailsWithTheServersReason() {
+        System.setProperty("qpos.card.pin", "111111");
+        ReaderTest.charge(login(), "128");
+        signAndSubmit(ReaderTest.swipeCard(PaintActivity.class));
+        FailedResultActivity failed = next(FailedResultActivity.class, 30);
+        assertEquals("密码错误", text(failed, R.id.tv_tips));
+        assertEquals("1000000", serverRecords("cards", "pan", "6222020000001234567").get(0).get("balance").getAsString());
+    }
+
+    @Test
+    public void creditCardPaymentAboveTheThresholdAsksForTheCertificate() {
+        System.setProperty("qpos.card.pan", "6225880000005678");
+        System.setProperty("qpos.card.pin", "654321");
+        ReaderTest.charge(login(), "15000");
+        signAndSubmit(ReaderTest.swipeCard(PaintActivity.class));
+        next(SuccessResultActivity.class, 30);
+        assertEquals("02", BaseApplication.tradeInfo.getCardTp());
+        started(CertificatePreviewActivity.class, 5);
     }
 
     @Test
     public void unansweredPaymentIsUnknownUntilTheQueryFindsNoTrade() throws Exception {
-        login();
+        ReaderTest.charge(login(), "128");
+        PaintActivity paint = ReaderTest.swipeCard(PaintActivity.class);
         try (AutoCloseable silent = AppDriver.silentPayServer()) {
-            cardRead("12800");
-            signAndSubmit();
+            signAndSubmit(paint);
             UnkonwResultActivity unknown = next(UnkonwResultActivity.class, 30);
             assertEquals(unknown.getString(R.string.deal_exception), text(unknown, R.id.tv_result));
             AppDriver.waitFor(() -> unknown.pendingState != -1, 20);

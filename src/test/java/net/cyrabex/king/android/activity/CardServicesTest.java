@@ -46,8 +46,9 @@ public class CardServicesTest {
     }
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         StandInServer.reset();
+        ReaderTest.freshReaders();
     }
 
     /** The next screen of the given kind that the app starts (others started meanwhile are passed over). */
@@ -120,24 +121,6 @@ public class CardServicesTest {
         return (ListView) Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup().get().findViewById(list);
     }
 
-    /**
-     * The reader screen the app opened, left as the card reader leaves it (the seed's debit card
-     * swiped, no PIN keyed, the terminal and location known), then handing on as its reader
-     * callback does.
-     */
-    static void cardRead() {
-        ReaderActivity reader = next(ReaderActivity.class);
-        BaseApplication.tradeInfo.setTrackdata("6222020000001234567=29121010000000000");
-        BaseApplication.tradeInfo.setCardnum("622202******4567");
-        BaseApplication.tradeInfo.setCardpin("");
-        BaseApplication.tradeInfo.setMac("");
-        BaseApplication.tradeInfo.setTxdtm(CommonUtils.getTimeWithOffset());
-        BaseApplication.tradeInfo.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
-        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
-        BaseApplication.locationString = "116.40,39.90";
-        reader.dispatchTrade();
-    }
-
     static boolean serverHas(String... fields) {
         String dump = StandInServer.store().dump();
         for (String field : fields) {
@@ -154,8 +137,7 @@ public class CardServicesTest {
         BalanceHistoryActivity history = next(BalanceHistoryActivity.class);
         tap(history, R.id.btn_check_balance);
         assertEquals(5, BaseApplication.tradeInfo.getType());
-        cardRead();
-        BalanceActivity balance = next(BalanceActivity.class);
+        BalanceActivity balance = ReaderTest.swipeCard(BalanceActivity.class);
         assertEquals("10000.00元", text(balance, R.id.tv_balance));
         assertEquals("622202******4567", text(balance, R.id.tv_balance_card));
         tap(balance, R.id.btn_finish);
@@ -194,8 +176,7 @@ public class CardServicesTest {
         assertEquals("100.00元", text(confirm, R.id.tv_trs_amount));
         assertEquals("免费", text(confirm, R.id.tv_cost));
         tap(confirm, R.id.btn_submit);
-        cardRead();
-        next(CreditPayProcessActivity.class);
+        ReaderTest.swipeCard(CreditPayProcessActivity.class);
         CreditPayResultActivity result = next(CreditPayResultActivity.class);
         assertTrue(result.findViewById(R.id.linear_success).isShown());
         assertEquals("100.00元", text(result, R.id.tv_accounts_amount));
@@ -275,8 +256,7 @@ public class CardServicesTest {
         TrsAccountsConfirmActivity confirm = next(TrsAccountsConfirmActivity.class);
         assertEquals("200.00元", text(confirm, R.id.tv_trs_amount));
         tap(confirm, R.id.btn_submit);
-        cardRead();
-        next(TrsProcessActivity.class);
+        ReaderTest.swipeCard(TrsProcessActivity.class);
         TrsResultActivity result = next(TrsResultActivity.class);
         assertTrue(result.findViewById(R.id.linear_success).isShown());
         assertEquals("622202*********0128", text(result, R.id.tv_receiver_cardnum));

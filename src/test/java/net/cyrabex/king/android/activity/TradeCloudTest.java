@@ -12,9 +12,7 @@ import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.base.QposCallbackHandler;
 import net.cyrabex.king.android.base.ReaderHolder;
-import net.cyrabex.king.android.beans.TradeInfo;
 import net.cyrabex.king.android.function.tradecloud.activity.QfTradeCloudActivity;
 import net.cyrabex.king.android.util.CommonUtils;
 
@@ -38,8 +36,9 @@ public class TradeCloudTest {
     }
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         StandInServer.reset();
+        ReaderTest.freshReaders();
     }
 
     /** The other app's request for the order, with the merchant's login kept as the app keeps it. */
@@ -61,21 +60,11 @@ public class TradeCloudTest {
 
     @Test
     public void paidOrderGoesBackToTheCallingApp() {
+        AppDriver.mainScreen(); // the app running, its reader made ready, when the other app asks
         ActivityController<QfTradeCloudActivity> cloud = request("123456", "ORD20001");
-        AppDriver.started(ReaderActivity.class, 20);
-        TradeInfo trade = BaseApplication.tradeInfo;
-        assertEquals("8800", trade.getTxamt());
-        // the reader fills in the swiped seed card
-        ReaderHolder.callbackHandler = new QposCallbackHandler(RuntimeEnvironment.getApplication());
-        trade.setTrackdata("6222020000001234567=29121010000000000");
-        trade.setCardnum("622202******4567");
-        trade.setCardpin("");
-        trade.setMac("");
-        trade.setTxdtm(CommonUtils.getTimeWithOffset());
-        trade.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
-        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
-        BaseApplication.cardModeD = 1;
-        CardPaymentTest.signAndSubmit();
+        PaintActivity paint = ReaderTest.swipeCard(PaintActivity.class);
+        assertEquals("8800", BaseApplication.tradeInfo.getTxamt());
+        CardPaymentTest.signAndSubmit(paint);
         Intent result = answer(cloud, Activity.RESULT_OK);
         String syssn = CardPaymentTest.serverRecords("orders", "out_trade_no", "ORD20001").get(0).get("syssn").getAsString();
         assertEquals("ORD20001", result.getStringExtra("orderno"));

@@ -1,7 +1,6 @@
 package net.cyrabex.king.android.activity;
 
 import static net.cyrabex.king.android.AppDriver.next;
-import static net.cyrabex.king.android.AppDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,11 +31,7 @@ import java.util.HashMap;
 import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.base.QposCallbackHandler;
-import net.cyrabex.king.android.base.ReaderHolder;
-import net.cyrabex.king.android.beans.TradeInfo;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.view.ExpandListViewTradeList;
 
@@ -65,8 +60,9 @@ public class TradesTest {
     }
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         StandInServer.reset();
+        ReaderTest.freshReaders();
     }
 
     /** Splash, login as the seed's merchant, main screen, trade tab once its list has come. */
@@ -147,21 +143,11 @@ public class TradesTest {
     }
 
     /**
-     * The seed's card as the reader leaves it in the trade (no PIN), then the cardholder's signature,
-     * its confirmation and the trade's result screen, as the card payment goes.
+     * The seed's card swiped on the reader screen that the app opened, then the cardholder's
+     * signature, its confirmation and the trade's result screen, as the card payment goes.
      */
-    static void cardAndSignature(TradeInfo trade) {
-        ReaderHolder.callbackHandler = new QposCallbackHandler(RuntimeEnvironment.getApplication());
-        trade.setTrackdata("6222020000001234567=29121010000000000");
-        trade.setCardnum("622202******4567");
-        trade.setCardpin("");
-        trade.setMac("");
-        trade.setTxdtm(CommonUtils.getTimeWithOffset());
-        trade.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
-        BaseApplication.tradeInfo = trade;
-        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
-        BaseApplication.cardModeD = 1;
-        PaintActivity paint = (PaintActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class));
+    static void cardAndSignature() {
+        PaintActivity paint = ReaderTest.swipeCard(PaintActivity.class);
         View pad = ((ViewGroup) paint.findViewById(R.id.paint_container)).getChildAt(0);
         for (int i = 0; i < 20; i++) {
             long now = SystemClock.uptimeMillis();
@@ -200,17 +186,17 @@ public class TradesTest {
 
     @Test
     public void aCardPaymentShowsInTheListAndItsDetailShowsTheSignature() {
-        TradeListActivityV2 list = tradeList();
-        AppGlobals.isSignatureRequired = false; // the merchant's own payment, not another app's order
-        TradeInfo payment = new TradeInfo();
-        payment.setType(1);
-        payment.setTxamt("12345");
-        cardAndSignature(payment);
-        new TradeListRefreshListener(list).onRefresh();
-        AppDriver.waitFor(() -> row(list, "￥123.45") != null, 20);
+        QfMainActivity host = AppDriver.mainScreen();
+        ReaderTest.charge((AcquiringActivity) host.getLocalActivityManager().getCurrentActivity(), "128");
+        cardAndSignature();
+        AppDriver.click(host, R.id.main_tab_tradelist);
+        TradeListActivityV2 list = (TradeListActivityV2) host.getLocalActivityManager().getCurrentActivity();
+        AppDriver.waitFor(() -> row(list, "￥128.00") != null, 20);
         assertEquals("2", text(list, R.id.today_deal_count));
+        assertEquals("622202******4567", text(row(list, "￥128.00"), R.id.cardTV));
 
-        TradeDetailActivity detail = openDetail(list, "￥123.45");
+        TradeDetailActivity detail = openDetail(list, "￥128.00");
+        assertEquals("622202******4567", text(detail, R.id.tv_card));
         assertNotNull(((ImageView) detail.findViewById(R.id.iv_sign)).getDrawable());
     }
 
@@ -249,9 +235,8 @@ public class TradesTest {
         shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
         ((EditText) repeal.findViewById(R.id.et_password)).setText("123456");
         AppDriver.click(repeal, R.id.btn_next);
-        assertEquals(6, started(ReaderActivity.class, 20).getIntExtra("type", 0));
-
-        cardAndSignature(BaseApplication.tradeInfo);
+        cardAndSignature();
+        assertEquals(6, BaseApplication.tradeInfo.getType());
         assertEquals("2", serverRecord("trades", "syssn", "900000000004").get("cancel").getAsString());
 
         new TradeListRefreshListener(list).onRefresh();

@@ -42,10 +42,8 @@ import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.activity.PaintActivity;
 import net.cyrabex.king.android.activity.QfMainActivity;
+import net.cyrabex.king.android.activity.ReaderTest;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.base.QposCallbackHandler;
-import net.cyrabex.king.android.base.ReaderHolder;
-import net.cyrabex.king.android.util.CommonUtils;
 
 import com.cyrabex.king.android.model.ContactEntry;
 import com.cyrabex.king.android.presenter.function.clientmanager.ContactAdapter;
@@ -73,9 +71,10 @@ import standin.StandInServer;
 public class ClientBookTest {
 
     @Before
-    public void server() {
+    public void server() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        ReaderTest.freshReaders();
     }
 
     @Test
@@ -174,20 +173,10 @@ public class ClientBookTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
             AppDriver.idle();
         }
-        started(recharge, "ReaderActivity");
+        // the seed's debit card read on the reader opens the signature pad for this trade type
+        PaintActivity paint = ReaderTest.swipeCard(PaintActivity.class);
         assertEquals(14, BaseApplication.tradeInfo.getType());
         assertEquals("10000", BaseApplication.tradeInfo.getTxamt());
-        // the seed's debit card as the reader leaves it, which opens the signature pad for this trade type
-        ReaderHolder.callbackHandler = new QposCallbackHandler(RuntimeEnvironment.getApplication());
-        BaseApplication.tradeInfo.setTrackdata("6222020000001234567=29121010000000000");
-        BaseApplication.tradeInfo.setCardnum("622202******4567");
-        BaseApplication.tradeInfo.setCardpin("");
-        BaseApplication.tradeInfo.setMac("");
-        BaseApplication.tradeInfo.setTxdtm(CommonUtils.getTimeWithOffset());
-        BaseApplication.tradeInfo.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
-        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
-        BaseApplication.cardModeD = 1;
-        PaintActivity paint = (PaintActivity) AppDriver.start(new Intent(recharge, PaintActivity.class));
         View pad = ((ViewGroup) paint.findViewById(R.id.paint_container)).getChildAt(0);
         for (int i = 0; i < 20; i++) {
             long now = SystemClock.uptimeMillis();

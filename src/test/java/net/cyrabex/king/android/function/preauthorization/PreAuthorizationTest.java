@@ -20,20 +20,16 @@ import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.activity.QfMainActivity;
 import net.cyrabex.king.android.activity.ConfirmSignActivity;
 import net.cyrabex.king.android.activity.PaintActivity;
-import net.cyrabex.king.android.activity.ReaderActivity;
+import net.cyrabex.king.android.activity.ReaderTest;
 import net.cyrabex.king.android.activity.SuccessResultActivity;
 import net.cyrabex.king.android.activity.TradeProcessActivity;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.base.QposCallbackHandler;
-import net.cyrabex.king.android.base.ReaderHolder;
-import net.cyrabex.king.android.util.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +45,9 @@ public class PreAuthorizationTest {
     }
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         StandInServer.reset();
+        ReaderTest.freshReaders();
     }
 
     @After
@@ -89,19 +86,9 @@ public class PreAuthorizationTest {
         }
     }
 
-    /** The reader screen the app opened, left as the reader leaves it (the seed's card swiped), handing on as its callback does; then the signature. */
+    /** The seed's card swiped on the reader screen that the app opened; then the signature. */
     static void cardReadAndSigned() {
-        ReaderActivity reader = next(ReaderActivity.class, 10);
-        BaseApplication.tradeInfo.setTrackdata("6222020000001234567=29121010000000000");
-        BaseApplication.tradeInfo.setCardnum("622202******4567");
-        BaseApplication.tradeInfo.setCardpin("");
-        BaseApplication.tradeInfo.setMac("");
-        BaseApplication.tradeInfo.setTxdtm(CommonUtils.getTimeWithOffset());
-        BaseApplication.tradeInfo.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
-        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
-        ReaderHolder.callbackHandler = new QposCallbackHandler(RuntimeEnvironment.getApplication());
-        reader.dispatchTrade();
-        PaintActivity paint = next(PaintActivity.class, 5);
+        PaintActivity paint = ReaderTest.swipeCard(PaintActivity.class);
         View pad = ((ViewGroup) paint.findViewById(R.id.paint_container)).getChildAt(0);
         for (int i = 0; i < 20; i++) {
             long now = SystemClock.uptimeMillis();
@@ -194,25 +181,17 @@ public class PreAuthorizationTest {
         PreAuthorizationDetailActivity detail = open(list, row(list, "￥500.00"));
         assertEquals("123456", text(detail.getWindow().getDecorView(), R.id.tv_authid));
         assertEquals(detail.getString(R.string.pre_authorization), text(detail.getWindow().getDecorView(), R.id.tv_type));
-        complete(list, "450");
+        // up to 115% of the authorised amount
+        complete(list, "600");
+        assertEquals(list.getString(R.string.pre_authorization_comlete_amount_limit_tip),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        complete(list, "550");
         next(PreAuthorizationCompleteProcessActivity.class, 5);
         SuccessPreAuthorizationCompleteActivity done = next(SuccessPreAuthorizationCompleteActivity.class, 30);
         AppDriver.click(done, R.id.btn_payment_one);
         PreAuthorizationListActivity again = reopen();
-        View completion = row(again, "￥450.00");
+        View completion = row(again, "￥550.00");
         assertEquals(list.getString(R.string.pre_authorization_status_completed), text(completion, R.id.tv_status));
-    }
-
-    @Test
-    public void aCompletionAboveTheAuthorisedAmountIsRefused() {
-        PreAuthorizationListActivity list = list();
-        complete(list, "600");
-        assertEquals(list.getString(R.string.pre_authorization_comlete_amount_limit_tip),
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        complete(list, "520");
-        next(PreAuthorizationCompleteProcessActivity.class, 5);
-        FailedPreAuthorizationCompleteActivity failed = next(FailedPreAuthorizationCompleteActivity.class, 30);
-        assertEquals("完成金额超过预授权金额", text(failed.getWindow().getDecorView(), R.id.tv_tips));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package net.cyrabex.king.android.function.recharge;
 
 import static net.cyrabex.king.android.AppDriver.next;
-import static net.cyrabex.king.android.AppDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +32,8 @@ import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.activity.AppMainWebActivity;
 import net.cyrabex.king.android.activity.QfMainActivity;
-import net.cyrabex.king.android.activity.ReaderActivity;
-import net.cyrabex.king.android.base.AppGlobals;
+import net.cyrabex.king.android.activity.ReaderTest;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.util.CommonUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,8 +59,9 @@ public class RechargeTest {
     }
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         StandInServer.reset();
+        ReaderTest.freshReaders();
     }
 
     /** Splash, login as the seed's merchant, the tools tab's phone top-up item: its page, loaded. */
@@ -87,19 +85,11 @@ public class RechargeTest {
         AppDriver.idle();
     }
 
-    /** The page asks to pay the amount for the phone; the reader screen opens and reads the seed's card as it leaves it for the trade. */
-    static void payByCard(RechargeDefaultActivity page, String amount) throws Exception {
+    /** The page asks to pay the amount for the phone; the reader screen opens and reads the seed's card: the start of the top-up's process screen. */
+    static Intent payByCard(RechargeDefaultActivity page, String amount) throws Exception {
         pageOpens(page, "swipecardpage", "{\"amount\":\"" + amount + "\",\"phonenum\":\"13900000001\"}");
-        started(ReaderActivity.class, 5);
         assertEquals(13, BaseApplication.tradeInfo.getType());
-        AppGlobals.pageIndex = 1;
-        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
-        BaseApplication.tradeInfo.setTrackdata("6222020000001234567=29121010000000000");
-        BaseApplication.tradeInfo.setCardpin("");
-        BaseApplication.tradeInfo.setMac("");
-        BaseApplication.tradeInfo.setTxdtm(CommonUtils.getTimeWithOffset());
-        BaseApplication.tradeInfo.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
-        AppDriver.start(new Intent(page, RechargeProcessActivity.class));
+        return ReaderTest.swipedCard(RechargeProcessActivity.class);
     }
 
     static String text(Activity activity, int id) {
@@ -118,7 +108,7 @@ public class RechargeTest {
 
     @Test
     public void topUpPaidByCardEndsOnItsResultAndIsAmongTheServersTrades() throws Exception {
-        payByCard(topUpPage(), "50");
+        AppDriver.start(payByCard(topUpPage(), "50"));
         RechargeResultActivity result = next(RechargeResultActivity.class, 30);
         assertTrue(result.findViewById(R.id.linear_success).isShown());
         assertEquals("13900000001", text(result, R.id.tv_phone_number));
@@ -132,7 +122,7 @@ public class RechargeTest {
 
     @Test
     public void refusedTopUpShowsTheServersReason() throws Exception {
-        payByCard(topUpPage(), "20000");
+        AppDriver.start(payByCard(topUpPage(), "20000"));
         RechargeResultActivity result = next(RechargeResultActivity.class, 30);
         assertTrue(result.findViewById(R.id.linear_failure).isShown());
         assertEquals("余额不足", text(result, R.id.tv_failed_text));
@@ -141,9 +131,9 @@ public class RechargeTest {
 
     @Test
     public void unansweredTopUpIsPendingUntilItsQueryFindsNoTrade() throws Exception {
-        RechargeDefaultActivity page = topUpPage();
+        Intent process = payByCard(topUpPage(), "50");
         try (AutoCloseable silent = AppDriver.silentPayServer()) {
-            payByCard(page, "50");
+            AppDriver.start(process);
             RechargeResultActivity pending = next(RechargeResultActivity.class, 30);
             assertTrue(pending.findViewById(R.id.linear_unknow).isShown());
             AppDriver.click(pending, R.id.btn_refresh);

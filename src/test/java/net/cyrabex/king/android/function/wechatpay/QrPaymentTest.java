@@ -244,7 +244,7 @@ public class QrPaymentTest {
     public void invalidScannedCodeIsRefusedWithTheServersReason() {
         WeChatScanQrActivity wait = scan("11", "12345");
         AlertDialog refused = dialog();
-        assertEquals("付款码无效，请重新扫描,请重新扫描", shadowOf(refused).getMessage().toString());
+        assertEquals("付款码无效,请重新扫描", shadowOf(refused).getMessage().toString());
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         assertTrue(wait.isFinishing());

@@ -536,7 +536,7 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 			} else {
 				((QfMainActivity) getParent()).runAsync(handler, 2);
 			}
-		} else if ("E_WODEKEHU".equals(link)) { // 我的客户
+		} else if ("".equals(link)) {
 			if (!TextUtils.isEmpty(params) && !params.equals("")) {
 				try {
 					JSONObject jsonObject = new JSONObject(params);

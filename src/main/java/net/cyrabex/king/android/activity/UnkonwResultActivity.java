@@ -224,7 +224,7 @@ public class UnkonwResultActivity extends BaseActivity
 		    if(!AppGlobals.isSignatureRequired)
 		    {
 			    HashMap localHashMap1 = new HashMap();
-			    localHashMap1.put("txdtm", BaseApplication.tradeInfo.getTxdtm());
+			    localHashMap1.put("", BaseApplication.tradeInfo.getTxdtm());
 			    localHashMap1.put("clisn", BaseApplication.tradeInfo.getClisn());
 			    TradeInfoHandler localTradeInfoHandler = new TradeInfoHandler(this.tradeInfoHandler);
 			    ParamsRequest localParamsRequest = new ParamsRequest(0, localHashMap1, "https://api.merchant-pay.example/trade/v1/tradeinfo", localTradeInfoHandler, localTradeInfoHandler);

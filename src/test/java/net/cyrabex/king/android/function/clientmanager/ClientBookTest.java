@@ -40,6 +40,7 @@ import java.util.Locale;
 import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
+import net.cyrabex.king.android.activity.AppMainActivity;
 import net.cyrabex.king.android.activity.PaintActivity;
 import net.cyrabex.king.android.activity.QfMainActivity;
 import net.cyrabex.king.android.base.BaseApplication;
@@ -67,7 +68,7 @@ import standin.StandInServer;
 
 /**
  * The client book's jobs, from the app's start against the server stand-in: the seed merchant logs
- * in and opens the client book from the tools tab's "my clients" item.
+ * in and opens the client book from the tools tab's member item.
  */
 @RunWith(AppTestRunner.class)
 public class ClientBookTest {
@@ -225,7 +226,7 @@ public class ClientBookTest {
     @Test
     public void showsTheIntroProtocolAndStatistics() {
         ClientListActivity list = openClientList();
-        // the intro, as the home grid opens it on a first use: its protocol, and no start unticked
+        // the intro, opened on a first use while member cards are shown: its protocol, no start unticked
         Activity intro = AppDriver.start(new Intent(list, ClientManagerDefaultActivity.class));
         AppDriver.click(intro, R.id.btn_start);
         assertEquals(intro.getString(R.string.clientmanager_need_tick), toast());
@@ -234,6 +235,9 @@ public class ClientBookTest {
         WebView page = (WebView) protocol.findViewById(R.id.contact_webview);
         AppDriver.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null, 5);
         assertEquals("https://m.merchant.example/xieyi_1", shadowOf(page).getLastLoadedUrl());
+        ((CheckBox) intro.findViewById(R.id.cb_protocol)).setChecked(true);
+        AppDriver.click(intro, R.id.btn_start);
+        assertTrue(AppDriver.next(intro) instanceof ClientListActivity);
         Activity stats = AppDriver.start(new Intent(list, ClientManagerDefaultActivity2.class));
         AppDriver.waitFor(() -> text(stats, R.id.tv_client_num).contains("2"), 10);
         assertEquals(stats.getString(R.string.client_recharge_num_des, "1"), text(stats, R.id.tv_recharge_num));
@@ -353,28 +357,20 @@ public class ClientBookTest {
         assertEquals(0, adapter.getCheckedContacts().size());
     }
 
-    /** The seed merchant logged in from the splash, the tools tab, its "my clients" item, the intro agreed to. */
+    /**
+     * The seed merchant logged in from the splash, the tools tab as it is without a server grid,
+     * its member item.
+     */
     private static ClientListActivity openClientList() {
-        Activity splash = AppDriver.launch();
-        AppDriver.waitFor(() -> BaseApplication.instance.isCacheReady(), 20);
-        AppDriver.click(splash, R.id.btn_login);
-        Activity login = AppDriver.start(started(splash, "LoginActivity"));
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        AppDriver.click(login, R.id.btn_login);
-        QfMainActivity main = (QfMainActivity) AppDriver.start(started(login, "QfMainActivity"));
+        QfMainActivity main = AppDriver.mainScreen();
         AppDriver.click(main, R.id.main_tab_tool);
-        AppDriver.waitFor(() -> main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.grid_container) != null, 10);
-        ViewGroup grid = (ViewGroup) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.grid_container);
-        grid.getChildAt(2).findViewById(R.id.grid_part_layout_1).performClick();
-        // the intro first, until its protocol is agreed to
-        Activity first = AppDriver.start(started(main, "ClientManagerDefaultActivity", "ClientListActivity"));
-        if (!(first instanceof ClientListActivity)) {
-            ((CheckBox) first.findViewById(R.id.cb_protocol)).setChecked(true);
-            AppDriver.click(first, R.id.btn_start);
-            first = AppDriver.next(first);
-        }
-        ClientListActivity list = (ClientListActivity) first;
+        AppMainActivity tools = (AppMainActivity) main.getLocalActivityManager().getCurrentActivity();
+        // the server's config arrived, then taken back: the tools tab falls back to its own items
+        AppDriver.waitFor(() -> tools.findViewById(R.id.grid_container) != null, 10);
+        tools.getSharedPreferences("jsonShare", 4).edit().remove("main").commit();
+        tools.update(null, null);
+        AppDriver.click(tools, R.id.layout_member);
+        ClientListActivity list = AppDriver.next(ClientListActivity.class, 10);
         AppDriver.waitFor(() -> !list.loading, 10);
         return list;
     }

@@ -88,9 +88,6 @@ public class BaseApplication extends Application {
     public static int creditUploadCertificateAmount = 2000000;
     public static String creditSwitch = "1";
     public static String transferCardSwitch = "1";
-    public static String toCardCostPercent;
-    public static String toCardLowestCost;
-    public static String toCardHighestCost;
     public static String toCardSupportBank;
     public static String amountMin = "0";
     public static String amountMax = "0";

@@ -148,9 +148,9 @@ final class InitApiTask implements Runnable {
 						if (bannerData.has("tocard")) {
 							JSONObject toCard = new JSONObject(
 									bannerData.getString("tocard"));
-							BaseApplication.toCardCostPercent = toCard.getString("costPercent");
-							BaseApplication.toCardLowestCost = toCard.getString("lowestCost");
-							BaseApplication.toCardHighestCost = toCard.getString("highestCost");
+							BaseApplication.trsFeeRate = toCard.getString("costPercent");
+							BaseApplication.trsMinFee = toCard.getString("lowestCost");
+							BaseApplication.trsMaxFee = toCard.getString("highestCost");
 							BaseApplication.toCardSupportBank = toCard.getString("supportBank");
 						}
 

@@ -274,6 +274,8 @@ public class CardServicesTest {
         tap(form, R.id.btn_next);
         TrsAccountsConfirmActivity confirm = next(TrsAccountsConfirmActivity.class);
         assertEquals("200.00元", text(confirm, R.id.tv_trs_amount));
+        // the init's tocard rate, 0.8 % of 200 yuan, between its floor and cap
+        assertEquals("1.60元（由付款方承担）", text(confirm, R.id.tv_cost));
         tap(confirm, R.id.btn_submit);
         cardRead();
         next(TrsProcessActivity.class);

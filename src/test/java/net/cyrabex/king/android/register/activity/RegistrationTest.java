@@ -43,7 +43,6 @@ import net.cyrabex.king.android.activity.RegProtocolActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.function.register.RegisterWebPageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,13 +70,6 @@ public class RegistrationTest {
         MobclickAgent.configParams.put("umentparaReg", "50000;200000;0.78%;199");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PreviewActivity.skipRegisterRequest = false;
-        // spinners report a selection after their layout, as on a device (not at once with no view)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void realSpinnersOff() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** The app's start, with the screens it opened by itself passed over. */

@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Stand-in for the Umeng analytics SDK's MobclickAgent (outside SDK, no registry serves it).
  * Nothing is sent anywhere: events, page resumes/pauses and online-config requests are kept
- * here for a test to read. Online config params are input: a test puts them into configParams.
+ * here for a test to read. Online config params are input: a test puts them into configParams,
+ * or a run gives them as -Dumeng.config.KEY=value.
  */
 public class MobclickAgent {
     /** Each event as {eventId, map or null, duration or null}. */
@@ -49,9 +50,9 @@ public class MobclickAgent {
         configUpdates++;
     }
 
-    /** The value given for key, or "" when none was given (as before the config arrives). */
+    /** The value given for key (configParams, else -Dumeng.config.KEY), or "" when none was given (as before the config arrives). */
     public static synchronized String getConfigParams(Context context, String key) {
         String value = configParams.get(key);
-        return value == null ? "" : value;
+        return value == null ? System.getProperty("umeng.config." + key, "") : value;
     }
 }

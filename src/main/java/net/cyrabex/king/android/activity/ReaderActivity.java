@@ -250,6 +250,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		}
         
         
+        initTradeInfo();
         if(BaseApplication.appMode==2){
         	// In Bluetooth mode, NoDeviceTimerTask fires after 80 s unless a connection cancels
         	// scanTimer first.
@@ -261,8 +262,6 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
         	}
         	initDeviceSelection();
         }
-        
-        initTradeInfo();
 	}
 
 	/**
@@ -476,10 +475,6 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 
 	private void initTradeInfo() {
 		frameViewLayout.setVisibility(View.VISIBLE);
-		
-        if(BaseApplication.appMode==2){
-        	startPosInit();
-        }
 				
 		if (BaseApplication.tradeInfo != null) {
 			tradeType = BaseApplication.tradeInfo.getType();
@@ -521,6 +516,9 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 			ToastUtil.showShortToast(this, "订单初始化失败");
 			finish();
 		}
+        if(BaseApplication.appMode==2){
+        	startPosInit();
+        }
 	}
 	
 	private void checkReaderState() {

@@ -161,8 +161,8 @@ public class TradeProcessActivity extends BaseActivity {
                 }
                 break;
             case 1:
-                // Device type is cleared on failure and unknown results, never on success.
-                BaseApplication.sessionStore.putValue("devicename", "");
+                // The saved reader is cleared on failure and unknown results, never on success.
+                BaseApplication.sessionStore.setBlueDeviceMac(null);
                 intent.setClass(this, FailedResultActivity.class);
                 String errorInfo = "";
                 String respCode = "";
@@ -195,7 +195,7 @@ public class TradeProcessActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                BaseApplication.sessionStore.putValue("devicename", "");
+                BaseApplication.sessionStore.setBlueDeviceMac(null);
                 intent.setClass(this, UnkonwResultActivity.class);
                 break;
         }

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -231,6 +233,28 @@ public class CardPaymentTest {
         assertEquals(failed.getString(R.string.beyond_the_limits_tip), text(failed, R.id.tv_tips));
         assertEquals(failed.getString(R.string.dial_qf_phone), text(failed, R.id.btn_payment_one));
         assertTrue(serverRecords("trades", "clisn", clisn).isEmpty());
+    }
+
+    @Test
+    public void paymentAfterOneTheServerRefusedReachesTheReaderAgain() {
+        System.setProperty("qpos.card", "swipe");
+        AcquiringActivity tab = login();
+        AppDriver.click(tab, R.id.btn6);
+        AppDriver.click(tab, R.id.btn0);
+        ReaderTest.choose(ReaderTest.pay(tab)); // 60128.00, above the merchant's single-trade limit
+        ReaderTest.read(new ArrayList<>());
+        signAndSubmit();
+        AppDriver.click(next(FailedResultActivity.class, 30), R.id.btn_payment_two);
+        // the delete key held until the amount is cleared, then 128.00
+        touch(tab.findViewById(R.id.btnDel), MotionEvent.ACTION_DOWN, 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(tab.findViewById(R.id.btnDel), MotionEvent.ACTION_UP, 5, 5);
+        ReaderTest.choose(ReaderTest.pay(tab));
+        String clisn = ReaderTest.read(new ArrayList<>()).getClisn();
+        System.clearProperty("qpos.card");
+        signAndSubmit();
+        next(SuccessResultActivity.class, 30);
+        assertEquals("12800", serverRecords("trades", "clisn", clisn).get(0).get("txamt").getAsString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -31,6 +32,9 @@ import net.cyrabex.king.android.util.AsyncExecutor;
 import net.cyrabex.king.android.util.CommonUtils;
 import net.cyrabex.king.android.util.InitCallback;
 import net.cyrabex.king.android.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 主界面：收款(0)、交易(1)、商户(2)、应用(3)四个标签页，各自是一个内嵌的界面。
@@ -178,6 +182,8 @@ public class QfMainActivity extends ActivityGroup {
         new NotificationPresenter(this).loadLatestNotification();
         if (BaseApplication.loginRequired) {
             startInit(new MainUpdateCallback(this));
+        } else {
+            startExceptionTrade();
         }
     }
 
@@ -203,6 +209,22 @@ public class QfMainActivity extends ActivityGroup {
         }
         if (limited) {
             showDialog(6);
+        }
+        startExceptionTrade();
+    }
+
+    /** 上次刷卡交易没等到结果就退出了（current_tradeinfo 还在）：登录后交给异常交易界面处理 */
+    private void startExceptionTrade() {
+        String tradeInfo = BaseApplication.sessionStore.getCurrentTradeInfo();
+        if (TextUtils.isEmpty(tradeInfo)) {
+            return;
+        }
+        try {
+            JSONObject trade = new JSONObject(tradeInfo);
+            startActivity(new Intent(this, DealExceptionTradeActivity.class).putExtra("txdtm", trade.getString("txdtm"))
+                    .putExtra("clisn", trade.getString("clisn")).putExtra("txamt", trade.getString("txamt")));
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -273,6 +273,24 @@ public class CardPaymentTest {
     }
 
     @Test
+    public void paymentLeftWithoutItsAnswerIsSettledAfterTheNextStartsLogin() throws Exception {
+        System.setProperty("qpos.card", "swipe");
+        ReaderTest.choose(ReaderTest.pay(login()));
+        String clisn = ReaderTest.read(new ArrayList<>()).getClisn();
+        System.clearProperty("qpos.card");
+        try (AutoCloseable silent = AppDriver.silentPayServer()) {
+            signAndSubmit();
+            started(UnkonwResultActivity.class, 30); // the app is closed before its result screen comes
+        }
+        AppDriver.launch();
+        next(QfMainActivity.class, 20);
+        DealExceptionTradeActivity settled = next(DealExceptionTradeActivity.class, 40);
+        AppDriver.waitFor(() -> settled.findViewById(R.id.linear_fail).isShown(), 20);
+        assertEquals("\uffe5128.00", text(settled, R.id.tv_fail_amount));
+        assertTrue(serverRecords("trades", "clisn", clisn).isEmpty());
+    }
+
+    @Test
     public void interruptedTradeIsLookedUpAndReversedWhileStillInProcess() {
         login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealExceptionTradeActivity.class)

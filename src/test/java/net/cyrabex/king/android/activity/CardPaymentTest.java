@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,6 +241,28 @@ public class CardPaymentTest {
     }
 
     @Test
+    public void paymentAfterOneTheServerRefusedReachesTheReaderAgain() {
+        System.setProperty("qpos.card", "swipe");
+        AcquiringActivity tab = login();
+        AppDriver.click(tab, R.id.btn6);
+        AppDriver.click(tab, R.id.btn0);
+        ReaderTest.choose(ReaderTest.pay(tab)); // 60128.00, above the merchant's single-trade limit
+        ReaderTest.read(new ArrayList<>());
+        signAndSubmit();
+        AppDriver.click(next(FailedResultActivity.class, 30), R.id.btn_payment_two);
+        // the delete key held until the amount is cleared, then 128.00
+        touch(tab.findViewById(R.id.btnDel), MotionEvent.ACTION_DOWN, 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(tab.findViewById(R.id.btnDel), MotionEvent.ACTION_UP, 5, 5);
+        ReaderTest.choose(ReaderTest.pay(tab));
+        String clisn = ReaderTest.read(new ArrayList<>()).getClisn();
+        System.clearProperty("qpos.card");
+        signAndSubmit();
+        next(SuccessResultActivity.class, 30);
+        assertEquals("12800", serverRecords("trades", "clisn", clisn).get(0).get("txamt").getAsString());
+    }
+
+    @Test
     public void unansweredPaymentIsUnknownUntilTheQueryFindsNoTrade() throws Exception {
         ReaderTest.charge(login(), "128");
         PaintActivity paint = ReaderTest.swipeCard(PaintActivity.class);
@@ -251,6 +275,24 @@ public class CardPaymentTest {
             FailedResultActivity failed = next(FailedResultActivity.class, 20);
             assertEquals(failed.getString(R.string.not_good_network), text(failed, R.id.tv_tips));
         }
+    }
+
+    @Test
+    public void paymentLeftWithoutItsAnswerIsSettledAfterTheNextStartsLogin() throws Exception {
+        System.setProperty("qpos.card", "swipe");
+        ReaderTest.choose(ReaderTest.pay(login()));
+        String clisn = ReaderTest.read(new ArrayList<>()).getClisn();
+        System.clearProperty("qpos.card");
+        try (AutoCloseable silent = AppDriver.silentPayServer()) {
+            signAndSubmit();
+            started(UnkonwResultActivity.class, 30); // the app is closed before its result screen comes
+        }
+        AppDriver.launch();
+        next(QfMainActivity.class, 20);
+        DealExceptionTradeActivity settled = next(DealExceptionTradeActivity.class, 40);
+        AppDriver.waitFor(() -> settled.findViewById(R.id.linear_fail).isShown(), 20);
+        assertEquals("\uffe5128.00", text(settled, R.id.tv_fail_amount));
+        assertTrue(serverRecords("trades", "clisn", clisn).isEmpty());
     }
 
     @Test

@@ -210,13 +210,24 @@ public class CardPaymentTest {
     }
 
     @Test
-    public void paymentOverTheMerchantsLimitFailsWithItsTip() {
-        ReaderTest.charge(login(), "60000");
+    public void paymentOverTheMerchantsLimitFailsWithItsTipAndTheNextPaymentReachesTheReader() {
+        AcquiringActivity tab = login();
+        ReaderTest.charge(tab, "60000");
         signAndSubmit(ReaderTest.swipeCard(PaintActivity.class));
         FailedResultActivity failed = next(FailedResultActivity.class, 30);
         assertEquals(failed.getString(R.string.beyond_the_limits_tip), text(failed, R.id.tv_tips));
         assertEquals(failed.getString(R.string.dial_qf_phone), text(failed, R.id.btn_payment_one));
         assertTrue(serverRecords("trades", "clisn", BaseApplication.tradeInfo.getClisn()).isEmpty());
+
+        AppDriver.click(failed, R.id.btn_payment_two);
+        // the delete key held until the amount is cleared, then 128.00
+        touch(tab.findViewById(R.id.btnDel), MotionEvent.ACTION_DOWN, 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(tab.findViewById(R.id.btnDel), MotionEvent.ACTION_UP, 5, 5);
+        ReaderTest.charge(tab, "128");
+        signAndSubmit(ReaderTest.swipeCard(PaintActivity.class));
+        next(SuccessResultActivity.class, 30);
+        assertEquals("12800", serverRecords("trades", "clisn", BaseApplication.tradeInfo.getClisn()).get(0).get("txamt").getAsString());
     }
 
     @Test
@@ -241,28 +252,6 @@ public class CardPaymentTest {
     }
 
     @Test
-    public void paymentAfterOneTheServerRefusedReachesTheReaderAgain() {
-        System.setProperty("qpos.card", "swipe");
-        AcquiringActivity tab = login();
-        AppDriver.click(tab, R.id.btn6);
-        AppDriver.click(tab, R.id.btn0);
-        ReaderTest.choose(ReaderTest.pay(tab)); // 60128.00, above the merchant's single-trade limit
-        ReaderTest.read(new ArrayList<>());
-        signAndSubmit();
-        AppDriver.click(next(FailedResultActivity.class, 30), R.id.btn_payment_two);
-        // the delete key held until the amount is cleared, then 128.00
-        touch(tab.findViewById(R.id.btnDel), MotionEvent.ACTION_DOWN, 5, 5);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(tab.findViewById(R.id.btnDel), MotionEvent.ACTION_UP, 5, 5);
-        ReaderTest.choose(ReaderTest.pay(tab));
-        String clisn = ReaderTest.read(new ArrayList<>()).getClisn();
-        System.clearProperty("qpos.card");
-        signAndSubmit();
-        next(SuccessResultActivity.class, 30);
-        assertEquals("12800", serverRecords("trades", "clisn", clisn).get(0).get("txamt").getAsString());
-    }
-
-    @Test
     public void unansweredPaymentIsUnknownUntilTheQueryFindsNoTrade() throws Exception {
         ReaderTest.charge(login(), "128");
         PaintActivity paint = ReaderTest.swipeCard(PaintActivity.class);
@@ -279,12 +268,11 @@ public class CardPaymentTest {
 
     @Test
     public void paymentLeftWithoutItsAnswerIsSettledAfterTheNextStartsLogin() throws Exception {
-        System.setProperty("qpos.card", "swipe");
-        ReaderTest.choose(ReaderTest.pay(login()));
-        String clisn = ReaderTest.read(new ArrayList<>()).getClisn();
-        System.clearProperty("qpos.card");
+        ReaderTest.charge(login(), "128");
+        PaintActivity paint = ReaderTest.swipeCard(PaintActivity.class);
+        String clisn = BaseApplication.tradeInfo.getClisn();
         try (AutoCloseable silent = AppDriver.silentPayServer()) {
-            signAndSubmit();
+            signAndSubmit(paint);
             started(UnkonwResultActivity.class, 30); // the app is closed before its result screen comes
         }
         AppDriver.launch();

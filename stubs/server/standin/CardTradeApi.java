@@ -74,6 +74,12 @@ final class CardTradeApi {
         if (card != null) {
             card.addProperty("balance", n(card, "balance") - amount);
         }
+        if ("1".equals(s(r.store.db.getAsJsonObject("server"), "hold"))) {
+            // the server setting hold: the trade stays in process and its answer never comes
+            trade.addProperty("respcd", "1101");
+            trade.addProperty("resperr", "交易处理中");
+            return Reply.none();
+        }
         return Reply.json(tradeReply(r, trade));
     }
 

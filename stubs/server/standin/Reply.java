@@ -38,6 +38,11 @@ final class Reply {
         return json(root);
     }
 
+    /** No answer: the request is left open. */
+    static Reply none() {
+        return new Reply("none", null);
+    }
+
     static Reply err(String respcd, String resperr) {
         return json(envelope(respcd, resperr));
     }

@@ -106,7 +106,7 @@ public final class StandInServer {
         return store;
     }
 
-    /** Changes one of the init's settings (update: 0 none, 1 suggested, 2 forced; updateurl; news ...) until the next reset. */
+    /** Changes one of the init's settings (update: 0 none, 1 suggested, 2 forced; updateurl; news ...) until the next reset; hold 1 leaves card sales in process, unanswered. */
     public static void setServerSetting(String key, String value) {
         synchronized (store) {
             store.db.getAsJsonObject("server").addProperty(key, value);
@@ -171,7 +171,9 @@ public final class StandInServer {
                 System.err.println("[stand-in] " + req.method + " " + req.host + req.path + " " + req.params + " -> " + reply.status + " "
                         + (reply.type.startsWith("application/json") ? new String(reply.body, "UTF-8") : reply.type));
             }
-            reply.send(exchange);
+            if (reply.body != null) {
+                reply.send(exchange);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             try {

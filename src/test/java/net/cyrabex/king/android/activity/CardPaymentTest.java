@@ -267,24 +267,27 @@ public class CardPaymentTest {
     }
 
     @Test
-    public void paymentLeftWithoutItsAnswerIsSettledAfterTheNextStartsLogin() throws Exception {
+    public void paymentLeftInProcessWithoutItsAnswerIsReversedAfterTheNextStartsLogin() {
         ReaderTest.charge(login(), "128");
         PaintActivity paint = ReaderTest.swipeCard(PaintActivity.class);
         String clisn = BaseApplication.tradeInfo.getClisn();
-        try (AutoCloseable silent = AppDriver.silentPayServer()) {
-            signAndSubmit(paint);
-            started(UnkonwResultActivity.class, 30); // the app is closed before its result screen comes
-        }
+        StandInServer.setServerSetting("hold", "1");
+        BaseApplication.tradeTimeout = 3;
+        signAndSubmit(paint);
+        started(UnkonwResultActivity.class, 30); // the app is closed before its result screen comes
         AppDriver.launch();
         next(QfMainActivity.class, 20);
         DealExceptionTradeActivity settled = next(DealExceptionTradeActivity.class, 40);
         AppDriver.waitFor(() -> settled.findViewById(R.id.linear_fail).isShown(), 20);
         assertEquals("\uffe5128.00", text(settled, R.id.tv_fail_amount));
-        assertTrue(serverRecords("trades", "clisn", clisn).isEmpty());
+        JsonObject trade = serverRecords("trades", "clisn", clisn).get(0);
+        assertEquals("1101", trade.get("respcd").getAsString());
+        assertEquals("1", trade.get("cancel").getAsString());
+        assertEquals("1000000", serverRecords("cards", "pan", "6222020000001234567").get(0).get("balance").getAsString());
     }
 
     @Test
-    public void interruptedTradeIsLookedUpAndReversedWhileStillInProcess() {
+    public void interruptedTradeIsLookedUpAndShownDoneOrFailed() {
         login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealExceptionTradeActivity.class)
                 .putExtra("txdtm", serverRecords("trades", "syssn", "900000000009").get(0).get("txdtm").getAsString())
@@ -294,11 +297,5 @@ public class CardPaymentTest {
         assertEquals("622202******4567", text(found, R.id.tv_success_cardcd));
         DealExceptionTradeActivity missing = (DealExceptionTradeActivity) AppDriver.start(intent.putExtra("clisn", "999999"));
         AppDriver.waitFor(() -> missing.findViewById(R.id.linear_fail).isShown(), 20);
-        // one the server still has in process is reversed, and ends as failed
-        JsonObject pending = serverRecords("trades", "syssn", "900000000010").get(0);
-        DealExceptionTradeActivity reversed = (DealExceptionTradeActivity) AppDriver.start(intent.putExtra("clisn", "000110")
-                .putExtra("txdtm", pending.get("txdtm").getAsString()).putExtra("txamt", "4100"));
-        AppDriver.waitFor(() -> reversed.findViewById(R.id.linear_fail).isShown(), 20);
-        assertEquals("1", serverRecords("trades", "syssn", "900000000010").get(0).get("cancel").getAsString());
     }
 }

@@ -162,7 +162,7 @@ public class TradeProcessActivity extends BaseActivity {
                 break;
             case 1:
                 // The saved reader is cleared on failure and unknown results, never on success.
-                BaseApplication.sessionStore.setBlueDeviceMac(null);
+                BaseApplication.sessionStore.setBlueDeviceMac("");
                 intent.setClass(this, FailedResultActivity.class);
                 String errorInfo = "";
                 String respCode = "";
@@ -195,7 +195,7 @@ public class TradeProcessActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                BaseApplication.sessionStore.setBlueDeviceMac(null);
+                BaseApplication.sessionStore.setBlueDeviceMac("");
                 intent.setClass(this, UnkonwResultActivity.class);
                 break;
         }

@@ -74,10 +74,11 @@ final class CardTradeApi {
         if (card != null) {
             card.addProperty("balance", n(card, "balance") - amount);
         }
-        if ("1".equals(s(r.store.db.getAsJsonObject("server"), "hold"))) {
-            // the server setting hold: the trade stays in process and its answer never comes
-            trade.addProperty("respcd", "1101");
-            trade.addProperty("resperr", "交易处理中");
+        String hold = s(r.store.db.getAsJsonObject("server"), "hold");
+        if (!hold.isEmpty()) {
+            // the server setting hold: the trade keeps that code (1101 in process, 0000 done) and its answer never comes
+            trade.addProperty("respcd", hold);
+            trade.addProperty("resperr", "1101".equals(hold) ? "交易处理中" : "");
             return Reply.none();
         }
         return Reply.json(tradeReply(r, trade));

@@ -106,7 +106,7 @@ public final class StandInServer {
         return store;
     }
 
-    /** Changes one of the init's settings (update: 0 none, 1 suggested, 2 forced; updateurl; news ...) until the next reset; hold 1 leaves card sales in process, unanswered. */
+    /** Changes one of the init's settings (update: 0 none, 1 suggested, 2 forced; updateurl; news ...) until the next reset; hold 1101 or 0000 leaves card sales in process or done, unanswered. */
     public static void setServerSetting(String key, String value) {
         synchronized (store) {
             store.db.getAsJsonObject("server").addProperty(key, value);

@@ -271,7 +271,7 @@ public class CardPaymentTest {
         ReaderTest.charge(login(), "128");
         PaintActivity paint = ReaderTest.swipeCard(PaintActivity.class);
         String clisn = BaseApplication.tradeInfo.getClisn();
-        StandInServer.setServerSetting("hold", "1");
+        StandInServer.setServerSetting("hold", "1101");
         BaseApplication.tradeTimeout = 3;
         signAndSubmit(paint);
         started(UnkonwResultActivity.class, 30); // the app is closed before its result screen comes

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
-import net.cyrabex.king.android.apis.payserver.CreditRequest;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.util.CommonUtils;
 
@@ -190,7 +189,22 @@ public class CardServicesTest {
         // the bank's icon is found by its name in pinyin
         assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.iv_bank_icon).getBackground() instanceof BitmapDrawable);
         shadowOf(list).performItemClick(1);
-        assertEquals("138 0013 8000", text(next(CreditPayShowCardActivity.class), R.id.et_phone_num));
+        CreditPayShowCardActivity again = next(CreditPayShowCardActivity.class);
+        assertEquals("138 0013 8000", text(again, R.id.et_phone_num));
+
+        // a repayment that the server made but whose reply was lost: the result screen looks it up
+        type(again, R.id.et_sender_amount, "50");
+        tap(again, R.id.btn_next);
+        tap(next(CreditPayConfirmActivity.class), R.id.btn_submit);
+        StandInServer.setServerSetting("hold", "0000");
+        BaseApplication.requestTimeout = 3;
+        ReaderTest.swipeCard(CreditPayProcessActivity.class);
+        CreditPayResultActivity unknown = next(CreditPayResultActivity.class);
+        assertTrue(unknown.findViewById(R.id.linear_unknow).isShown());
+        tap(unknown, R.id.btn_unkonw);
+        CreditPayResultActivity found = next(CreditPayResultActivity.class);
+        assertTrue(found.findViewById(R.id.linear_success).isShown());
+        assertEquals("50.00元", text(found, R.id.tv_accounts_amount));
     }
 
     @Test
@@ -211,33 +225,6 @@ public class CardServicesTest {
             assertEquals(form.getString(form.getResources().getIdentifier(c[2], "string", form.getPackageName())), toast());
             assertNull(shadowOf(form).getNextStartedActivity());
         }
-    }
-
-    @Test
-    public void creditRepaymentWithLostReplyFoundByTheResultSearch() throws Exception {
-        fromGrid("信用卡还款");
-        next(CreditPayHistoryActivity.class);
-        // the repayment reached the server but its reply was lost: the result screen looks it up
-        BaseApplication.tradeInfo = new net.cyrabex.king.android.beans.TradeInfo();
-        BaseApplication.tradeInfo.setType(9);
-        BaseApplication.tradeInfo.setTxamt("5000");
-        BaseApplication.tradeInfo.setIncardcd("6225880000005679");
-        BaseApplication.tradeInfo.setBankName("招商银行");
-        BaseApplication.tradeInfo.setTrackdata("6222020000001234567=29121010000000000");
-        BaseApplication.tradeInfo.setTxdtm(CommonUtils.getTimeWithOffset());
-        BaseApplication.tradeInfo.setClisn(CommonUtils.padToSixDigits(CommonUtils.getSecondsOfDay()));
-        BaseApplication.sessionStore.putValue("tid", "10000000000000000001");
-        Thread sent = new Thread(() -> new CreditRequest(RuntimeEnvironment.getApplication()).parseCreditResponse());
-        sent.start();
-        sent.join();
-        Intent lost = new Intent(RuntimeEnvironment.getApplication(), CreditPayResultActivity.class)
-                .putExtra("result", "false").putExtra("needSearchResult", true).putExtra("bank", "招商银行");
-        CreditPayResultActivity unknown = (CreditPayResultActivity) AppDriver.start(lost);
-        assertTrue(unknown.findViewById(R.id.linear_unknow).isShown());
-        tap(unknown, R.id.btn_unkonw);
-        CreditPayResultActivity result = next(CreditPayResultActivity.class);
-        assertTrue(result.findViewById(R.id.linear_success).isShown());
-        assertEquals("50.00元", text(result, R.id.tv_accounts_amount));
     }
 
     @Test

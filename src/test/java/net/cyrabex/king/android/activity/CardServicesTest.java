@@ -18,7 +18,6 @@ import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.BaseApplication;
-import net.cyrabex.king.android.util.CommonUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;

@@ -94,10 +94,10 @@ final class CardTradeApi {
         if (refused != null) {
             return refused;
         }
-        JsonObject o = reply(r, "0000", "");
         if (card == null) {
             return Reply.json(reply(r, "1114", "无效卡号"));
         }
+        JsonObject o = reply(r, "0000", "");
         o.addProperty("txamt", s(card, "balance"));
         o.addProperty("trackdata", masked(r));
         return Reply.json(o);

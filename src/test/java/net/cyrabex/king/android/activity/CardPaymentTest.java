@@ -93,7 +93,7 @@ public class CardPaymentTest {
     }
 
     /** Signs on the pad, confirms the signature and submits it: the trade goes to the server. */
-    static void signAndSubmit(PaintActivity paint) {
+    public static void signAndSubmit(PaintActivity paint) {
         sign(paint, 20);
         AppDriver.click(next(ConfirmSignActivity.class, 5), R.id.btn_submit);
         next(TradeProcessActivity.class, 5);

@@ -13,8 +13,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -147,17 +145,7 @@ public class TradesTest {
      * signature, its confirmation and the trade's result screen, as the card payment goes.
      */
     static void cardAndSignature() {
-        PaintActivity paint = ReaderTest.swipeCard(PaintActivity.class);
-        View pad = ((ViewGroup) paint.findViewById(R.id.paint_container)).getChildAt(0);
-        for (int i = 0; i < 20; i++) {
-            long now = SystemClock.uptimeMillis();
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 19 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 60 + i * 10, 120 + (i % 5) * 12, 0));
-        }
-        long now = SystemClock.uptimeMillis();
-        paint.findViewById(R.id.next_btn).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-        AppDriver.click(next(ConfirmSignActivity.class, 5), R.id.btn_submit);
-        next(TradeProcessActivity.class, 5);
+        CardPaymentTest.signAndSubmit(ReaderTest.swipeCard(PaintActivity.class));
         next(SuccessResultActivity.class, 30);
     }
 

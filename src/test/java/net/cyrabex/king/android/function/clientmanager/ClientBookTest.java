@@ -17,12 +17,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -41,9 +38,11 @@ import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.activity.AppMainActivity;
+import net.cyrabex.king.android.activity.CardPaymentTest;
 import net.cyrabex.king.android.activity.PaintActivity;
 import net.cyrabex.king.android.activity.QfMainActivity;
 import net.cyrabex.king.android.activity.ReaderTest;
+import net.cyrabex.king.android.activity.SuccessResultActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 
 import com.cyrabex.king.android.model.ContactEntry;
@@ -178,18 +177,8 @@ public class ClientBookTest {
         PaintActivity paint = ReaderTest.swipeCard(PaintActivity.class);
         assertEquals(14, BaseApplication.tradeInfo.getType());
         assertEquals("10000", BaseApplication.tradeInfo.getTxamt());
-        View pad = ((ViewGroup) paint.findViewById(R.id.paint_container)).getChildAt(0);
-        for (int i = 0; i < 20; i++) {
-            long now = SystemClock.uptimeMillis();
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 19 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 60 + i * 10, 120 + (i % 5) * 12, 0));
-        }
-        long now = SystemClock.uptimeMillis();
-        paint.findViewById(R.id.next_btn).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-        Activity confirm = AppDriver.start(started(paint, "ConfirmSignActivity"));
-        AppDriver.click(confirm, R.id.btn_submit);
-        Activity process = AppDriver.start(started(confirm, "TradeProcessActivity"));
-        Activity success = AppDriver.start(started(process, "SuccessResultActivity"));
+        CardPaymentTest.signAndSubmit(paint);
+        Activity success = AppDriver.next(SuccessResultActivity.class, 30);
         AppDriver.click(success, R.id.btn_payment_one);
         Activity rechargeProcess = AppDriver.start(started(success, "ClientRechargeProcessActivity"));
         Activity result = AppDriver.start(started(rechargeProcess, "ClientRechargeResultActivity"));

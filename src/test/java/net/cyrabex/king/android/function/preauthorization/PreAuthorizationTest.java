@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,11 +16,10 @@ import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.activity.QfMainActivity;
-import net.cyrabex.king.android.activity.ConfirmSignActivity;
+import net.cyrabex.king.android.activity.CardPaymentTest;
 import net.cyrabex.king.android.activity.PaintActivity;
 import net.cyrabex.king.android.activity.ReaderTest;
 import net.cyrabex.king.android.activity.SuccessResultActivity;
-import net.cyrabex.king.android.activity.TradeProcessActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 
 import org.junit.After;
@@ -88,17 +85,7 @@ public class PreAuthorizationTest {
 
     /** The seed's card swiped on the reader screen that the app opened; then the signature. */
     static void cardReadAndSigned() {
-        PaintActivity paint = ReaderTest.swipeCard(PaintActivity.class);
-        View pad = ((ViewGroup) paint.findViewById(R.id.paint_container)).getChildAt(0);
-        for (int i = 0; i < 20; i++) {
-            long now = SystemClock.uptimeMillis();
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 19 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 60 + i * 10, 120 + (i % 5) * 12, 0));
-        }
-        long now = SystemClock.uptimeMillis();
-        paint.findViewById(R.id.next_btn).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-        AppDriver.click(next(ConfirmSignActivity.class, 5), R.id.btn_submit);
-        next(TradeProcessActivity.class, 5);
+        CardPaymentTest.signAndSubmit(ReaderTest.swipeCard(PaintActivity.class));
     }
 
     /** The list row whose amount reads as given, once shown. */

@@ -62,11 +62,15 @@ public final class StandInServer {
         return start(System.getProperty("standin.seed", DEFAULT_SEED));
     }
 
-    /** Starts the listeners once per JVM (later calls only load the given seed). */
+    /** Starts the listeners once per JVM, or again after stop (later calls only load the given seed). */
     public static synchronized Store start(String seedPath) {
         try {
             if (store == null) {
                 store = Store.load(seedPath);
+            } else if (!seedPath.equals(store.seedPath)) {
+                store.reload(seedPath);
+            }
+            if (https == null) {
                 https = HttpsServer.create(new InetSocketAddress(Integer.getInteger("standin.https.port", 443)), 64);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
                 http = HttpServer.create(new InetSocketAddress(Integer.getInteger("standin.http.port", 80)), 64);
@@ -79,8 +83,6 @@ public final class StandInServer {
                     }));
                     server.start();
                 }
-            } else if (!seedPath.equals(store.seedPath)) {
-                store.reload(seedPath);
             }
             return store;
         } catch (Exception e) {
@@ -89,11 +91,12 @@ public final class StandInServer {
         }
     }
 
+    /** Takes the listeners down, as a server out of reach; its store and logins stay for the next start. */
     public static synchronized void stop() {
-        if (store != null) {
+        if (https != null) {
             https.stop(0);
             http.stop(0);
-            store = null;
+            https = null;
         }
     }
 

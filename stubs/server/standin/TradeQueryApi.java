@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
  * The open API's trade calls: /trade/v1/tradelist (TradeListActivityV2, PreAuthorizationListActivity;
  * TradeSummaryParser), /trade/v1/tradeinfo (the QR polls and unknown-result checks; TradeInfoHandler),
  * /trade/v1/order/query (RecordListParser), /trade/v1/sendreceipt, the signature image
- * img.../sign/yyyyMMdd/syssn.jpg and the QR picture qr.../qr?syssn=. Lists come as {head, body}.
+ * img.../sign/yyyyMMdd/syssn.jpg, the QR picture's address qr.../qr?syssn= and the picture qr.../qr/syssn.png. Lists come as {head, body}.
  */
 final class TradeQueryApi {
     static final String[] COLUMNS = {"syssn", "clisn", "busicd", "txamt", "txcurrcd", "txdtm", "sysdtm", "cardcd", "issuerbank",
@@ -36,7 +36,8 @@ final class TradeQueryApi {
         StandInServer.onAuth("/trade/v1/order/query", TradeQueryApi::orderQuery);
         StandInServer.onAuth("/trade/v1/sendreceipt", TradeQueryApi::sendReceipt);
         StandInServer.on("/sign/*", TradeQueryApi::signature);
-        StandInServer.on("/qr", TradeQueryApi::qrPicture);
+        StandInServer.on("/qr", r -> Reply.text("https://qr.payments.example/qr/" + r.get("syssn") + ".png"));
+        StandInServer.on("/qr/*", TradeQueryApi::qrPicture);
     }
 
     /** {head, body} of the given rows over the given columns. */
@@ -156,7 +157,7 @@ final class TradeQueryApi {
     /** A PNG of the QR code whose content is the trade's pay link. */
     private static Reply qrPicture(Req r) {
         try {
-            BitMatrix matrix = new QRCodeWriter().encode("https://qr.payments.example/pay?syssn=" + r.get("syssn"), BarcodeFormat.QR_CODE, 240, 240);
+            BitMatrix matrix = new QRCodeWriter().encode("https://qr.payments.example/pay?syssn=" + r.path.replaceAll(".*/|\\.png$", ""), BarcodeFormat.QR_CODE, 240, 240);
             BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < matrix.getWidth(); x++) {
                 for (int y = 0; y < matrix.getHeight(); y++) {

@@ -112,11 +112,11 @@ public final class AppDriver {
         return intent == null ? null : start(intent);
     }
 
-    /** Clicks the view with the given id. */
+    /** Clicks the view with the given id, which a merchant must see. */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
-        if (view == null) {
-            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        if (view == null || !view.isShown()) {
+            throw new AssertionError((view == null ? "no view " : "view not shown: ") + activity.getResources().getResourceEntryName(id));
         }
         view.performClick();
         idle();

@@ -112,6 +112,14 @@ public class MainScreenTest {
         return main;
     }
 
+    /** The seed merchant's login as a start after an earlier one keeps it. */
+    private static void savedLogin() {
+        BaseApplication.sessionStore.putValue("userID", "10001");
+        BaseApplication.sessionStore.putValue("userAccount", "13800138000");
+        BaseApplication.sessionStore.putValue("pwd", "123456");
+        BaseApplication.sessionStore.putValue("usercd", "2");
+    }
+
     private static Activity currentTab(QfMainActivity main) {
         return main.getLocalActivityManager().getCurrentActivity();
     }
@@ -295,10 +303,15 @@ public class MainScreenTest {
 
     @Test
     public void networkCheckReportsNoOrBadNetwork() {
-        mainScreen(3);
+        // a saved login (quick login) started with no network, the server out of reach: its init
+        // fails and shows the retry row
+        savedLogin();
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        StandInServer.stop();
+        assertTrue(startedAll(launch()).contains(QfMainActivity.class.getName()));
         Activity main = AppDriver.start(new Intent(app(), QfMainActivity.class));
+        AppDriver.waitFor(() -> main.findViewById(R.id.main_net_retry).isShown(), 20);
         AppDriver.click(main, R.id.main_net_tip);
         Activity check = AppDriver.next(main);
         assertEquals(CheckNetworkActivity.class, check.getClass());
@@ -384,10 +397,7 @@ public class MainScreenTest {
     @Test
     public void updateCheckedAgainWhenTheNetworkIsBack() {
         // a saved login (quick login) while the server is out of reach
-        BaseApplication.sessionStore.putValue("userID", "10001");
-        BaseApplication.sessionStore.putValue("userAccount", "13800138000");
-        BaseApplication.sessionStore.putValue("pwd", "123456");
-        BaseApplication.sessionStore.putValue("usercd", "2");
+        savedLogin();
         StandInServer.stop();
         assertTrue(startedAll(launch()).contains(QfMainActivity.class.getName()));
         QfMainActivity main = (QfMainActivity) AppDriver.start(new Intent(app(), QfMainActivity.class));

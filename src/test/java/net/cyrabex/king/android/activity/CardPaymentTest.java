@@ -12,12 +12,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -62,12 +64,6 @@ public class CardPaymentTest {
     public void reset() throws Exception {
         StandInServer.reset();
         ReaderTest.freshReaders();
-        // the payment tab's amount as at the app's start
-        BaseApplication.savedYuanDigits = "0";
-        BaseApplication.savedJiaoDigit = "0";
-        BaseApplication.savedFenDigit = "0";
-        BaseApplication.savedInputStage = 1;
-        BaseApplication.savedInputPosition = 1;
         System.clearProperty("qpos.card.pin");
         System.clearProperty("qpos.card.pan");
     }
@@ -104,7 +100,7 @@ public class CardPaymentTest {
     }
 
     /** The server stand-in's records in the given list whose field holds the given value. */
-    static List<JsonObject> serverRecords(String list, String field, String value) {
+    public static List<JsonObject> serverRecords(String list, String field, String value) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : JsonParser.parseString(StandInServer.store().dump()).getAsJsonObject().getAsJsonArray(list)) {
             if (e.getAsJsonObject().has(field) && value.equals(e.getAsJsonObject().get(field).getAsString())) {
@@ -167,6 +163,8 @@ public class CardPaymentTest {
         String clisn = BaseApplication.tradeInfo.getClisn();
         SuccessResultActivity success = next(SuccessResultActivity.class, 30);
         assertEquals(success.getString(R.string.result_deal_amount, "128.00"), text(success, R.id.tv_amount));
+        // the trade's QR code: the QR host answers its picture's address, then the picture
+        AppDriver.waitFor(() -> ((ImageView) success.findViewById(R.id.iv_qr_code)).getDrawable() instanceof BitmapDrawable, 20);
         JsonObject trade = serverRecords("trades", "clisn", clisn).get(0);
         assertEquals("12800", trade.get("txamt").getAsString());
         assertEquals("0000", trade.get("respcd").getAsString());

@@ -144,6 +144,10 @@ public class CardServicesTest {
         ListView list = restarted(history, R.id.listview);
         assertEquals(2, list.getCount());
         assertEquals("10000.00元", row(list, 1, R.id.tv_balance));
+        View shown = list.getChildAt(1);
+        for (int id : new int[] {R.id.tv_balance_card, R.id.tv_balance, R.id.tv_balance_time}) {
+            assertTrue(shown.findViewById(id).getWidth() > 0);
+        }
         // a past enquiry opens, and a long press deletes it
         shadowOf(list).performItemClick(1);
         assertEquals("10000.00元", text(next(BalanceActivity.class), R.id.tv_balance));

@@ -174,13 +174,14 @@ public class TradesTest {
 
     @Test
     public void aCardPaymentShowsInTheListAndItsDetailShowsTheSignature() {
-        QfMainActivity host = AppDriver.mainScreen();
+        TradeListActivityV2 list = tradeList();
+        QfMainActivity host = (QfMainActivity) list.getParent();
+        AppDriver.click(host, R.id.main_tab_punch);
         ReaderTest.charge((AcquiringActivity) host.getLocalActivityManager().getCurrentActivity(), "128");
         cardAndSignature();
+        // the trades tab shown again reloads its list
         AppDriver.click(host, R.id.main_tab_tradelist);
-        TradeListActivityV2 list = (TradeListActivityV2) host.getLocalActivityManager().getCurrentActivity();
-        AppDriver.waitFor(() -> row(list, "￥128.00") != null, 20);
-        assertEquals("2", text(list, R.id.today_deal_count));
+        AppDriver.waitFor(() -> row(list, "￥128.00") != null && "2".equals(text(list, R.id.today_deal_count)), 20);
         assertEquals("622202******4567", text(row(list, "￥128.00"), R.id.cardTV));
 
         TradeDetailActivity detail = openDetail(list, "￥128.00");

@@ -37,12 +37,14 @@ import java.util.Locale;
 import net.cyrabex.king.android.AppDriver;
 import net.cyrabex.king.android.AppTestRunner;
 import net.cyrabex.king.android.R;
+import net.cyrabex.king.android.activity.AcquiringActivity;
 import net.cyrabex.king.android.activity.AppMainActivity;
 import net.cyrabex.king.android.activity.CardPaymentTest;
 import net.cyrabex.king.android.activity.PaintActivity;
 import net.cyrabex.king.android.activity.QfMainActivity;
 import net.cyrabex.king.android.activity.ReaderTest;
 import net.cyrabex.king.android.activity.SuccessResultActivity;
+import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseApplication;
 
 import com.cyrabex.king.android.model.ContactEntry;
@@ -65,7 +67,8 @@ import standin.StandInServer;
 
 /**
  * The client book's jobs, from the app's start against the server stand-in: the seed merchant logs
- * in and opens the client book from the tools tab's member item.
+ * in and opens the client book from the tools tab's member item; the member-card jobs go through a
+ * client added after a card payment, whose detail the server's grid entry E_WODEKEHU lets show them.
  */
 @RunWith(AppTestRunner.class)
 public class ClientBookTest {
@@ -75,6 +78,8 @@ public class ClientBookTest {
         StandInServer.start();
         StandInServer.reset();
         ReaderTest.freshReaders();
+        // as at the app's start: member cards not yet shown
+        AppGlobals.isReaderConnected = false;
     }
 
     @Test
@@ -115,7 +120,7 @@ public class ClientBookTest {
     @Test
     public void opensEditsWithAPhotoAndListsTheTrades() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ClientDetailActivity detail = openDetail("李四");
+        ClientDetailActivity detail = openDetail(openClientList(), "李四");
         assertEquals("200.00" + detail.getString(R.string.dollar), text(detail, R.id.tv_card_balance));
         AppDriver.click(detail, R.id.linear_edit);
         ClientEditActivity edit = (ClientEditActivity) AppDriver.next(detail);
@@ -143,27 +148,17 @@ public class ClientBookTest {
 
     @Test
     public void rechargesByCashAndListsTheRecharges() {
-        ClientDetailActivity detail = openDetail("李四");
-        AppDriver.click(detail, R.id.btn_recharge);
-        ClientRechargeActivity recharge = (ClientRechargeActivity) AppDriver.next(detail);
-        recharge.amountEdit.setText("50");
-        AppDriver.click(recharge, R.id.btn_cash);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
-        Activity process = AppDriver.next(recharge);
-        AppDriver.waitFor(() -> shadowOf(process).peekNextStartedActivity() != null, 20);
-        Activity result = AppDriver.next(process);
-        assertEquals(View.VISIBLE, result.findViewById(R.id.linear_success).getVisibility());
-        assertTrue(store().contains("\"card_balance\":\"25000\""));
+        Activity result = rechargeByCash(openDetail(clientAddedAfterPayment(), "孙八"), "50");
+        assertEquals("5000", addedClientsBalance());
         AppDriver.click(result, R.id.btn_success);
         ClientRechargeRecordActivity records = (ClientRechargeRecordActivity) AppDriver.next(result);
-        AppDriver.waitFor(() -> records.records != null && records.records.size() == 2, 10);
+        AppDriver.waitFor(() -> records.records != null && records.records.size() == 1, 10);
         assertEquals("5000", records.records.get(0).get("amount"));
     }
 
     @Test
     public void rechargesByCardThroughTheReader() {
-        ClientDetailActivity detail = openDetail("李四");
+        ClientDetailActivity detail = openDetail(clientAddedAfterPayment(), "孙八");
         AppDriver.click(detail, R.id.btn_recharge);
         ClientRechargeActivity recharge = (ClientRechargeActivity) AppDriver.next(detail);
         recharge.amountEdit.setText("100");
@@ -183,12 +178,14 @@ public class ClientBookTest {
         Activity rechargeProcess = AppDriver.start(started(success, "ClientRechargeProcessActivity"));
         Activity result = AppDriver.start(started(rechargeProcess, "ClientRechargeResultActivity"));
         assertEquals(View.VISIBLE, result.findViewById(R.id.linear_success).getVisibility());
-        AppDriver.waitFor(() -> store().contains("\"card_balance\":\"30000\""), 10);
+        AppDriver.waitFor(() -> "10000".equals(addedClientsBalance()), 10);
     }
 
     @Test
     public void paysFromTheMemberCard() {
-        ClientDetailActivity detail = openDetail("李四");
+        ClientListActivity list = clientAddedAfterPayment();
+        rechargeByCash(openDetail(list, "孙八"), "50");
+        ClientDetailActivity detail = openDetail(list, "孙八");
         AppDriver.click(detail, R.id.btn_recharge_trade);
         ClientInputAmountActivity input = (ClientInputAmountActivity) AppDriver.next(detail);
         input.amountInput.setText("30");
@@ -198,7 +195,8 @@ public class ClientBookTest {
         Activity process = AppDriver.next(confirm);
         AppDriver.waitFor(() -> shadowOf(process).peekNextStartedActivity() != null, 20);
         Activity result = AppDriver.next(process);
-        assertEquals("170.00" + result.getString(R.string.dollar), text(result, R.id.tv_card_balance));
+        assertEquals("20.00" + result.getString(R.string.dollar), text(result, R.id.tv_card_balance));
+        assertEquals("2000", addedClientsBalance());
     }
 
     @Test
@@ -274,15 +272,18 @@ public class ClientBookTest {
     @Test
     public void listsTheSmsHistory() {
         Activity manager = openSmsManager();
+        // the server out of reach: the first load fails and shows the retry row
+        StandInServer.stop();
         AppDriver.click(manager, R.id.smssendmanager_rl_history);
         Activity history = AppDriver.next(manager);
-        AppDriver.waitFor(() -> list(history, R.id.lv_client_list).getAdapter().getCount() > 1, 10);
-        View row = list(history, R.id.lv_client_list).getAdapter().getView(0, null, list(history, R.id.lv_client_list));
-        assertEquals("13900000001", text(row, R.id.tv_phone_numbers));
+        AppDriver.waitFor(() -> history.findViewById(R.id.linear_load_timeout).isShown(), 20);
+        StandInServer.start();
         // the retry row reloads while the phone is online, with no network dialog
         Dialog shown = ShadowDialog.getLatestDialog();
         AppDriver.click(history, R.id.linear_load_timeout);
-        AppDriver.waitFor(() -> history.findViewById(R.id.pg_loading).getVisibility() != View.VISIBLE, 10);
+        AppDriver.waitFor(() -> list(history, R.id.lv_client_list).getAdapter().getCount() > 1, 10);
+        View row = list(history, R.id.lv_client_list).getAdapter().getView(0, null, list(history, R.id.lv_client_list));
+        assertEquals("13900000001", text(row, R.id.tv_phone_numbers));
         assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
@@ -367,8 +368,49 @@ public class ClientBookTest {
         return found[0];
     }
 
-    private static ClientDetailActivity openDetail(String name) {
-        ClientListActivity list = openClientList();
+    /**
+     * A card payment of the seed merchant, the success screen's add-client form filled in for the
+     * payer (孙八, 13900000007) and its dialog on to the client list: that list, loaded.
+     */
+    private static ClientListActivity clientAddedAfterPayment() {
+        QfMainActivity main = AppDriver.mainScreen();
+        ReaderTest.charge((AcquiringActivity) main.getLocalActivityManager().getCurrentActivity(), "10");
+        CardPaymentTest.signAndSubmit(ReaderTest.swipeCard(PaintActivity.class));
+        AppDriver.click(AppDriver.next(SuccessResultActivity.class, 30), R.id.layout_add_member);
+        Activity add = AppDriver.next(ClientAddFromSuccessResultActivity.class, 10);
+        ((EditText) add.findViewById(R.id.et_name)).setText("孙八");
+        ((EditText) add.findViewById(R.id.et_mobile)).setText("13900000007");
+        AppDriver.click(add, R.id.btnSubmit);
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && add.getString(R.string.client_add_success).equals(
+                        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()), 15);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ClientListActivity list = AppDriver.next(ClientListActivity.class, 10);
+        AppDriver.waitFor(() -> !list.loading, 10);
+        return list;
+    }
+
+    /** A cash recharge of the given yuan from the client's detail: its result screen. */
+    private static Activity rechargeByCash(ClientDetailActivity detail, String yuan) {
+        AppDriver.click(detail, R.id.btn_recharge);
+        ClientRechargeActivity recharge = (ClientRechargeActivity) AppDriver.next(detail);
+        recharge.amountEdit.setText(yuan);
+        AppDriver.click(recharge, R.id.btn_cash);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        Activity process = AppDriver.next(recharge);
+        AppDriver.waitFor(() -> shadowOf(process).peekNextStartedActivity() != null, 20);
+        Activity result = AppDriver.next(process);
+        assertEquals(View.VISIBLE, result.findViewById(R.id.linear_success).getVisibility());
+        return result;
+    }
+
+    /** The member-card balance, in fen, that the server holds for the client added after the payment. */
+    private static String addedClientsBalance() {
+        return CardPaymentTest.serverRecords("members", "mobile", "13900000007").get(0).get("card_balance").getAsString();
+    }
+
+    private static ClientDetailActivity openDetail(ClientListActivity list, String name) {
         int position = names(list).indexOf(name);
         list.listView.performItemClick(null, position, position);
         ClientDetailActivity detail = (ClientDetailActivity) AppDriver.next(list);

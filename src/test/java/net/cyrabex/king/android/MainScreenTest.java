@@ -260,9 +260,7 @@ public class MainScreenTest {
     public void launchPageShowsUntilTurnedOff() {
         startedAll(launch());
         // a saved login (quick login), with the start page switched on
-        BaseApplication.sessionStore.putValue("userID", "10001");
-        BaseApplication.sessionStore.putValue("userAccount", "13800138000");
-        BaseApplication.sessionStore.putValue("pwd", "123456");
+        savedLogin();
         BaseApplication.sessionStore.setShowActivePage("1");
         Activity splash = launch();
         List<String> screens = startedAll(splash);

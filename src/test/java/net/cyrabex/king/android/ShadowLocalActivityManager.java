@@ -36,11 +36,11 @@ public class ShadowLocalActivityManager {
     @Implementation
     protected Window startActivity(String id, Intent intent) {
         ActivityController<? extends Activity> controller = started.get(id);
-        if (current != null && !current.equals(id) && paused.add(current)) {
-            started.get(current).pause();
+        if (current != null && !current.equals(id)) {
+            pause(current);
         }
-        if (controller != null && paused.remove(id)) {
-            controller.resume();
+        if (controller != null) {
+            resume(id);
         }
         if (controller == null) {
             Activity parent = ReflectionHelpers.getField(real, "mParent");
@@ -76,28 +76,26 @@ public class ShadowLocalActivityManager {
 
     @Implementation
     protected Window destroyActivity(String id, boolean finish) {
-        ActivityController<? extends Activity> controller = started.remove(id);
-        if (controller == null) {
+        if (!started.containsKey(id)) {
             return null;
         }
-        (paused.remove(id) ? controller : controller.pause()).stop().destroy();
+        pause(id);
+        paused.remove(id);
+        ActivityController<? extends Activity> controller = started.remove(id);
+        controller.stop().destroy();
         return controller.get().getWindow();
     }
 
     @Implementation
     protected void dispatchResume() {
-        if (current != null && paused.remove(current)) {
-            started.get(current).resume();
+        if (current != null) {
+            resume(current);
         }
     }
 
     @Implementation
     protected void dispatchPause(boolean finishing) {
-        for (Map.Entry<String, ActivityController<? extends Activity>> tab : started.entrySet()) {
-            if (paused.add(tab.getKey())) {
-                tab.getValue().pause();
-            }
-        }
+        started.keySet().forEach(this::pause);
     }
 
     @Implementation
@@ -106,10 +104,25 @@ public class ShadowLocalActivityManager {
 
     @Implementation
     protected void dispatchDestroy(boolean finishing) {
-        for (Map.Entry<String, ActivityController<? extends Activity>> tab : started.entrySet()) {
-            (paused.contains(tab.getKey()) ? tab.getValue() : tab.getValue().pause()).stop().destroy();
+        dispatchPause(finishing);
+        for (ActivityController<? extends Activity> controller : started.values()) {
+            controller.stop().destroy();
         }
         started.clear();
         paused.clear();
+    }
+
+    /** Pauses the started tab unless it is paused already. */
+    private void pause(String id) {
+        if (paused.add(id)) {
+            started.get(id).pause();
+        }
+    }
+
+    /** Resumes the started tab if it is paused. */
+    private void resume(String id) {
+        if (paused.remove(id)) {
+            started.get(id).resume();
+        }
     }
 }

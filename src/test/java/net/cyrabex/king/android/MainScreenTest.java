@@ -297,6 +297,12 @@ public class MainScreenTest {
         assertEquals(MengCengActivity.class.getName(), started(main));
         main.refreshCurrentTab();
         assertNull(shadowOf(main).getNextStartedActivity());
+        // the refreshed tab's list comes, so its loads end before the next test's login
+        ArrayList<View> rows = new ArrayList<>();
+        AppDriver.waitFor(() -> {
+            currentTab(main).getWindow().getDecorView().findViewsWithText(rows, "￥50.00", View.FIND_VIEWS_WITH_TEXT);
+            return !rows.isEmpty();
+        }, 20);
     }
 
     @Test

@@ -25,9 +25,9 @@ public final class ConfigStore {
 	}
 
 	public static boolean containsConfig(ConfigItem config) {
-		// This is a substring test, so a name contained in another stored name also reports true.
-		return PrefsHelper.getString("CONFIG_NAMES", "&&").contains(
-				config.getName());
+		// The name is matched whole, between separators, in the stored list.
+		return (PrefsHelper.getString("CONFIG_NAMES", "&&") + "&&").contains(
+				"&&" + config.getName() + "&&");
 	}
 
 	public static void setCurrentConfig(ConfigItem config) {

@@ -30,6 +30,8 @@ public class BirthdayPresenter {
     private static final class BirthdayResponseHandler extends
             WeakHandler {
         
+        private BirthdayPresenter presenter;
+        
         public BirthdayResponseHandler(BirthdayReminderActivity ref) {
             super(ref);
         }
@@ -64,6 +66,7 @@ public class BirthdayPresenter {
             }
             // Runs for every message, so the spinner is always cleared.
             a.setLoading(false);
+            presenter.loading = false;
         }
     
     }
@@ -90,7 +93,9 @@ public class BirthdayPresenter {
         params.put("start", start);
         params.put("end", end);
 
-        BirthMemberListApi api = new BirthMemberListApi(new BirthdayResponseHandler(activity));
+        BirthdayResponseHandler handler = new BirthdayResponseHandler(activity);
+        handler.presenter = this;
+        BirthMemberListApi api = new BirthMemberListApi(handler);
         
         ParamsRequest request = new ParamsRequest(0, params,
                 "https://api.example/membercard/v2/member/birthlist", api, api);

@@ -59,10 +59,13 @@ public class BirthdayReminderReceiver extends BroadcastReceiver {
             // 在下个月1号10点再次触发提醒
             Calendar calendar = Calendar.getInstance();
             // Calendar is lenient, so December + 1 becomes January of the next year. Minutes and
-            // seconds are kept: 09:42 becomes 10:42 on the 1st.
+            // seconds are cleared: 09:42 becomes 10:00 on the 1st.
             calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.HOUR_OF_DAY , 10);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             Logger.logWarn("time:" + calendar.getTime());
             Intent i = new Intent("com.cyrabex.android.presenter.function.clientmanager");
             // Targets the subclass so that range is filled on the next run.

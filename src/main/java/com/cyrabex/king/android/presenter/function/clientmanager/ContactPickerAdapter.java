@@ -77,7 +77,7 @@ public final class ContactPickerAdapter extends BaseAdapter {
     
     @Override
     public Object getItem(int position) {
-        return items;
+        return items.get(position);
     }
     @Override
     public long getItemId(int position) {

@@ -31,7 +31,7 @@ final class SmsTemplateDeleteHandler extends Handler {
 					if (respCode != null && respCode.equals("0000")) {
 					    // Success path: the activity is notified and the list is reloaded without
 					    // a keyword.
-					    presenter.getTemplates().remove(deletedTemplates);
+					    presenter.getTemplates().removeAll(deletedTemplates);
 					    presenter.activity.onDataChanged();
 					    presenter.loadTemplates("");
 					    // Returns before showLoading(false), because loadTemplates shows loading

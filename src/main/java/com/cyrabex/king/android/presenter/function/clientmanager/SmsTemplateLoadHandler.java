@@ -39,7 +39,7 @@ final class SmsTemplateLoadHandler extends Handler {
 						List<HashMap<String, String>> list = (List<HashMap<String, String>>) bundle.getSerializable("template_list");
 						if (list == null) {
                             presenter.activity.onTemplateLoadFailed();
-                            return;
+                            break;
 						} else {
 						    // The list is reset to the defaults before server rows are added, so
 						    // each load replaces the previous contents.
@@ -52,6 +52,7 @@ final class SmsTemplateLoadHandler extends Handler {
 											.get("modifytime"));
 								} catch (Exception e) {
 									e.printStackTrace();
+									continue;
 								}
 
 								// Each row is inserted at index 0. The server rows end up in

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Handler;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.cyrabex.king.android.presenter.function.clientmanager.GroupSmsSendPre
 import com.cyrabex.king.android.ui.function.clientmanager.customview.GroupSmsSendInputRelativeLayout;
 import com.cyrabex.king.android.ui.function.clientmanager.customview.GroupSmsSendListScrollView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -160,9 +162,23 @@ public class GroupSmsSendActivity extends BaseActivity implements
     // no value from the previous phone carries over.
     ContentValues values = new ContentValues();
 
+    // Text longer than one segment in every encoding goes as parts; shorter text goes in one message.
+    ArrayList<String> parts = content.length() > SmsMessage.MAX_USER_DATA_BYTES / 2 ? smsManager.divideMessage(content) : null;
+    ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+    ArrayList<PendingIntent> deliverIntents = new ArrayList<PendingIntent>();
+    for (int i = 0; parts != null && i < parts.size(); i++) {
+      boolean last = i == parts.size() - 1;
+      sentIntents.add(last ? sentPI : null);
+      deliverIntents.add(last ? deliverPI : null);
+    }
+
     for (String phone : phones) {
 
-      smsManager.sendTextMessage(phone, null, content, sentPI, deliverPI);
+      if (parts == null) {
+        smsManager.sendTextMessage(phone, null, content, sentPI, deliverPI);
+      } else {
+        smsManager.sendMultipartTextMessage(phone, null, parts, sentIntents, deliverIntents);
+      }
 
       // Each message is also stored under the shared thread id as an outgoing row (type 2 is the
       // provider's sent type), so it appears in that conversation.

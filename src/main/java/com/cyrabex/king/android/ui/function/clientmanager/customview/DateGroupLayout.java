@@ -50,6 +50,8 @@ public class DateGroupLayout extends LinearLayout {
 				calendar = null;
 			} else {
 				calendar = Calendar.getInstance();
+				// Only month and day are shown; a leap year keeps February 29 from rolling over.
+				calendar.set(Calendar.YEAR, 2000);
 				// Example: "3月15日" gives "315", so month 3 and day 15. "12月25日" gives "1225", so
 				// month 12 and day 25.
 				int month = digits.length() == 3 ? Integer.parseInt(digits.substring(0, 1), 10) : Integer.parseInt(digits.substring(0, 2), 10);

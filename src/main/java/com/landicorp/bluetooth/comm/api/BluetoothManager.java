@@ -76,6 +76,7 @@ public class BluetoothManager extends CommunicationManagerBase {
 	BroadcastReceiver sReceiver = null;
 	Set<BluetoothDevice> bondedDevices = null;
 	boolean isSearchComplete = false;
+	Timer sSearchTimer = null;
 
 	// 配对
 	BluetoothDevice btDevice = null;
@@ -238,7 +239,11 @@ public class BluetoothManager extends CommunicationManagerBase {
 		}
 		adapter.startDiscovery();
 		// Discovery ends with its FINISHED broadcast; the search time only cuts it short.
-		new Timer().schedule(new TimerTask() {
+		if (sSearchTimer != null) {
+			sSearchTimer.cancel();
+		}
+		sSearchTimer = new Timer();
+		sSearchTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				stopSearch();

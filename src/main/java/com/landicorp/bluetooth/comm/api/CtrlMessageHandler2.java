@@ -47,6 +47,8 @@ final class CtrlMessageHandler2 extends Handler { //控制线程的属性和方�
                 case 4://数据接收状态
                     if(recvCommData == null){
                     	BluetoothLog.w("BluetoothCommManager_raw", "recvCommData==null in ctrl thread");
+                    	ctrlThread.manager.mSendingLock.unlock();
+                    	break;
                     }
                     Log.d("BluetoothCommManager_raw", "SUCCESS STATE_RECVING");
 

@@ -216,9 +216,9 @@ public class BluetoothManager extends CommunicationManagerBase {
 		bondedDevices = adapter.getBondedDevices();
 		if (paramScanBonded && bondedDevices != null) {
 			for (BluetoothDevice device : bondedDevices) {
-				if (!sBtDevMap.containsKey(device.getName())) {
+				if (!sBtDevMap.containsKey(device.getAddress())) {
 					paramListener.discoverOneDevice(toDeviceInfo(device, true));
-					sBtDevMap.put(device.getName(), device.getAddress());
+					sBtDevMap.put(device.getAddress(), device.getAddress());
 				}
 			}
 		}

@@ -42,7 +42,7 @@ final class DeviceFoundReceiver extends BroadcastReceiver {
 				if ((deviceType == BluetoothDevice.DEVICE_TYPE_UNKNOWN)
 						|| (deviceType == BluetoothDevice.DEVICE_TYPE_CLASSIC)
 						|| (deviceType == BluetoothDevice.DEVICE_TYPE_DUAL)) {
-					if (!manager.sBtDevMap.containsKey(drivedevice.getName())) {
+					if (!manager.sBtDevMap.containsKey(drivedevice.getAddress())) {
 						if (manager.sDeviceSearchListener != null) {
 							DeviceInfo deviceinfo = new DeviceInfo();
 							deviceinfo
@@ -62,7 +62,7 @@ final class DeviceFoundReceiver extends BroadcastReceiver {
 								BluetoothLog.d(TAG, "bondedDevices=null");
 							}
 							manager.sDeviceSearchListener.discoverOneDevice(deviceinfo);
-							manager.sBtDevMap.put(drivedevice.getName(),
+							manager.sBtDevMap.put(drivedevice.getAddress(),
 									drivedevice.getAddress());
 						}
 					} else {

@@ -42,8 +42,8 @@ final class DeviceFoundReceiver2 extends BroadcastReceiver {
 			// 获取蓝牙设备
 			BluetoothDevice btDev = intent
 					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-			// Duplicates are keyed by device name, not address, so a second device with the same
-			// name is logged as a repeat and never reported.
+			// Outside the API 18+ classic path, duplicates are keyed by device name, not address, so
+			// a second device with the same name is logged as a repeat and never reported.
 			BluetoothLog.w("BluetoothCommManager_raw", "find Device:" + btDev.getName()
 					+ ",address:" + btDev.getAddress());
 			//android api 大于17，和testmode 做蓝牙
@@ -58,8 +58,8 @@ final class DeviceFoundReceiver2 extends BroadcastReceiver {
 					if(devType == BluetoothDevice.DEVICE_TYPE_UNKNOWN||devType == BluetoothDevice.DEVICE_TYPE_CLASSIC||devType == BluetoothDevice.DEVICE_TYPE_DUAL)
 					{
 					//接着我们还要判断是否是重复发现的设备，建立一个string 类型的hashmap,进行判断是否有重复
-					if (!manager.sBtDevMap.containsKey(btDev.getName())) {
-							// The name goes into sBtDevMap only after a listener has been told, so
+					if (!manager.sBtDevMap.containsValue(btDev.getAddress())) {
+							// The address goes into sBtDevMap only after a listener has been told, so
 							// with no listener nothing is recorded and a later pass can still
 							// report the device.
 							if (null != manager.sDeviceSearchListener) {
@@ -84,12 +84,12 @@ final class DeviceFoundReceiver2 extends BroadcastReceiver {
 								}else {
 									BluetoothLog.d("BluetoothCommManager_raw", "bondedDevices=null");
 								}
-								// The listener is called before the name is stored, so a listener
+								// The listener is called before the address is stored, so a listener
 								// exception leaves the device unrecorded.
 								manager.sDeviceSearchListener.discoverOneDevice(devInfo);
 								//将新的设备名称放入mao中储存
 								manager.sBtDevMap.put(
-										btDev.getName(),
+										btDev.getAddress(),
 										btDev.getAddress());
 							}
 						} else {

@@ -88,7 +88,8 @@ final class PairingRequestReceiver extends BroadcastReceiver {
 						} else {
 							if (manager.defaultNeedSetpin) {
 								// default pin is the last four characters of the device name
-								String defaultPinCode = device.getName() .substring(device.getName() .length() - 4);
+								String deviceName = device.getName();
+								String defaultPinCode = deviceName == null ? "" : deviceName.substring(Math.max(0, deviceName.length() - 4));
 								BluetoothLog.w(TAG,"defaultNeedSetpin=true--ready setpin");
 								if (pairingType == BluetoothDevice.PAIRING_VARIANT_PIN) {
 									if (!ClsUtils.setPin(device.getClass(),

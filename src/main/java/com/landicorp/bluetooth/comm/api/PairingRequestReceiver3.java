@@ -87,12 +87,12 @@ final class PairingRequestReceiver3 extends BroadcastReceiver {
                         }
                     } else if (typ == 4) {
                     } else if (typ == 5) {
-                        //setRemoteOutOfBandData
-                        boolean clr = ClsUtils.setRemoteOutOfBandData(device.getClass(), device,
+                        //setPin
+                        boolean clr = ClsUtils.setPin(device.getClass(), device,
                                 pwdString);
                         if (!clr) {
                             BluetoothLog.e("BluetoothCommManager_raw",
-                                    "setRemoteOutOfBandData fail");
+                                    "setPin fail");
                         }
                     } else {
                         BluetoothLog.e("BluetoothCommManager_raw",

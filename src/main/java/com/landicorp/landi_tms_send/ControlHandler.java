@@ -423,6 +423,8 @@ final class ControlHandler extends Handler {
 									"mDownLoadCondition open--333");
 							new RecvStateErrorThread(this)
 									.start();
+						} else {
+							this.session.landiDownload.mSendingLock.unlock();
 						}
 					} else {
 						// Any other type in the receiving state ends the exchange as a command

@@ -72,6 +72,9 @@ abstract class AbstractReader {
      * handlers and the callback.
      */
     public synchronized void init(Context context) {
+        if (mCommunicationHandlerThread != null) {
+            mCommunicationHandlerThread.quit();
+        }
         mContext = context;
         mCommunicationHandlerThread =
                 new HandlerThread("CommunicationWithDeviceThread");
@@ -125,11 +128,8 @@ abstract class AbstractReader {
         // 0: open device in master/slave mode
         message.what = 0;
         if (device != null) {
-            // The manager is replaced here on the caller's thread, right away, not when the queued
-            // open runs.
-            mCommunicationManager =CommunicationManagerBase.getInstance(
-                    device.getDevChannel(), mContext);
-            message.obj = device.getIdentifier();
+            // The manager is replaced when the queued open runs on the communication thread.
+            message.obj = device;
         }
         mCommunicationHandler.sendMessage(message);
     }
@@ -147,10 +147,7 @@ abstract class AbstractReader {
         }
 
         if (device != null) {
-            mCommunicationManager =
-	            com.landicorp.robert.comm.api.CommunicationManagerBase. getInstance(
-                        device.getDevChannel(), mContext);
-            message.obj = device.getIdentifier();
+            message.obj = device;
         }
         mCommunicationHandler.sendMessage(message);
     }
@@ -182,6 +179,16 @@ abstract class AbstractReader {
             super(looper);
         }
 
+        private String takeDevice(Message msg) {
+            if (msg.obj instanceof DeviceInfo) {
+                DeviceInfo device = (DeviceInfo) msg.obj;
+                mCommunicationManager = CommunicationManagerBase.getInstance(
+                        device.getDevChannel(), mContext);
+                return device.getIdentifier();
+            }
+            return null;
+        }
+
         /**
          * Runs on the communication thread, so blocking manager calls stay off the caller's
          * thread. Every listener is a field read when the posted Runnable runs on the main thread,
@@ -191,6 +198,7 @@ abstract class AbstractReader {
         public final void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: // open device (master/slave)
+                    msg.obj = takeDevice(msg);
                	    if (mCommunicationManager == null) {
                	        if (openDeviceListener != null) {
                             // openFail is posted here because the queued open has no manager to
@@ -228,6 +236,7 @@ abstract class AbstractReader {
                     }
                     break;
                 case 5: // open device (duplex)
+                    msg.obj = takeDevice(msg);
                     if (mCommunicationManager == null) {
                         if (openDeviceListener != null) {
                             mMainHandler.post(new Runnable() {
@@ -334,7 +343,7 @@ abstract class AbstractReader {
                         mMainHandler.post(new Runnable() {
                             @Override
                             public final void run() {
-                                processResultOnSendOK();
+                                processResultOnError(18, MPosResultCode.getDescription(18));
                             }
                         });
                	    } 

@@ -217,12 +217,17 @@ public class BasicReader extends AbstractReader {
 
 	public void getTrackDataPlain(MPosTrackParameter p, BasicReaderListeners.GetTrackDataPlainListener l) {
 		getTrackDataPlainListener = l;
-		command(BasicPacker.GET_TRACK_PLAIN, l, trackTlvs(p));
+		command(BasicPacker.GET_TRACK_PLAIN, l, trackTlvs(p), trackTimeout(p));
 	}
 
 	public void getTrackDataCipher(MPosTrackParameter p, BasicReaderListeners.GetTrackDataCipherListener l) {
 		getTrackDataCipherListener = l;
-		command(BasicPacker.GET_TRACK_CIPHER, l, trackTlvs(p));
+		command(BasicPacker.GET_TRACK_CIPHER, l, trackTlvs(p), trackTimeout(p));
+	}
+
+	/** The reader waits up to the given seconds (read unsigned), so the exchange allows five seconds more. */
+	private static int trackTimeout(MPosTrackParameter p) {
+		return Math.max(DEFAULT_TIMEOUT, (p.getTimeout() & 0xFF) * 1000 + 5000);
 	}
 
 	private List<BERTLV> trackTlvs(MPosTrackParameter p) {

@@ -207,6 +207,7 @@ public class QPayReader extends BasicReader {
 					hexSetRequest), 10000);
 		} catch (Exception e) {
 			e.printStackTrace();
+			processError(1);
 		}
 	}
 
@@ -219,6 +220,7 @@ public class QPayReader extends BasicReader {
 					ByteUtils.hexString2ByteArray(terminalKeyHex)), 90000);
 		} catch (Exception e) {
 			e.printStackTrace();
+			processError(1);
 		}
 	}
 

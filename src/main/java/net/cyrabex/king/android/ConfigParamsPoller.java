@@ -27,7 +27,7 @@ final class ConfigParamsPoller implements Runnable
             AppGlobals.shareTitle = MobclickAgent.getConfigParams(splash, "recommend_title");
             AppGlobals.shareUrl = MobclickAgent.getConfigParams(splash, "recommend_url");
 
-            if (!regParam.equals(""))
+            if (!regParam.equals("") && regParam.split(";").length >= 4)
             {
                 SharedPreferences prefs = splash.prefs;
                 SharedPreferences.Editor editor = prefs.edit();

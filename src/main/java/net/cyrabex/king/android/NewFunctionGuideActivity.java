@@ -81,15 +81,22 @@ public class NewFunctionGuideActivity extends BaseActivity
 
         public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
         {
-            for (int i = 0; i < NewFunctionGuideActivity.this.guideImageIds.length; i++)
+            if (NewFunctionGuideActivity.this.pageViews.isEmpty())
             {
-                View localView = LayoutInflater.from(NewFunctionGuideActivity.this).inflate(R.layout.guide_one_page, null);
-                int j = NewFunctionGuideActivity.this.guideImageIds[i];
-                ((ImageView) localView.findViewById(R.id.imageview)).setImageDrawable(getResources().getDrawable(j));
-                paramViewGroup.addView(localView);
-                NewFunctionGuideActivity.this.pageViews.add(localView);
+                for (int i = 0; i < NewFunctionGuideActivity.this.guideImageIds.length; i++)
+                {
+                    View localView = LayoutInflater.from(NewFunctionGuideActivity.this).inflate(R.layout.guide_one_page, null);
+                    int j = NewFunctionGuideActivity.this.guideImageIds[i];
+                    ((ImageView) localView.findViewById(R.id.imageview)).setImageDrawable(getResources().getDrawable(j));
+                    NewFunctionGuideActivity.this.pageViews.add(localView);
+                }
             }
-            return NewFunctionGuideActivity.this.pageViews.get(paramInt);
+            View pageView = NewFunctionGuideActivity.this.pageViews.get(paramInt);
+            if (pageView.getParent() == null)
+            {
+                paramViewGroup.addView(pageView);
+            }
+            return pageView;
         }
 
         public final boolean isViewFromObject(View paramView, Object paramObject)

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -172,9 +173,6 @@ public class SplashActivity extends BaseActivity
                 checkVersionAndShowGuide();
                 routeToNextScreen();
                 break;
-            case 1:
-                routeToNextScreen();
-                break;
         }
     }
 
@@ -238,7 +236,8 @@ public class SplashActivity extends BaseActivity
 
         // 接口
         String api = getIntent().getStringExtra("api");
-        if (api != null && api.length() > 0)
+        if (api != null && api.length() > 0
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         {
             BaseApplication.apiBaseUrl = api;
             BaseApplication.apiUrl = api;
@@ -313,8 +312,9 @@ public class SplashActivity extends BaseActivity
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             this.finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -72,6 +72,7 @@ public class ForgetPwdActivity extends BaseActivity{
 				webView.loadUrl(url);
 			}
 		} catch (Exception e) {
+			Logger.logWarn("handleUrl failed: " + e);
 		}
 	};
 }

@@ -362,8 +362,10 @@ public class AcquiringActivity extends BaseActivity implements Observer {
             DelayedExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    deleteDigit();
-                    scheduleRepeatDelete();
+                    if (needsRefresh) {
+                        deleteDigit();
+                        scheduleRepeatDelete();
+                    }
                 }
             });
         }

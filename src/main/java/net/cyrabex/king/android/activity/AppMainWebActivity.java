@@ -129,8 +129,15 @@ public class AppMainWebActivity extends BaseActivity {
             if(url != null && !url.equals("")){
                String lastUrl=URLDecoder.decode(url);
                Logger.logWarn("URLDecoder后的url : "+lastUrl);
-               if(lastUrl.indexOf("message") !=-1){
-            	   JSONObject jsonObject=new JSONObject(lastUrl.substring(lastUrl.indexOf("message") + 8));
+               int messageIndex = lastUrl.indexOf("message");
+               String message = messageIndex == -1 ? "" : lastUrl.substring(Math.min(messageIndex + 8, lastUrl.length())).trim();
+               if(message.startsWith("{")){
+            	   String pageUrl = webView.getUrl();
+            	   String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+            	   if (pageHost == null || !pageHost.equalsIgnoreCase(Uri.parse(this.url).getHost())) {
+            		   return;
+            	   }
+            	   JSONObject jsonObject=new JSONObject(message);
             	   Logger.logWarn("jsonObject:"+jsonObject.toString());
                	   jsonObject=jsonObject.getJSONObject("sm");
                	   callback=(String)jsonObject.get("callback");
@@ -155,7 +162,7 @@ public class AppMainWebActivity extends BaseActivity {
 				}
           }else{
 				Log.i("dealUrl打开连接的url", lastUrl);
-				webView.loadUrl(lastUrl);
+				webView.loadUrl(url);
           }
       }
     }catch(Exception e){

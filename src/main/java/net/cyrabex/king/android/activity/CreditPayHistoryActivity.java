@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -120,14 +121,23 @@ public class CreditPayHistoryActivity extends BaseActivity {
         for (int i = 0; i < j; i++) {
             String bankIconFileName = (new StringBuilder("bankicon_"))
                     .append(keys[i]).append(".png").toString();
+            InputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(ctx.getResources()
-                        .getAssets().open(bankIconFileName));
+                in = ctx.getResources().getAssets().open(bankIconFileName);
+                bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap != null) {
                     return bitmap;
                 }
             } catch (IOException e) {
                 Logger.logException(e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        Logger.logException(e);
+                    }
+                }
             }
         }
         return bitmap;

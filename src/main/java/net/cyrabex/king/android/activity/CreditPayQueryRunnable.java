@@ -2,6 +2,8 @@ package net.cyrabex.king.android.activity;
 
 import android.os.Message;
 
+import java.util.HashMap;
+
 import net.cyrabex.king.android.apis.payserver.CreditRequest;
 import net.cyrabex.king.android.base.BaseApplication;
 
@@ -94,9 +96,15 @@ final class CreditPayQueryRunnable implements Runnable {
 				activity.handler.sendMessage(msg);
 			}
 		} catch (final Exception e) {
-			// Any exception, including a missing timeout or error entry, ends the run here and no
-			// handler message is sent.
+			// Any exception, including a missing timeout or error entry, ends the run here and the
+			// handler is told the trade failed.
 			e.printStackTrace();
+			if (activity.responseData == null) {
+				activity.responseData = new HashMap<String, Object>();
+			}
+			final Message failMsg = Message.obtain();
+			failMsg.what = 2;
+			activity.handler.sendMessage(failMsg);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.cyrabex.king.android.base.ReaderHolder;
@@ -44,16 +45,21 @@ final class DealExceptionStatusHandler extends Handler {
 			if (bundle != null && bundle.containsKey("json_return")) {
 				String respCode = bundle.getString("respCode");
 				String resperr = bundle.getString("resperr");
+				if (activity.result == null) {
+					activity.result = new HashMap<String, Object>();
+				}
 
 				// Both codes are stored before the outcome is checked, so the result map holds
 				// them for every reply carrying json_return.
 				activity.result.put("respCode", respCode);
 				activity.result.put("resperr", resperr);
 				
-				// A missing or non-0000 respCode posts nothing and sends no result.
+				// A missing or non-0000 respCode posts UI state 4 and sends a false result.
 				if (respCode != null && respCode.equals("0000")) {
-					HashMap<String, Object> data = CacheManager.getInstance().getCachedList(cacheKey).get(0);
-					Logger.logWarn("get data==>" + data.toString());
+					cacheKey = bundle.getString("json_cache_key");
+					ArrayList<HashMap<String, Object>> rows = CacheManager.getInstance().getCachedList(cacheKey);
+					HashMap<String, Object> data = rows == null || rows.isEmpty() ? null : rows.get(0);
+					Logger.logWarn("get data==>" + data);
 					if (data != null) {
 						int status = Integer.parseInt((String)data.get("status"));
 						// 状态 3 表示交易成功
@@ -76,6 +82,11 @@ final class DealExceptionStatusHandler extends Handler {
 						}
 						activity.uiHandler.sendEmptyMessage(4);
 					}
+				} else {
+					if (ReaderHolder.tradeCloudCallback != null) {
+						CallbackResultSender.sendResult(activity.getApplicationContext(), false);
+					}
+					activity.uiHandler.sendEmptyMessage(4);
 				}
 			}
 			break;

@@ -349,7 +349,7 @@ public class DealExceptionTradeActivity extends BaseActivity implements Handler.
         }
 
         // Without signature, the trade is looked up by txdtm and clisn. Otherwise it is looked up
-        // by order id through queryOrder, and result stays null.
+        // by order id through queryOrder, whose reply handler makes the result map.
         if (!AppGlobals.isSignatureRequired) {
             result = new HashMap<String, Object>();
 

@@ -9,15 +9,19 @@ final class EnableWaitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Asks again every 5 s and returns only once Bluetooth is on. An interrupt does not end
-        // the wait.
+        // Asks again every 5 s and returns once Bluetooth is on. An interrupt or the screen
+        // closing ends the wait without sending the message.
         while (!this.activity.bluetoothAdapter.isEnabled()) {
+            if (this.activity.isFinishing()) {
+                return;
+            }
             this.activity.bluetoothAdapter.enable();
 
             try {
                 Thread.sleep(5000L);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
 

@@ -41,8 +41,8 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
 
     private String respCode;
     /**
-     * Raw track data of the card that reached the repeat limit. It is used as the format argument
-     * of the pwd_limit_tip dialog text.
+     * Raw track data of the card that reached the repeat limit. It is not shown in the
+     * pwd_limit_tip dialog text.
      */
     private String trackData;
 
@@ -407,10 +407,9 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
         Dialog dialog = null;
         switch (id) {
         case 1:
-            // showDialog builds this once per activity, so the track data shown is the value at
-            // the first show.
+            // showDialog builds this once per activity.
             dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.tip))
-                    .setMessage(getString(R.string.pwd_limit_tip, trackData))
+                    .setMessage(getString(R.string.pwd_limit_tip, ""))
                     .setPositiveButton(getString(R.string.i_know_it), new FailedResultDialogListener(this))
                     .create();
             break;

@@ -13,7 +13,7 @@ final class MacRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Logger.logInfo((new StringBuilder("计算mac的cardpin block:")).append(BaseApplication.tradeInfo.getCardpin()).toString());
+        Logger.logInfo("计算mac的cardpin block");
         // Uses the shared tradeInfo on BaseApplication, not the activity's own. The 5 is passed
         // through unchanged.
         ReaderHolder.reader.MacKeyEncryptAll(BaseApplication.tradeInfo.getCardpin(), 5);

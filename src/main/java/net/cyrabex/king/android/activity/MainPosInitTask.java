@@ -47,13 +47,14 @@ final class MainPosInitTask implements Runnable {
             // Reader events are delivered to the activity's main handler.
             ReaderHolder.callbackHandler.handler = this.activity.mainHandler;
             ReaderHolder.reader.initListener(ReaderHolder.callbackHandler);
-            // Set only after every step above succeeds; any exception leaves the flag unchanged.
+            // Set only after every step above succeeds; any exception clears the flag.
             BaseApplication.posInitialized = true;
             Logger.logWarn("--------------------pos init");
         }
         catch (Exception localException2)
         {
             localException2.printStackTrace();
+            BaseApplication.posInitialized = false;
         }
     }
 }

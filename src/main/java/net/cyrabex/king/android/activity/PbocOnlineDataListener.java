@@ -20,6 +20,7 @@ final class PbocOnlineDataListener implements PBOCOnlineDataProcessListener {
 
     @Override
     public final void onError(int ercode, String erinfo) {
+        activity.jumpToResult(0);
     }
 
     @Override

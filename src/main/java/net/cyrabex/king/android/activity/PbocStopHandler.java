@@ -36,8 +36,8 @@ final class PbocStopHandler implements PBOCStopListener {
             outer.activity
                     .jumpToResult(0);
 
-            // respCode must be present in the map, or toString() throws.
-            if (_resultMap.get("respCode").toString().equals("0000")) {
+            // A missing respCode is not "0000"; the approved trade stands either way.
+            if ("0000".equals(_resultMap.get("respCode"))) {
             } else {
             }
         } else {

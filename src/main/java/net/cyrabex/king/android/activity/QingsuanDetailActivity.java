@@ -170,9 +170,9 @@ public class QingsuanDetailActivity extends BaseActivity {
 		// Hidden by default. Only the "已划款" and "已到账" branches show the status bar, and any status
 		// not listed leaves it, the desc and the bank line hidden.
 		statusBarLayout.setVisibility(View.GONE);
-		// Hour 18 satisfies both this test and the next one. The first branch wins, so at 18:xx
-		// the status stays "已划款" with half-gray dots.
-		if (("已划款".equals(status)) && hourOfDay <= 18) {
+		// Before hour 18 the status stays "已划款" with half-gray dots. From 18:00 on the next
+		// branch shows it as arrived.
+		if (("已划款".equals(status)) && hourOfDay < 18) {
 			earnings_desc.setVisibility(View.VISIBLE);
 			earnings_bank.setVisibility(View.GONE);
 			// 小圆点
@@ -251,7 +251,7 @@ public class QingsuanDetailActivity extends BaseActivity {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // listView.getDividerHeight()获取子项间分隔符占用的高度
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // 设置 listView的高度
         listView.setLayoutParams(params);
     }
@@ -456,7 +456,7 @@ public class QingsuanDetailActivity extends BaseActivity {
 
 			try {
 				// "value" must be a Double. Another type or a null throws inside the try, and the
-				// catch only clears the plus view.
+				// catch clears both amount views.
 				Double fee_value = (Double) ((Map<?, ?>) detailBean.getFeedetail().get(position)).get("value");
 				holder.feeAmtPlusView.setTextColor(getResources().getColor(R.color.cyrabex_text_black));
 				// Values are divided by 100 for display: -250 becomes "-¥ 2.5" in the minus view,
@@ -477,6 +477,7 @@ public class QingsuanDetailActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				holder.feeAmtPlusView.setText("");
+				holder.feeAmtMinusView.setText("");
 			}
 			
 			return convertView;

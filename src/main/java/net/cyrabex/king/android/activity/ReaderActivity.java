@@ -392,7 +392,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		if (landiMPos != null && landiMPos.isConnected() && !macAddress.equals("") && !psamId.equals("")) {
 			initTransaction();
 		} else {
-			AnalyticsHelper.onEvent(this, "STAR T_BT_CONNECTION");
+			AnalyticsHelper.onEvent(this, "START_BT_CONNECTION");
 			landiMPos = LandiMPos.getInstance(getApplicationContext());
 			deviceInfo = new DeviceInfo();
 			deviceInfo.setIdentifier(macAddress);
@@ -455,9 +455,10 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 					BaseApplication.tradeInfo.setCardpin(CommonUtils.bytesToHexString(encrypted));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(65);
+					return;
 				}
-				// Message 66 is sent even when encryption throws; the card PIN is then left
-				// unchanged.
+				// Message 66 is sent only when encryption succeeds; a failure sends 65.
 				handler.sendEmptyMessage(66);
 			}
 		} else {
@@ -839,7 +840,10 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
     }
 	
 	public final void dispatchTrade() {
-		recordLifeCycle();
+		// Type 5 is counted in submitTrade.
+		if (tradeType != 5) {
+			recordLifeCycle();
+		}
 		switch(tradeType){
 			case 1:
 			case 6:
@@ -1512,6 +1516,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 							// and a cancelled java.util.Timer cannot schedule again. A fresh Timer
 							// is needed before the 60 s device timeout can be armed.
 							scanTimer = new Timer();
+							timeoutTask = new NoDeviceTimerTask(this);
 							scanTimer.schedule(timeoutTask, 60*1000L);
 						}catch(Exception e){
 							e.printStackTrace();
@@ -1536,6 +1541,8 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 								try {
 									Logger.logWarn("定时器开启！！");
 									TimerTask timeoutTask2 = new ReaderNoDeviceTimerTask(this);
+									connectTimer.cancel();
+									connectTimer = new Timer();
 									connectTimer.schedule(timeoutTask2, 40 * 1000L);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1612,7 +1619,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 		}
 				
 		// The headset receiver is registered only in audio mode, in checkReaderState.
-		if (ReaderHolder.reader != null && BaseApplication.appMode == 1) {
+		if (ReaderHolder.reader != null && BaseApplication.appMode == 1 && headsetReceiver != null) {
 			unregisterReceiver(headsetReceiver);
 		}
 	}
@@ -1633,7 +1640,7 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				break;
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -202,7 +202,7 @@ public class ReceiptActivity extends BaseActivity {
 			activity.inputText = activity.smsInput.getText().toString().trim();
 			if (activity.inputText.equals("")) {
 				ShakeAnimations.applyShake(activity, activity.smsInput);
-			} else if (!Pattern.compile("^[1]+[3,4,5,7,8]+\\d{9}").matcher(activity.inputText).matches()) {
+			} else if (!Pattern.compile("^1[34578]\\d{9}").matcher(activity.inputText).matches()) {
 				ToastUtil.showShortToast(activity, activity.getString(R.string.wrong_mobile_num));
 			} else {
 				activity.contact = activity.inputText;

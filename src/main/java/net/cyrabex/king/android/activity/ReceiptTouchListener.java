@@ -24,6 +24,7 @@ final class ReceiptTouchListener implements View.OnTouchListener {
                 ReceiptActivity.runPendingTask(activity);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 activity.receiptPending = false;
                 break;
         }

@@ -56,6 +56,7 @@ public class RepealActivity extends BaseActivity {
         if (map.get("terminalids") != null) {
             BaseApplication.terminalIds = (String) map.get("terminalids");
         } else {
+            BaseApplication.terminalIds = null;
             BaseApplication.terminalIdArray = null;
         }
         if (BaseApplication.terminalIds != null) {

@@ -1,5 +1,6 @@
 package net.cyrabex.king.android.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -236,8 +237,8 @@ final class SearchHandler extends Handler
 					SearchActivity.submitReaderTask(this.activity);
 					break;
 				case 21:
-					new Intent().putExtra("card_num",
-							msg.obj != null ? msg.obj.toString() : "");
+					this.activity.setResult(Activity.RESULT_OK, new Intent().putExtra("card_num",
+							msg.obj != null ? msg.obj.toString() : ""));
 					break;
 				case 22:
 					SearchActivity.submitReaderTask(this.activity);

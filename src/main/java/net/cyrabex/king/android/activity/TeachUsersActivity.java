@@ -245,6 +245,7 @@ public class TeachUsersActivity extends BaseActivity implements Handler.Callback
         CommonUtils.progressDialog.dismiss();
 
         loggingIn = false;
+        removeDialog(4);
         removeDialog(1);
         showDialog(4);
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
@@ -100,11 +101,19 @@ public class TradeDetailActivity extends BaseActivity {
                 final HttpURLConnection httpUrl = (HttpURLConnection) new URL(
                         url).openConnection();
 
-                // Any status other than 200 leaves signBitmap and signReady untouched.
-                if (httpUrl.getResponseCode() == 200) {
-                    signBitmap = BitmapFactory.decodeStream(httpUrl
-                            .getInputStream());
-                    signReady = true;
+                try {
+                    // Any status other than 200 leaves signBitmap and signReady untouched.
+                    if (httpUrl.getResponseCode() == 200) {
+                        final InputStream in = httpUrl.getInputStream();
+                        try {
+                            signBitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
+                        signReady = true;
+                    }
+                } finally {
+                    httpUrl.disconnect();
                 }
 
             } catch (Exception e) {

@@ -58,7 +58,7 @@ final class TradeDetailMobileDialogListener implements DialogInterface.OnClickLi
         Logger.logWarn("tel:" + tel);
 
         // matches() needs the whole text, e.g. 13812345678: 1, then 3, then nine digits.
-        Pattern p = Pattern.compile("^[1]+[3,4,5,8]+\\d{9}");
+        Pattern p = Pattern.compile("^1[3458]\\d{9}");
 
         Matcher m = p.matcher(tel);
 

@@ -567,19 +567,18 @@ public class TradeListActivityV2 extends BaseActivity implements Handler.Callbac
 
     /**
      * "所有成员" goes in before any operator name, which gives the one-position offset
-     * getSelectedOpuid relies on. A name already in the list is not added again, so the offset
-     * holds only while operator names are distinct.
+     * getSelectedOpuid relies on. The list is rebuilt on each call and every operator gets its
+     * own entry, even when names repeat, so the offset always holds.
      */
     private void fillOpNames() {
-        if (opNameList != null && !opNameList.contains("所有成员")) {
+        if (opNameList != null) {
+            opNameList.clear();
             opNameList.add("所有成员");
         }
 
         for (int i = 0; i < opList.size(); i++) {
             String opName = opList.get(i).get("opname");
-            if (!opNameList.contains(opName)) {
-                opNameList.add(opName);
-            }
+            opNameList.add(opName);
 
         }
     }

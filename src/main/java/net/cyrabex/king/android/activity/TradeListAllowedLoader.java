@@ -23,6 +23,9 @@ final class TradeListAllowedLoader
                     interruptedexception.printStackTrace();
                 }
             } while (BaseApplication.loginRequired);
+            if (activity.destroyed) {
+                return;
+            }
             Logger.logWarn("onResume() :2 ");
             AnalyticsHelper.onEvent(activity.getApplicationContext(), "AFTER_TRADE_TRADELIST_LOADING");
             // The pending-refresh flag is cleared before the load starts.

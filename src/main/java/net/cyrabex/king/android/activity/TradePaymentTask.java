@@ -125,8 +125,10 @@ final class TradePaymentTask
 				params.put("userid", BaseApplication.instance.userInfo.getUserId());
 				params.put("networkmode", DeviceInfo2.getNetworkType(activity));
 				params.put("datetime", CommonUtils.getDateTimeMinute());
-				// Reads tradeInfo, so a null tradeInfo throws into the catch block.
-				params.put("clisn", BaseApplication.tradeInfo.getClisn());
+				// Reads tradeInfo when present, and leaves clisn out when tradeInfo is null.
+				if(BaseApplication.tradeInfo != null) {
+					params.put("clisn", BaseApplication.tradeInfo.getClisn());
+				}
 				AnalyticsHelper.onEventDuration(activity, "TRADE_NET_FAIL", params, activity.startTime);
 
 				// API time

@@ -253,6 +253,15 @@ public class TradeProcessActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (ReaderHolder.callbackHandler != null && ReaderHolder.callbackHandler.handler == handler) {
+            ReaderHolder.callbackHandler.handler = new Handler();
+            ReaderHolder.callbackHandler.context = getApplicationContext();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 屏蔽返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {

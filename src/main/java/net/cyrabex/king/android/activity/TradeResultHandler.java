@@ -54,7 +54,7 @@ final class TradeResultHandler extends Handler {
                     ArrayList<HashMap<String, Object>> items = CacheManager.getInstance().getCachedList(cacheKey);
 
                     HashMap<String, Object> object = items.get(0);
-                    Logger.logWarn("get data==>" + object.toString());
+                    Logger.logWarn("get data==>" + object);
                     if (object != null) {
                         // status must be a decimal string, and parseInt throws on anything else.
                         // Only 3 counts as success; every other value gives 4.

@@ -184,8 +184,9 @@ public class TrsAccountsTrsActivity extends BaseActivity {
         cardNumEdit = (EditText) findViewById(R.id.tv_receiver_cd);
         cardNumEdit.addTextChangedListener(new TrsTrsSpacedInputWatcher(this, cardNumEdit));
         receiverNameEdit = (EditText) findViewById(R.id.tv_receiver_name);
+        receiverNameEdit.addTextChangedListener(textWatcher);
         senderNameEdit = (EditText) findViewById(R.id.et_sender_name);
-        // Only the sender name and amount use the shared watcher. The card, ID and phone fields
+        // Only the receiver name, sender name and amount use the shared watcher. The card, ID and phone fields
         // each get their own watcher.
         senderNameEdit.addTextChangedListener(textWatcher);
         senderIdEdit = (EditText) findViewById(R.id.et_sender_id);

@@ -56,6 +56,8 @@ public class TrsAccountsTrsShowCardActivity extends BaseActivity {
                 && !senderId.equals("")) {
             if (Integer.parseInt(amount) != 0) {
                 activity.nextButton.setSelected(true);
+            } else {
+                activity.nextButton.setSelected(false);
             }
         } else {
             activity.nextButton.setSelected(false);

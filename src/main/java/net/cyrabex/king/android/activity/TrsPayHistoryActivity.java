@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -159,15 +160,24 @@ public class TrsPayHistoryActivity extends BaseActivity {
 
             bankImgName = "bankicon_" + item + ".png";
 
+            InputStream in = null;
             try {
-                mBmp = BitmapFactory.decodeStream(ctx.getResources()
-                        .getAssets().open(bankImgName));
+                in = ctx.getResources().getAssets().open(bankImgName);
+                mBmp = BitmapFactory.decodeStream(in);
 
                 if (mBmp != null) {
                     break;
                 }
             } catch (IOException e) {
                 Logger.logException(e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        Logger.logException(e);
+                    }
+                }
             }
         }
 
@@ -185,13 +195,13 @@ public class TrsPayHistoryActivity extends BaseActivity {
         }
 
         // Slashes and full-width brackets are removed before taking the first three characters.
-        // The label must still have at least 3 characters here, or substring throws.
+        // A label shorter than 3 characters here is used whole.
         bankLabel = bankLabel.replaceAll("/", "");
         bankLabel = bankLabel.replaceAll("（", "");
         bankLabel = bankLabel.replaceAll("）", "");
 
         // 获取待比对客户输入的金融机构字符串
-        bankLabel = bankLabel.substring(0, 3);
+        bankLabel = bankLabel.substring(0, Math.min(3, bankLabel.length()));
 
         // 将输入的金融机构字符串转换为BankLabel模式字符串
         final String sourceBankLabel = toPinyinTokens(bankLabel);

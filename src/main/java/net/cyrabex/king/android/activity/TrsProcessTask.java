@@ -2,6 +2,8 @@ package net.cyrabex.king.android.activity;
 
 import android.os.Message;
 
+import java.util.HashMap;
+
 import net.cyrabex.king.android.apis.payserver.ToCard;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.beans.TransactionResult;
@@ -62,9 +64,16 @@ final class TrsProcessTask implements Runnable {
             msg.what = 3;
             activity.mHandler.sendMessage(msg);
         } catch (Exception e) {
-            // A missing key or any other exception is only printed. No message is sent, and
-            // cardModeE stays 2.
+            // A missing key or any other exception is printed and reported like an error:
+            // result 1 with message 2.
             e.printStackTrace();
+            if (activity.hMap == null) {
+                activity.hMap = new HashMap<String, Object>();
+            }
+            BaseApplication.transactionResult.setResult(1);
+            Message errMsg = Message.obtain();
+            errMsg.what = 2;
+            activity.mHandler.sendMessage(errMsg);
         }
 
     }

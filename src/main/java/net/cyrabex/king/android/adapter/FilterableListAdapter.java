@@ -84,15 +84,19 @@ implements Filterable {
 	 * created there. The shown items only change at the next filtering.
 	 */
 	public final void clearAllItems() {
-		if (this.allItems != null) {
-			this.allItems.clear();
+		synchronized (lock) {
+			if (this.allItems != null) {
+				this.allItems.clear();
+			}
 		}
 	}
 
 	public final void replaceAllItems(List<T> mixeditems) {
-		if (allItems != null) {
-			allItems.clear();
-			allItems.addAll(mixeditems);
+		synchronized (lock) {
+			if (allItems != null) {
+				allItems.clear();
+				allItems.addAll(mixeditems);
+			}
 		}
 	}
 
@@ -160,7 +164,10 @@ implements Filterable {
 				// Matching ignores case: prefix "Bei" matches "beijing west".
 				String prefixString = prefix.toString().toLowerCase();
 
-				ArrayList<T> tempThemeListCopy = allItems;
+				ArrayList<T> tempThemeListCopy;
+				synchronized (lock) {
+					tempThemeListCopy = new ArrayList<T>(allItems);
+				}
 				final int count = tempThemeListCopy.size();
 				final ArrayList<T> newValues = new ArrayList<T>(count);
 

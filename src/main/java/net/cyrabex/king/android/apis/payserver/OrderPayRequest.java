@@ -86,7 +86,9 @@ public final class OrderPayRequest extends PayServerRequest {
 				} catch (Exception e) {
 				}
 				resultMap.put("respCode", respCode);
-				resultMap.put("resperr", result.getString("resperr"));
+				if (result.has("resperr")) {
+					resultMap.put("resperr", result.getString("resperr"));
+				}
 
 				if (busiCode.equalsIgnoreCase("181000")
 						&& respCode.equalsIgnoreCase("0000")) {

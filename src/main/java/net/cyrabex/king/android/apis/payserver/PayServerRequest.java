@@ -31,11 +31,11 @@ public class PayServerRequest {
 	public boolean networkCheck;
 	public JSONObject params = new JSONObject();
 	public String response = "{}";
-	private Boolean finished = false;
+	private volatile Boolean finished = false;
 	public HashMap<String, String> requestMap = new HashMap<String, String>();
 	private NetworkGuard guard = new NetworkGuard();
 	public static String currencyCode = "156";
-	private String result;
+	private volatile String result;
 	public int requestMode;
 
 	// return data

@@ -83,7 +83,9 @@ public final class PaymentRequest extends PayServerRequest {
 				}
 
 				resultMap.put("respCode", respCode);
-				resultMap.put("resperr", result.getString("resperr"));
+				if (result.has("resperr")) {
+					resultMap.put("resperr", result.getString("resperr"));
+				}
 
 				if (busiCode.equalsIgnoreCase("000000")
 						&& respCode.equalsIgnoreCase("0000")) {

@@ -72,7 +72,9 @@ public final class PreAuthRequest extends PayServerRequest {
 				} catch (Exception e) {
 				}
 				resultMap.put("respCode", respCode);
-				resultMap.put("resperr", result.getString("resperr"));
+				if (result.has("resperr")) {
+					resultMap.put("resperr", result.getString("resperr"));
+				}
 
 				if (busiCode.equalsIgnoreCase("032000")
 						&& respCode.equalsIgnoreCase("0000")) {

@@ -28,7 +28,7 @@ public final class WeixinRefund extends PayServerRequest {
             TradeInfo tradeInfo = BaseApplication.tradeInfo;
             this.params.put("busicd", "800203").put("txamt", txamt)
             .put("txdtm", txdtm).put("clisn", clisn)
-            .put("origbusicd", tradeInfo.getBusicd())
+            .put("origbusicd", tradeInfo.getOrigbusicd())
             .put("origdtm", tradeInfo.getOrigdtm())
             .put("origclisn", tradeInfo.getOrigclisn())
             .put("syssn", syssn);

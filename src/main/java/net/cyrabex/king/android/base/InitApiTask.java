@@ -46,7 +46,7 @@ final class InitApiTask implements Runnable {
 			try {
 				long time = endTime - startTime;
 				if (((Boolean) hashMap.get("timeout")).booleanValue()) {
-					if (time < 15L) {
+					if (time / 1000L < 15L) {
 						HashMap<String, String> map = new HashMap<>();
 						map.put("networkmode", DeviceInfo2.getNetworkType(this.activity));
 						map.put("datetime", CommonUtils.getDateTimeMinute());
@@ -110,7 +110,7 @@ final class InitApiTask implements Runnable {
 									bannerData.getString("branch_page"),
 									bannerData.getString("height"),
 									bannerData.getString("width"),
-									bannerData.getInt("time"),
+									bannerData.optInt("time", 0),
 									bannerData.getString("branch_page_url"),
 									bannerData.getString("title"));
 						} else {

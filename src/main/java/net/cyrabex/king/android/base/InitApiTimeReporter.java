@@ -16,7 +16,7 @@ final class InitApiTimeReporter implements Runnable {
 	@Override
 	public final void run() {
 		byte[] result = null;
-		if (this.retries >= 0) {
+		for (int attempt = this.retries; attempt >= 0 && result == null; attempt--) {
 			result = HttpHelper
 					.postBytes("http://stats.example/1/classes/InitApiTime",
 							this.requestBody);

@@ -132,8 +132,9 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
     */
    private static byte[] readFileBytes(File filePath) {
       byte[] fileBytes = new byte[0];
+      FileInputStream fis = null;
       try {
-         FileInputStream fis = new FileInputStream(filePath);
+         fis = new FileInputStream(filePath);
          fileBytes = new byte[(int)filePath.length()];
          fis.read(fileBytes);
          fis.close();
@@ -141,6 +142,14 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
          e.printStackTrace();
       } catch (IOException e) {
          e.printStackTrace();
+      } finally {
+         if (fis != null) {
+            try {
+               fis.close();
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
       }
       return fileBytes;
    }
@@ -181,7 +190,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
     * tradeType is package-visible because writeDataToICCard reads it.
     */
    int tradeType;
-   private HashMap<String, Object> resultMap;
+   private volatile HashMap<String, Object> resultMap;
    private boolean ready;
    /**
     * Setting the map releases the wait loop in onRequestUpdateWorkKeyResult.
@@ -766,12 +775,13 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
       Logger.logInfoTag("IC_TEST", "trackData:" + this.trackBlock);
       Logger.logWarn("cardSquNo:" + cardSquNo);
 
-      // The sequence number is parsed from the hex text. If parsing fails, cardSeqNum keeps its
-      // previous value, which is 0 before the first successful parse.
+      // The sequence number is parsed from the hex text. If parsing fails, cardSeqNum is set to 0,
+      // its value before the first successful parse.
       try {
          this.cardSeqNum = Integer.parseInt(cardSquNo);
       } catch (Exception e) {
          e.printStackTrace();
+         this.cardSeqNum = 0;
       }
 
       this.iccData = (String)fields.get("iccdata");
@@ -934,7 +944,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
       }
 
       Logger.logWarn("onRequestSetAmount:" + this.txamt);
-      ReaderHolder.reader.setAmount(this.txamt, "cashbackAmount", PayServerRequest.currencyCode, type);
+      ReaderHolder.reader.setAmount(this.txamt, "", PayServerRequest.currencyCode, type);
    }
 
    @Override
@@ -995,9 +1005,10 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
       if (bmpFile == null) {
          bmpBytes = new byte[0];
       } else {
+         FileOutputStream stream = null;
          try {
             // monochrome top-down BMP: 14-byte file header, 40-byte info header, 2-entry palette
-            FileOutputStream stream = new FileOutputStream(bmpFile);
+            stream = new FileOutputStream(bmpFile);
             stream.write(new String("BM").getBytes());
             // This is the 4-byte file size field. Its low byte comes from pixels.length + 62,
             // followed by three zero bytes.
@@ -1077,6 +1088,14 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
             e.printStackTrace();
          } catch (IOException e) {
             e.printStackTrace();
+         } finally {
+            if (stream != null) {
+               try {
+                  stream.close();
+               } catch (IOException e) {
+                  e.printStackTrace();
+               }
+            }
          }
          // This reads back what was written. After a failed write the result may be empty or
          // partial, and the encoded signature follows whatever was read.
@@ -1193,6 +1212,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
          }
          String key_version = (String)this.resultMap.get("key_version");
          String tck = (String)this.resultMap.get("tck");
+         this.resultMap = null;
          BaseApplication app = BaseApplication.instance;
          BaseApplication.decryptAndStoreToken(this.posId, tck);
          Logger.logWarn("onRequestUpdateWorkKeyResult==========termid: " + this.posId);

@@ -61,6 +61,7 @@ final class TokenLoginTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
         HashMap<String, Object> result = new LoginRequest(activity, handler, userName, encryptedKey).parseResponse();
 
         long timeSpan = System.currentTimeMillis() - startedTime;
@@ -106,8 +107,10 @@ final class TokenLoginTask implements Runnable {
 			callback.onFailure(result);
         }
         
+        } finally {
     	LoginRequest.loginFlag = 1;
     	String loginEndTag = "login 结束";
 		Logger.logWarn(loginEndTag);
+        }
 	}
 }

@@ -66,9 +66,11 @@ public class CertificateUploadActivity extends BaseActivity {
 	 * 把相册选取的图片复制到 path，失败时返回 false
 	 */
 	static boolean copyPicture(Context context, Uri uri, String path) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(path);
+			in = context.getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(path);
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;) {
 				out.write(buffer, 0, n);
@@ -79,6 +81,19 @@ public class CertificateUploadActivity extends BaseActivity {
 		} catch (Exception e) {
 			Logger.logException(e);
 			return false;
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception ignored) {
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception ignored) {
+			}
 		}
 	}
 

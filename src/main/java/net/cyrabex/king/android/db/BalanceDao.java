@@ -36,13 +36,13 @@ public final class BalanceDao extends DatabaseSchema {
 		ArrayList<BalanceHistoryBean> list = new ArrayList<BalanceHistoryBean>();
 		try {
 
-			// Offset is page * pageSize - 1. Page 0 with size 20 gives -1, which SQLite treats as
-			// 0 (rows 1-20); page 2 gives 39. Newest bl_time comes first.
+			// Offset is page * pageSize. Page 0 with size 20 gives
+			// 0 (rows 1-20); page 2 gives 40. Newest bl_time comes first.
 			cur = db.rawQuery(
 					"select _id,bl_amt,bl_time,bl_card from balance "
 							+ " where user_id = ? order by bl_time desc limit ?,?  ",
 
-					new String[] { user_id, "" + (page * pageSize - 1),
+					new String[] { user_id, "" + (page * pageSize),
 							String.valueOf(pageSize) });
 
 			Logger.logInfo("query trade " + "Record sql: " + "select _id,bl_amt,bl_time,bl_card from balance "

@@ -118,8 +118,9 @@ public class AccountActivityV2 extends BaseActivity {
 	 */
 	static void saveBitmap(Bitmap bitmap, String path) {
 		File file = new File(path);
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			// The bitmap is saved as JPEG at quality 100 and overwrites any file at that path. I/O
 			// errors are printed and not passed to the caller.
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
@@ -130,6 +131,14 @@ public class AccountActivityV2 extends BaseActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -440,12 +449,11 @@ public class AccountActivityV2 extends BaseActivity {
 								// or non-numeric average throws and is caught below, leaving the
 								// whole summary unchanged.
 								int average_int = (int) (Double.valueOf(average) + 0.5);// 平均星级
-								// The star row is cleared only when at least one star will be
-								// drawn; with a rounded average of 0 the stars already shown stay
-								// as they were.
+								// The star row is always cleared before drawing, so a rounded
+								// average of 0 leaves no stars shown.
+								activity.praiseLayout.removeAllViews(); // 避免重复添加
 								if (average_int > 0) {
 									activity.praiseLayout.setVisibility(View.VISIBLE);
-									activity.praiseLayout.removeAllViews(); // 避免重复添加
 								}
 								for (int j = 0; j < average_int; j++) {
 									ImageView image = new ImageView(activity);
@@ -991,7 +999,7 @@ public class AccountActivityV2 extends BaseActivity {
 				case 8: {
 					Logger.logWarn("展示头像url为：" + activity.merchantInfo.getHeadURL());
 					try {
-						if (activity.merchantInfo != null && activity.merchantInfo.getHeadURL() != null && !activity.merchantInfo.equals("")
+						if (activity.merchantInfo != null && activity.merchantInfo.getHeadURL() != null && !activity.merchantInfo.getHeadURL().equals("")
 								&& !activity.merchantInfo.getHeadURL().equals("null")) {
 							String avatarURL = activity.merchantInfo.getHeadURL();
 							Logger.logWarn("准备请求头像url");
@@ -1014,7 +1022,7 @@ public class AccountActivityV2 extends BaseActivity {
 				// 展示商户背景
 				case 9: {
 					try {
-						if (activity.merchantInfo != null && activity.merchantInfo.getBackgroundURL() != null && !activity.merchantInfo.equals("")
+						if (activity.merchantInfo != null && activity.merchantInfo.getBackgroundURL() != null && !activity.merchantInfo.getBackgroundURL().equals("")
 								&& !activity.merchantInfo.getBackgroundURL().equals("null")) {
 							String backgroundURL = activity.merchantInfo.getBackgroundURL();
 							ImageRequest imgRequest = new ImageRequest(

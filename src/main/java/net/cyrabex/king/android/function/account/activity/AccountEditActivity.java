@@ -289,16 +289,16 @@ public class AccountEditActivity extends BaseActivity {
 			AnalyticsHelper.onEvent(this, "EDIT_SAVE_CLICK");
 			firstSaveClick = false;
 		}
-		if (!cellNum.equals(cellNumEdit.getText().toString())) {
+		if (!cellNumEdit.getText().toString().equals(cellNum)) {
 			AnalyticsHelper.onEvent(this, "EDIT_PHONE");
 		}
-		if (!address.equals(addressEdit.getText().toString())) {
+		if (!addressEdit.getText().toString().equals(address)) {
 			AnalyticsHelper.onEvent(this, "EDIT_DETAIL_ADDRESS");
 		}
-		if (!notice.equals(noticeEdit.getText().toString())) {
+		if (!noticeEdit.getText().toString().equals(notice)) {
 			AnalyticsHelper.onEvent(this, "EDIT_SHOP_NOTICE");
 		}
-		if (!shopIntro.equals(introEdit.getText().toString())) {
+		if (!introEdit.getText().toString().equals(shopIntro)) {
 			AnalyticsHelper.onEvent(this, "EDIT_SHOP_SHOP_INTRODUCTION");
 		}
 		// Both flags log the same event, so changing both hours logs it twice.
@@ -489,7 +489,7 @@ public class AccountEditActivity extends BaseActivity {
 			privilege = "";
 		}
 		cityText.setText(province + city);
-		if((("null".equals(province) || province == null)) && ("null".equals(city) || city == null)){
+		if ("".equals(province) && "".equals(city)) {
 			cityText.setVisibility(View.GONE);
 		}
 		privilegeEdit.setText(privilege);
@@ -603,6 +603,7 @@ public class AccountEditActivity extends BaseActivity {
 			if (hasUnsavedChanges() || hasEdited) {
 				AnalyticsHelper.onEvent(this, "EDIT_DIALOG");
 				showDialog(DIALOG_NEEDSAVE);
+				return true;
 			} else {
 				return super.onKeyDown(keyCode, event);
 			}

@@ -299,7 +299,7 @@ public class ShopAlbumActivity extends BaseActivity {
             switch (orientation) {
                 case ExifInterface.ORIENTATION_NORMAL: rotation = 0; break;
                 case ExifInterface.ORIENTATION_ROTATE_90: rotation = 90; break;
-                case ExifInterface.ORIENTATION_ROTATE_180: rotation = 90; break;
+                case ExifInterface.ORIENTATION_ROTATE_180: rotation = 180; break;
                 case ExifInterface.ORIENTATION_ROTATE_270: rotation = 270; break;
                 default: rotation = 0;
             }
@@ -319,7 +319,8 @@ public class ShopAlbumActivity extends BaseActivity {
             File f = new File(fileNameToSave);
             try {
                 fileOutputStream = new FileOutputStream(f);
-                // The stream is closed and the bitmap recycled only when compress reports success.
+                // The bitmap is recycled only when compress reports success; the stream is always
+                // closed.
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
                     fileOutputStream.flush();
                     fileOutputStream.close();
@@ -328,12 +329,27 @@ public class ShopAlbumActivity extends BaseActivity {
                         System.gc();
                     }
                 }
+                else {
+                    isDealCurrentPic = false;
+                }
             }
             catch (FileNotFoundException e) {
+                isDealCurrentPic = false;
                 e.printStackTrace();
             }
             catch (IOException e) {
+                isDealCurrentPic = false;
                 e.printStackTrace();
+            }
+            finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -391,7 +407,8 @@ public class ShopAlbumActivity extends BaseActivity {
             else {
                 // 标题最后一位是商品图片序号
                 String id = picInfo.title.substring(picInfo.title.length() - 1);
-                int imageId = Integer.valueOf(id) + 2131624758;
+                int[] goodsPicIds = {R.id.goods_pic1, R.id.goods_pic2, R.id.goods_pic3, R.id.goods_pic4, R.id.goods_pic5, R.id.goods_pic6};
+                int imageId = goodsPicIds[Integer.valueOf(id)];
                 setPicToView(picInfo.url, imageId);
             }
         }

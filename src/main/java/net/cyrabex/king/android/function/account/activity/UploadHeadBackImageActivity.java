@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -155,6 +156,7 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 					if(handleInstance.serverErrorMessage == null){
 						handleInstance.serverErrorMessage = handleInstance.getString(R.string.server_timeout);
 					}
+					handleInstance.removeDialog(IDS_DIALOG_SERVER_ERROR);
 					handleInstance.showDialog(IDS_DIALOG_SERVER_ERROR);
 					break;
 				case ALERT_UPLOAD_BACK_SUCCESS:
@@ -385,7 +387,7 @@ public class UploadHeadBackImageActivity extends BaseActivity{
      		  intent.putExtra("scale", true);
      			// The background crop writes its result to tempPhotoPath instead of returning it
      			// in the intent, and case 5 decodes it from there. For a gallery pick, case 6 has
-     			// already pointed tempPhotoPath at the source image's own path.
+     			// already pointed tempPhotoPath at a separate file in the photo directory.
      			intent.putExtra("output", Uri.fromFile(new File(tempPhotoPath)));
      		  intent.putExtra("return-data", false);
      		  intent.putExtra("outputFormat",
@@ -430,11 +432,20 @@ public class UploadHeadBackImageActivity extends BaseActivity{
        private Bitmap decodeBitmap(final Uri uri) {
    		// Returns null when the stream cannot be opened.
    		Bitmap bitmap = null;
+   		InputStream in = null;
    		try {
-   			bitmap = BitmapFactory.decodeStream(getContentResolver()
-   					.openInputStream(uri));
+   			in = getContentResolver().openInputStream(uri);
+   			bitmap = BitmapFactory.decodeStream(in);
    		} catch (final FileNotFoundException e) {
    			e.printStackTrace();
+   		} finally {
+   			if (in != null) {
+   				try {
+   					in.close();
+   				} catch (IOException e) {
+   					e.printStackTrace();
+   				}
+   			}
    		}
    		return bitmap;
    	}
@@ -520,7 +531,7 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 		        	Bitmap bitmap = decodeBitmap(Uri.fromFile(new File(tempPhotoPath)));
 					String bgName = BaseApplication.instance.userInfo.getUserId()+ "avatar_bg.jpg";
 					picPath = StoragePaths.getUserPhotoDir() + bgName;
-					if(null != BaseApplication.instance.userInfo.getUserId()){
+					if(null != bitmap && null != BaseApplication.instance.userInfo.getUserId()){
 						saveBitmap(bitmap, picPath);
 						cropType = 2;
 						uploadImage();
@@ -538,9 +549,9 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 			        	String sourcePath2 = getPathFromUri(sourceUri);
 			        	if(!sourcePath2.equals("")){
 			        		Logger.logWarn("sourcePath2 = " + sourcePath2);
-			        		// The crop output is written back to this path, which is the gallery
-			        		// file's own path.
-			        		tempPhotoPath = sourcePath2;
+			        		// The crop output is written to a separate file in the photo
+			        		// directory, so the gallery file stays untouched.
+			        		tempPhotoPath = StoragePaths.getUserPhotoDir() + System.currentTimeMillis() + "crop.jpg";
 			        		cropImage(sourceUri);
 			        	}else{
 			        		return;
@@ -639,6 +650,7 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 										uploadRequest.addHeader("Cookie", BaseApplication.instance.userToken);
 									}
 				ProgressMultipartEntity reqEntity = new ProgressMultipartEntity(new UploadProgressListener(this));
+				File uploadCopy = null;
 	
 	  			try {
 	  				for(int index=0; index < uploadFiles.size(); index++) {
@@ -650,6 +662,7 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 	  						// needs a prefix of at least three characters, and "file" has four. A
 	  						// null path in param[3] leaves the request without a file part.
 	  						File tempFile = File.createTempFile(param[0], ".jpg", null);
+	  						uploadCopy = tempFile;
 	  						FileInputStream fis = new FileInputStream(originalFile);
 	  						FileOutputStream fos = new FileOutputStream(tempFile);
 	  						byte[] buf = new byte[1024];
@@ -667,6 +680,10 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 	  				}
 	  			}catch (Exception e){
 	  				Logger.logException(e);
+	  				if (uploadCopy != null) {
+	  					uploadCopy.delete();
+	  				}
+	  				return null;
 	  			}
 	
   					for(int index=0; index < uploadParams.size(); index++) {
@@ -697,6 +714,9 @@ public class UploadHeadBackImageActivity extends BaseActivity{
   						}
   					}
   				
+  					if (uploadCopy != null) {
+  						uploadCopy.delete();
+  					}
   					Logger.logWarn("responseCode:"+responseCode);
   				} 		
   				return responseCode;

@@ -1,6 +1,7 @@
 package net.cyrabex.king.android.function.alipay;
 
 import net.cyrabex.king.android.activity.WebDownloadListener;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -16,8 +17,10 @@ import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.BaseActivity;
 import net.cyrabex.king.android.base.BaseApplication;
 
+import java.util.Locale;
+
 /**
- * Shows the page named by the "webURL" extra. When that URL contains the cookie domain, the user
+ * Shows the page named by the "webURL" extra. When that URL's host is in the cookie domain, the user
  * token is first set as a cookie so the page opens signed in.
  */
 public class AlipayActiveWebActivity extends BaseActivity {
@@ -32,6 +35,14 @@ public class AlipayActiveWebActivity extends BaseActivity {
 
 	private void useSecureWebClient() {
 		webView.setWebViewClient(new ActiveWebSslViewClient(this));
+	}
+
+	private boolean isCookieHost(String url) {
+		String host = Uri.parse(url).getHost();
+		if (host == null)
+			return false;
+		host = host.toLowerCase(Locale.US);
+		return host.equals(cookieDomain) || host.endsWith("." + cookieDomain);
 	}
 
 	// Waits briefly, copies the session cookie into the WebView and then loads the page.
@@ -95,9 +106,9 @@ public class AlipayActiveWebActivity extends BaseActivity {
 		webView.setTag(progressBar);
 		webView.setVisibility(View.INVISIBLE);
 		webView.setDownloadListener(new WebDownloadListener(this));
-		// The "webURL" extra must be present, because a null here throws. The domain is a
-		// substring match on the whole URL.
-		if (webUrl.contains(cookieDomain)) {
+		// The "webURL" extra must be present, because a null here throws. The URL's host must
+		// be the cookie domain or one of its subdomains.
+		if (isCookieHost(webUrl)) {
 			new SessionCookieTask().execute();
 		} else {
 			if (webUrl.contains("https://"))

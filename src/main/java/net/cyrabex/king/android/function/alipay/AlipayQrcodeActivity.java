@@ -275,9 +275,9 @@ public class AlipayQrcodeActivity extends BaseActivity implements Handler.Callba
 		Logger.logInfo("dm.density = " + dm.density);
 		Logger.logInfo("dm.densityDpi = " + dm.densityDpi);
 		// At density 2.0, this gives a 460x460 code and a logo padding of 40.
-		qrWidth = (int) dm.density * qrWidth;
-		qrHeight = (int) dm.density * qrHeight;
-		logoPadding = (int) dm.density * logoPadding;
+		qrWidth = (int) (dm.density * qrWidth);
+		qrHeight = (int) (dm.density * qrHeight);
+		logoPadding = (int) (dm.density * logoPadding);
 		setupBackButton(getString(R.string.alipay_scan_pay));
 		findViewById(R.id.btn_back).setOnClickListener(new QrcodeBackClickListener(this));
 		amountView = (TextView) findViewById(R.id.tv_amount);

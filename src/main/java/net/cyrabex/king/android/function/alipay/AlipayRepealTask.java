@@ -2,6 +2,8 @@ package net.cyrabex.king.android.function.alipay;
 
 import android.os.Message;
 
+import java.util.HashMap;
+
 import net.cyrabex.king.android.apis.payserver.AlipayRefund;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.util.AnalyticsHelper;
@@ -99,8 +101,14 @@ final class AlipayRepealTask implements Runnable
         }
         catch (Exception e)
     	{
-    		// An exception is only printed, and the handler gets no message in that case.
+    		// An exception is printed and reported to the handler as a failure (what 2).
     		e.printStackTrace();
+    		if (activity.responseData == null) {
+    			activity.responseData = new HashMap<String, Object>();
+    		}
+    		Message failMsg = Message.obtain();
+    		failMsg.what = 2;
+    		activity.handler.sendMessage(failMsg);
     	}
     }
 }

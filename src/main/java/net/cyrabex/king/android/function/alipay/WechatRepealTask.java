@@ -2,6 +2,8 @@ package net.cyrabex.king.android.function.alipay;
 
 import android.os.Message;
 
+import java.util.HashMap;
+
 import net.cyrabex.king.android.apis.payserver.WeixinRefund;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.util.CommonUtils;
@@ -93,8 +95,14 @@ final class WechatRepealTask implements Runnable
         }
         catch (Exception e)
     	{
-    		// Exceptions are printed only, and no handler message is sent.
+    		// Exceptions are printed and reported to the handler as what 2.
     		e.printStackTrace();
+    		if (activity.responseData == null) {
+    			activity.responseData = new HashMap<String, Object>();
+    		}
+    		Message failMsg = Message.obtain();
+    		failMsg.what = 2;
+    		activity.handler.sendMessage(failMsg);
     	}
     }
 }

@@ -103,6 +103,7 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
   private ProgressBar loadingProgress;
   private Handler handler;
   private boolean destroyed;
+  private Timer timerKeyboard;
 
   private ImageView pictureView;
   private HttpPost httpPost;
@@ -201,7 +202,7 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
       // when it does not parse.
       birthdayView.setText(formatBirthdayDisplay(parseBirthday(client.getGender())));
 
-      Timer timerKeyboard = new Timer();
+      timerKeyboard = new Timer();
       // Runs once after 300 ms, on the Timer's own thread.
       timerKeyboard.schedule(new ClientEditShowKeyboardTask(this), 300);
 
@@ -304,6 +305,9 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
   @Override
   protected void onDestroy() {
     destroyed = true;
+    if (timerKeyboard != null) {
+      timerKeyboard.cancel();
+    }
     super.onDestroy();
   }
 
@@ -574,6 +578,7 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
         httpPost.addHeader("Cookie", BaseApplication.instance.userToken);
       }
       ProgressMultipartEntity entity = new ProgressMultipartEntity(new ClientEditUploadProgressListener(this));
+      File tempFile = null;
       try {
         // 添加文件参数
         for (int i = 0; i < fileParams.size(); i++)
@@ -588,6 +593,7 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
             File fileSourcce = new File(para[3]);
             // The upload sends a copy in the default temp directory, not the avatar file itself.
             File file = File.createTempFile(para[0], ".jpg", null);
+            tempFile = file;
             FileInputStream in = new FileInputStream(fileSourcce);
             FileOutputStream out = new FileOutputStream(file);
             byte[] buf = new byte[1024];
@@ -602,9 +608,13 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
           }
         }
       } catch (Exception e) {
-        // A failed copy is only logged. The request still goes out with the text fields and no
-        // photo part.
+        // A failed copy is logged and no request is sent; the null response is reported as an
+        // error in onPostExecute.
         Logger.logException(e);
+        if (tempFile != null) {
+          tempFile.delete();
+        }
+        return null;
       }
 
       // 添加文本参数
@@ -633,6 +643,9 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
         // A null response is passed on. onPostExecute then fails reading it and reports a
         // connection error from its catch-all.
         response = null;
+      }
+      if (tempFile != null) {
+        tempFile.delete();
       }
       Logger.logWarn("responseCode:" + response);
       return response;
@@ -706,7 +719,7 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
               }
               Logger.logInfo("httpGet:response" + data);
               handler.sendEmptyMessage(POPUP_SERVER_ERROR);
-            } else if (HttpStatus.SC_NOT_FOUND != responseCode) {
+            } else {
               if (HttpStatus.SC_NOT_FOUND == responseCode) {
                 handler.sendEmptyMessage(POPUP_SERVER_ERROR);
               } else {

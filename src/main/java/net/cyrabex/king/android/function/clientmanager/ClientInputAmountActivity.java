@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.activity.ReaderActivity;
@@ -75,8 +76,18 @@ public class ClientInputAmountActivity extends BaseActivity {
 			TextView balance = (TextView)findViewById(R.id.tv_recharge_balance);
 			balance.setText("\uffe5" + CommonUtils.centsToYuan(client.getBirthday()));
 		}
-		Timer timer = new Timer();
-		timer.schedule(new ClientInputAmountShowKeyboardTask(this), 300L);
+		final Timer timer = new Timer();
+		final TimerTask showKeyboardTask = new ClientInputAmountShowKeyboardTask(this);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					showKeyboardTask.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 300L);
 
 
 		amountInput.addTextChangedListener(amountWatcher);

@@ -35,6 +35,7 @@ public class ClientRechargeActivity extends BaseActivity {
 	ClientData customer;
 	boolean submitting;
 	private TextWatcher amountWatcher = new ClientRechargeTextWatcher(this);
+	private Timer keyboardTimer;
 
 	/**
 	 * i1 is the amount in fen. Users with user code "1" get dialog 6 instead of the reader. A
@@ -187,7 +188,8 @@ public class ClientRechargeActivity extends BaseActivity {
     		customer=(ClientData)extras.getSerializable("data");
     		this.amountEdit = (EditText)this.findViewById(R.id.et_recharge_amount);
     		// The keyboard is raised from a timer 300 ms after creation. Focus is requested below.
-    		new Timer().schedule(new ClientRechargeShowKeyboardTask(this), 300L);
+    		keyboardTimer = new Timer();
+    		keyboardTimer.schedule(new ClientRechargeShowKeyboardTask(this), 300L);
     		amountEdit.addTextChangedListener(this.amountWatcher);
     		this.amountEdit.requestFocus();
     		cashButton = (Button)this.findViewById(R.id.btn_cash);
@@ -195,6 +197,15 @@ public class ClientRechargeActivity extends BaseActivity {
     	    swipeButton = (Button)this.findViewById(R.id.btn_swipe);
     	    swipeButton.setOnClickListener(new ClientRechargeSecondClickListener(this));
     	}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (keyboardTimer != null) {
+			keyboardTimer.cancel();
+			keyboardTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

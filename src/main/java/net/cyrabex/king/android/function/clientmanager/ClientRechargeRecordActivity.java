@@ -170,6 +170,8 @@ public class ClientRechargeRecordActivity extends BaseActivity implements Handle
 				viewHolder.typeText.setText(getString(R.string.client_recharge_trade_type));
 			} else if (tradeType.equals("2")) {
 				viewHolder.typeText.setText(getString(R.string.client_recharge_add_type));
+			} else {
+				viewHolder.typeText.setText("");
 			}
 			
 			// A memo is shown only for type "1" with a non-empty memo. In that case the row wraps

@@ -537,6 +537,7 @@ public class ClientTradeRecordActivity extends BaseActivity implements
 
 			String type = (String) e.get("trade_type");
 			String method = (String) e.get("method");
+			viewHolder.typeView.setText("");
 			// trade_type "1" with method "3" or "1", and trade_type "2", each select a label
 			// string.
 			if (type.equals("1"))

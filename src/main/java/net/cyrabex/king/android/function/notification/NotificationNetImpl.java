@@ -66,7 +66,7 @@ public final class NotificationNetImpl extends AsyncServerRequest {
 								list.add(item);
 							}
 						} else {
-							JSONObject jsonObj = jsonObject.optJSONObject("data");
+							JSONObject jsonObj = jsonObject.getJSONObject("data");
 							item = new NotificationItem();
 							item.setId(jsonObj.getString("id"));
 							item.setContent(jsonObj.getString("content"));

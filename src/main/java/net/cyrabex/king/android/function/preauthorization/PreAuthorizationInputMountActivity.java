@@ -157,9 +157,8 @@ public class PreAuthorizationInputMountActivity extends BaseActivity implements
 		case 3:
 			// A zero fen on a zero amount keeps fen input open, so the entry does not lock at
 			// 0.00. Any other fen ends input, and later digits fall through the default branch.
-			if (!digit.equals("0")) {
-				activity.fenDigit = digit;
-			} else if (activity.yuanDigits.equals("0")
+			activity.fenDigit = digit;
+			if (digit.equals("0") && activity.yuanDigits.equals("0")
 					&& activity.jiaoDigit.equals("0")) {
 				activity.deleteState = 3;
 				break;

@@ -42,7 +42,7 @@ public class UnknowPreAuthorizationCompleteActivity extends BaseActivity impleme
     private final int timeoutCode = 2;
     Handler uiHandler;
     // -1 until the trade query has answered, then 2 (unknown), 3 (completed) or 4 (failed)
-    int resultCode = -1;
+    volatile int resultCode = -1;
     /**
      * Set on the first tap of the search button, so only one polling task is ever submitted. It is
      * never reset.

@@ -2,6 +2,8 @@ package net.cyrabex.king.android.function.recharge;
 
 import android.os.Message;
 
+import java.util.HashMap;
+
 import net.cyrabex.king.android.apis.payserver.Recharge;
 import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.BaseApplication;
@@ -53,10 +55,19 @@ final class PaymentQueryTask implements Runnable {
                 msg.what = 3;
                 activity.handler.sendMessage(msg);
             }
-            // Set only after a result message was sent; an exception skips it.
+            // Set only after a result message was sent.
             ReaderHolder.tradeFinished = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (activity.result == null) {
+                activity.result = new HashMap<String, Object>();
+            }
+            BaseApplication.transactionResult
+                    .setResult(1);
+            Message failMsg = Message.obtain();
+            failMsg.what = 2;
+            activity.handler.sendMessage(failMsg);
+            ReaderHolder.tradeFinished = true;
         }
     }
 

@@ -95,10 +95,11 @@ public class RegisterWebPageActivity extends BaseActivity {
 				// The one-argument decode uses the platform default charset.
 				String tempUrl = URLDecoder.decode(url);
 				Logger.logWarn("URLDecoder后的url : " + tempUrl);
-				// "message" anywhere in the URL marks a JSON payload starting 8 characters later,
-				// past "message" and one separator. For example, in "x?message={...}" parsing
+				// "message" in the URL marks a JSON payload when a JSON object starts 8 characters
+				// later, past "message" and one separator. For example, in "x?message={...}" parsing
 				// starts at "{".
-				if (tempUrl.indexOf("message") != -1) {
+				if (tempUrl.indexOf("message") != -1 && tempUrl.substring(
+						Math.min(tempUrl.indexOf("message") + 8, tempUrl.length())).trim().startsWith("{")) {
 					int indexMessage = tempUrl.indexOf("message");
 					@SuppressWarnings("deprecation") JSONObject jsonObject = new JSONObject(
 							tempUrl.substring(indexMessage + 8));
@@ -116,7 +117,7 @@ public class RegisterWebPageActivity extends BaseActivity {
 					}
 
 				} else {
-					webView.loadUrl(tempUrl);
+					webView.loadUrl(url);
 				}
 			}
 		} catch (Exception e) {

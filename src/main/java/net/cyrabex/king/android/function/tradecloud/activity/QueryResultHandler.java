@@ -56,9 +56,10 @@ final class QueryResultHandler extends Handler {
                                 CallbackResultSender.sendResult(activity.getApplicationContext(), false);
 							}
 							activity.finish();
+							break;
 						}
-						// This check also runs after the cache-miss branch has already called
-						// finish(). It tests whatever orderInfo the activity holds at that point.
+						// This check runs only when the cached list was found. It tests whatever
+						// orderInfo the activity holds at that point.
 						if (activity.orderInfo != null) {
                             Logger.logWarn("get data==>" + activity.orderInfo.toString());
                             activity.amount = (String) activity.orderInfo.get("txamt");

@@ -73,6 +73,9 @@ final class QueryWeChatQrRunnable implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message errMsg = Message.obtain();
+            errMsg.what = 3;
+            activity.messageHandler.sendMessage(errMsg);
         }
         // Runs even after an exception, so the request-finished state is always restored.
         activity.isRequesting = false;

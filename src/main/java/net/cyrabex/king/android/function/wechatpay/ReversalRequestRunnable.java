@@ -61,9 +61,9 @@ final class ReversalRequestRunnable implements Runnable {
             }
         }
         catch (Exception e) {
-            // Any exception ends the request with no runnable posted, so the activity gets no
-            // result.
+            // Any exception ends the request as an unknown outcome, handled like a timeout.
             e.printStackTrace();
+            activity.handler.post(new ReversalFailedRunnable3(this));
         }
     }
 }

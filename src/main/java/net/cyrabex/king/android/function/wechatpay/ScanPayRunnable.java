@@ -35,7 +35,7 @@ final class ScanPayRunnable implements Runnable {
                 activity.handler.post(new ScanStateOffRunnable(this));
             } else {
                 // syssn and respCode must be present, or toString() throws. That is caught below
-                // and the UI gets no update.
+                // and the failure result is shown, as on timeout.
                 activity.syssn = (String) activity.payResult.get("syssn").toString();
                 String respCode = (String) activity.payResult.get("respCode").toString();
 
@@ -52,6 +52,7 @@ final class ScanPayRunnable implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.handler.post(new ScanStateOffRunnable(this));
         }
     }
 

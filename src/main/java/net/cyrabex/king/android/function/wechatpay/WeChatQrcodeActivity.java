@@ -341,11 +341,11 @@ public class WeChatQrcodeActivity extends BaseActivity implements Handler.Callba
 			Logger.logInfo("dm.density = " + dm.density);
 			Logger.logInfo("dm.densityDpi = " + dm.densityDpi);
 			
-			// The cast applies to density alone. Density 2.0 gives 460 and logo 40, but density
-			// 1.5 scales as 1 and keeps 230 and 20.
-			qrWidth= (int) dm.density*qrWidth;
-			qrHeight= (int) dm.density*qrHeight;
-			logoSize= (int) dm.density*logoSize;
+			// The sizes are scaled by the density and then truncated. Density 2.0 gives 460 and
+			// logo 40, and density 1.5 gives 345 and 30.
+			qrWidth= (int) (dm.density*qrWidth);
+			qrHeight= (int) (dm.density*qrHeight);
+			logoSize= (int) (dm.density*logoSize);
 			
 			setupBackButton(getString(R.string.wechat_scan_pay));
 			findViewById(R.id.btn_back).setOnClickListener(new WeChatQrCancelListener(this));

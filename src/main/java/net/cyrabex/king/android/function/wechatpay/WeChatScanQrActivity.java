@@ -26,11 +26,11 @@ import net.cyrabex.king.android.util.Logger;
 public class WeChatScanQrActivity extends BaseActivity {
     private TextView statusView;
     private boolean orderPending;
-    boolean closing; //订单正在关闭
+    volatile boolean closing; //订单正在关闭
 
     String syssn = "";
 
-    boolean stopped;//标示退出的状态
+    volatile boolean stopped;//标示退出的状态
 
     /**
      * Each loop pass adds 2000, not the real time spent. A pass that only waits on loading sleeps
@@ -41,7 +41,7 @@ public class WeChatScanQrActivity extends BaseActivity {
     AlertDialog dialog;
     Handler handler;
 
-    boolean loading; //正在查询开启
+    volatile boolean loading; //正在查询开启
 
     boolean paused;
 
@@ -183,7 +183,7 @@ public class WeChatScanQrActivity extends BaseActivity {
             dialog.show();
         }
         // A reversal is requested only when the charge call produced a result map.
-        if (payResult != null) {
+        if (payResult != null && !orderPending) {
             reverseOrder();
         }
         statusView.setText("正在关闭订单");

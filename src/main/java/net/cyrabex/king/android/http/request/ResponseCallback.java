@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class ResponseCallback implements Response.ErrorListener, Response.Listener {
     String tag;
-    boolean responded = false;
+    volatile boolean responded = false;
     protected Handler handler;
     protected Bundle result;
     private String url;
@@ -29,7 +29,7 @@ public class ResponseCallback implements Response.ErrorListener, Response.Listen
     }
 
     // Delivers only the first result, whether response, error or timeout.
-    private void sendResult(Bundle bundler) {
+    private synchronized void sendResult(Bundle bundler) {
         if (!this.responded) {
             this.responded = true;
             Message message = this.handler.obtainMessage();

@@ -130,6 +130,9 @@ public abstract class AsyncServerRequest {
         /** 完成标识,请求处理完毕后置为true */
         private boolean finished = false;
 
+        /** 创建线程时的消息处理器 **/
+        private final Handler handler = AsyncServerRequest.this.handler;
+
         /**
          * 构造函数
          * 

@@ -202,12 +202,14 @@ public class IdentificationSettingActivity extends RegActivity {
 			ProgressMultipartEntity multipartEntity = new ProgressMultipartEntity(
 					new IdentificationProgressListener(this));
 
+			ArrayList<File> tempFiles = new ArrayList<File>();
 			try {
 				//添加图片
 				for (int index = 0; index < fileParams.size(); index++) {
 					String[] strings = fileParams.get(index);
 					File srcfile = new File(strings[3]);
 					File tempFile = File.createTempFile(strings[0], ".jpg", null);
+					tempFiles.add(tempFile);
 					FileInputStream in = new FileInputStream(srcfile);
 					FileOutputStream out = new FileOutputStream(tempFile);
 					byte[] buff = new byte[1024];
@@ -222,6 +224,8 @@ public class IdentificationSettingActivity extends RegActivity {
 				}
 			} catch (Exception e) {
 				Logger.logException(e);
+				deleteTempFiles(tempFiles);
+				return null;
 			}
 
 			//添加string参数
@@ -242,8 +246,17 @@ public class IdentificationSettingActivity extends RegActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				deleteTempFiles(tempFiles);
 			}
 			return response;
+		}
+
+		private void deleteTempFiles(ArrayList<File> files) {
+			for (File file : files) {
+				if (!file.delete())
+					Logger.logInfo("temp file not deleted: " + file.getName());
+			}
 		}
 
 		@Override
@@ -282,7 +295,7 @@ public class IdentificationSettingActivity extends RegActivity {
 
 						} else if (HttpStatus.SC_NOT_FOUND == resCode) {
 							handler.sendEmptyMessage(24);
-						} else if (HttpStatus.SC_NOT_FOUND == resCode) {
+						} else {
 							handler.sendEmptyMessage(24);
 						}
 

@@ -93,8 +93,8 @@ public class MarchantInfoSettingActivity extends RegActivity implements
 		String strmcca = getPreference("mcca");
 		if (!strmcca.equals("")) {
 			int mccaPos = findManageTypeIndex(managementTypes, strmcca);
-			// Shifted by one for the prompt entry. An unmatched id also yields 0, so it selects
-			// position 1, the first real type, not the prompt.
+			// Shifted by one for the prompt entry. An unmatched id yields -1, so it selects
+			// position 0, the prompt.
 			mccaPos++;
 			managementTypeSpinner.setSelection(mccaPos);
 		} else {
@@ -266,7 +266,7 @@ public class MarchantInfoSettingActivity extends RegActivity implements
 	}
 
 	/**
-	 * Returns 0 both for a match at index 0 and for no match.
+	 * Returns -1 when there is no match.
 	 */
 	private static int findManageTypeIndex(ArrayList<ManageTypeBean> managementTypes2, String strmcca) {
 		for (int i = 0; i < managementTypes2.size(); i++) {
@@ -274,7 +274,7 @@ public class MarchantInfoSettingActivity extends RegActivity implements
 				return i;
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	/**

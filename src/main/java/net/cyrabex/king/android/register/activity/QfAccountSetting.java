@@ -392,7 +392,7 @@ public class QfAccountSetting extends RegActivity implements LocationListener,
 
 	@Override
 	protected final void bindListeners() {
-		phonePattern = Pattern.compile("^[1]+[3,4,5,8]+\\d{9}");
+		phonePattern = Pattern.compile("^[1][3,4,5,8]\\d{9}$");
 		handler = new Handler(this);
 	}
 
@@ -527,6 +527,11 @@ public class QfAccountSetting extends RegActivity implements LocationListener,
 	@Override
 	protected void onDestroy() { // 取消网络状态广播监听器
 		unregisterReceiver(networkReceiver);
+		if (locationManager != null) {
+			locationManager.a((LocationListener) this);
+			locationManager.b();
+			locationManager = null;
+		}
 		super.onDestroy();
 	}
 
@@ -553,6 +558,7 @@ public class QfAccountSetting extends RegActivity implements LocationListener,
 				editor.commit();
 				locationManager.a((LocationListener) this);
 				locationManager.b();
+				locationManager = null;
 			}
 		}
 	}
@@ -567,6 +573,9 @@ public class QfAccountSetting extends RegActivity implements LocationListener,
 
 	@Override
 	protected void onResume() { // 注册网络状态广播监听器
+		if (networkReceiver != null) {
+			unregisterReceiver(networkReceiver);
+		}
 		networkReceiver = new NetworkChangeReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -588,9 +597,7 @@ public class QfAccountSetting extends RegActivity implements LocationListener,
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo ni = cm.getActiveNetworkInfo();
 			Logger.logInfo("net work is ok validate phonenumber");
-			if (ni != null && ni.isConnected()) {
-				networkConnected = true;
-			}
+			networkConnected = ni != null && ni.isConnected();
 			if (ni != null && ni.isConnected()) {
 				if (!phoneChecked && isPhoneValid()) {
 					if (!codeRequesting) {

@@ -39,6 +39,9 @@ public final class BitmapLoader {
     
       if (degree != 0) {
         Bitmap orgBitmap = BitmapFactory.decodeFile(path, options);
+        if (orgBitmap == null) {
+          return null;
+        }
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
         // Builds a new rotated bitmap, with filtering to smooth the result.

@@ -815,6 +815,7 @@ public final class CommonUtils {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				return false;
 			}
 		}
 

@@ -34,19 +34,29 @@ public final class FileDownloader extends Thread {
 		try {
 			new File(dir).mkdirs();
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			int total = connection.getContentLength();
-			InputStream in = connection.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int done = 0;
-			int count;
-			while ((count = in.read(buffer)) > 0) {
-				out.write(buffer, 0, count);
-				done += count;
-				listener.onProgress(total, done);
+			try {
+				int total = connection.getContentLength();
+				InputStream in = connection.getInputStream();
+				try {
+					FileOutputStream out = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[8192];
+						int done = 0;
+						int count;
+						while ((count = in.read(buffer)) > 0) {
+							out.write(buffer, 0, count);
+							done += count;
+							listener.onProgress(total, done);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
+			} finally {
+				connection.disconnect();
 			}
-			out.close();
-			in.close();
 			listener.onDownloadResult(0);
 		} catch (Exception e) {
 			Logger.logException(e);

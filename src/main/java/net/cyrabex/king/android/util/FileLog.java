@@ -43,12 +43,12 @@ public final class FileLog {
           reader=new InputStreamReader(new FileInputStream(file));
           int readlen=0;
           while((readlen=reader.read(chars))!=-1){
-              if(readlen==len && chars[len - 1] != 'r'){
+              if(readlen==len && chars[len - 1] != '\r'){
                   buffer.append(chars);
               }
               else{
                   for (int i=0;i<readlen;i++) {
-                      if (chars[i] != 'r') {
+                      if (chars[i] != '\r') {
                           buffer.append(chars[i]);
                       }
                   }

@@ -44,19 +44,25 @@ final class LogUploadTask implements Runnable {
 							BufferedWriter buffWriter = null;
 							try {
 								String readFile = LogManager.readFile(fileChild);
+								if (readFile.length() == 0 && fileChild.length() > 0) {
+									throw new IOException("could not read " + name);
+								}
 								buffWriter = new BufferedWriter(
 										new OutputStreamWriter(
 												new FileOutputStream(newPath,
 														true)));
 								buffWriter.write(readFile);
-								// Runs only after the write call returned, so a failed write
-								// leaves the original for the next run.
+								buffWriter.flush();
+								// Runs only after the content was written and flushed, so a failed
+								// write leaves the original for the next run.
 								fileChild.delete();
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {
 								try {
-									buffWriter.close();
+									if (buffWriter != null) {
+										buffWriter.close();
+									}
 								} catch (IOException e) {
 									e.printStackTrace();
 								}

@@ -65,8 +65,10 @@ public final class PasswordDialog extends SafeDialog implements View.OnClickList
 		}
 		mConfirmed = false;
 		
-		Editable editable = mPasswordInput.getEditableText();
-		editable.clear();
+		if (mPasswordInput != null) {
+			Editable editable = mPasswordInput.getEditableText();
+			editable.clear();
+		}
 	}
 
 	@Override

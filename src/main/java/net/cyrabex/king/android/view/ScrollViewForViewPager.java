@@ -23,11 +23,11 @@ public class ScrollViewForViewPager extends ScrollView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		final int action = ev.getAction();
-		if (action == MotionEvent.ACTION_UP) {
+		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
 			mHorizontalScroll = true;
 		}
 		// Intercepts only when ScrollView would and every move so far is mostly vertical; one
-		// mostly horizontal move leaves the flag false until ACTION_UP.
+		// mostly horizontal move leaves the flag false until ACTION_UP or the next ACTION_DOWN.
 		return super.onInterceptTouchEvent(ev)
 				&& mGestureDetector.onTouchEvent(ev);
 	}

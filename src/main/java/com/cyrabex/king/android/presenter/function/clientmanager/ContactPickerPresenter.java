@@ -27,7 +27,7 @@ public class ContactPickerPresenter {
     @RootContext
     ContactPickerActivity activity;
 
-    private boolean isLoading;
+    boolean isLoading;
 
     /**
      * Refills the same list instance, so a list returned earlier changes too. A null keyword

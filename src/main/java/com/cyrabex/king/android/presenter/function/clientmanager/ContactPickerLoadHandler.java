@@ -72,6 +72,7 @@ final class ContactPickerLoadHandler extends Handler {
 
 		// The loading indicator is cleared on every path.
 		presenter.activity.setLoading(false);
+		presenter.isLoading = false;
 	}
 
 }

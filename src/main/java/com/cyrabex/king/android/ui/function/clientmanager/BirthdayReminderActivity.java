@@ -156,10 +156,13 @@ public class BirthdayReminderActivity extends BaseActivity {
             if (sdf.equals(month)){
                 Logger.logWarn("下月提醒");
                 // Calendar is lenient by default, so December (11) + 1 rolls over to January of
-                // the next year. Minutes and seconds keep their current values.
+                // the next year. Minutes and seconds are cleared, so it fires at 10:00.
                 alarmDate.set(Calendar.MONTH,alarmDate.get(Calendar.MONTH)+1);
                 alarmDate.set(Calendar.DATE,1);
                 alarmDate.set(Calendar.HOUR_OF_DAY,10);
+                alarmDate.set(Calendar.MINUTE,0);
+                alarmDate.set(Calendar.SECOND,0);
+                alarmDate.set(Calendar.MILLISECOND,0);
                 Logger.logWarn("time:"+alarmDate.getTime());
                 Intent intent =new Intent("com.cyrabex.android.presenter.function.clientmanager");
                 intent.setClass(context, BirthdayReminderReceiver_.class);

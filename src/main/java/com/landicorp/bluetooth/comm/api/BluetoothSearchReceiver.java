@@ -11,7 +11,7 @@ import com.landicorp.robert.comm.api.CommunicationManagerBase;
 import com.landicorp.robert.comm.api.DeviceInfo;
 
 /**
- * Handles discovery broadcasts for BluetoothManager_noAck. It reports each newly found name to the
+ * Handles discovery broadcasts for BluetoothManager_noAck. It reports each newly found device to the
  * search listener once, and when discovery finishes it reports completion and unregisters itself.
  */
 final class BluetoothSearchReceiver extends BroadcastReceiver {
@@ -41,9 +41,9 @@ final class BluetoothSearchReceiver extends BroadcastReceiver {
 		      if((BluetoothDevice.DEVICE_TYPE_CLASSIC == btDeviceType)
 		    		  ||(BluetoothDevice.DEVICE_TYPE_DUAL == btDeviceType)
 		    		  ||(BluetoothDevice.DEVICE_TYPE_UNKNOWN == btDeviceType)){
-		    	  // Duplicates are detected by name, not address, so two devices sharing a name
-		    	  // are reported once.
-		    	  if (!manager.sBtDevMap.containsKey(device.getName())) {
+		    	  // Duplicates are detected by address, so two devices sharing a name
+		    	  // are both reported.
+		    	  if (!manager.sBtDevMap.containsKey(device.getAddress())) {
 		  	        // With no listener the device is not recorded, so a later FOUND for it is
 		  	        // still reported once a listener is set.
 		  	        if (manager.sDeviceSearchListener != null) {
@@ -65,8 +65,8 @@ final class BluetoothSearchReceiver extends BroadcastReceiver {
 		  	          }
 		  	          manager.sDeviceSearchListener.discoverOneDevice(deviceInfo);
 		  	          // Recorded only after the listener returns; if discoverOneDevice throws, the
-		  	          // name is not marked as seen.
-		  	          manager.sBtDevMap.put(device.getName(), device.getAddress());
+		  	          // device is not marked as seen.
+		  	          manager.sBtDevMap.put(device.getAddress(), device.getAddress());
 		  	        }
 		  	      } else {
 		  	        BluetoothLog.e("BluetoothCommManager_noAck", "Repeat find Device:" + device.getName());
@@ -108,7 +108,7 @@ final class BluetoothSearchReceiver extends BroadcastReceiver {
 		      }
 		    } else {
 	    	  BluetoothLog.w("BluetoothCommManager_noAck", " api level<18,level=:" + Build.VERSION.SDK_INT);
-	        // Same name-based duplicate check and paired-status rules as the classic branch, with
+	        // Duplicates are detected by name here; paired-status rules as the classic branch, with
 	        // no device-type filter.
 	        if (!manager.sBtDevMap.containsKey(device.getName())) {
 	          if (manager.sDeviceSearchListener != null) {

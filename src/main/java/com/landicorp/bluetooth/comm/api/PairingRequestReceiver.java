@@ -74,11 +74,11 @@ final class PairingRequestReceiver extends BroadcastReceiver {
 							} else if (pairingType == 4) {
 								// nothing to enter for this pairing type
 							} else if (pairingType == 5) {
-								if (!ClsUtils.setRemoteOutOfBandData(
+								if (!ClsUtils.setPin(
 										device.getClass(), device, pinCode)) {
 									BluetoothLog
 											.e(TAG,
-													"setRemoteOutOfBandData fail");
+													"setPin fail");
 								}
 							} else {
 								BluetoothLog.e(TAG,
@@ -116,12 +116,12 @@ final class PairingRequestReceiver extends BroadcastReceiver {
 								} else if (pairingType == 4) {
 									// nothing to enter for this pairing type
 								} else if (pairingType == 5) {
-									if (!ClsUtils.setRemoteOutOfBandData(
+									if (!ClsUtils.setPin(
 											device.getClass(), device,
 											defaultPinCode)) {
 										BluetoothLog
 												.e(TAG,
-														"setRemoteOutOfBandData fail");
+														"setPin fail");
 									}
 								} else {
 									BluetoothLog.e(TAG,

@@ -72,8 +72,8 @@ final class PairingRequestReceiver2 extends BroadcastReceiver
                     } else
                     if (i == 5)
                     {
-                        if (!ClsUtils.setRemoteOutOfBandData(bluetoothdevice.getClass(), bluetoothdevice, s))
-                            BluetoothLog.e("BluetoothCommManager_noAck", "setRemoteOutOfBandData fail");
+                        if (!ClsUtils.setPin(bluetoothdevice.getClass(), bluetoothdevice, s))
+                            BluetoothLog.e("BluetoothCommManager_noAck", "setPin fail");
                     } else
                     {
                         BluetoothLog.e("BluetoothCommManager_noAck", "Incorrect pairing type received");
@@ -83,7 +83,7 @@ final class PairingRequestReceiver2 extends BroadcastReceiver
                 {
                     // default PIN is the last four characters of the device name
                     String s1 = bluetoothdevice.getName();
-                    String s2 = bluetoothdevice.getName().substring(s1.length() - 4);
+                    String s2 = s1 == null ? "" : s1.substring(Math.max(0, s1.length() - 4));
                     BluetoothLog.w("BluetoothCommManager_noAck", "defaultNeedSetpin=true--ready setpin");
                     if (i == 0)
                     {
@@ -111,8 +111,8 @@ final class PairingRequestReceiver2 extends BroadcastReceiver
                     } else
                     if (i == 5)
                     {
-                        if (!ClsUtils.setRemoteOutOfBandData(bluetoothdevice.getClass(), bluetoothdevice, s2))
-                            BluetoothLog.e("BluetoothCommManager_noAck", "setRemoteOutOfBandData fail");
+                        if (!ClsUtils.setPin(bluetoothdevice.getClass(), bluetoothdevice, s2))
+                            BluetoothLog.e("BluetoothCommManager_noAck", "setPin fail");
                     } else
                     {
                         BluetoothLog.e("BluetoothCommManager_noAck", "Incorrect pairing type received");

@@ -100,8 +100,9 @@ final class PairingRequestReceiver3 extends BroadcastReceiver {
                     }
                 } else if (manager_raw.defaultNeedSetpin) {
                     // default pin: last four characters of the device name
-                    String pwdString = device.getName().substring(
-                            device.getName().length() - 4);
+                    String deviceName = device.getName();
+                    String pwdString = deviceName == null ? "" : deviceName.substring(
+                            Math.max(0, deviceName.length() - 4));
                     BluetoothLog.w("BluetoothCommManager_raw",
                             "defaultNeedSetpin=true--ready setpin");
 
@@ -132,12 +133,12 @@ final class PairingRequestReceiver3 extends BroadcastReceiver {
                             BluetoothLog.e("BluetoothCommManager_raw", "setPairingConfirmation fail");
                         }
                     } else if (typ == 4) {
-                    } else if (typ == 5) {//setRemoteOutOfBandData
-                        boolean clr = ClsUtils.setRemoteOutOfBandData(device.getClass(), device,
+                    } else if (typ == 5) {//setPin
+                        boolean clr = ClsUtils.setPin(device.getClass(), device,
                                 pwdString);
                         if (!clr) {
                             BluetoothLog.e("BluetoothCommManager_raw",
-                                    "setRemoteOutOfBandData fail");
+                                    "setPin fail");
                         }
 
                     } else {

@@ -79,6 +79,7 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
     private final int add_success = 6;
     private final int add_failure = 7;
     private boolean destroyed;
+    private Timer keyboardTimer;
     EditText mobileInput;
     private EditText nameInput;
     private RadioGroup sexGroup;
@@ -167,7 +168,8 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
         }
 
         // Shows the keyboard 300 ms after creation, off the UI thread through a Timer.
-        new Timer().schedule(new ClientAddShowKeyboardTask(this), 300);
+        keyboardTimer = new Timer();
+        keyboardTimer.schedule(new ClientAddShowKeyboardTask(this), 300);
 
         // 性别选择按钮
         sexGroup = (RadioGroup) findViewById(R.id.rg_sex);
@@ -201,7 +203,7 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
                 mobileInput.requestFocus();
                 KeyboardHelper.showKeyboard(this, mobileInput);
                 valid = false;
-            } else if (!Pattern.compile("^[1]+[3,4,5,7,8]+\\d{9}").matcher(mobileNumber).matches()) {
+            } else if (!Pattern.compile("^1[34578]\\d{9}").matcher(mobileNumber).matches()) {
                 ToastUtil.showLongToast(this, getString(R.string.wrong_mobile_num));
                 valid = false;
             } else {
@@ -413,6 +415,7 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
                     });
 
             // 上传文件参数
+            File tempFile = null;
             try {
                 // A null path (no avatar chosen) adds no photo part. The file is copied to a new
                 // temp file before it is attached; any exception during the copy is logged and the
@@ -423,7 +426,7 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
                         Logger.logWarn("file is : " + param[0] + " " + param[1] + " " + param[2]);
 
                         File file = new File(param[3]);
-                        File tempFile = File.createTempFile(param[0], ".jpg", null);
+                        tempFile = File.createTempFile(param[0], ".jpg", null);
                         FileInputStream fis = new FileInputStream(file);
                         FileOutputStream fos = new FileOutputStream(tempFile);
                         byte[] buf = new byte[1024];
@@ -471,6 +474,9 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
                 if (error.indexOf("timed out") > 1) {
                     handler.sendEmptyMessage(net_exception);
                 }
+            }
+            if (tempFile != null) {
+                tempFile.delete();
             }
 
             Logger.logWarn("responseCode:" + responseCode);
@@ -621,6 +627,9 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
     @Override
     protected void onDestroy() {
         destroyed = true;
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -714,7 +723,7 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
                 // This pattern has no 7 in the second-digit class, while the one in submit() has
                 // it; a number that only submit() accepts can still be sent even though the button
                 // is not shown as selected.
-                String regex = "^[1]+[3,4,5,8]+\\d{9}";
+                String regex = "^1[3458]\\d{9}";
                 Pattern p = Pattern.compile(regex);
                 Matcher m = p.matcher(input);
                 if (!m.matches()) {
@@ -815,8 +824,9 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
                         if (extras != null) {
                             Bitmap photo = extras.getParcelable("data");
                             File file = new File(avatarPath);
+                            FileOutputStream out = null;
                             try {
-                                FileOutputStream out = new FileOutputStream(file);
+                                out = new FileOutputStream(file);
 
                                 if (photo.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                                     out.flush();
@@ -826,6 +836,14 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (out != null) {
+                                    try {
+                                        out.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
 
                             BitmapDrawable drawable = new BitmapDrawable(photo);

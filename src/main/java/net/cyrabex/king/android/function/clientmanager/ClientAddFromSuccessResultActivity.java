@@ -124,6 +124,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
     private RadioGroup sexGroup;
 
     private boolean destroyed;
+    private Timer timer;
 
     /**
      * 开启加载条
@@ -157,7 +158,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
         pictureView = (ImageView) findViewById(R.id.iv_picture);
         nameInput=(EditText) findViewById(R.id.et_name);
         mobileInput = (EditText) findViewById(R.id.et_mobile);
-        Timer timer = new Timer();
+        timer = new Timer();
         // The keyboard is shown after a 300 ms delay.
         timer.schedule(new ShowKeyboardTask(this), 300);
 
@@ -242,6 +243,9 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         destroyed = true;
+        if (timer != null) {
+            timer.cancel();
+        }
 
         super.onDestroy();
     }
@@ -379,7 +383,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
                 mobileInput.requestFocus();
                 KeyboardHelper.showKeyboard(this, mobileInput);
                 valid = false;
-            } else if (!Pattern.compile("^[1]+[3,4,5,8]+\\d{9}").matcher(phonenum).matches()) {
+            } else if (!Pattern.compile("^1[3458]\\d{9}").matcher(phonenum).matches()) {
                 ToastUtil.showLongToast(this, getString(R.string.wrong_mobile_num));
                 valid = false;
             } else {
@@ -466,6 +470,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
                 }
                 ProgressMultipartEntity reqEntity = new ProgressMultipartEntity(
                         new UploadProgressListener(this));
+                File tempFile = null;
                 try {
 
                     for (int i = 0; i < fileParams.size(); i++) {
@@ -477,7 +482,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
                             // The upload reads a temp copy of the avatar, not avatarPath itself.
                             // Any failure while copying is only logged, and the request goes on
                             // without the photo.
-                            File tempFile = File.createTempFile(para[0], ".jpg", null);
+                            tempFile = File.createTempFile(para[0], ".jpg", null);
                             FileInputStream in = new FileInputStream(sourceFile);
                             FileOutputStream out = new FileOutputStream(tempFile);
                             byte[] buffer = new byte[1024];
@@ -522,6 +527,9 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
                     if (es.indexOf("timed out") > 1) {
                         handler.sendEmptyMessage(NETERROR);
                     }
+                }
+                if (tempFile != null) {
+                    tempFile.delete();
                 }
 
                 Logger.logWarn("responseCode:" + response);
@@ -774,7 +782,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
                     String phonenum = mobileInput.getText().toString().trim()
                             .replaceAll(" ", "");
 
-                    Pattern mobilep = Pattern.compile("^[1]+[3,4,5,8]+\\d{9}");
+                    Pattern mobilep = Pattern.compile("^1[3458]\\d{9}");
                     Matcher mobilem = mobilep.matcher(phonenum);
                     // The selected state of the submit button follows whether the digits, with
                     // spaces removed, match the mobile pattern.
@@ -932,7 +940,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
                                     fileOutputStream = new FileOutputStream(avatarPath);
 
                                     // Saved as JPEG at quality 100. If compress returns false, the
-                                    // stream is not closed here.
+                                    // stream is closed in the finally below.
                                     if (photo.compress(Bitmap.CompressFormat.JPEG, 100,
                                             fileOutputStream)) {
                                         fileOutputStream.flush();
@@ -943,6 +951,14 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (fileOutputStream != null) {
+                                        try {
+                                            fileOutputStream.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
 
                                 @SuppressWarnings("deprecation")

@@ -372,8 +372,9 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
               if (null != bundle) {
                 Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
                 File file = new File(avatarPath);
+                FileOutputStream stream = null;
                 try {
-                  FileOutputStream stream = new FileOutputStream(file);
+                  stream = new FileOutputStream(file);
                   if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)) {
                     stream.flush();
                     stream.close();
@@ -382,6 +383,14 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
                   e.printStackTrace();
                 } catch (IOException e) {
                   e.printStackTrace();
+                } finally {
+                  if (stream != null) {
+                    try {
+                      stream.close();
+                    } catch (IOException e) {
+                      e.printStackTrace();
+                    }
+                  }
                 }
                 BitmapDrawable drawable = new BitmapDrawable(bitmap);
                 pictureView.setImageDrawable(drawable);
@@ -432,7 +441,7 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
         activity.mobileEdit.requestFocus();
         KeyboardHelper.showKeyboard(activity, activity.mobileEdit);
         valid = false;
-      } else if (!Pattern.compile("^[1]+[3,4,5,8]+\\d{9}").matcher(mobile).matches()) {
+      } else if (!Pattern.compile("^1[3458]\\d{9}").matcher(mobile).matches()) {
         ToastUtil.showLongToast(activity, activity.getString(R.string.wrong_mobile_num));
         valid = false;
       } else {
@@ -902,7 +911,7 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
 
           String mobileinput = mobileEdit.getText().toString().trim().replaceAll(" ", "");
 
-          Pattern pattern1 = Pattern.compile("^[1]+[3,4,5,8]+\\d{9}");
+          Pattern pattern1 = Pattern.compile("^1[3458]\\d{9}");
           Matcher matcher1 = pattern1.matcher(mobileinput);
 
           if (!matcher1.matches()) {

@@ -2,6 +2,8 @@ package net.cyrabex.king.android.function.alipay;
 
 import android.os.Message;
 
+import java.util.HashMap;
+
 import net.cyrabex.king.android.apis.payserver.AlipayCancel;
 import net.cyrabex.king.android.base.BaseApplication;
 import net.cyrabex.king.android.util.AnalyticsHelper;
@@ -97,6 +99,12 @@ final class RepealCollectionRunnable implements Runnable  {
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.activity.responseData == null) {
+                this.activity.responseData = new HashMap<String, Object>();
+            }
+            Message failMessage = Message.obtain();
+            failMessage.what = 2;
+            this.activity.handler.sendMessage(failMessage);
         }
     }
 }

@@ -285,9 +285,8 @@ public class AcquiringActivity extends BaseActivity implements Observer {
             inputStage = 3;
             break;
         case 3:
-            if (!digit.equals("0")) {
-                fenDigit = digit;
-            } else if (yuanDigits.equals("0") && jiaoDigit.equals("0")) {
+            fenDigit = digit;
+            if (digit.equals("0") && yuanDigits.equals("0") && jiaoDigit.equals("0")) {
                 inputPosition = 3;
                 break;
             }

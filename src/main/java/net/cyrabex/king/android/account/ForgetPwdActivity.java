@@ -45,15 +45,17 @@ public class ForgetPwdActivity extends BaseActivity{
 
 	//判断实际的url，并作出相应操作
 	protected final void handleUrl(String url) {
-		// A URL that contains "message" carries a JSON payload right after that word and is never
-		// loaded. Any other non-empty URL is loaded in the WebView.
+		// A URL where a JSON object follows "message" carries a payload and is never loaded. Any
+		// other non-empty URL is loaded in the WebView as it came.
 		try {
 			if (url == null || url.equals("")) {
 				return;
 			}
+			String rawUrl = url;
 			url = URLDecoder.decode(url);
 			Logger.logWarn("URLDecoder后的url : "+url);
-			if (url.indexOf("message") != -1){
+			if (url.indexOf("message") != -1 && url.substring(
+					Math.min(url.indexOf("message") + 8, url.length())).trim().startsWith("{")){
 				// +8 skips "message" plus one separator character. For example, "x?message={...}"
 				// leaves "{...}", which must hold an object under "sm".
 				String strModule = url.substring(url.indexOf("message")+8);
@@ -69,7 +71,7 @@ public class ForgetPwdActivity extends BaseActivity{
 					finish();
 				}
 			}else {
-				webView.loadUrl(url);
+				webView.loadUrl(rawUrl);
 			}
 		} catch (Exception e) {
 			Logger.logWarn("handleUrl failed: " + e);

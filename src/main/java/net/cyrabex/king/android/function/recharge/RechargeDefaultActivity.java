@@ -44,14 +44,15 @@ public class RechargeDefaultActivity extends BaseActivity {
 	private ArrayList<String> phoneNumbers = new ArrayList<String>();
 
 	/**
-	 * Handles a URL coming from the web page: a "message" URL carries a JSON
-	 * command, any other URL is loaded in the web view.
+	 * Handles a URL coming from the web page: a URL where a JSON object follows "message" carries
+	 * a command; any other URL is loaded as it came.
 	 */
 	static void handleUrl(RechargeDefaultActivity activity, String url) {
 		try {
 			if (url != null && !url.equals("")) {
 				String decodedUrl = URLDecoder.decode(url);
-				if (decodedUrl.indexOf("message") != -1) {
+				if (decodedUrl.indexOf("message") != -1 && decodedUrl.substring(
+						Math.min(decodedUrl.indexOf("message") + 8, decodedUrl.length())).trim().startsWith("{")) {
 					// the JSON payload follows "message="
 					JSONObject message = new JSONObject(decodedUrl.substring(decodedUrl.indexOf("message") + 8));
 					Logger.logDebug("jsonObject:" + message.toString());
@@ -87,10 +88,11 @@ public class RechargeDefaultActivity extends BaseActivity {
 						}
 					}
 				} else {
-					activity.webView.loadUrl(decodedUrl);
+					activity.webView.loadUrl(url);
 				}
 			}
 		} catch (Exception e) {
+			Logger.logWarn("handleUrl failed: " + e);
 		}
 	}
 

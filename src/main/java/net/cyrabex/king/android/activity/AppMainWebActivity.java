@@ -166,6 +166,7 @@ public class AppMainWebActivity extends BaseActivity {
           }
       }
     }catch(Exception e){
+        Logger.logWarn("dealUrl failed: " + e);
     }
   }
 

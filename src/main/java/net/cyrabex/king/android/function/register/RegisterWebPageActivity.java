@@ -89,7 +89,7 @@ public class RegisterWebPageActivity extends BaseActivity {
 	}
 
 	protected final void handleUrl(String url) {
-		// Bad JSON or a missing "sm" object is swallowed, and the page stays as it is.
+		// Bad JSON or a missing "sm" object is logged, and the page stays as it is.
 		try {
 			if (url != null && !url.equals("")) {
 				// The one-argument decode uses the platform default charset.
@@ -121,6 +121,7 @@ public class RegisterWebPageActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
+			Logger.logWarn("handleUrl failed: " + e);
 		}
 	}
 }

@@ -6,8 +6,8 @@ import net.cyrabex.king.android.apis.payserver.AlipayPrecreate;
 import net.cyrabex.king.android.util.CommonUtils;
 
 /**
- * Requests a QR code off the UI thread and reports to the handler: what 3 for timeout, 1 for
- * error, 2 for success.
+ * Requests a QR code off the UI thread and reports to the handler: what 3 for timeout or an
+ * exception, 1 for error, 2 for success.
  */
 final class QrcodeFetchTask implements Runnable
 {
@@ -65,6 +65,7 @@ final class QrcodeFetchTask implements Runnable
         catch (Exception e)
     	{
     		e.printStackTrace();
+    		activity.handler.sendEmptyMessage(3);
     	}
         // Runs after every outcome, including an exception caught above.
         AlipayQrcodeActivity.clearSearching(activity);

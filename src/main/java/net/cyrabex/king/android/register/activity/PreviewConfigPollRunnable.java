@@ -11,12 +11,12 @@ final class PreviewConfigPollRunnable implements Runnable {
     }
 
     public final void run() {
-        // Polls "umentparaReg" every 300 ms until a non-empty value arrives, then posts 10 once
-        // and stops. One more sleep runs after the hit.
+        // Polls "umentparaReg" every 300 ms until a value with four ';'-separated fields arrives,
+        // then posts 10 once and stops. One more sleep runs after the hit.
         while (this.running) {
             this.activity.priceInfo = MobclickAgent.getConfigParams(this.activity,
                     "umentparaReg");
-            if (!this.activity.priceInfo.equals("")) {
+            if (!this.activity.priceInfo.equals("") && this.activity.priceInfo.split(";").length >= 4) {
                 this.activity.handler.sendEmptyMessage(10);
                 this.running = false;
             }

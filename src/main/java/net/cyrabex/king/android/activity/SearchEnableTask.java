@@ -13,9 +13,14 @@ final class SearchEnableTask implements Runnable
 	public final void run()
 	{
 		this.activity.bluetoothAdapter.isEnabled();
-		// Loops until the adapter reports enabled, with no timeout, then posts code 17.
+		// Loops until the adapter reports enabled, then posts code 17. The screen closing ends the
+		// loop without posting.
 		while (!this.activity.bluetoothAdapter.isEnabled())
 		{
+			if (this.activity.isFinishing())
+			{
+				return;
+			}
 			this.activity.bluetoothAdapter.enable();
 		}
 		this.activity.handler.sendEmptyMessage(17);

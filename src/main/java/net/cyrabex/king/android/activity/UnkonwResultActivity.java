@@ -44,7 +44,7 @@ public class UnkonwResultActivity extends BaseActivity
   TextView statusView;
   TextView timeView;
   int retryCount = 0;
-  int pendingState =-1;
+  volatile int pendingState =-1;
   boolean queryFinished = false;
 
   @SuppressLint({"HandlerLeak"})

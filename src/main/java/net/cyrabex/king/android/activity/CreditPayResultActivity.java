@@ -36,7 +36,7 @@ public class CreditPayResultActivity extends BaseActivity {
 	HashMap<String, Object> response;
 	boolean searching;
 	private boolean needSearch = false;
-	int statusCode = -1;
+	volatile int statusCode = -1;
 
 	/**
 	 * Message codes: 2 shows the search-timeout dialog, 3 success, 4 failure. Every message first

@@ -39,7 +39,7 @@ public class RechargeResultActivity extends BaseActivity implements android.os.H
 
 	HashMap<String, Object> result = new HashMap<String, Object>();
 	private boolean needSearchResult = false;
-	int status;
+	volatile int status;
 	boolean searching;
 	Handler searchHandler;
 	private final int timeoutWhat;

@@ -51,7 +51,7 @@ public class ClientRechargeResultActivity extends BaseActivity implements Handle
 	
 	Handler timeoutHandler;
 	
-	int resultCode = -1;
+	volatile int resultCode = -1;
 	
 	@SuppressLint("HandlerLeak")
 	private Handler resultHandler = new RechargeResultHandler(this);

@@ -36,7 +36,7 @@ public class ClientRechargeCardTradeResultActivity extends BaseActivity implemen
 	private TextView dateView;
 	private boolean needSearchResult = false;
 	private final int maxSearchTimes = 2;
-	int searchCount = -1;
+	volatile int searchCount = -1;
 	ClientData customer;
 	boolean searching;
 	HashMap<String, Object> response;

@@ -55,7 +55,7 @@ public class WeChatQrcodeActivity extends BaseActivity implements Handler.Callba
 	private boolean isDestroyed;
 	HashMap<String, Object> payResult;
 	String amount;
-	boolean hasQrCode;
+	volatile boolean hasQrCode;
 	private TextView countdownView;
 	private TextView statusView;
 	private int countdown;
@@ -173,7 +173,7 @@ public class WeChatQrcodeActivity extends BaseActivity implements Handler.Callba
 	}
 
 	private boolean isSwitchingToCard = false;
-	boolean isResultShown;
+	volatile boolean isResultShown;
 	private void showResultPage(boolean resultOK) {
 		Intent intent = new Intent();
 		intent.setClass(this, AlipayQrcodeResultActivity.class);
@@ -205,8 +205,8 @@ public class WeChatQrcodeActivity extends BaseActivity implements Handler.Callba
 		finish();
 	}
 
-	boolean isPayFinished;
-	boolean isPaused;
+	volatile boolean isPayFinished;
+	volatile boolean isPaused;
 	@Override
 	public boolean handleMessage(Message msg) {
 		// After onDestroy, every message is dropped.
@@ -324,7 +324,7 @@ public class WeChatQrcodeActivity extends BaseActivity implements Handler.Callba
 	}
 
 	private boolean isHelpMaskShown;
-	boolean isRetrying;
+	volatile boolean isRetrying;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -219,8 +219,8 @@ public class PayServerRequest {
 	/**
 	 * Written by PingTask on another thread and never reset.
 	 */
-	Boolean pingDone = false;
-	Boolean pingSuccess = false;
+	volatile Boolean pingDone = false;
+	volatile Boolean pingSuccess = false;
 
 	/**
 	 * 内部线程类

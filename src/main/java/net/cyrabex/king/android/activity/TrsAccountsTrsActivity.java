@@ -39,7 +39,7 @@ public class TrsAccountsTrsActivity extends BaseActivity {
 	private final View.OnClickListener nextClickListener = new TrsTrsSubmitClickListener(this);
     private final TextWatcher textWatcher = new TrsTrsTextChangeWatcher(this);
 
-    // 输入项都不为空且金额不为0时选中下一步按钮，有空项时取消选中
+    // 输入项都不为空且金额不为0时选中下一步按钮，有空项或金额为0时取消选中
     static void checkInput(final TrsAccountsTrsActivity activity) {
         String cardNum = activity.cardNumEdit.getText().toString().trim();
         String receiverName = activity.receiverNameEdit.getText().toString().trim();
@@ -51,6 +51,8 @@ public class TrsAccountsTrsActivity extends BaseActivity {
                 && !amount.equals("") && !phone.equals("") && !senderId.equals("")) {
             if (Integer.parseInt(amount) != 0) {
                 activity.nextButton.setSelected(true);
+            } else {
+                activity.nextButton.setSelected(false);
             }
         } else {
             activity.nextButton.setSelected(false);

@@ -211,6 +211,7 @@ public class TrsAccountsTrsShowCardActivity extends BaseActivity {
         if (null != receiverNameView && !receiverNameView.equals("")) {
             receiverNameView.setText(receiverName);
         }
+        receiverNameView.addTextChangedListener(amountWatcher);
 
         // 转入银行账号
         receiverCardEdit = (EditText) findViewById(R.id.tv_receiver_cd);

@@ -12,9 +12,9 @@ final class InputTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // 0 is ACTION_DOWN and 1 is ACTION_UP. callbackEnabled is true only while the key is held,
-        // which keeps InputRepeatTask running. Returning false lets the view still handle the
-        // event.
+        // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. callbackEnabled is true only
+        // while the key is held, which keeps InputRepeatTask running. Returning false lets the view
+        // still handle the event.
         switch (event.getAction()) {
             default:
                 return false;
@@ -24,6 +24,7 @@ final class InputTouchListener implements View.OnTouchListener {
                 PreAuthorizationInputMountActivity.runCallback(activity);
                 return false;
             case 1:
+            case 3:
                 activity.callbackEnabled = false;
                 return false;
         }

@@ -151,11 +151,11 @@ public class CreditPayHistoryActivity extends BaseActivity {
         if (bank.equals("")) {
             drawable = ctx.getResources().getDrawable(R.drawable.icon);
         } else {
-            // "/" and full-width parentheses are removed before taking exactly the first three
-            // characters, so at least three must remain.
+            // "/" and full-width parentheses are removed before taking the first three
+            // characters. A name shorter than 3 characters here is used whole.
             String firstThree = bank.replaceAll("/", "").replaceAll("（", "")
                     .replaceAll("）", "");
-            firstThree = firstThree.substring(0, 3);
+            firstThree = firstThree.substring(0, Math.min(3, firstThree.length()));
             String abbr = toPinyinAbbr(firstThree);
             String keys[] = abbr.split(",");
             Bitmap bitmap = loadBankIcon(keys, ctx);

@@ -68,8 +68,9 @@ public final class IcNoticeRequest extends PayServerRequest {
 				} catch (Exception e) {
 				}
 				result.put("respCode", respCode);
-				// This read requires resperr. A response without it leaves "error" true.
-				result.put("resperr", root.getString("resperr"));
+				if (root.has("resperr")) {
+					result.put("resperr", root.getString("resperr"));
+				}
 				if(busiCode.equalsIgnoreCase("210000") && respCode.equalsIgnoreCase("0000")){
 					result.put("error", false);
 				}

@@ -96,9 +96,9 @@ public final class CreditRequest extends PayServerRequest {
 
                 }
                 result.put("respCode", respCode);
-                // Unlike the guarded read above, this read requires resperr. A response without it
-                // ends parsing here, leaving "error" true.
-                result.put("resperr", root.getString("resperr"));
+                if (root.has("resperr")) {
+                    result.put("resperr", root.getString("resperr"));
+                }
                 if (busiCode
                         .equalsIgnoreCase("401000")
                         && respCode.equalsIgnoreCase("0000")) {

@@ -64,6 +64,7 @@ final class PasswordLoginTask implements Runnable {
             e.printStackTrace();
         }
         
+        try {
         HashMap<String, Object> result = new LoginRequest(activity, handler, userName, pwd, encryptedKey).parseResponse();
 
         long timeSpan = System.currentTimeMillis() - startedTime;
@@ -111,8 +112,10 @@ final class PasswordLoginTask implements Runnable {
 			callback.onFailure(result);
         }
         
+        } finally {
     	LoginRequest.loginFlag = 1;
     	String loginEndTag = "login 结束";
 		Logger.logWarn(loginEndTag);
+        }
 	}
 }

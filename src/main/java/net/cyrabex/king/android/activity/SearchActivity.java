@@ -327,12 +327,12 @@ public class SearchActivity extends BaseReaderActivity {
             iccCondCode = "0";
             Logger.logWarn("iccData received");
             // cardSquNo is a hex string but is parsed as decimal, so "01" gives 1. A value with
-            // hex letters, or null, throws. The empty catch then leaves cardSeqNum at its previous
-            // value, which is 0 on a fresh activity.
+            // hex letters, or null, throws. The catch then sets cardSeqNum to 0, its value on a
+            // fresh activity.
             String seq = tlvMap.get("cardSquNo");
             try{
         	cardSeqNum = Integer.parseInt(seq);
-            } catch(Exception e){}
+            } catch(Exception e){ cardSeqNum = 0; }
             icPayment = true;
             ReaderHolder.reader.sendOnlineProcessResult("8A023030");
             handler.sendEmptyMessage(1);

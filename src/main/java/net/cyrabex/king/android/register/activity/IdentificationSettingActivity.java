@@ -389,7 +389,7 @@ public class IdentificationSettingActivity extends RegActivity {
 			matrix.postRotate(degree);// 旋转角度
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 			File file = new File(dest);
-			FileOutputStream fOut;
+			FileOutputStream fOut = null;
 			try {
 				fOut = new FileOutputStream(file);
 				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
@@ -400,6 +400,14 @@ public class IdentificationSettingActivity extends RegActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fOut != null) {
+					try {
+						fOut.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else {
 			ToastUtil.showShortToast(this,

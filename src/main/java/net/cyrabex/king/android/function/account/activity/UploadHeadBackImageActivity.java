@@ -339,8 +339,8 @@ public class UploadHeadBackImageActivity extends BaseActivity{
         */
        private static void saveBitmap(Bitmap bitmap, String fileName) {
            File f = new File(fileName);
+           FileOutputStream fOut = null;
    		    try {
-   			FileOutputStream fOut = null;
    			fOut = new FileOutputStream(f);
    			// Writes JPEG at quality 100. Errors are only printed, so the caller uploads whatever
    			// file exists at that path.
@@ -352,6 +352,14 @@ public class UploadHeadBackImageActivity extends BaseActivity{
    			e.printStackTrace();
    		    } catch (IOException e) {
    			e.printStackTrace();
+   		    } finally {
+   			if (fOut != null) {
+   				try {
+   					fOut.close();
+   				} catch (IOException e) {
+   					e.printStackTrace();
+   				}
+   			}
    		    }
 
        }

@@ -367,6 +367,7 @@ public class MarchantInfoSettingActivity extends RegActivity implements
 				return IdCardChecker.checkChecksum18(idNumber18);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 		} else if (idNumber.length() == 18)
 			return IdCardChecker.checkIdCard18(idNumber);
@@ -411,7 +412,7 @@ public class MarchantInfoSettingActivity extends RegActivity implements
 			if (strmcc.equals(mccList.get(i).getNo()))
 				return i;
 		}
-		return 0;
+		return -1;
 	}
 	
 	@Override

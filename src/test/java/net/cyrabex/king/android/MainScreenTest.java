@@ -257,6 +257,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void guideAfterAnUpdateLeavesOneMainScreen() {
+        savedLogin();
+        Activity splash = launch();
+        List<String> screens = startedAll(splash);
+        assertTrue(screens.contains(QfMainActivity.class.getName()));
+        assertTrue(screens.contains(NewFunctionGuideActivity.class.getName()));
+        shadowOf(splash).receiveResult(new Intent(splash, NewFunctionGuideActivity.class), Activity.RESULT_CANCELED, null);
+        assertFalse(startedAll(splash).contains(QfMainActivity.class.getName()));
+    }
+
+    @Test
     public void launchPageShowsUntilTurnedOff() {
         startedAll(launch());
         // a saved login (quick login), with the start page switched on

@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -290,6 +291,11 @@ public class MerchantTest {
         assertEquals("光明路12号", text(edit, R.id.et_addr));
         assertEquals("09:00", text(edit, R.id.btn_open_time));
         ((EditText) edit.findViewById(R.id.et_addr)).setText("光明路18号");
+        // back with the edit unsaved asks whether to save, and the editor stays
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(edit.getString(R.string.need_save), alert());
+        assertFalse(edit.isFinishing());
         AppDriver.click(edit, R.id.btn_open_time);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(8, 5);
         clickButton(DialogInterface.BUTTON_POSITIVE);

@@ -145,6 +145,16 @@ public class CardPaymentTest {
             AppDriver.click(tab, id);
         }
         assertEquals("128.50", text(tab, R.id.numTV));
+        // a short tap on delete takes one digit
+        touch(tab.findViewById(R.id.btnDel), MotionEvent.ACTION_DOWN, 5, 5);
+        touch(tab.findViewById(R.id.btnDel), MotionEvent.ACTION_UP, 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("128.00", text(tab, R.id.numTV));
+        // decimals typed again after the point key: a zero fen replaces the one before
+        for (int id : new int[] {R.id.btnPoint, R.id.btn5, R.id.btn5, R.id.btnPoint, R.id.btn5, R.id.btn0}) {
+            AppDriver.click(tab, id);
+        }
+        assertEquals("128.50", text(tab, R.id.numTV));
         AppDriver.click(tab, R.id.swing_card_ll);
         AppDriver.waitFor(() -> BaseApplication.tradeInfo != null || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10);
         Dialog peak = ShadowDialog.getLatestDialog();

@@ -79,11 +79,12 @@ public class LogsAndSplashTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "qianfang/files");
         String yesterday = new SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis() - 86400000L);
         File old = new File(dir, yesterday);
-        FileUtils.writeStringToFile(old, "2026-01-01 10:00:00 CLICK_SWIPE_COLLECTION_BUTTON\n", "UTF-8");
+        FileUtils.writeStringToFile(old, "2026-01-01 10:00:00 CLICK_SWIPE_COLLECTION_BUTTON\n2026-01-01 10:00:05 TRADE_FAILED reader error\n", "UTF-8");
         CardPaymentTest.login();
         AppDriver.waitFor(() -> !old.exists(), 20);
         String records = StandInServer.store().dump();
         assertTrue(records.contains("CLICK_SWIPE_COLLECTION_BUTTON"));
+        assertTrue(records.contains("reader error"));
         assertTrue(records.contains("10001, " + yesterday));
         // today's log stays, begun with the user's line
         List<String> today = FileUtils.readLines(new File(dir, FileLog.getTodayDate()), "UTF-8");

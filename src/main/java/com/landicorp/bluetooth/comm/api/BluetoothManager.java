@@ -76,6 +76,7 @@ public class BluetoothManager extends CommunicationManagerBase {
 	BroadcastReceiver sReceiver = null;
 	Set<BluetoothDevice> bondedDevices = null;
 	boolean isSearchComplete = false;
+	Timer sSearchTimer = null;
 
 	// 配对
 	BluetoothDevice btDevice = null;
@@ -215,9 +216,9 @@ public class BluetoothManager extends CommunicationManagerBase {
 		bondedDevices = adapter.getBondedDevices();
 		if (paramScanBonded && bondedDevices != null) {
 			for (BluetoothDevice device : bondedDevices) {
-				if (!sBtDevMap.containsKey(device.getName())) {
+				if (!sBtDevMap.containsKey(device.getAddress())) {
 					paramListener.discoverOneDevice(toDeviceInfo(device, true));
-					sBtDevMap.put(device.getName(), device.getAddress());
+					sBtDevMap.put(device.getAddress(), device.getAddress());
 				}
 			}
 		}
@@ -238,7 +239,11 @@ public class BluetoothManager extends CommunicationManagerBase {
 		}
 		adapter.startDiscovery();
 		// Discovery ends with its FINISHED broadcast; the search time only cuts it short.
-		new Timer().schedule(new TimerTask() {
+		if (sSearchTimer != null) {
+			sSearchTimer.cancel();
+		}
+		sSearchTimer = new Timer();
+		sSearchTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				stopSearch();

@@ -74,11 +74,11 @@ final class PairingRequestReceiver extends BroadcastReceiver {
 							} else if (pairingType == 4) {
 								// nothing to enter for this pairing type
 							} else if (pairingType == 5) {
-								if (!ClsUtils.setRemoteOutOfBandData(
+								if (!ClsUtils.setPin(
 										device.getClass(), device, pinCode)) {
 									BluetoothLog
 											.e(TAG,
-													"setRemoteOutOfBandData fail");
+													"setPin fail");
 								}
 							} else {
 								BluetoothLog.e(TAG,
@@ -88,7 +88,8 @@ final class PairingRequestReceiver extends BroadcastReceiver {
 						} else {
 							if (manager.defaultNeedSetpin) {
 								// default pin is the last four characters of the device name
-								String defaultPinCode = device.getName() .substring(device.getName() .length() - 4);
+								String deviceName = device.getName();
+								String defaultPinCode = deviceName == null ? "" : deviceName.substring(Math.max(0, deviceName.length() - 4));
 								BluetoothLog.w(TAG,"defaultNeedSetpin=true--ready setpin");
 								if (pairingType == BluetoothDevice.PAIRING_VARIANT_PIN) {
 									if (!ClsUtils.setPin(device.getClass(),
@@ -115,12 +116,12 @@ final class PairingRequestReceiver extends BroadcastReceiver {
 								} else if (pairingType == 4) {
 									// nothing to enter for this pairing type
 								} else if (pairingType == 5) {
-									if (!ClsUtils.setRemoteOutOfBandData(
+									if (!ClsUtils.setPin(
 											device.getClass(), device,
 											defaultPinCode)) {
 										BluetoothLog
 												.e(TAG,
-														"setRemoteOutOfBandData fail");
+														"setPin fail");
 									}
 								} else {
 									BluetoothLog.e(TAG,

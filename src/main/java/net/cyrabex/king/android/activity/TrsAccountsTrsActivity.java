@@ -39,7 +39,7 @@ public class TrsAccountsTrsActivity extends BaseActivity {
 	private final View.OnClickListener nextClickListener = new TrsTrsSubmitClickListener(this);
     private final TextWatcher textWatcher = new TrsTrsTextChangeWatcher(this);
 
-    // 输入项都不为空且金额不为0时选中下一步按钮，有空项时取消选中
+    // 输入项都不为空且金额不为0时选中下一步按钮，有空项或金额为0时取消选中
     static void checkInput(final TrsAccountsTrsActivity activity) {
         String cardNum = activity.cardNumEdit.getText().toString().trim();
         String receiverName = activity.receiverNameEdit.getText().toString().trim();
@@ -51,6 +51,8 @@ public class TrsAccountsTrsActivity extends BaseActivity {
                 && !amount.equals("") && !phone.equals("") && !senderId.equals("")) {
             if (Integer.parseInt(amount) != 0) {
                 activity.nextButton.setSelected(true);
+            } else {
+                activity.nextButton.setSelected(false);
             }
         } else {
             activity.nextButton.setSelected(false);
@@ -184,8 +186,9 @@ public class TrsAccountsTrsActivity extends BaseActivity {
         cardNumEdit = (EditText) findViewById(R.id.tv_receiver_cd);
         cardNumEdit.addTextChangedListener(new TrsTrsSpacedInputWatcher(this, cardNumEdit));
         receiverNameEdit = (EditText) findViewById(R.id.tv_receiver_name);
+        receiverNameEdit.addTextChangedListener(textWatcher);
         senderNameEdit = (EditText) findViewById(R.id.et_sender_name);
-        // Only the sender name and amount use the shared watcher. The card, ID and phone fields
+        // Only the receiver name, sender name and amount use the shared watcher. The card, ID and phone fields
         // each get their own watcher.
         senderNameEdit.addTextChangedListener(textWatcher);
         senderIdEdit = (EditText) findViewById(R.id.et_sender_id);

@@ -55,7 +55,7 @@ public class WeChatQrcodeActivity extends BaseActivity implements Handler.Callba
 	private boolean isDestroyed;
 	HashMap<String, Object> payResult;
 	String amount;
-	boolean hasQrCode;
+	volatile boolean hasQrCode;
 	private TextView countdownView;
 	private TextView statusView;
 	private int countdown;
@@ -173,7 +173,7 @@ public class WeChatQrcodeActivity extends BaseActivity implements Handler.Callba
 	}
 
 	private boolean isSwitchingToCard = false;
-	boolean isResultShown;
+	volatile boolean isResultShown;
 	private void showResultPage(boolean resultOK) {
 		Intent intent = new Intent();
 		intent.setClass(this, AlipayQrcodeResultActivity.class);
@@ -205,8 +205,8 @@ public class WeChatQrcodeActivity extends BaseActivity implements Handler.Callba
 		finish();
 	}
 
-	boolean isPayFinished;
-	boolean isPaused;
+	volatile boolean isPayFinished;
+	volatile boolean isPaused;
 	@Override
 	public boolean handleMessage(Message msg) {
 		// After onDestroy, every message is dropped.
@@ -324,7 +324,7 @@ public class WeChatQrcodeActivity extends BaseActivity implements Handler.Callba
 	}
 
 	private boolean isHelpMaskShown;
-	boolean isRetrying;
+	volatile boolean isRetrying;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -341,11 +341,11 @@ public class WeChatQrcodeActivity extends BaseActivity implements Handler.Callba
 			Logger.logInfo("dm.density = " + dm.density);
 			Logger.logInfo("dm.densityDpi = " + dm.densityDpi);
 			
-			// The cast applies to density alone. Density 2.0 gives 460 and logo 40, but density
-			// 1.5 scales as 1 and keeps 230 and 20.
-			qrWidth= (int) dm.density*qrWidth;
-			qrHeight= (int) dm.density*qrHeight;
-			logoSize= (int) dm.density*logoSize;
+			// The sizes are scaled by the density and then truncated. Density 2.0 gives 460 and
+			// logo 40, and density 1.5 gives 345 and 30.
+			qrWidth= (int) (dm.density*qrWidth);
+			qrHeight= (int) (dm.density*qrHeight);
+			logoSize= (int) (dm.density*logoSize);
 			
 			setupBackButton(getString(R.string.wechat_scan_pay));
 			findViewById(R.id.btn_back).setOnClickListener(new WeChatQrCancelListener(this));

@@ -33,7 +33,7 @@ final class UpdateDownloadCallback implements DownloadListener {
 				}
 				// 下载完成
 				Intent intent = new Intent("android.intent.action.VIEW");
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(
 						Uri.fromFile(new File(this.application.apkFilePath)),
 						"application/vnd.android.package-archive");

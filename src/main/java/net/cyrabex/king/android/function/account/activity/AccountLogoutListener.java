@@ -26,7 +26,7 @@ final class AccountLogoutListener implements View.OnClickListener {
 		Intent intent = new Intent(activity, SplashActivity.class);
 		intent.putExtra("api", BaseApplication.apiMode);
 		intent.putExtra("isFromOut", false);
-		intent.setFlags(335544320);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
 		BaseApplication.instance.finishAllActivities();
 	}

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -199,7 +200,7 @@ public class UnkonwResultActivity extends BaseActivity
     super.onCreate(paramBundle);
     setContentView(R.layout.unkonw_result_activity);
     
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     
     if (BaseApplication.tradeInfo == null) {
       finish();

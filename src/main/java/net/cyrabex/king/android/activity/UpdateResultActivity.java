@@ -3,6 +3,7 @@ package net.cyrabex.king.android.activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,7 +29,7 @@ public class UpdateResultActivity extends BaseActivity
   {
     super.onCreate(paramBundle);
     setContentView(R.layout.settings_result_activity);
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     String str = getIntent().getStringExtra("result");
     if ((str != null) && (str.equals("false")))
       this.isSuccess = false;

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -129,7 +130,7 @@ public class AlipayRepealCollectionResultActivity extends BaseActivity
         super.onCreate(bundle);
         setContentView(R.layout.alipay_repeal_collection_result_activity);
         // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake while the result is pending.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         boolean flag = true;
         // Without extras there is no result to show, so the screen closes at once.
         if(getIntent().getExtras() == null)

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -110,7 +111,7 @@ public class AlipayRepealProcessActivity extends BaseActivity
     {
         super.onCreate(bundle);
         setContentView(R.layout.v2_trade_process_activity);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Amount and serial number come from trade info, so without it the screen closes.
         if(BaseApplication.tradeInfo == null)
         {

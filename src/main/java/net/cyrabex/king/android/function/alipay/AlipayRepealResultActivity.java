@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -127,7 +128,7 @@ public class AlipayRepealResultActivity extends BaseActivity
         super.onCreate(bundle);
         setContentView(R.layout.alipay_repeal_result_activity);
         // 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         boolean flag = true;
         if(getIntent().getExtras() == null)
         {

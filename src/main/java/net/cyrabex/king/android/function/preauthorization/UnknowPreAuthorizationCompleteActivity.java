@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -137,7 +138,7 @@ public class UnknowPreAuthorizationCompleteActivity extends BaseActivity impleme
         setContentView(R.layout.unkonw_result_activity);
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the screen on while
         // the result is pending.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Without a current trade there is nothing to query.
         if (BaseApplication.tradeInfo == null) {
             finish();

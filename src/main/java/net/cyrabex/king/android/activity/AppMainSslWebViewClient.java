@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.util.Log;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,26 +21,26 @@ final class AppMainSslWebViewClient extends WebViewClient
 
   public final void onPageFinished(WebView paramWebView, String paramString)
   {
-    this.activity.webView.setVisibility(0);
+    this.activity.webView.setVisibility(View.VISIBLE);
     Object localObject = this.activity.webView.getTag();
     if ((localObject != null) && (localObject.getClass() == ProgressBar.class))
-      ((ProgressBar)localObject).setVisibility(4);
+      ((ProgressBar)localObject).setVisibility(View.INVISIBLE);
   }
 
   public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
   {
-    this.activity.webView.setVisibility(4);
+    this.activity.webView.setVisibility(View.INVISIBLE);
     Object localObject = this.activity.webView.getTag();
     if ((localObject != null) && (localObject.getClass() == ProgressBar.class))
-      ((ProgressBar)localObject).setVisibility(0);
+      ((ProgressBar)localObject).setVisibility(View.VISIBLE);
   }
 
   public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
   {
-    this.activity.webView.setVisibility(0);
+    this.activity.webView.setVisibility(View.VISIBLE);
     Object localObject = this.activity.webView.getTag();
     if ((localObject != null) && (localObject.getClass() == ProgressBar.class))
-      ((ProgressBar)localObject).setVisibility(4);
+      ((ProgressBar)localObject).setVisibility(View.INVISIBLE);
   }
 
   @SuppressLint({"NewApi"})

@@ -3,6 +3,7 @@ package net.cyrabex.king.android.activity;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,26 +20,26 @@ final class AppRelationWebViewClient extends WebViewClient
 
   public final void onPageFinished(WebView paramWebView, String paramString)
   {
-    this.task.activity.webView.setVisibility(0);
+    this.task.activity.webView.setVisibility(View.VISIBLE);
     Object localObject = this.task.activity.webView.getTag();
     if ((localObject != null) && (localObject.getClass() == ProgressBar.class))
-      ((ProgressBar)localObject).setVisibility(4);
+      ((ProgressBar)localObject).setVisibility(View.INVISIBLE);
   }
 
   public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
   {
-    this.task.activity.webView.setVisibility(4);
+    this.task.activity.webView.setVisibility(View.INVISIBLE);
     Object localObject = this.task.activity.webView.getTag();
     if ((localObject != null) && (localObject.getClass() == ProgressBar.class))
-      ((ProgressBar)localObject).setVisibility(0);
+      ((ProgressBar)localObject).setVisibility(View.VISIBLE);
   }
 
   public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
   {
-    this.task.activity.webView.setVisibility(0);
+    this.task.activity.webView.setVisibility(View.VISIBLE);
     Object localObject = this.task.activity.webView.getTag();
     if ((localObject != null) && (localObject.getClass() == ProgressBar.class))
-      ((ProgressBar)localObject).setVisibility(4);
+      ((ProgressBar)localObject).setVisibility(View.INVISIBLE);
   }
 
   @SuppressLint({"NewApi"})

@@ -86,9 +86,9 @@ public class CreditPayHistoryActivity extends BaseActivity {
             // 8 and 0 are View.GONE and View.VISIBLE. The divider is hidden only under the last
             // row, and recycled rows need the explicit VISIBLE to get it back.
             if (position == repayBeans.size() - 1) {
-                convertView.findViewById(R.id.view_line).setVisibility(8);
+                convertView.findViewById(R.id.view_line).setVisibility(View.GONE);
             } else {
-                convertView.findViewById(R.id.view_line).setVisibility(0);
+                convertView.findViewById(R.id.view_line).setVisibility(View.VISIBLE);
             }
 
             return convertView;

@@ -3,6 +3,7 @@ package net.cyrabex.king.android.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import net.cyrabex.king.android.network.AppPreferences;
 
@@ -40,12 +41,12 @@ final class QingSuanMessageHandler extends Handler {
                 case 2:
                     // 0 is VISIBLE and 8 is GONE: code 2 shows the list, code 3 shows the empty
                     // view and reloads.
-                    this.activity.listLayout.setVisibility(0);
-                    this.activity.emptyLayout.setVisibility(8);
+                    this.activity.listLayout.setVisibility(View.VISIBLE);
+                    this.activity.emptyLayout.setVisibility(View.GONE);
                     break;
                 case 3:
-                    this.activity.listLayout.setVisibility(8);
-                    this.activity.emptyLayout.setVisibility(0);
+                    this.activity.listLayout.setVisibility(View.GONE);
+                    this.activity.emptyLayout.setVisibility(View.VISIBLE);
                     this.activity.loadRecords();
                     break;
                 default:

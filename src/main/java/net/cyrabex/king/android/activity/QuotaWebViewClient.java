@@ -3,6 +3,7 @@ package net.cyrabex.king.android.activity;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,33 +22,33 @@ final class QuotaWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webview, String s) {
-        this.task.activity.webView.setVisibility(0);
+        this.task.activity.webView.setVisibility(View.VISIBLE);
         Object o = this.task.activity.webView.getTag();
 
         // Only an exact ProgressBar class matches, so a subclass stored in the tag is left alone.
         if (o != null && o.getClass() == ProgressBar.class) {
-            ((ProgressBar) o).setVisibility(4);
+            ((ProgressBar) o).setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
         // 4 is INVISIBLE. The page stays hidden until it finishes or fails.
-        this.task.activity.webView.setVisibility(4);
+        this.task.activity.webView.setVisibility(View.INVISIBLE);
         Object o = this.task.activity.webView.getTag();
 
         if (o != null && o.getClass() == ProgressBar.class) {
-            ((ProgressBar) o).setVisibility(0);
+            ((ProgressBar) o).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public final void onReceivedError(WebView webview, int i, String s, String s1) {
-        this.task.activity.webView.setVisibility(0);
+        this.task.activity.webView.setVisibility(View.VISIBLE);
         Object o = this.task.activity.webView.getTag();
 
         if (o != null && o.getClass() == ProgressBar.class) {
-            ((ProgressBar) o).setVisibility(4);
+            ((ProgressBar) o).setVisibility(View.INVISIBLE);
         }
     }
 

@@ -16,7 +16,7 @@ final class TradeListSettleClickListener
 		activity.startActivity(intent);
 		// Hides the notice badge once the settlement list opens. 4 is View.INVISIBLE, so its space
 		// stays reserved.
-		activity.findViewById(R.id.iv_qingsuan_notic).setVisibility(4);
+		activity.findViewById(R.id.iv_qingsuan_notic).setVisibility(View.INVISIBLE);
 	}
 	
 	TradeListSettleClickListener(TradeListActivityV2 a){

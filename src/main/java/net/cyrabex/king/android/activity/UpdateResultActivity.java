@@ -45,8 +45,8 @@ public class UpdateResultActivity extends BaseActivity
     this.contactButton = ((Button)findViewById(R.id.btn_contact));
     if (this.isSuccess)
     {
-      this.successLayout.setVisibility(0);
-      this.failureLayout.setVisibility(4);
+      this.successLayout.setVisibility(View.VISIBLE);
+      this.failureLayout.setVisibility(View.INVISIBLE);
       this.resultImage.setImageResource(R.drawable.success);
       this.resultText.setText(getString(R.string.update_success));
       this.settingsText.setText(getString(R.string.qpos_mode_update_success));
@@ -54,8 +54,8 @@ public class UpdateResultActivity extends BaseActivity
       this.startUseButton.setOnClickListener(this.clickListener);
       return;
     }
-    this.successLayout.setVisibility(4);
-    this.failureLayout.setVisibility(0);
+    this.successLayout.setVisibility(View.INVISIBLE);
+    this.failureLayout.setVisibility(View.VISIBLE);
     this.resultImage.setImageResource(R.drawable.fail);
     this.resultText.setText(getString(R.string.update_failed));
     this.settingsText.setText(getString(R.string.qpos_mode_update_failed));

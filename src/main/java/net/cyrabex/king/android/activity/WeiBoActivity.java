@@ -2,6 +2,7 @@ package net.cyrabex.king.android.activity;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -37,7 +38,7 @@ public class WeiBoActivity extends BaseActivity
     this.webView.getSettings().setDefaultTextEncodingName("utf-8");
     ProgressBar localProgressBar = (ProgressBar)findViewById(R.id.contact_progress);
     this.webView.setTag(localProgressBar);
-    this.webView.setVisibility(4);
+    this.webView.setVisibility(View.INVISIBLE);
     this.webView.setWebViewClient(new WeiBoWebViewClient(this));
     this.webView.loadUrl("http://weibo.example/u/1000000000");
   }

@@ -141,9 +141,9 @@ public class AlipayRepealResultActivity extends BaseActivity
         isSuccess = flag;
         if(isSuccess)
         {
-            findViewById(R.id.linear_failure).setVisibility(8);
-            findViewById(R.id.linear_unknow).setVisibility(8);
-            findViewById(R.id.linear_success).setVisibility(0);
+            findViewById(R.id.linear_failure).setVisibility(View.GONE);
+            findViewById(R.id.linear_unknow).setVisibility(View.GONE);
+            findViewById(R.id.linear_success).setVisibility(View.VISIBLE);
             TextView textview = (TextView)findViewById(R.id.tv_amount);
             TextView textview1 = (TextView)findViewById(R.id.tv_merchantname);
             textview.setText((new StringBuilder(String.valueOf(CommonUtils.centsToYuan(BaseApplication.tradeInfo.getTxamt())))).append(getString(R.string.dollar)).toString());
@@ -164,9 +164,9 @@ public class AlipayRepealResultActivity extends BaseActivity
         needSearchResult = getIntent().getBooleanExtra("needSearchResult", false);
         if(needSearchResult)
         {
-            findViewById(R.id.linear_unknow).setVisibility(0);
-            findViewById(R.id.linear_failure).setVisibility(8);
-            findViewById(R.id.linear_success).setVisibility(8);
+            findViewById(R.id.linear_unknow).setVisibility(View.VISIBLE);
+            findViewById(R.id.linear_failure).setVisibility(View.GONE);
+            findViewById(R.id.linear_success).setVisibility(View.GONE);
             timerHandler = new Handler(this);
             responseData = new HashMap<String, Object>();
             Map<String, Object> hashmap = new HashMap<String, Object>();
@@ -181,9 +181,9 @@ public class AlipayRepealResultActivity extends BaseActivity
             return;
         } else
         {
-            findViewById(R.id.linear_failure).setVisibility(0);
-            findViewById(R.id.linear_success).setVisibility(8);
-            findViewById(R.id.linear_unknow).setVisibility(8);
+            findViewById(R.id.linear_failure).setVisibility(View.VISIBLE);
+            findViewById(R.id.linear_success).setVisibility(View.GONE);
+            findViewById(R.id.linear_unknow).setVisibility(View.GONE);
             ((Button)findViewById(R.id.btn_failure)).setOnClickListener(new RepealResultCloseListener(this));
             if(getIntent().getStringExtra("errorInfo") != null)
             {
@@ -215,7 +215,7 @@ public class AlipayRepealResultActivity extends BaseActivity
         {
             View view = getLayoutInflater().inflate(R.layout.search_trade_result_dialog, null);
             timeView = (TextView)view.findViewById(R.id.tv_time);
-            timeView.setVisibility(8);
+            timeView.setVisibility(View.GONE);
             countdown = BaseApplication.countdownSeconds;
             statusView = (TextView)view.findViewById(R.id.tv_reader_status);
             statusView.setText(getString(R.string.is_searching));

@@ -3,6 +3,7 @@ package net.cyrabex.king.android.function.clientmanager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +38,7 @@ final class RechargeRecordLoadHandler extends Handler {
                 String string2 = data.getString("resperr");
                 if (string != null && string.equals("0000")) {
                     // 8 is View.GONE.
-                    this.activity.tradeListView.setVisibility(8);
+                    this.activity.tradeListView.setVisibility(View.GONE);
                     this.activity.lastUpdateTime = CommonUtils.getTimeWithOffset();
                     // Both lists are created or emptied before parseTradeList, so nothing from an
                     // earlier load remains when this reply is processed.

@@ -3,6 +3,7 @@ package net.cyrabex.king.android.function.clientmanager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import net.cyrabex.king.android.util.CommonUtils;
 
@@ -55,7 +56,7 @@ final class TradeRecordQueryHandler extends Handler
                     } else
                     {
                         // 8 is View.GONE, so the list is hidden before its data is replaced.
-                        activity.listView.setVisibility(8);
+                        activity.listView.setVisibility(View.GONE);
                         activity.lastUpdateTime = CommonUtils.getTimeWithOffset();
                         // Both records and newRecords are emptied before handleTradeListResponse runs with
                         // 1, so a fresh query starts from empty lists.

@@ -3,6 +3,7 @@ package net.cyrabex.king.android.function.preauthorization;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +48,7 @@ final class PreAuthListHandler extends Handler
                 activity.handler.sendMessage(message2);
             } else
             {
-                activity.listView.setVisibility(8);
+                activity.listView.setVisibility(View.GONE);
                 PreAuthorizationListActivity.resetPage(activity);
                 if(activity.records != null && activity.records.size() >= 0)
                     activity.records.clear();

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -367,10 +368,10 @@ public class QfAccountSetting extends RegActivity implements LocationListener,
   switch (id)
   {
   case R.id.tv_phone_result:
-    phoneResultView.setVisibility(8);
+    phoneResultView.setVisibility(View.GONE);
     break;
   case R.id.tv_confirm_result:
-    confirmResultView.setVisibility(8);
+    confirmResultView.setVisibility(View.GONE);
   default:
 	  break;
   }
@@ -397,14 +398,14 @@ public class QfAccountSetting extends RegActivity implements LocationListener,
 	}
 
 	protected final void showPhoneError(int resId) {
-		phoneResultView.setVisibility(0);
+		phoneResultView.setVisibility(View.VISIBLE);
 		phoneResultView.setText(getResources().getString(resId));
 		phoneResultView.setTextColor(getResources().getColor(
 				R.color.red_color));
 	}
 
 	protected final void showConfirmError(String text) {
-		confirmResultView.setVisibility(0);
+		confirmResultView.setVisibility(View.VISIBLE);
 		confirmResultView.setText(text);
 		confirmResultView.setTextColor(getResources().getColor(
 				R.color.red_color));
@@ -455,7 +456,7 @@ public class QfAccountSetting extends RegActivity implements LocationListener,
 	}
 
 	protected final void showInvalidCodeError() {
-		confirmResultView.setVisibility(0);
+		confirmResultView.setVisibility(View.VISIBLE);
 		confirmResultView.setText(getResources().getString(
 				R.string.invalidateCode));
 		confirmResultView.setTextColor(getResources().getColor(

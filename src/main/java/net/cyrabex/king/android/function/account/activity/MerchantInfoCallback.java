@@ -1,6 +1,7 @@
 package net.cyrabex.king.android.function.account.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import net.cyrabex.king.android.http.request.JsonResponseHandler;
 import net.cyrabex.king.android.util.CacheManager;
@@ -29,7 +30,7 @@ final class MerchantInfoCallback extends JsonResponseHandler {
     public final void onFailure() {
         activity.isLoadingShopInfo = false;
         if (!(activity.isLoadingRiskInfo || activity.isLoadingSummary || activity.isLoadingShopInfo))
-            activity.loadingProgress.setVisibility(4);
+            activity.loadingProgress.setVisibility(View.INVISIBLE);
         activity.mainHandler.sendEmptyMessage(7);
     }
 
@@ -37,7 +38,7 @@ final class MerchantInfoCallback extends JsonResponseHandler {
     public final void onSuccess(Bundle bundle) {
         activity.isLoadingShopInfo = false;
         if (!(activity.isLoadingRiskInfo || activity.isLoadingSummary || activity.isLoadingShopInfo))
-            activity.loadingProgress.setVisibility(4);
+            activity.loadingProgress.setVisibility(View.INVISIBLE);
         activity.cacheKey = bundle.getString("json_cache_key");
         // the parsed response is kept in the cache under the returned key
         HashMap<String, Object> data = (HashMap) CacheManager.getInstance().getCachedList(activity.cacheKey).get(0);
@@ -108,7 +109,7 @@ final class MerchantInfoCallback extends JsonResponseHandler {
     public final void onNoData() {
         activity.isLoadingShopInfo = false;
         if (!(activity.isLoadingRiskInfo || activity.isLoadingSummary || activity.isLoadingShopInfo))
-            activity.loadingProgress.setVisibility(4);
+            activity.loadingProgress.setVisibility(View.INVISIBLE);
         activity.mainHandler.sendEmptyMessage(7);
     }
 }

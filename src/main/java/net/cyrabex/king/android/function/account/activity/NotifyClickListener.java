@@ -21,7 +21,7 @@ final class NotifyClickListener
     {
         // The badge becomes INVISIBLE, keeping its layout space, before the event and openAnnouncement
         // run.
-        activity.findViewById(R.id.layout_notify_number).setVisibility(4);
+        activity.findViewById(R.id.layout_notify_number).setVisibility(View.INVISIBLE);
         AnalyticsHelper.onEvent(activity, "CLICK_NOTIFY");
         activity.openAnnouncement();
     }

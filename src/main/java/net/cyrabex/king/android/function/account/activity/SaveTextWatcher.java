@@ -2,6 +2,7 @@ package net.cyrabex.king.android.function.account.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import net.cyrabex.king.android.util.AnalyticsHelper;
 
@@ -24,13 +25,13 @@ final class SaveTextWatcher
         // keep it showing after the text is reverted.
         if (activity.hasUnsavedChanges())
         {
-            activity.saveLayout.setVisibility(0);
+            activity.saveLayout.setVisibility(View.VISIBLE);
             AnalyticsHelper.onEvent(activity, "EDIT_SAVE");
             activity.hasEdited = true;
             return;
         }
         if (!activity.openHourChanged && !activity.closeHourChanged)
-            activity.saveLayout.setVisibility(4);
+            activity.saveLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package net.cyrabex.king.android.function.account.activity;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 final class ShowSaveDialogListener
     implements android.content.DialogInterface.OnClickListener
@@ -17,6 +18,6 @@ final class ShowSaveDialogListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Only makes the save bar VISIBLE; nothing is saved by this click.
-        activity.saveLayout.setVisibility(0);
+        activity.saveLayout.setVisibility(View.VISIBLE);
     }
 }

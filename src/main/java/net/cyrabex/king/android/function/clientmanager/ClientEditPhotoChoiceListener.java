@@ -42,7 +42,7 @@ final class ClientEditPhotoChoiceListener implements
             Toast.makeText(
                     activity,
                     activity.getString(R.string.no_sdcard_can_not_set_photo),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             activity.popupDialog.dismiss();
         } else {
             // Item 0 takes a photo and every other index picks from the gallery. Both paths

@@ -23,7 +23,7 @@ final class SuccessPhotoDialogListener
         // nothing opens.
         if(!StoragePaths.isSdCardMounted())
         {
-            Toast.makeText(activity, activity.getString(R.string.no_sdcard_can_not_set_photo), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.no_sdcard_can_not_set_photo), Toast.LENGTH_LONG).show();
             activity.popupDialog.dismiss();
             return;
         }

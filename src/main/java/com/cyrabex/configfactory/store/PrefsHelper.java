@@ -18,7 +18,7 @@ public class PrefsHelper {
 		synchronized (this) {
 			// Mode 0 is MODE_PRIVATE. The first context decides the file, and later contexts are
 			// ignored.
-			preferences = context.getSharedPreferences(prefsName, 0);
+			preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
 
 	}

@@ -9,7 +9,7 @@ public final class BirthdayReminderPrefs extends SharedPreferencesHelper {
     
     public BirthdayReminderPrefs(Context context) {
         // Mode 0 opens the private "BirthdayReminderPref" file.
-        super(context.getSharedPreferences("BirthdayReminderPref", 0));
+        super(context.getSharedPreferences("BirthdayReminderPref", Context.MODE_PRIVATE));
         this.context = context;
     }
 

@@ -2,6 +2,7 @@ package net.cyrabex.king.android.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class CreditBankListActivity extends BaseActivity {
         bankListView.setupFooter();
         bankListView.setOnItemClickListener(new CreditBankItemClickListener(this));
 
-        prefs = getSharedPreferences("qianfang.register", 0);
+        prefs = getSharedPreferences("qianfang.register", Context.MODE_PRIVATE);
         if (!CommonUtils.readBoolean(prefs, "SHOWN_CREDIT_3_DAYS_TIP")) {
             showDialog(3);
         }

@@ -19,7 +19,7 @@ final class RepealKeyListener implements View.OnKeyListener
 		if (event.getAction() == 0)
 			switch (keyCode)
 			{
-			case 66:
+			case KeyEvent.KEYCODE_ENTER:
 				RepealActivity.submitPassword(this.activity);
 			}
 		return false;

@@ -1226,7 +1226,7 @@ public class SearchActivity extends BaseReaderActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && searching) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && searching) {
             super.onKeyDown(keyCode, event);
             finish();
         }

@@ -67,7 +67,7 @@ public class UpdateResultActivity extends BaseActivity
 
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    if (paramInt == 4)
+    if (paramInt == KeyEvent.KEYCODE_BACK)
       return true;
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

@@ -245,7 +245,7 @@ public class AlipayRepealCollectionResultActivity extends BaseActivity
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
         // Back (key 4) never reaches super, so it can't close this screen.
-        if(i != 4)
+        if(i != KeyEvent.KEYCODE_BACK)
             return super.onKeyDown(i, keyevent);
         else
             return false;

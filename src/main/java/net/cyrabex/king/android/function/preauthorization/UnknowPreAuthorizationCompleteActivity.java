@@ -278,7 +278,7 @@ public class UnknowPreAuthorizationCompleteActivity extends BaseActivity impleme
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. Back is swallowed so the user cannot leave while the outcome
         // is pending.
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         return false;

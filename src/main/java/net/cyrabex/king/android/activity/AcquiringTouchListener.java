@@ -18,12 +18,12 @@ final class AcquiringTouchListener implements View.OnTouchListener
     // 0 is ACTION_DOWN and 1 is ACTION_UP, so the flag stays true for the whole press.
     switch (paramMotionEvent.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.activity.needsRefresh = true;
       AcquiringActivity.access$9100(this.activity);
       AcquiringActivity.access$9400(this.activity);
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       this.activity.needsRefresh = false;
       break;
     default:

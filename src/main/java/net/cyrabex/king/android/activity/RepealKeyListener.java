@@ -16,7 +16,7 @@ final class RepealKeyListener implements View.OnKeyListener
 	public final boolean onKey(View v, int keyCode, KeyEvent event)
 	{
 		// 0 is ACTION_DOWN and 66 KEYCODE_ENTER, so Enter submits once per press.
-		if (event.getAction() == 0)
+		if (event.getAction() == KeyEvent.ACTION_DOWN)
 			switch (keyCode)
 			{
 			case KeyEvent.KEYCODE_ENTER:

@@ -18,13 +18,13 @@ final class InputTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             default:
                 return false;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 activity.callbackEnabled = true;
                 PreAuthorizationInputMountActivity.vibrate(activity);
                 PreAuthorizationInputMountActivity.runCallback(activity);
                 return false;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 activity.callbackEnabled = false;
                 return false;
         }

@@ -261,12 +261,12 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
             AnalyticsHelper.onEvent(this.context, "RECEIVE_NOTIC_DATA");
          }
 
-         trackBlock = (String) hashtable.get("trackblock");
-         psamId = (String) hashtable.get("psamId");
-         posId = (String) hashtable.get("posId");
-         pinBlock = (String) hashtable.get("pinblock");
-         macBlock = (String) hashtable.get("macblock");
-         BaseApplication.tradeInfo.setCardnum((String) hashtable.get("maskedPAN"));
+         trackBlock = hashtable.get("trackblock");
+         psamId = hashtable.get("psamId");
+         posId = hashtable.get("posId");
+         pinBlock = hashtable.get("pinblock");
+         macBlock = hashtable.get("macblock");
+         BaseApplication.tradeInfo.setCardnum(hashtable.get("maskedPAN"));
          BaseApplication.tradeInfo.setPsamid(this.psamId);
          Logger.logWarn("trackData:" + this.trackBlock);
          Logger.logWarn("psamID:" + this.psamId);
@@ -468,8 +468,8 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
       // Message 31 is sent before the id table is read.
       this.handler.sendEmptyMessage(31);
       // Missing entries become empty strings, so the checks below never see null.
-      this.posId = posIdTable.get("posId") == null ? "" : (String)posIdTable.get("posId");
-      this.psamId = posIdTable.get("psamId") == null ? "" : (String)posIdTable.get("psamId");
+      this.posId = posIdTable.get("posId") == null ? "" : posIdTable.get("posId");
+      this.psamId = posIdTable.get("psamId") == null ? "" : posIdTable.get("psamId");
       // Only an 8-character PSAM id is re-encoded. Ids of other lengths are kept as given.
       if(!TextUtils.isEmpty(this.psamId) && this.psamId.length() == 8) {
          this.psamId = CommonUtils.bytesToHexChars(this.psamId.getBytes());
@@ -1267,7 +1267,7 @@ public final class QposCallbackHandler implements QPOSService.QPOSServiceListene
    public final void onReturnGetPinResult(Hashtable<String, String> pinTable) {
       Logger.logWarn("onReturnGetPinResult");
       String pinBlockValue = pinTable.get("pinBlock");
-      String pinInfo = "get pin result\npinKsn " + (String)pinTable.get("pinKsn") + "\n";
+      String pinInfo = "get pin result\npinKsn " + pinTable.get("pinKsn") + "\n";
       // The PIN block is logged only as "null" or a mask. The whole table, block included, goes to
       // the handler.
       Logger.logInfo(pinInfo + "pinBlock" + (pinBlockValue == null ? "null" : "******") + "\n");

@@ -64,7 +64,7 @@ public final class TradeInfoQuery extends PayServerRequest {
                     JSONObject txQueryResultJson = new JSONObject(data.getString("trade"));
                     result.put("retcd", txQueryResultJson.getString("respcd"));
                     try {
-                        result.put("resperr", (String) txQueryResultJson.getString("resperr"));
+                        result.put("resperr", txQueryResultJson.getString("resperr"));
                     }catch(Exception e){
 
                     }
@@ -77,14 +77,14 @@ public final class TradeInfoQuery extends PayServerRequest {
                         // the previous transaction's name. The failure is printed and processing
                         // continues.
                         BaseApplication.tradeInfo.setChnlusernm("");
-                        BaseApplication.tradeInfo.setChnlusernm((String) txQueryResultJson.getString("chnlusernm"));
+                        BaseApplication.tradeInfo.setChnlusernm(txQueryResultJson.getString("chnlusernm"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
                         BaseApplication.tradeInfo.setMchntnm("");
-                        BaseApplication.tradeInfo.setMchntnm((String) txQueryResultJson.getString("mchntnm"));
+                        BaseApplication.tradeInfo.setMchntnm(txQueryResultJson.getString("mchntnm"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -93,11 +93,11 @@ public final class TradeInfoQuery extends PayServerRequest {
                     // the earlier values stay.
                     if (txQueryResultJson.has("syssn")) {
 
-                        BaseApplication.tradeInfo.setSyssn((String) txQueryResultJson.getString("syssn"));
+                        BaseApplication.tradeInfo.setSyssn(txQueryResultJson.getString("syssn"));
 
                     }
                     if (txQueryResultJson.has("trackdata")) {
-                        BaseApplication.tradeInfo.setTrackdata((String) txQueryResultJson.getString("trackdata"));
+                        BaseApplication.tradeInfo.setTrackdata(txQueryResultJson.getString("trackdata"));
                     }
 
                     result.put("error", false);

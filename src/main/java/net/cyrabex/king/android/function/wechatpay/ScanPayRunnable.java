@@ -36,8 +36,8 @@ final class ScanPayRunnable implements Runnable {
             } else {
                 // syssn and respCode must be present, or toString() throws. That is caught below
                 // and the failure result is shown, as on timeout.
-                activity.syssn = (String) activity.payResult.get("syssn").toString();
-                String respCode = (String) activity.payResult.get("respCode").toString();
+                activity.syssn = activity.payResult.get("syssn").toString();
+                String respCode = activity.payResult.get("respCode").toString();
 
                 if (respCode.equals("0000")) {
                     AnalyticsHelper.onEventAsync(activity, "WXPAY_MICROPAY_SCAN_SUCCESS");

@@ -397,9 +397,9 @@ public class AccountEditActivity extends BaseActivity {
 		try {
 			Logger.logWarn(merchantInfo.getLinks().toString());
 			if (merchantInfo.getLinks().get(0) != null) {
-				linkName = (String) (((Map<String, String>) merchantInfo
+				linkName = (((Map<String, String>) merchantInfo
 						.getLinks().get(0))).entrySet().iterator().next().getKey();
-				linkAddress = (String) ((Map<String, String>) merchantInfo
+				linkAddress = ((Map<String, String>) merchantInfo
 						.getLinks().get(0)).get(linkName);
 			}
 		} catch (Exception e) {

@@ -139,7 +139,7 @@ public class QingsuanDetailActivity extends BaseActivity {
 		
 		imageView = (ImageView) findViewById(R.id.iv_start);
 		imageView1 = (ImageView) findViewById(R.id.iv_end);
-		view1 = (View) findViewById(R.id.view_line);
+		view1 = findViewById(R.id.view_line);
 		statusBarLayout = (LinearLayout) findViewById(R.id.ll_statusbar);
 		//初始化 scrollView 将滚动条置顶
 		ScrollView alldatasv = (ScrollView) findViewById(R.id.sv_alldata);

@@ -42,7 +42,7 @@ public class ConclusionReminderActivity extends RegActivity {
 				new ForegroundColorSpan(getResources().getColor(R.color.cyrabex_regblue)), 
 				39, infoText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
-		((TextView) info).setText(coloredInfoText);
+		info.setText(coloredInfoText);
 		
 		Button finishBtn = (Button) findViewById(R.id.btn_finish);
 		finishBtn.setOnClickListener(new ConclusionReminderClickListener(this));

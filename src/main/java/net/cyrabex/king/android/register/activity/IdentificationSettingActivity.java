@@ -601,7 +601,7 @@ public class IdentificationSettingActivity extends RegActivity {
 		//返回
 		Button aButton = (Button) findViewById(R.id.btn_reg_back);
 		aButton.setOnClickListener(new IdentificationFinishClickListener(this));
-		((Button) aButton).setText(getString(R.string.reg_title_id));
+		aButton.setText(getString(R.string.reg_title_id));
 
 		//标题
 		TextView aTextView = (TextView) findViewById(R.id.reg_title_tv_2);

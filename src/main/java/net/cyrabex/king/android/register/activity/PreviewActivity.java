@@ -93,8 +93,8 @@ public class PreviewActivity extends RegActivity implements Handler.Callback {
 	
 	@Override
 	protected final void setupViews() {
-		progressView=(View)this.findViewById(R.id.layout_progress);
-		contentView=(View)findViewById(R.id.sc_main);
+		progressView=this.findViewById(R.id.layout_progress);
+		contentView=findViewById(R.id.sc_main);
 		Button button = (Button) findViewById(R.id.btn_reg_back);
 		button.setOnClickListener(new PreviewCloseListener(this));
 		button.setText(getString(R.string.reg_account));

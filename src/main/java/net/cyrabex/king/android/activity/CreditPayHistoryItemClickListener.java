@@ -38,7 +38,7 @@ final class CreditPayHistoryItemClickListener implements AdapterView.OnItemClick
 		}
 
 		// 构造Intent
-		final CreditRepayBean bean = (CreditRepayBean) activity.repayBeans.get(position - 1);
+		final CreditRepayBean bean = activity.repayBeans.get(position - 1);
 		final Intent intent = new Intent(activity, CreditPayShowCardActivity.class);
 		intent.putExtra("bank", bean.getBank());
 		intent.putExtra("credit_card", bean.getCreditCard());

@@ -62,7 +62,7 @@ final class QingSuanListHandler extends Handler
                 // first entry holds orderList.
                 activity.cacheKey = bundle.getString("json_cache_key");
 
-                HashMap<String, Object> map = (HashMap<String, Object>) CacheManager.getInstance()
+                HashMap<String, Object> map = CacheManager.getInstance()
                                                 .getData(activity.cacheKey).get(0);
                 ArrayList<QingsuanInfoBean> bal = (ArrayList) map.get("orderList");
                 // bal is taken out before the cache is cleared, so the list survives the clear.

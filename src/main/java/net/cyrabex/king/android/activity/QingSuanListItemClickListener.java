@@ -27,7 +27,7 @@ final class QingSuanListItemClickListener implements AdapterView.OnItemClickList
                                 final int position, final long id)
   {
     // Position is shifted by one: position 1 reads orderList index 0.
-    QingsuanInfoBean bean = (QingsuanInfoBean) activity.orderList
+    QingsuanInfoBean bean = activity.orderList
                               .get(position - 1);
     // date, amount and status are the formatted texts of the row's views, while orStatus carries
     // the bean's raw status.

@@ -23,7 +23,6 @@ import java.util.Map;
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.apis.response.SettlementDetailHandler;
 import net.cyrabex.king.android.base.BaseActivity;
-import net.cyrabex.king.android.beans.EveryDatailBean;
 import net.cyrabex.king.android.beans.QingsuanDetailBean;
 import net.cyrabex.king.android.http.request.ParamsRequest;
 import net.cyrabex.king.android.http.request.RequestQueueManager;
@@ -366,14 +365,14 @@ public class QingsuanDetailActivity extends BaseActivity {
 			Logger.logWarn("....."
 					+ detailBean.getDetaillist().get(position));
 			holder.position = position;
-			holder.nameView.setText(((EveryDatailBean) detailBean.getDetaillist().get(position))
+			holder.nameView.setText(detailBean.getDetaillist().get(position)
 					.getTradetime());
-			holder.amountView.setText(((EveryDatailBean) detailBean.getDetaillist().get(position))
+			holder.amountView.setText(detailBean.getDetaillist().get(position)
 					.getTradeamt()
 					+ "");
 			try{
 				// Same sign handling as the total fee: a negative fee is shown as its magnitude.
-				double fee = ((EveryDatailBean) detailBean.getDetaillist().get(position)).getFee();
+				double fee = detailBean.getDetaillist().get(position).getFee();
 				if(fee < 0){
 					holder.feeView.setText(fee*-1+"");
 				}else{
@@ -384,7 +383,7 @@ public class QingsuanDetailActivity extends BaseActivity {
 			}
 			
 			
-			String typeType = ((EveryDatailBean) detailBean.getDetaillist().get(position)).getType();
+			String typeType = detailBean.getDetaillist().get(position).getType();
 			
 			if("card".equals(typeType)){
 				holder.imageview.setImageResource(R.drawable.icon_payment_card);

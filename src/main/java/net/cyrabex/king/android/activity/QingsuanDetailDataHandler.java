@@ -51,7 +51,7 @@ final class QingsuanDetailDataHandler extends Handler
               // The payload sits in CacheManager under json_cache_key; its first entry holds the
               // qingsuan list.
               activity.text = bundle.getString("json_cache_key");
-              HashMap<String, Object> map = (HashMap<String, Object>) CacheManager.getInstance()
+              HashMap<String, Object> map = CacheManager.getInstance()
                                                .getData(activity.text).get(0);
               // Without a qingsuan entry, no UI message is sent and detailBean keeps its previous
               // value.

@@ -25,7 +25,7 @@ final class TrsPayHistoryItemClickListener implements AdapterView.OnItemClickLis
         if (position > activity.records.size()) {
             return;
         }
-        TrsAccountBean bean = (TrsAccountBean) activity.records
+        TrsAccountBean bean = activity.records
                 .get(position - 1);
         Intent intent = new Intent(activity,
                 TrsAccountsTrsShowCardActivity.class);

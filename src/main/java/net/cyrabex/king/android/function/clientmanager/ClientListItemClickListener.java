@@ -19,7 +19,7 @@ final class ClientListItemClickListener implements AdapterView.OnItemClickListen
 		if (activity.clients != null && activity.clients.size() > 0) {
 			// position indexes activity.clients directly, so the list must show clients in that
 			// same order.
-			ClientData clientinfo = (ClientData) activity.clients.get(position);
+			ClientData clientinfo = activity.clients.get(position);
 			if (clientinfo != null) {
 				AnalyticsHelper.onEvent(activity, "CLICK_MEMBERLIST_MEMBER");
 				Intent intent = new Intent();

@@ -522,7 +522,7 @@ public class PreAuthorizationListActivity extends BaseActivity implements Handle
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            HashMap<String, Object> record = (HashMap<String, Object>) records
+            HashMap<String, Object> record = records
                     .get(position);
             // A missing value shows as "null" here, because of String.valueOf and string
             // concatenation.

@@ -52,7 +52,7 @@ final class WeChatQrHandler
                                     // Exactly one cached row is required. Zero or several rows are
                                     // treated as unknown and polled again.
                                     if (list != null && list.size() == 1) {
-                                        HashMap<String, Object> map = (HashMap<String, Object>) list
+                                        HashMap<String, Object> map = list
                                                 .get(0);
                                         String retcd = (String) map.get("respcd");
                                         String cancel = (String) map.get("cancel");

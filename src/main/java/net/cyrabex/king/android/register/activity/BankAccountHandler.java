@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.beans.BankPointBean;
@@ -55,9 +54,9 @@ final class BankAccountHandler extends Handler {
                     // The list is read from CacheManager under json_cache_key, first entry, key
                     // orderList. The whole cache is cleared right after, so the key is good only
                     // once.
-                    ArrayList<BankPointBean> orderList = (ArrayList<BankPointBean>) ((HashMap<String, Object>) CacheManager
+                    ArrayList<BankPointBean> orderList = (ArrayList<BankPointBean>) CacheManager
                             .getInstance().get(activity.lastSelection)
-                            .get(0)).get("orderList");
+                            .get(0).get("orderList");
                     CacheManager.getInstance().clearCache();
                     Logger.logInfo("result data size: " + orderList.size());
 

@@ -38,7 +38,7 @@ final class MerchantCategorySelectedListener
     MarchantInfoSettingActivity.mainHandler.sendEmptyMessage(1);
     if (position > 0)
     {
-      ManageTypeBean manageType = (ManageTypeBean)this.activity.managementTypes.get(position - 1);
+      ManageTypeBean manageType = this.activity.managementTypes.get(position - 1);
       String mccJson = this.activity.getPreference("mccJson" + manageType.getmId());
       if (!mccJson.equals(""))
       {

@@ -397,10 +397,10 @@ public class AccountEditActivity extends BaseActivity {
 		try {
 			Logger.logWarn(merchantInfo.getLinks().toString());
 			if (merchantInfo.getLinks().get(0) != null) {
-				linkName = (((Map<String, String>) merchantInfo
-						.getLinks().get(0))).entrySet().iterator().next().getKey();
-				linkAddress = ((Map<String, String>) merchantInfo
-						.getLinks().get(0)).get(linkName);
+				linkName = merchantInfo
+						.getLinks().get(0).entrySet().iterator().next().getKey();
+				linkAddress = merchantInfo
+						.getLinks().get(0).get(linkName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

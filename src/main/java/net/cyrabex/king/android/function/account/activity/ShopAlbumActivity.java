@@ -558,7 +558,7 @@ public class ShopAlbumActivity extends BaseActivity {
                             activity.cacheKey = data.getString("json_cache_key");
 
                             // 展示图片列表
-                            ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) CacheManager
+                            ArrayList<HashMap<String, Object>> list = CacheManager
                                     .getInstance().get(activity.cacheKey);
                             ArrayList<PicInfo> picInfoList = new ArrayList<ShopAlbumActivity.PicInfo>();
                             for (int i = 0; i < list.size(); i++) {

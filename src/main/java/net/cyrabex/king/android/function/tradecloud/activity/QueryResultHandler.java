@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.HashMap;
-
 import net.cyrabex.king.android.base.AppGlobals;
 import net.cyrabex.king.android.base.ReaderHolder;
 import net.cyrabex.king.android.function.tradecloud.result.CallbackResultSender;
@@ -49,7 +47,7 @@ final class QueryResultHandler extends Handler {
 						// The cache key comes from the reply, and only the first entry of the
 						// cached list is used as the order.
 						if (CacheManager.getInstance().getList(orderCacheKey) != null) {
-                            activity.orderInfo = ((HashMap<String,Object>) CacheManager.getInstance().getList(orderCacheKey).get(0));
+                            activity.orderInfo = CacheManager.getInstance().getList(orderCacheKey).get(0);
 						} else {
 							ToastUtil.showShortToast(activity, "未查询到该订单数据！");
 							if (ReaderHolder.tradeCloudCallback != null) {

@@ -480,13 +480,13 @@ public class AppMainActivity extends BaseActivity implements Handler.Callback,
 	}
 	
 	private void loadImageFromFile(ImageView imageView, File imageFile, String uri) {
-		((com.b.a_2) imageLoader.b(imageView))
+		imageLoader.b(imageView)
 				.a(imageFile, 0, new ImageLoadCallback(this, imageView, uri));
 	}
 	
 	private void loadImageFromUrl(ImageView imageView, String uri) {
 		if (uri != null && !uri.trim().equals("")) {
-			((com.b.a_2) imageLoader.b(imageView))
+			imageLoader.b(imageView)
 					.a(uri, 0, new ImageDisplayCallback(this));
 		}
 	}

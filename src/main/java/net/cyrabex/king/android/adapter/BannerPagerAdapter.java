@@ -46,7 +46,7 @@ extends PagerAdapter {
 		if ((imgUrl == null) || (imgUrl.trim().equals(""))) {
 			return;
 		}
-		((com.b.a_2)this.imageLoader.b(imageView)).a(imgUrl, 0, new DefaultBannerImageCallback(this));
+		this.imageLoader.b(imageView).a(imgUrl, 0, new DefaultBannerImageCallback(this));
 	}
 
 	public final void setOnBannerClickListener(OnBannerClickListener listener) {
@@ -71,7 +71,7 @@ extends PagerAdapter {
 		// If the cached copy fails to load, BannerImageCallback retries from the URL.
 		if (imgFile != null) {
 			//  Load image from cache
-			((com.b.a_2)this.imageLoader.b(imageView)).a(imgFile, 0, new BannerImageCallback(this, imageView, imgUrl));
+			this.imageLoader.b(imageView).a(imgFile, 0, new BannerImageCallback(this, imageView, imgUrl));
 		} else {
 			loadBannerImage(imageView, imgUrl);
 		}

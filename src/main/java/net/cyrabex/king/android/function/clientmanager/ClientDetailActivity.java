@@ -285,11 +285,11 @@ public class ClientDetailActivity extends BaseActivity implements Handler.Callba
 				String photoUrl = activity.client.getCardNo();
 				File cachedFile = activity.imageLoader.getCachedFile(photoUrl);
 				if (cachedFile != null) {
-					((ImageQuery) activity.imageLoader.target(activity.photoView)).loadFile(cachedFile, 90, null);
+					activity.imageLoader.target(activity.photoView).loadFile(cachedFile, 90, null);
 				} else if (photoUrl != null && !photoUrl.trim().equals("")) {
-					((ImageQuery) activity.imageLoader.target(activity.photoView)).loadUrl(photoUrl);
+					activity.imageLoader.target(activity.photoView).loadUrl(photoUrl);
 				} else {
-					((ImageQuery) activity.imageLoader.target(activity.photoView)).loadResource(R.drawable.client_default_big);
+					activity.imageLoader.target(activity.photoView).loadResource(R.drawable.client_default_big);
 				}
 			} catch (Exception e) {
 			}

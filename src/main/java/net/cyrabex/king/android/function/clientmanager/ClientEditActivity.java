@@ -163,15 +163,15 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
         String picPath = client.getCardNo();
         File file = imageLoader.b(picPath);
         if (file != null) {
-          ((com.b.a_2) imageLoader.b(pictureView)).a(
+          imageLoader.b(pictureView).a(
               file, 90, null);
         } else if (picPath == null || picPath.trim().equals("")) {
-          ((com.b.a_2) imageLoader.b(pictureView)).a(
+          imageLoader.b(pictureView).a(
               R.drawable.client_take_photo);
         } else {
           String url = null;
           url = picPath;
-          ((com.b.a_2) imageLoader.b(pictureView)).a(url);
+          imageLoader.b(pictureView).a(url);
         }
       } catch (Exception e) {
       }

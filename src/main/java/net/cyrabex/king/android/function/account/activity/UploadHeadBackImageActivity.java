@@ -283,17 +283,17 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 					Logger.logWarn("load pic by local!!");
 				}else if(null != headURL && !"".equals(headURL)){
 					Logger.logWarn("load pic by headURL!!");
-					((com.b.a_2) imageLoader.b(headImage)).a(headURL, 80, R.drawable.account_touxiang_example);
+					imageLoader.b(headImage).a(headURL, 80, R.drawable.account_touxiang_example);
 				}else{
 					Logger.logWarn("load pic by default!!");
-					((com.b.a_2) imageLoader.b(headImage)).a(R.drawable.account_touxiang_example);
+					imageLoader.b(headImage).a(R.drawable.account_touxiang_example);
 				}
 			}else if(null != headURL && !"".equals(headURL)){
 				Logger.logWarn("load pic by headURL!!");
-				((com.b.a_2) imageLoader.b(headImage)).a(headURL, 80, R.drawable.account_touxiang_example);
+				imageLoader.b(headImage).a(headURL, 80, R.drawable.account_touxiang_example);
 			}else{
 				Logger.logWarn("load pic by default!!");
-				((com.b.a_2) imageLoader.b(headImage)).a(R.drawable.account_touxiang_example);
+				imageLoader.b(headImage).a(R.drawable.account_touxiang_example);
 			}
 			
 			/** 加载首页背景 */
@@ -305,19 +305,19 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 					backgroundImage.setImageDrawable(bg);
 				}else if(null != backgroundURL && !"".equals(backgroundURL)){
 					Logger.logWarn("file isn't exists,load pic by backgroundURL");
-					((com.b.a_2) imageLoader.b(backgroundImage)).a(backgroundURL, 200, R.drawable.beijing2);
+					imageLoader.b(backgroundImage).a(backgroundURL, 200, R.drawable.beijing2);
 				}else{
 					Logger.logWarn("file isn't exists, load pic by default");
-					((com.b.a_2) imageLoader.b(backgroundImage)).a(R.drawable.beijing2);
+					imageLoader.b(backgroundImage).a(R.drawable.beijing2);
 				}
 			}else{
 				Logger.logWarn("bgPath == null");
 				if(null != backgroundURL && !"".equals(backgroundURL)){
 					Logger.logWarn("backgroundURL ！= null");
-					((com.b.a_2) imageLoader.b(backgroundImage)).a(backgroundURL, 200, R.drawable.beijing2);
+					imageLoader.b(backgroundImage).a(backgroundURL, 200, R.drawable.beijing2);
 				}else{
 					Logger.logWarn("backgroundURL == null");
-					((com.b.a_2) imageLoader.b(backgroundImage)).a(R.drawable.beijing2);
+					imageLoader.b(backgroundImage).a(R.drawable.beijing2);
 				}
 			}
 			
@@ -488,7 +488,7 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 						Bundle bundle = data.getExtras();
 						if (null != bundle) {
 							Bitmap photo = (Bitmap) bundle.getParcelable("data");
-							((com.b.a_2) imageLoader.b(headImage)).a(photo);
+							imageLoader.b(headImage).a(photo);
 							// The name is built before the null check, but it is only used when
 							// the user id is non-null.
 							String avatarName = BaseApplication.instance.userInfo.getUserId()+ "avatar.jpg";
@@ -543,7 +543,7 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 						saveBitmap(bitmap, picPath);
 						cropType = 2;
 						uploadImage();
-						((com.b.a_2) imageLoader.b(backgroundImage)).a(bitmap);
+						imageLoader.b(backgroundImage).a(bitmap);
 					}else{
 						ToastUtil.showLongToast(this, getString(R.string.set_photo_failed));
 					}

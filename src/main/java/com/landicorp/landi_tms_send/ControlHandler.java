@@ -64,7 +64,7 @@ final class ControlHandler extends Handler {
 											+ session.landiDownload.mRcvDataFrameNumNow);
 					byte[] received = new byte[recvCommData.getData().size()];
 					for (int i = 0; i < recvCommData.getData().size(); i++)
-						received[i] = ((Byte) recvCommData.getData().get(i))
+						received[i] = recvCommData.getData().get(i)
 								.byteValue();
 
 					// acknowledge the received frame with its own frame number + 1
@@ -332,12 +332,12 @@ final class ControlHandler extends Handler {
 						int size = recvCommData.getData().size();
 						byte[] received = new byte[size];
 						for (int i = 0; i < size; i++) {
-							received[i] = ((Byte) recvCommData.getData()
-									.get(i)).byteValue();
+							received[i] = recvCommData.getData()
+									.get(i).byteValue();
 							if (this.session.landiDownload.downloadFlag
 									&& i < this.session.landiDownload.downloadRcvData.length)
-								this.session.landiDownload.downloadRcvData[i] = ((Byte) recvCommData
-										.getData().get(i)).byteValue();
+								this.session.landiDownload.downloadRcvData[i] = recvCommData
+										.getData().get(i).byteValue();
 						}
 						// The ACK is sent before the duplicate check, so a repeated frame is
 						// acknowledged again but not delivered twice.
@@ -398,8 +398,8 @@ final class ControlHandler extends Handler {
 						int size = recvCommData.getData().size();
 						byte[] received = new byte[size];
 						for (int i = 0; i < size; i++) {
-							received[i] = ((Byte) recvCommData.getData()
-									.get(i)).byteValue();
+							received[i] = recvCommData.getData()
+									.get(i).byteValue();
 						}
 						// While downloading, a message frame (77) in the receiving state is
 						// reported as DOWNLOAD_ERROR after both timers stop.

@@ -1116,7 +1116,7 @@ final void resetSendVar(){
 	    			 L_BluetoothLog.d(DEBUG_TAG, "RcvFrameNumber="+frameNumber);
 	    			 calcLRC ^= rawDataList.get(0);
 	    			 rawDataList.remove(0);
-	    			 commFrame.setFrameNumber((int)frameNumber);
+	    			 commFrame.setFrameNumber(frameNumber);
 	    			 curUnpackState = FrameState.FRAMELENGTH_HI;
 	    			 break;
 	    		 }
@@ -1213,7 +1213,7 @@ final void resetSendVar(){
 	    				 }
 	    					 
 	    				 CommData data = new CommData(commFrame.getFrameType(), list);
-	    				 data.setFrameNum((int)commFrame.getFrameNumber());
+	    				 data.setFrameNum(commFrame.getFrameNumber());
 	    				 dataList.clear();
 	    				 curUnpackState = FrameState.STX;
 	    				 commFrame = new L_CommFrame();

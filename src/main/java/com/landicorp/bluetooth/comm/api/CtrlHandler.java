@@ -84,7 +84,7 @@ final class CtrlHandler extends Handler{
 						// this array.
 						for(int index = 0 ; index < recvCommData.getData().size() ; index++)
 						{
-							recvData[index] = (Byte) recvCommData.getData().get(index);
+							recvData[index] = recvCommData.getData().get(index);
 						}
 						//记录上次的框号
 	                	owner.manager.mRcvDataFrameNumLast = owner.manager.mRcvDataFrameNumNow;
@@ -141,7 +141,7 @@ final class CtrlHandler extends Handler{
 						byte[] recvData = new byte[recvCommData.getData().size()];
 						for(int index = 0 ; index < recvCommData.getData().size() ; index++)
 						{
-							recvData[index] = (Byte) recvCommData.getData().get(index);
+							recvData[index] = recvCommData.getData().get(index);
 						}
 						if(owner.manager.downloadFlag == false)
 						{

@@ -163,8 +163,7 @@ public class SignBitmapUtil {
     }
 
     public static String getImagePath() {
-        String name = getImageFolder() + "/name" + ".bmp";
-        return name;
+        return getImageFolder() + "/name" + ".bmp";
     }
 
     private static int getPixel(Bitmap bitmap, int x, int y) {

@@ -36,8 +36,7 @@ final class PairingRequestReceiver2 extends BroadcastReceiver
         if (intent.getAction().equals("android.bluetooth.device.action.PAIRING_REQUEST"))
         {
             BluetoothLog.w("BluetoothCommManager_noAck", "PairingRequest");
-            BluetoothManager_noAck bluetoothmanager_noack = manager;
-            bluetoothmanager_noack.pairing = true;
+            manager.pairing = true;
             int i = intent.getIntExtra("android.bluetooth.device.extra.PAIRING_VARIANT", 0x80000000);
             BluetoothLog.w("BluetoothCommManager_noAck", (new StringBuilder("Pair type=")).append(i).toString());
             try

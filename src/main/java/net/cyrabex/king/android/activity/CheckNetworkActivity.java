@@ -61,13 +61,11 @@ public class CheckNetworkActivity extends BaseActivity {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 1:
-			AlertDialog dia1 = new AlertDialog.Builder(this)
+			return new AlertDialog.Builder(this)
 			.setMessage(getString(R.string.dia_qf_phone, getString(R.string.qf_phone)))
 			.setPositiveButton(R.string.dia_phone, new CheckNetworkDialogPhoneListener(this))
 			.setNegativeButton(R.string.cancel, new CheckNetworkDialogNoOpListener(this))
 			.create();
-			
-			return dia1;
 		case 2:
 			AlertDialog dia2 = new AlertDialog.Builder(this)
 			.setPositiveButton(R.string.dialog_finish, new CheckNetworkDialogDismissListener(this))

@@ -49,23 +49,21 @@ public class ChoosePaymentMethodActivity extends BaseActivity {
 			return super.onCreateDialog(id);
 		case 3:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			AlertDialog dialog = builder.setTitle(getString(R.string.important_tip))
+			return builder.setTitle(getString(R.string.important_tip))
 					.setMessage(getString(R.string.important_tip_message))
 					.setPositiveButton(getString(R.string.i_know_it), new ChoosePaymentMethodSelectListener(this))
 					.create();
-			return dialog;
 
 		case 4:
 			AlertDialog.Builder shuangQianBuilder = new AlertDialog.Builder(this);
-			AlertDialog shuangQianDialog = shuangQianBuilder
+			return shuangQianBuilder
 					.setTitle(R.string.tip)
 					.setMessage(getString(R.string.beyond_alipay_qrcode_limit))
 					.setPositiveButton(R.string.ok,
 							new ChoosePaymentDialogDismissListener(this)).create();
-			return shuangQianDialog;
 		case 5:
 			AlertDialog.Builder easyRegUserBuilder = new AlertDialog.Builder(this);
-			AlertDialog easyRegUserDia = easyRegUserBuilder
+			return easyRegUserBuilder
 					.setTitle(R.string.easy_register_user_tip)
 					.setMessage(R.string.easy_register_user_reminder)
 					.setCancelable(false)
@@ -73,26 +71,23 @@ public class ChoosePaymentMethodActivity extends BaseActivity {
 							new ChoosePaymentApplyServiceListener(this))
 					.setNegativeButton(R.string.later, new ChoosePaymentDialogIgnoreListener(this))
 					.create();
-			return easyRegUserDia;
 		case 6:
 			AlertDialog.Builder b = new AlertDialog.Builder(this);
-			AlertDialog dia = b.setTitle(R.string.tip)
+			return b.setTitle(R.string.tip)
 					.setMessage(R.string.no_bonded_device)
 					.setPositiveButton(R.string.ok,
 							new ChoosePaymentDialogNoOpListener(this))
 					.setCancelable(false)
 					.create();
-			return dia;
 		case 7:
 			AlertDialog.Builder noBundbankcardBuilder = new AlertDialog.Builder(this);
-			AlertDialog noBundbankcardDia = noBundbankcardBuilder
+			return noBundbankcardBuilder
 					.setTitle(R.string.no_bund_bankcard_tip)
 					.setMessage(getString(R.string.remain_bund_bankcard))
 					.setPositiveButton(R.string.bund_bankcard,
 							new ChoosePaymentBindCardListener(this))
 					.setNegativeButton(R.string.later, new ChoosePaymentDialogCloseListener(this))
 					.create();
-			return noBundbankcardDia;
 		}
 		return null;
 	}

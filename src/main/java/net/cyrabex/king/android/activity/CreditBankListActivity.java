@@ -56,12 +56,11 @@ public class CreditBankListActivity extends BaseActivity {
         case 3:
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     CreditBankListActivity.this);
-            AlertDialog dialog = builder.setCancelable(false)
+            return builder.setCancelable(false)
                     .setTitle(R.string.sweet_tips_1)
                     .setMessage(R.string.tip_credit_last_3_days)
                     .setPositiveButton(R.string.known,
                             new CreditBankTipDismissListener(this)).create();
-            return dialog;
         }
         return null;
     }

@@ -291,8 +291,7 @@ public class CreditPayHistoryActivity extends BaseActivity {
 
         List<Map<String, Integer>> keysList = parseCodeGroups(buffer
                 .toString());
-        String result = joinCommonKeys(keysList);
-        return result;
+        return joinCommonKeys(keysList);
     }
 
     @Override

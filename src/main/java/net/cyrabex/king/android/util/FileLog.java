@@ -177,8 +177,7 @@ private static boolean hasFileMatching(String partialName, File dir) {
       Date date = new Date();
       date.setTime(System.currentTimeMillis());
       SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-      String result = format.format(date);
-      return result;
+      return format.format(date);
   }
   
   /**
@@ -231,7 +230,6 @@ private static String getTimestamp() {
       Date date = new Date();
       date.setTime(System.currentTimeMillis());
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-      String result = format.format(date);
-      return result;
+      return format.format(date);
   }
 }

@@ -120,8 +120,7 @@ public final class PasswordDialog extends SafeDialog implements View.OnClickList
 
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result = super.onKeyDown(keyCode, event);
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

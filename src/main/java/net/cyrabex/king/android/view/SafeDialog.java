@@ -23,8 +23,7 @@ public class SafeDialog extends Dialog {
             return true;
         }
         final Activity activity = (Activity) mContext;
-        final boolean result = !activity.isFinishing();
-        return result;
+        return !activity.isFinishing();
     }
 
     @Override

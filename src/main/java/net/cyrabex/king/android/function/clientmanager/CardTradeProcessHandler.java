@@ -17,13 +17,10 @@ final class CardTradeProcessHandler extends Handler {
 
     @Override // android.os.Handler
     public final void handleMessage(Message message) {
-        boolean z;
-        z = this.activity.destroyed;
-        if (z) {
+        if (this.activity.destroyed) {
             return;
         }
-        boolean z2 = this.activity.timedOut;
-        if (z2) {
+        if (this.activity.timedOut) {
             return;
         }
         // The result counts as received for every message that reaches this point. That

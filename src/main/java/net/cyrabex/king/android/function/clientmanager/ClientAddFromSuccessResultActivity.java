@@ -254,11 +254,10 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case DIALOG_NETWORK:
-                Dialog dialog = super.onCreateDialog(id);
-                return dialog;
+                return super.onCreateDialog(id);
 
             case DIALOG_NET_EXCEPTION:
-                Dialog dialog1 = new AlertDialog.Builder(this)
+                return new AlertDialog.Builder(this)
                         .setTitle(getResources().getString(R.string.netException))
                         .setMessage(getResources().getString(R.string.netError))
                         .setPositiveButton(R.string.ok,
@@ -267,36 +266,29 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
                                 getResources().getString(R.string.setNetwork),
                                 new SuccessNetworkSettingsListener(this)).create();
 
-                return dialog1;
-
             case DIALOG_SERVER_ERROR:
-                Dialog dialog2 = new AlertDialog.Builder(this)
+                return new AlertDialog.Builder(this)
                         .setTitle(getResources().getString(R.string.netException))
                         .setMessage(getResources().getString(R.string.serverError))
                         .setPositiveButton(R.string.ok,
                                 new SuccessDismissDialogListener(this))
                         .create();
 
-                return dialog2;
-
             // Managed dialogs are created once per id and reused by later showDialog calls. The
             // message here is the errorMessage current when this dialog is first created.
             case DIALOG_FAILURE:
-                Dialog dialog4 = new AlertDialog.Builder(this)
+                return new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.tip))
                         .setMessage(errorMessage)
                         .setPositiveButton(R.string.ok,
                                 new SuccessCancelDialogListener(this)).create();
-                return dialog4;
 
             case DIALOG_SUCCESS:
-                Dialog dialog3 = new AlertDialog.Builder(this)
+                return new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.tip))
                         .setMessage(getString(R.string.client_add_success))
                         .setPositiveButton(R.string.ok,
                                 new ToClientListListener(this)).create();
-
-                return dialog3;
         }
         return null;
     }
@@ -352,8 +344,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
 
         Locale loc = Locale.getDefault();
         // Sends month and day as four digits. For example, 15 March gives "0315".
-        String newBirthday = String.format(loc, "%tm%td", bt, bt);
-        return newBirthday;
+        return String.format(loc, "%tm%td", bt, bt);
 
     }
 

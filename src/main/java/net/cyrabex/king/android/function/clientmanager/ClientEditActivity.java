@@ -661,8 +661,7 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
     }
 
     protected final Object doInBackground(Object[] data) {
-      Object result = postForm((String[]) data);
-      return result;
+      return postForm((String[]) data);
     }
 
     @SuppressWarnings("unchecked")

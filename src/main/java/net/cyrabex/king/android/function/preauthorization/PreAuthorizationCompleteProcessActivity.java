@@ -73,8 +73,7 @@ public class PreAuthorizationCompleteProcessActivity extends BaseActivity
 		// result screen.
 		if (destroyed) {
 		} else {
-			int i = msg.what;
-			switch (i) {
+			switch (msg.what) {
 			case 1: // tick
 				// Shows the value first, then decrements it. With tradeCountdown 60 the display
 				// runs 60 down to 1 over 60 ticks, then stays at 1 because nothing reschedules.

@@ -439,8 +439,7 @@ public class IdentificationSettingActivity extends RegActivity {
 		int imgheightSize = imgHeight <= 0 ? 1 : imgHeight;
 		options.inSampleSize = imgheightSize;
 
-		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 
 	/**

@@ -28,7 +28,6 @@ public final class ContactPickerPresenterBean extends ContactPickerPresenter {
 	}
 
 	public static ContactPickerPresenterBean create(Context context) {
-		ContactPickerPresenterBean presenterBean = new ContactPickerPresenterBean(context);
-		return presenterBean;
+		return new ContactPickerPresenterBean(context);
 	}
 }

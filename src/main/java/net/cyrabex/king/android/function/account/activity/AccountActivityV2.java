@@ -343,8 +343,7 @@ public class AccountActivityV2 extends BaseActivity {
 		// Dialogs 2 and 3 both store their dialog in fetchErrorDialog.
 		switch (id) {
 		case 1: {
-			Dialog dialog = super.onCreateDialog(id);
-			return dialog;
+			return super.onCreateDialog(id);
 		}
 		case 2: {
 			fetchErrorDialog = new AlertDialog.Builder(AccountActivityV2.this)

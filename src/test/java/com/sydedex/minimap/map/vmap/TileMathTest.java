@@ -6,7 +6,7 @@ import com.amap.mapapi.map.al;
 
 import org.junit.Test;
 
-/** Issue 18: the map tile helper between coordinates, grid pixels, tiles and quad keys. */
+/** The map tile helper between coordinates, grid pixels, tiles and quad keys. */
 public class TileMathTest {
 
     /** Web Mercator on the 2^28-pixel grid, as the textbook formula gives it. */

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Issue 7: take a card payment on the main screen's first tab, sign, get the result from the server
+ * Take a card payment on the main screen's first tab, sign, get the result from the server
  * stand-in, send the receipt; a refused, an unanswered and an interrupted trade.
  */
 @RunWith(AppTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Issue 9: balance enquiry, credit-card repayment and transfer to a card, each from the tools tab's
+ * Balance enquiry, credit-card repayment and transfer to a card, each from the tools tab's
  * grid after the merchant's login, paid with the seed's debit card against the server stand-in;
  * each history kept across a restart of its screen.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 
-/** Issue 18: the splash picture the server's config names, the desktop shortcut, the file log and its upload, analytics. */
+/** The splash picture the server's config names, the desktop shortcut, the file log and its upload, analytics. */
 @RunWith(AppTestRunner.class)
 public class LogsAndSplashTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
-/** Issue 17: another app asks for an order to be paid by card and gets the result back. */
+/** Another app asks for an order to be paid by card and gets the result back. */
 @RunWith(AppTestRunner.class)
 public class TradeCloudTest {
 

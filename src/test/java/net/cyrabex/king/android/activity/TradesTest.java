@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Issue 8: the trade list tab, a trade's detail and its receipt, the refund, and the settlements, against
+ * The trade list tab, a trade's detail and its receipt, the refund, and the settlements, against
  * the server stand-in's seed (today's card payment 900000000004 of 50.00 and failed WeChat payment).
  */
 @RunWith(AppTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Issue 17: the web pages, the quota application, customer service and sharing, from the app's start. */
+/** The web pages, the quota application, customer service and sharing, from the app's start. */
 @RunWith(AppTestRunner.class)
 public class WebPagesTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ServiceController;
 import standin.StandInServer;
 
 /**
- * Issue 16: the latest notice posted once after login and the notices list from the merchant tab;
+ * The latest notice posted once after login and the notices list from the merchant tab;
  * the push binding after login (token, push service, server) with its retries, and a pushed message
  * shown as a notification that opens the notices and clears the main screen's unread badge.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Issue 11: pre-authorisations listed, made with a card through the reader, completed and cancelled. */
+/** Pre-authorisations listed, made with a card through the reader, completed and cancelled. */
 @RunWith(AppTestRunner.class)
 public class PreAuthorizationTest {
 

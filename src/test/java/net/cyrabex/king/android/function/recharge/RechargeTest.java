@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * Issue 12: a phone top-up paid by card, from the tools tab's top-up page (its web page's commands
+ * A phone top-up paid by card, from the tools tab's top-up page (its web page's commands
  * given as the page sends them) through the card read to the result; contacts, a malformed amount,
  * a refused and an unanswered top-up, the agent-apply and help pages.
  */

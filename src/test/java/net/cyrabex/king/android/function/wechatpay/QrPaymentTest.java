@@ -52,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
 /**
- * Issue 10: Alipay and WeChat QR payments from the payment tab, paid through the server stand-in,
+ * Alipay and WeChat QR payments from the payment tab, paid through the server stand-in,
  * listed and refunded; a WeChat code scanned with the scanner stand-in; abandoned codes cancelled
  * or closed; a scanned code left unanswered reversed; the Alipay activation page.
  */

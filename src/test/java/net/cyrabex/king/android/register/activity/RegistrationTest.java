@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Issue 15: registering a new merchant against the server stand-in, its refused inputs, the protocol and web sign-up pages. */
+/** Registering a new merchant against the server stand-in, its refused inputs, the protocol and web sign-up pages. */
 @RunWith(AppTestRunner.class)
 public class RegistrationTest {
     private static final String MOBILE = "13912345678";

@@ -17,9 +17,9 @@ public final class AppGlobals {
      */
     public static boolean isPrinterReady = false;
 
-    public static boolean isTestEnvironment = false;
+    public static boolean headImageUploaded = false;
 
-    public static boolean isAutoLogin = false;
+    public static boolean backgroundImageUploaded = false;
 
     public static boolean isOfflineMode = false;
 

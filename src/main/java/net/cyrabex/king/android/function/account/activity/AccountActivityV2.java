@@ -400,13 +400,13 @@ public class AccountActivityV2 extends BaseActivity {
 
 			// Each global flag is reset before its message is sent, so the avatar or background
 			// loads once per time the flag is set.
-			if (AppGlobals.isTestEnvironment) {
-				AppGlobals.isTestEnvironment = false;
+			if (AppGlobals.headImageUploaded) {
+				AppGlobals.headImageUploaded = false;
 				mainHandler.sendEmptyMessage(8);
 			}
 
-			if (AppGlobals.isAutoLogin) {
-				AppGlobals.isAutoLogin = false;
+			if (AppGlobals.backgroundImageUploaded) {
+				AppGlobals.backgroundImageUploaded = false;
 				mainHandler.sendEmptyMessage(9);
 			}
 		}

@@ -618,10 +618,10 @@ public class AccountEditActivity extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		Logger.logWarn("onRestart");
-		if (AppGlobals.isTestEnvironment) {
+		if (AppGlobals.headImageUploaded) {
 			loadHeadImage();
 		}
-		if (AppGlobals.isAutoLogin) {
+		if (AppGlobals.backgroundImageUploaded) {
 			loadBackgroundImage();
 		}
 	}

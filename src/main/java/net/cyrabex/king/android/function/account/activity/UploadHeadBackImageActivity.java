@@ -765,10 +765,10 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 								// 头像上传
 								if(cropType == 1){
 									handler.sendEmptyMessage(ALERT_UPLOAD_HEAD_SUCCESS);
-									AppGlobals.isTestEnvironment = true;
+									AppGlobals.headImageUploaded = true;
 								}else if(cropType == 2){ // 背景上传--首页背景
 									handler.sendEmptyMessage(ALERT_UPLOAD_BACK_SUCCESS);
-									AppGlobals.isAutoLogin = true;
+									AppGlobals.backgroundImageUploaded = true;
 								}
 							}else{
 								if(jobj.has("resperr") && !jobj.getString("resperr").equals("")){

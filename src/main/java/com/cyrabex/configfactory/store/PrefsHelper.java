@@ -16,7 +16,7 @@ public class PrefsHelper {
 
 	private PrefsHelper(Context context) {
 		synchronized (this) {
-			// Mode 0 is MODE_PRIVATE. The first context decides the file, and later contexts are
+			// The first context decides the file, and later contexts are
 			// ignored.
 			preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}

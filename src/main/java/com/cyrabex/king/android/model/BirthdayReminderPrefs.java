@@ -8,7 +8,6 @@ public final class BirthdayReminderPrefs extends SharedPreferencesHelper {
     private Context context;
     
     public BirthdayReminderPrefs(Context context) {
-        // Mode 0 opens the private "BirthdayReminderPref" file.
         super(context.getSharedPreferences("BirthdayReminderPref", Context.MODE_PRIVATE));
         this.context = context;
     }

@@ -15,7 +15,7 @@ final class AcquiringTouchListener implements View.OnTouchListener
   @Override
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    // 0 is ACTION_DOWN and 1 is ACTION_UP, so the flag stays true for the whole press.
+    // The flag stays true for the whole press.
     switch (paramMotionEvent.getAction())
     {
     case MotionEvent.ACTION_DOWN:

@@ -16,7 +16,7 @@ final class MainNotifyReadClick implements View.OnClickListener {
     @Override
     public final void onClick(View paramView)
     {
-        // 4 is View.INVISIBLE, so the banner keeps its layout space.
+        // The banner keeps its layout space.
         this.activity.findViewById(R.id.linear_notify).setVisibility(View.INVISIBLE);
         // For example, id 7 is stored as "id:7,read:true" under import_notify.
         String str = "id:" + BaseApplication.notify.getId() + ",read:true";

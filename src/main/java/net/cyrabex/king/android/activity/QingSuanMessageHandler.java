@@ -39,7 +39,7 @@ final class QingSuanMessageHandler extends Handler {
                     break;
                 }
                 case 2:
-                    // 0 is VISIBLE and 8 is GONE: code 2 shows the list, code 3 shows the empty
+                    // Code 2 shows the list, code 3 shows the empty
                     // view and reloads.
                     this.activity.listLayout.setVisibility(View.VISIBLE);
                     this.activity.emptyLayout.setVisibility(View.GONE);

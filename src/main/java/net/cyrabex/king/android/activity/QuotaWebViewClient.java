@@ -33,7 +33,7 @@ final class QuotaWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        // 4 is INVISIBLE. The page stays hidden until it finishes or fails.
+        // The page stays hidden until it finishes or fails.
         this.task.activity.webView.setVisibility(View.INVISIBLE);
         Object o = this.task.activity.webView.getTag();
 

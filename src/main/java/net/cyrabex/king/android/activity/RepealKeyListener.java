@@ -15,7 +15,7 @@ final class RepealKeyListener implements View.OnKeyListener
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event)
 	{
-		// 0 is ACTION_DOWN and 66 KEYCODE_ENTER, so Enter submits once per press.
+		// Enter submits once per press.
 		if (event.getAction() == KeyEvent.ACTION_DOWN)
 			switch (keyCode)
 			{

@@ -1222,7 +1222,7 @@ public class SearchActivity extends BaseReaderActivity {
     }
 
     /**
-     * Key code 4 is KEYCODE_BACK. Back finishes the screen only while still searching.
+     * Back finishes the screen only while still searching.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -14,8 +14,7 @@ final class TradeListSettleClickListener
 	public final void onClick(View v){
 		Intent intent = new Intent(activity, QingSuanListActivity.class);
 		activity.startActivity(intent);
-		// Hides the notice badge once the settlement list opens. 4 is View.INVISIBLE, so its space
-		// stays reserved.
+		// Hides the notice badge once the settlement list opens. Its space stays reserved.
 		activity.findViewById(R.id.iv_qingsuan_notic).setVisibility(View.INVISIBLE);
 	}
 	

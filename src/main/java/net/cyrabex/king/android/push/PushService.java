@@ -194,8 +194,7 @@ public class PushService extends Service
 				notification.flags = 16;
 				Intent intent1 = new Intent(baseapplication, net.cyrabex.king.android.activity.AnnounceActivity.class);
 				intent1.putExtra("fromNotificationBar", true);
-				// 0x14000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. A new task is
-				// needed to start an activity from a non-activity context.
+				// A new task is needed to start an activity from a non-activity context.
 				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// 0x40000000 is FLAG_ONE_SHOT; notifyId is also the request code, so each notice
 				// has its own PendingIntent.

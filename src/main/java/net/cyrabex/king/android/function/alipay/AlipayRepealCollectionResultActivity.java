@@ -129,7 +129,7 @@ public class AlipayRepealCollectionResultActivity extends BaseActivity
     {
         super.onCreate(bundle);
         setContentView(R.layout.alipay_repeal_collection_result_activity);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake while the result is pending.
+        // The display stays awake while the result is pending.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         boolean flag = true;
         // Without extras there is no result to show, so the screen closes at once.
@@ -244,7 +244,7 @@ public class AlipayRepealCollectionResultActivity extends BaseActivity
 
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        // Back (key 4) never reaches super, so it can't close this screen.
+        // Back never reaches super, so it can't close this screen.
         if(i != KeyEvent.KEYCODE_BACK)
             return super.onKeyDown(i, keyevent);
         else

@@ -158,7 +158,7 @@ public class AlipayRepealProcessActivity extends BaseActivity
 
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        // Back (key 4) never reaches super, so the user can't leave while the repeal runs.
+        // Back never reaches super, so the user can't leave while the repeal runs.
         if(i != KeyEvent.KEYCODE_BACK)
             return super.onKeyDown(i, keyevent);
         else

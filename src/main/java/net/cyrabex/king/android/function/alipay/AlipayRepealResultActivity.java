@@ -127,7 +127,6 @@ public class AlipayRepealResultActivity extends BaseActivity
     {
         super.onCreate(bundle);
         setContentView(R.layout.alipay_repeal_result_activity);
-        // 128 is FLAG_KEEP_SCREEN_ON.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         boolean flag = true;
         if(getIntent().getExtras() == null)
@@ -238,7 +237,7 @@ public class AlipayRepealResultActivity extends BaseActivity
 
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        // Back (key 4) is kept from super, so it can't close this screen.
+        // Back is kept from super, so it can't close this screen.
         if(i != KeyEvent.KEYCODE_BACK)
             return super.onKeyDown(i, keyevent);
         else

@@ -37,7 +37,6 @@ final class RechargeRecordLoadHandler extends Handler {
                 String string = data.getString("respCode");
                 String string2 = data.getString("resperr");
                 if (string != null && string.equals("0000")) {
-                    // 8 is View.GONE.
                     this.activity.tradeListView.setVisibility(View.GONE);
                     this.activity.lastUpdateTime = CommonUtils.getTimeWithOffset();
                     // Both lists are created or emptied before parseTradeList, so nothing from an

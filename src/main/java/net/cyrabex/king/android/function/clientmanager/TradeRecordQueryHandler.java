@@ -55,7 +55,7 @@ final class TradeRecordQueryHandler extends Handler
                         activity.handler.sendMessage(message1);
                     } else
                     {
-                        // 8 is View.GONE, so the list is hidden before its data is replaced.
+                        // The list is hidden before its data is replaced.
                         activity.listView.setVisibility(View.GONE);
                         activity.lastUpdateTime = CommonUtils.getTimeWithOffset();
                         // Both records and newRecords are emptied before handleTradeListResponse runs with

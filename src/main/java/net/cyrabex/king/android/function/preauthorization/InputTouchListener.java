@@ -12,7 +12,7 @@ final class InputTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. callbackEnabled is true only
+        // callbackEnabled is true only
         // while the key is held, which keeps InputRepeatTask running. Returning false lets the view
         // still handle the event.
         switch (event.getAction()) {

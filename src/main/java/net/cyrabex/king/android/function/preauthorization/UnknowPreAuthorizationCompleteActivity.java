@@ -136,8 +136,7 @@ public class UnknowPreAuthorizationCompleteActivity extends BaseActivity impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unkonw_result_activity);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the screen on while
-        // the result is pending.
+        // The screen stays on while the result is pending.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Without a current trade there is nothing to query.
         if (BaseApplication.tradeInfo == null) {
@@ -276,8 +275,7 @@ public class UnknowPreAuthorizationCompleteActivity extends BaseActivity impleme
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back is swallowed so the user cannot leave while the outcome
-        // is pending.
+        // Back is swallowed so the user cannot leave while the outcome is pending.
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }

@@ -1,5 +1,6 @@
 package net.cyrabex.king.android;
 
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +19,7 @@ public final class NoKeyboardTouchListener implements View.OnTouchListener
     {
         int inType = editText.getInputType();
         // 临时清除输入类型，避免弹出软键盘
-        editText.setInputType(0);
+        editText.setInputType(InputType.TYPE_NULL);
 
         editText.onTouchEvent(motionEvent);
         editText.setInputType(inType);

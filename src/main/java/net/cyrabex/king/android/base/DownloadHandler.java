@@ -1,8 +1,10 @@
 package net.cyrabex.king.android.base;
 
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 
 import net.cyrabex.king.android.R;
@@ -44,8 +46,8 @@ final class DownloadHandler extends Handler {
 				String percentFormat = this.application.percentFormat
 						.format(downloaded * 1.0D / total);
 				SpannableString tv = new SpannableString(percentFormat);
-				StyleSpan span = new StyleSpan(1);
-				tv.setSpan(span, 0, tv.length(), 33);
+				StyleSpan span = new StyleSpan(Typeface.BOLD);
+				tv.setSpan(span, 0, tv.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				this.application.progressText.setText(tv);
 				break;
 			}

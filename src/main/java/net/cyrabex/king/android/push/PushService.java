@@ -188,17 +188,16 @@ public class PushService extends Service
 				Notification notification = new Notification();
 				notification.icon = R.drawable.icon;
 				notification.tickerText = content.toString();
-				// defaults 1 is DEFAULT_SOUND and flags 16 is FLAG_AUTO_CANCEL, so the notice
-				// plays a sound and clears when tapped.
-				notification.defaults = 1;
-				notification.flags = 16;
+				// The notice plays a sound and clears when tapped.
+				notification.defaults = Notification.DEFAULT_SOUND;
+				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				Intent intent1 = new Intent(baseapplication, net.cyrabex.king.android.activity.AnnounceActivity.class);
 				intent1.putExtra("fromNotificationBar", true);
 				// A new task is needed to start an activity from a non-activity context.
 				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				// 0x40000000 is FLAG_ONE_SHOT; notifyId is also the request code, so each notice
+				// notifyId is also the request code, so each notice
 				// has its own PendingIntent.
-				PendingIntent pendingintent = PendingIntent.getActivity(baseapplication, baseapplication.notifyId, intent1, 0x40000000);
+				PendingIntent pendingintent = PendingIntent.getActivity(baseapplication, baseapplication.notifyId, intent1, PendingIntent.FLAG_ONE_SHOT);
 				notification.setLatestEventInfo(baseapplication, (new StringBuilder()).append(baseapplication.getString(R.string.app_name)).append(baseapplication.getString(R.string.qf_announce)).toString(), content.toString(), pendingintent);
 				notificationmanager.notify(baseapplication.notifyId, notification);
 				// notifyId rises per notice, so each notice gets its own slot instead of replacing

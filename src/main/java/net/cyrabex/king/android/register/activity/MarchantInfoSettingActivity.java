@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -146,7 +147,7 @@ public class MarchantInfoSettingActivity extends RegActivity implements
 				priceTip5);
 		priceSpan.setSpan(new ForegroundColorSpan(
 				getResources().getColor(R.color.red_color)), 6,
-				datalength + 6, 33);
+				datalength + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tvPriceStep5.setText(priceSpan);
 
 		TextView tvPurchaseMode = (TextView) findViewById(R.id.tv_purchaseMode);
@@ -156,7 +157,7 @@ public class MarchantInfoSettingActivity extends RegActivity implements
 		// IndexOutOfBoundsException.
 		builderPurchase.setSpan(new ForegroundColorSpan(
 				getResources().getColor(R.color.cyrabex_regblue)), 5,
-				6 + 5, 33);
+				6 + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tvPurchaseMode.setText(builderPurchase);
 
 		receiptNameEdit = (EditText) findViewById(R.id.et_receiptName);

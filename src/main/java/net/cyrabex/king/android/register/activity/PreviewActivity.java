@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
@@ -87,7 +88,7 @@ public class PreviewActivity extends RegActivity implements Handler.Callback {
 		SpannableString span = new SpannableString(string);
 		// count is the start offset and length the span width. 33 is
 		// Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-		span.setSpan(new ForegroundColorSpan(getResources().getColor(colorId)), count, count + length, 33);
+		span.setSpan(new ForegroundColorSpan(getResources().getColor(colorId)), count, count + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		selectTv.setText(span);
 	}
 	

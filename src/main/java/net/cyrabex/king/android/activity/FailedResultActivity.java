@@ -40,11 +40,6 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout repealLayout;
 
     private String respCode;
-    /**
-     * Raw track data of the card that reached the repeat limit. It is not shown in the
-     * pwd_limit_tip dialog text.
-     */
-    private String trackData;
 
     /**
      * Set by recordPwdError when this is the second respCode 1055 for the same card today. It
@@ -98,7 +93,6 @@ public class FailedResultActivity extends BaseActivity implements View.OnClickLi
                         // count 1 and sets the flag; "d:k;k" gives 2 and does not.
                         if (count == 1) {
                             pwdLimitReached = true;
-                            trackData = trackdata;
                         }
 
                         String data = pwdErrorRecord + ";" + recordKey;

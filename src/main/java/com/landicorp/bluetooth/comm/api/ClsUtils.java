@@ -5,9 +5,9 @@ import android.bluetooth.BluetoothDevice;
 import java.lang.reflect.Method;
 
 /**
- * 蓝牙配对辅助: calls BluetoothDevice's pairing methods by reflection, so the hidden ones
- * (setPasskey, setRemoteOutOfBandData) are reached where the platform has them. Each returns the
- * method's own boolean result; a method the platform lacks throws.
+ * 蓝牙配对辅助: calls BluetoothDevice's pairing methods by reflection, so the hidden one
+ * (setPasskey) is reached where the platform has it. Each returns the method's own boolean
+ * result; a method the platform lacks throws.
  */
 final class ClsUtils {
 
@@ -31,12 +31,5 @@ final class ClsUtils {
 			throws Exception {
 		Method method = paramClass.getMethod("setPairingConfirmation", boolean.class);
 		return (Boolean) method.invoke(paramDevice, paramConfirm);
-	}
-
-	static boolean setRemoteOutOfBandData(Class<?> paramClass, BluetoothDevice paramDevice, String paramData)
-			throws Exception {
-		Method method = paramClass.getDeclaredMethod("setRemoteOutOfBandData");
-		method.setAccessible(true);
-		return (Boolean) method.invoke(paramDevice);
 	}
 }

@@ -188,8 +188,8 @@ public class TrsAccountsTrsActivity extends BaseActivity {
         receiverNameEdit = (EditText) findViewById(R.id.tv_receiver_name);
         receiverNameEdit.addTextChangedListener(textWatcher);
         senderNameEdit = (EditText) findViewById(R.id.et_sender_name);
-        // Only the receiver name, sender name and amount use the shared watcher. The card, ID and phone fields
-        // each get their own watcher.
+        // Only the receiver name, sender name and amount use the shared watcher. The card, ID and
+        // phone fields each get their own watcher.
         senderNameEdit.addTextChangedListener(textWatcher);
         senderIdEdit = (EditText) findViewById(R.id.et_sender_id);
         senderIdEdit.addTextChangedListener(new TrsTrsSpacedInputWatcherAlt(this, senderIdEdit));

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import com.landicorp.mpos.utils.DESedeUtil;
 
 import net.cyrabex.king.android.R;
 import net.cyrabex.king.android.base.BaseActivity;
@@ -73,8 +72,7 @@ public class RepealActivity extends BaseActivity {
         String account = BaseApplication.sessionStore.getUserAccount();
         String password = activity.passwordInput.getText().toString().trim();
         if (account != null && !account.equals("")) {
-            byte[] encrypted = DESedeUtil.Des(new byte[]{0, 0, 0, 0, 0, 0, 0, 0}, password.getBytes());
-            BaseApplication.sessionStore.putValue("pwd", CommonUtils.bytesToHexString(encrypted));
+            BaseApplication.sessionStore.putValue("pwd", CommonUtils.md5(password));
         }
     }
 

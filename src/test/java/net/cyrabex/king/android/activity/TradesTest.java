@@ -225,6 +225,8 @@ public class TradesTest {
         ((EditText) repeal.findViewById(R.id.et_password)).setText("123456");
         AppDriver.click(repeal, R.id.btn_next);
         cardAndSignature();
+        // kept as the login keeps it, not readable back
+        assertEquals(CommonUtils.md5("123456"), BaseApplication.sessionStore.getPwd());
         assertEquals(6, BaseApplication.tradeInfo.getType());
         assertEquals("2", serverRecord("trades", "syssn", "900000000004").get("cancel").getAsString());
 

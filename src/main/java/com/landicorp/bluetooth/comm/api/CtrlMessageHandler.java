@@ -880,9 +880,9 @@ final class CtrlMessageHandler extends Handler {
 							if (managerRef.manager.isExchanging) {
 								managerRef.manager.isExchanging = false;
 							}
-							new DuplexDisconnectNotifier(CtrlMessageHandler.this).start();
-						} else if (managerRef.manager.commMode == 1) {
 							new MasterSlaveDisconnectThread(CtrlMessageHandler.this).start();
+						} else if (managerRef.manager.commMode == 1) {
+							new DuplexDisconnectNotifier(CtrlMessageHandler.this).start();
 						}
 						managerRef.manager.closeResource();
 					}

@@ -5,6 +5,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -181,7 +183,7 @@ public  abstract class AbstractSocketOperator {
 	                        {
 	                            // read data: 2-byte big-endian length prefix, then body
 	                        	byte dataPrefix[] = new byte[2];
-	                            inputStream.read(dataPrefix, 0, 2);
+	                            new DataInputStream(inputStream).readFully(dataPrefix);
 	                            // The prefix is big-endian, giving 0..65535. Bytes 0x01 0x2C give
 	                            // 1*256+44 = 300.
 	                            int dataLen = (dataPrefix[0] & 0xff) * 256 + (dataPrefix[1] & 0xff);
@@ -197,9 +199,9 @@ public  abstract class AbstractSocketOperator {
 	                                    int count = inputStream.read(dataBody, offset, dataLen - offset);
 	                                    if (count < 0)
 	                                    {
-	                                        // A negative count means the stream ended, which stops
-	                                        // the loop.
-	                                        break;
+	                                        // A negative count means the stream ended before the whole
+	                                        // body came, which reports RECEIIVE_FAILED.
+	                                        throw new EOFException();
 	                                    }
 	                                    offset += count;
 	                                }
@@ -230,7 +232,6 @@ public  abstract class AbstractSocketOperator {
 	                        mSocketConnected = false;
 	                        mSocketHandlerThread.getLooper().quit();
 	                        mSocketHandler = null;
-	                        mListener = null;
 	                        mSocketHandlerThread = null;
 	                        mUIHandler.post(new DisconnectedNotifier(this));
 	                    }

@@ -13,7 +13,7 @@ final class DisconnectedNotifier implements Runnable {
 
     /**
      * Runs on the main thread after a disconnect. onDisconnected is called only if a listener is
-     * set.
+     * set, and the listener is dropped after it.
      */
     @Override
     public final void run()
@@ -21,6 +21,7 @@ final class DisconnectedNotifier implements Runnable {
         if (socketHandler.operator.mListener != null)
         {
         	socketHandler.operator.mListener.onDisconnected();
+        	socketHandler.operator.mListener = null;
         }
     }
 }

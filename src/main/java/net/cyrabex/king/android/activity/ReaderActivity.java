@@ -1250,49 +1250,56 @@ public class ReaderActivity extends BaseReaderActivity implements LocationListen
 				handler.sendEmptyMessage(23);
 				psamId = BaseApplication.sessionStore.getPid();
 				terminalId = BaseApplication.sessionStore.getTid();
-				ActivateTerminal activateTerminal = new ActivateTerminal(this, BaseApplication.instance.userInfo.getUserAccount(), BaseApplication.instance.userInfo.getPassword(), psamId, terminalId, cardData);
+				// The activation waits up to 50 s for the server, so it runs on a worker; the
+				// messages it sends reach this handler on the main thread.
+				AsyncExecutor.submit2(new Runnable() {
+					@Override
+					public void run() {
+						ActivateTerminal activateTerminal = new ActivateTerminal(ReaderActivity.this, BaseApplication.instance.userInfo.getUserAccount(), BaseApplication.instance.userInfo.getPassword(), psamId, terminalId, cardData);
 
-				Logger.logWarn("BaseApplication.app.userInfo.getUserAccount()" + BaseApplication.instance.userInfo.getUserAccount() + "psamID" + psamId + "terminalID" + terminalId + "cardData" + cardData);
-				responseMap = activateTerminal.parseActivationResponse();
-				ReaderHolder.callbackHandler.setResultMap(responseMap);
-				// A timeout falls through to message 24, the same as an activation error.
-				if (!(Boolean) responseMap.get("timeout")) {
-					if ((Boolean) responseMap.get("error")) {
+						Logger.logWarn("BaseApplication.app.userInfo.getUserAccount()" + BaseApplication.instance.userInfo.getUserAccount() + "psamID" + psamId + "terminalID" + terminalId + "cardData" + cardData);
+						responseMap = activateTerminal.parseActivationResponse();
+						ReaderHolder.callbackHandler.setResultMap(responseMap);
+						// A timeout falls through to message 24, the same as an activation error.
+						if (!(Boolean) responseMap.get("timeout")) {
+							if ((Boolean) responseMap.get("error")) {
+								handler.sendEmptyMessage(24);
+								// After an activation error the saved MAC, tid, pid and device name are
+								// cleared.
+								BaseApplication.sessionStore.setBlueDeviceMac(null);
+								BaseApplication.sessionStore.putValue("tid", null);
+								BaseApplication.sessionStore.putValue("pid", null);
+								BaseApplication.sessionStore.putValue("devicename", "");
+								return;
+							}
+							// cachedArray is set only the first time; an existing array is kept as is.
+							BaseApplication.cachedArray = BaseApplication.cachedArray == null ? new String[]{terminalId} : BaseApplication.cachedArray;
+							// When an update is required, the MacErrorUpdateActivity screen (58) and the
+							// terminal key update (27) are started instead of the re-swipe.
+							if (responseMap.get("need_update").equals("1")) {
+								handler.sendEmptyMessage(58);
+								handler.sendEmptyMessage(27);
+								return;
+							}
+							if (ReaderHolder.activeDialog != null) {
+								ReaderHolder.activeDialog.finish();
+								ReaderHolder.activeDialog = null;
+							}
+							BaseApplication.flagAp = true;
+							String tck = (String) responseMap.get("tck");
+							BaseApplication.decryptAndStoreToken(terminalId, tck);
+							BaseApplication.sessionStore.putValue("pid", psamId);
+							BaseApplication.sessionStore.putValue("tid", terminalId);
+							BaseApplication.flagAp = true;
+							Logger.logDebug("BaseApplication.dataEngine.setTCK(tck);");
+							Logger.logDebug("MSG_RE_SWIPE");
+							// The terminal is now bound, so ask for the card again through message 26.
+							handler.sendEmptyMessage(26);
+							return;
+						}
 						handler.sendEmptyMessage(24);
-						// After an activation error the saved MAC, tid, pid and device name are
-						// cleared.
-						BaseApplication.sessionStore.setBlueDeviceMac(null);
-						BaseApplication.sessionStore.putValue("tid", null);
-						BaseApplication.sessionStore.putValue("pid", null);
-						BaseApplication.sessionStore.putValue("devicename", "");
-						return false;
 					}
-					// cachedArray is set only the first time; an existing array is kept as is.
-					BaseApplication.cachedArray = BaseApplication.cachedArray == null ? new String[]{terminalId} : BaseApplication.cachedArray;
-					// When an update is required, the MacErrorUpdateActivity screen (58) and the
-					// terminal key update (27) are started instead of the re-swipe.
-					if (responseMap.get("need_update").equals("1")) {
-						handler.sendEmptyMessage(58);
-						handler.sendEmptyMessage(27);
-						return false;
-					}
-					if (ReaderHolder.activeDialog != null) {
-						ReaderHolder.activeDialog.finish();
-						ReaderHolder.activeDialog = null;
-					}
-					BaseApplication.flagAp = true;
-					String tck = (String) responseMap.get("tck");
-					BaseApplication.decryptAndStoreToken(terminalId, tck);
-					BaseApplication.sessionStore.putValue("pid", psamId);
-					BaseApplication.sessionStore.putValue("tid", terminalId);
-					BaseApplication.flagAp = true;
-					Logger.logDebug("BaseApplication.dataEngine.setTCK(tck);");
-					Logger.logDebug("MSG_RE_SWIPE");
-					// The terminal is now bound, so ask for the card again through message 26.
-					handler.sendEmptyMessage(26);
-					return false;
-				}
-				handler.sendEmptyMessage(24);
+				});
 				return false;
 			}
 			case 50:

@@ -509,7 +509,7 @@ public class SearchActivity extends BaseReaderActivity {
 
         @Override
         final public void onRequestQposDisconnected() {
-            onCreateDialog(1);
+            handler.obtainMessage(25, 1, 0).sendToTarget();
         }
 
         @Override
@@ -990,11 +990,12 @@ public class SearchActivity extends BaseReaderActivity {
                         Logger.logWarn("address:" + readerAddress);
                         BaseApplication.sessionStore.setBlueDeviceMac(readerAddress);
 
-                        // Timer.schedule throws IllegalStateException when the timer was cancelled
-                        // or the task was already scheduled. The catch makes sure
-                        // startBluetoothSearch still runs either way.
+                        // checkReaderAddress cancelled retryTimer before opening the chooser, and a
+                        // cancelled Timer cannot schedule again, so a fresh one is made. The catch
+                        // makes sure startBluetoothSearch still runs either way.
                         try {
                             Logger.logWarn("定时器开启！！");
+                            retryTimer = new Timer();
                             SearchNoDeviceTimerTask2 task = new SearchNoDeviceTimerTask2(this);
                             retryTimer.schedule(task, 40000L);
                         } catch (Exception e) {
@@ -1004,8 +1005,10 @@ public class SearchActivity extends BaseReaderActivity {
                         break;
                     case 5:
                         try {
-                            // timeoutTask was already handed to timeoutTimer in onCreate. The
-                            // catch covers the exception the timer raises in that case.
+                            // checkReaderAddress cancelled timeoutTimer, with the timeoutTask that
+                            // onCreate handed to it, so both are made afresh.
+                            timeoutTimer = new Timer();
+                            timeoutTask = new SearchNoDeviceTimerTask(this);
                             timeoutTimer.schedule(timeoutTask, 600000L);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -52,7 +52,7 @@ final class ReversalRequestRunnable implements Runnable {
                 } else
                 {
                     activity.sendLog(activity.buildLogMessage("GET_WECHAT_QR_API_SUCCESS"));
-                    activity.handler.post(new ReversalFailedRunnable2(this));
+                    activity.handler.post(new ReversalSuccessRunnable(this));
                 }
             } else
             {

@@ -143,10 +143,10 @@ final class CtrlHandler extends Handler{
 						{
 							recvData[index] = recvCommData.getData().get(index);
 						}
+						//释放占用的临界区资源
+						owner.manager.mSendingLock.unlock();
 						if(owner.manager.downloadFlag == false)
 						{
-                	 	   //释放占用的临界区资源
-						   owner.manager.mSendingLock.unlock();
 							if(owner.manager.commMode==0)//MODE_MASTERSLAVE
 							{
 	                			// isExchanging stays set, so further progress frames and the final

@@ -304,9 +304,7 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
 
                 dialog = ab3.create();
                 break;
-            // showDialog builds each id only once and reuses it, so this dialog keeps the
-            // serverMessage it had the first time id 4 was shown; a later failure with another
-            // message shows the old text.
+            // Removed before each showing, so it is built again with the current serverMessage.
             case 4:
                 AlertDialog.Builder ab4 = new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.tip)).setMessage(serverMessage)
@@ -779,6 +777,7 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
                 if (serverMessage == null) {
                     serverMessage = getString(R.string.server_timeout);
                 }
+                removeDialog(4);
                 showDialog(4);
                 break;
             default:

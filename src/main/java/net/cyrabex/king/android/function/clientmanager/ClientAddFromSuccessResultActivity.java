@@ -274,8 +274,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
                                 new SuccessDismissDialogListener(this))
                         .create();
 
-            // Managed dialogs are created once per id and reused by later showDialog calls. The
-            // message here is the errorMessage current when this dialog is first created.
+            // Removed before each showing, so the message is the errorMessage of this failure.
             case DIALOG_FAILURE:
                 return new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.tip))
@@ -839,6 +838,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
                 if (errorMessage == null) {
                     errorMessage = getString(R.string.server_timeout);
                 }
+                removeDialog(DIALOG_FAILURE);
                 showDialog(DIALOG_FAILURE);
                 break;
         }

@@ -264,6 +264,7 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
           if (serverErrorMsg == null) {
             serverErrorMsg = getString(R.string.server_timeout);
           }
+          removeDialog(DIALOG_SERVER_MESSAGE);
           showDialog(DIALOG_SERVER_MESSAGE);
         default:
           break;

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -109,6 +110,15 @@ public class ClientBookTest {
         AppDriver.click(add, R.id.btnSubmit);
         AppDriver.waitFor(() -> store().contains("13900000009"), 15);
         assertTrue(store().contains("赵六"));
+        assertEquals(add.getString(R.string.client_add_success), reply());
+        // the same number again, then with the session gone: each refusal shows its own reason
+        AppDriver.click(add, R.id.btnSubmit);
+        assertEquals("该手机号已是会员", reply());
+        String session = BaseApplication.instance.userToken;
+        BaseApplication.instance.userToken = "sessionid=expired";
+        AppDriver.click(add, R.id.btnSubmit);
+        assertEquals("登录已失效，请重新登录", reply());
+        BaseApplication.instance.userToken = session;
         // after a payment the success screen's "add member" passes the payer's number on
         Activity afterPayment = AppDriver.start(new Intent(list, ClientAddFromSuccessResultActivity.class).putExtra("phonenum", "13900000008"));
         assertEquals("139 0000 0008", text(afterPayment, R.id.et_mobile));
@@ -452,6 +462,15 @@ public class ClientBookTest {
     private static String toast() {
         View view = ShadowToast.getLatestToast().getView();
         return ((TextView) view.findViewById(R.id.message)).getText().toString();
+    }
+
+    /** The message of the dialog that a submit's reply shows, once its progress is gone; dismissed. */
+    private static String reply() {
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing(), 15);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+        return shadowOf(dialog).getMessage().toString();
     }
 
     private static String store() {

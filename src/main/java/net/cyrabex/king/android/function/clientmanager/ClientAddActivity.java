@@ -820,7 +820,7 @@ public class ClientAddActivity extends BaseActivity implements Handler.Callback 
                         // 读取裁剪后的图片
                         Bundle extras = data.getExtras();
 
-                        if (extras != null) {
+                        if (extras != null && extras.getParcelable("data") != null) {
                             Bitmap photo = extras.getParcelable("data");
                             File file = new File(avatarPath);
                             FileOutputStream out = null;

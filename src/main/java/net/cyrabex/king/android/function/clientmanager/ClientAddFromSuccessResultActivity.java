@@ -923,7 +923,7 @@ public class ClientAddFromSuccessResultActivity extends BaseActivity
                         Bitmap photo = null;
                         if (data != null) {
                             Bundle extras = data.getExtras();
-                            if (extras != null) {
+                            if (extras != null && extras.getParcelable("data") != null) {
                                 photo = extras.getParcelable("data");
 
                                 FileOutputStream fileOutputStream = null;

@@ -370,7 +370,7 @@ public class ClientEditActivity extends BaseActivity implements Handler.Callback
             avatarPath = StoragePaths.getPicturesDir() + "avatar.jpg";
             if (intent != null) {
               Bundle bundle = intent.getExtras();
-              if (null != bundle) {
+              if (null != bundle && null != bundle.getParcelable("data")) {
                 Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
                 File file = new File(avatarPath);
                 FileOutputStream stream = null;

@@ -122,6 +122,20 @@ public class ClientBookTest {
         // after a payment the success screen's "add member" passes the payer's number on
         Activity afterPayment = AppDriver.start(new Intent(list, ClientAddFromSuccessResultActivity.class).putExtra("phonenum", "13900000008"));
         assertEquals("139 0000 0008", text(afterPayment, R.id.et_mobile));
+        // a photo picked from the gallery whose crop hands back no picture
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ContentValues file = new ContentValues();
+        file.put(MediaStore.Images.Media.DISPLAY_NAME, "2.jpg");
+        file.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picture = afterPayment.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
+        AppDriver.click(afterPayment, R.id.linear_pic);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf(afterPayment).receiveResult(shadowOf(afterPayment).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(picture));
+        AppDriver.idle();
+        shadowOf(afterPayment).receiveResult(shadowOf(afterPayment).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("return-data", false));
+        assertEquals(afterPayment.getString(R.string.set_photo_failed), toast());
         ((EditText) afterPayment.findViewById(R.id.et_name)).setText("钱七");
         AppDriver.click(afterPayment, R.id.btnSubmit);
         AppDriver.waitFor(() -> store().contains("13900000008") && store().contains("钱七"), 15);

@@ -486,7 +486,7 @@ public class UploadHeadBackImageActivity extends BaseActivity{
 		        case 2:
 		        	if (null != data) {
 						Bundle bundle = data.getExtras();
-						if (null != bundle) {
+						if (null != bundle && null != bundle.getParcelable("data")) {
 							Bitmap photo = (Bitmap) bundle.getParcelable("data");
 							imageLoader.b(headImage).a(photo);
 							// The name is built before the null check, but it is only used when

@@ -124,17 +124,7 @@ public class ClientBookTest {
         assertEquals("139 0000 0008", text(afterPayment, R.id.et_mobile));
         // a photo picked from the gallery whose crop hands back no picture
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ContentValues file = new ContentValues();
-        file.put(MediaStore.Images.Media.DISPLAY_NAME, "2.jpg");
-        file.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri picture = afterPayment.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
-        AppDriver.click(afterPayment, R.id.linear_pic);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        shadowOf(afterPayment).receiveResult(shadowOf(afterPayment).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(picture));
-        AppDriver.idle();
-        shadowOf(afterPayment).receiveResult(shadowOf(afterPayment).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("return-data", false));
+        cropFromGallery(afterPayment, "2.jpg", new Intent().putExtra("return-data", false));
         assertEquals(afterPayment.getString(R.string.set_photo_failed), toast());
         ((EditText) afterPayment.findViewById(R.id.et_name)).setText("钱七");
         AppDriver.click(afterPayment, R.id.btnSubmit);
@@ -150,18 +140,7 @@ public class ClientBookTest {
         ClientEditActivity edit = (ClientEditActivity) AppDriver.next(detail);
         ((EditText) edit.findViewById(R.id.et_name)).setText("李四四");
         // a photo picked from the gallery, then cropped
-        ContentValues file = new ContentValues();
-        file.put(MediaStore.Images.Media.DISPLAY_NAME, "1.jpg");
-        file.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri picture = edit.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
-        AppDriver.click(edit, R.id.linear_pic);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(picture));
-        AppDriver.idle();
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
-        AppDriver.idle();
+        cropFromGallery(edit, "1.jpg", new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
         AppDriver.click(edit, R.id.btnSubmit);
         AppDriver.waitFor(() -> store().contains("李四四") && store().contains("/upload/"), 15);
         AppDriver.click(detail, R.id.linear_trade_list);
@@ -476,6 +455,21 @@ public class ClientBookTest {
     private static String toast() {
         View view = ShadowToast.getLatestToast().getView();
         return ((TextView) view.findViewById(R.id.message)).getText().toString();
+    }
+
+    /** The form's photo row: a gallery picture of the given name picked, and the crop screen's result handed back. */
+    private static void cropFromGallery(Activity form, String name, Intent cropResult) {
+        ContentValues file = new ContentValues();
+        file.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        file.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picture = form.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
+        AppDriver.click(form, R.id.linear_pic);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(picture));
+        AppDriver.idle();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, cropResult);
+        AppDriver.idle();
     }
 
     /** The message of the dialog that a submit's reply shows, once its progress is gone; dismissed. */

@@ -42,7 +42,6 @@ final class CardRechargeSubmitListener implements View.OnClickListener {
             bundle.putString("memo", this.memo);
             intent.putExtras(bundle);
             this.activity.startActivity(intent);
-            this.activity.submitting = false;
         }
     }
 }

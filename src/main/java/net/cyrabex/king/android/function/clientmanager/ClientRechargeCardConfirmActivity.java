@@ -44,6 +44,12 @@ public class ClientRechargeCardConfirmActivity extends BaseActivity {
     	}
 	}
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Cleared when the screen shows again, so the trade screen starts once per submit.
+		submitting = false;
+	}
+	@Override
 	protected Dialog onCreateDialog(int i) {
 		Dialog dialog = null;
 		switch (i) {

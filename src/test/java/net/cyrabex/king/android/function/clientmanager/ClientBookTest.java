@@ -2,6 +2,7 @@ package net.cyrabex.king.android.function.clientmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,7 +196,10 @@ public class ClientBookTest {
         AppDriver.click(input, R.id.btn_trade);
         Activity confirm = AppDriver.next(input);
         AppDriver.click(confirm, R.id.btn_submit);
-        Activity process = AppDriver.next(confirm);
+        AppDriver.click(confirm, R.id.btn_submit);
+        Intent trade = shadowOf(confirm).getNextStartedActivity();
+        assertNull(shadowOf(confirm).peekNextStartedActivity());
+        Activity process = AppDriver.start(trade);
         AppDriver.waitFor(() -> shadowOf(process).peekNextStartedActivity() != null, 20);
         Activity result = AppDriver.next(process);
         assertEquals("20.00" + result.getString(R.string.dollar), text(result, R.id.tv_card_balance));

@@ -142,6 +142,7 @@ public class RechargeDefaultActivity extends BaseActivity {
 					Logger.logDebug("javascript:" + url);
 					webView.loadUrl(url);
 				} else if (phoneNumbers.size() > 1) {
+					removeDialog(2);
 					showDialog(2);
 				}
 			}

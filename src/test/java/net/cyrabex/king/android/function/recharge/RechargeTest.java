@@ -197,6 +197,9 @@ public class RechargeTest {
         contacts("13900000002");
         pickContact(page);
         assertEquals("javascript:setPhone('13900000002')", shadowOf(page.webView).getLastLoadedUrl());
+        contacts("13900000004", "13900000005");
+        pickContact(page);
+        ShadowDialog.getLatestDialog().cancel();
         contacts("13900000003", "010-8888'1234");
         pickContact(page);
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();

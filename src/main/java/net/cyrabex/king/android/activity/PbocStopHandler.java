@@ -52,5 +52,6 @@ final class PbocStopHandler implements PBOCStopListener {
 
     @Override
     public final void onError(int ercode, String erinfo) {
+        outer.activity.jumpToResult(0);
     }
 }

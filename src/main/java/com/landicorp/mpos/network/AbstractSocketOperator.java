@@ -58,6 +58,11 @@ public  abstract class AbstractSocketOperator {
 	            mSocketHandler = null;
 	            mSocketHandlerThread = null;
 	        }
+	        else if (mSocketHandlerThread != null)
+	        {
+	            // A failed connect leaves its thread running; it is quit before a new one is made.
+	            mSocketHandlerThread.quit();
+	        }
 	        //创建一个handleroperator的子线程.
 	        mSocketHandlerThread = new HandlerThread("SocketOperator");
 	        // The thread must be started before getLooper(), which waits until the thread's looper
@@ -229,10 +234,18 @@ public  abstract class AbstractSocketOperator {
 	                        inputStream.close();
 	                        outputStream.close();
 	                        socket.close();
-	                        mSocketConnected = false;
-	                        mSocketHandlerThread.getLooper().quit();
-	                        mSocketHandler = null;
-	                        mSocketHandlerThread = null;
+	                        // Under the operator's lock, as connect, send and recv read these fields;
+	                        // a handler that connect has already replaced leaves the new one's alone.
+	                        synchronized (operator)
+	                        {
+	                            getLooper().quit();
+	                            if (mSocketHandler == this)
+	                            {
+	                                mSocketConnected = false;
+	                                mSocketHandler = null;
+	                                mSocketHandlerThread = null;
+	                            }
+	                        }
 	                        mUIHandler.post(new DisconnectedNotifier(this));
 	                    }
 	                    catch (IOException ex)
